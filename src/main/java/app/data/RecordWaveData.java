@@ -1,0 +1,94 @@
+package app.data;
+
+import android.util.Base64;
+
+import com.belberex.ecgo.common.DeviceSettings;
+
+public class RecordWaveData extends RecordSettings {
+    int[][] waveData;
+
+    private int sampleCount;
+    private int sampleCursor;
+
+    private int channelCount;
+    private int totalSamples;
+
+    private String comment;
+    private String sourceName;
+
+    public void loadWaveData(String[] data, int waveIndex, int visibleRows){
+        setWaveIndex(waveIndex);
+        // Rows are preallocated as displayWidths * (visibleRows + 6) + sampleRates * 3. For
+        // example, width 250, 4 rows and rate 250 give 250 * 10 + 750 = 3250 ints.
+        this.waveData = new int[DeviceSettings.channelCounts[waveIndex]][(DeviceSettings.displayWidths[waveIndex] * (visibleRows + 6)) + (DeviceSettings.sampleRates[waveIndex] * 3)];
+        byte[] tmp;
+        for(int i = 0 ; i < data.length; i++){
+            tmp = Base64.decode(data[i], Base64.DEFAULT);
+            // Each decoded channel replaces its preallocated row, so its length is the decoded
+            // byte count. Rows past data.length stay zero-filled. data may hold at most
+            // channelCounts[waveIndex] entries.
+            waveData[i] = new int[tmp.length];
+            for(int j = 0; j < tmp.length; j++){
+                // The mask reads each byte as unsigned, so samples run 0..255 rather than
+                // -128..127.
+                waveData[i][j] = (0x000000FF & ((int) tmp[j]));
+            }
+        }
+    }
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setSourceName(String fileName) {
+        this.sourceName = fileName;
+    }
+
+    public void setDataOffset(int dataOffset) {
+
+    }
+
+    public int getSampleCount() {
+        return sampleCursor;
+    }
+
+    public int[][] getWaveData() {
+        return waveData;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public int getTotalSamples() {
+        return totalSamples;
+    }
+
+    public void setSampleCursor(int sampleCursor) {
+        this.sampleCursor = sampleCursor;
+    }
+
+    public int getChannelCount() {
+        return sampleCount;
+    }
+
+    public void setChannelCount(int channelCount) {
+        this.channelCount = channelCount;
+    }
+
+    public void setSampleCount(int sampleCount) {
+        this.sampleCount = sampleCount;
+    }
+
+    public int getSampleCursor() {
+        return channelCount;
+    }
+
+    public void setTotalSamples(int totalSamples) {
+        this.totalSamples = totalSamples;
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+}

@@ -1,0 +1,1086 @@
+package app.ecg.wavelet;
+
+import com.belberex.ecgo.common.RateTables;
+
+import java.util.ArrayList;
+
+/**
+ * Turns a sampled ECG wave into tables of marked points. detectPairs finds active blocks as
+ * start/end pairs, and buildSegments adds points inside and between them. Each row is {sample
+ * position, point code, third column}, with -1 in the third column for every point created here.
+ */
+public class QrsDetector extends SignalStats {
+    int[][] outputTable;
+    int[][] pairTable;
+    int rateIndex;
+    int sampleLength;
+    WaveletParams config;
+    int pairCount;
+    int totalCount;
+    /**
+     * Holds the starts of active blocks that were dropped as too long. buildSegments blanks the
+     * gaps that contain them and emits at most one per gap with code 0x0e.
+     */
+    ArrayList<Integer> extraPeaks = new ArrayList<>();
+    int[] peaksA;
+    int[] peaksB;
+    int[] peakStarts;
+    /**
+     * Holds one flag per peaksA entry. It is 1 once that known peak has been matched to a detected
+     * block or appended by buildSegments, and 0 otherwise.
+     */
+    int flags[];
+
+    enum PhaseMode { // 2 type of shape
+        NORMAL, BIPHASE
+    }
+
+    enum FilterType {
+        INTER1,
+        BIOR13
+    }
+
+    /**
+     * peaksA, peaksB and peakStarts are read with the same index, so peaksB and peakStarts must be
+     * at least as long as peaksA. All three are kept by reference.
+     */
+    public QrsDetector(int[] peaksA, int[] peakStarts, int[] peaksB, int rateIndex, int sampleLength) {
+        this.rateIndex = rateIndex;
+        this.sampleLength = sampleLength;
+        config = new WaveletParams();
+        pairCount = 0;
+        totalCount = 0;
+        // order and count are the lowest and highest accepted beat rates per minute. lowBound,
+        // highBound, shift, gain, centre and spread are seconds, multiplied by rightSamples to get
+        // samples. bandwidth is an amplitude threshold, and step, threshold and offset are
+        // transform scales.
+        config.order = 25;
+        config.count = 240;
+        config.lowBound = 0.0312;
+        config.highBound = 0.2;
+
+        config.step = 13;
+        config.bandwidth = 0.2;
+        config.centre = 0.07;
+        config.spread = 0.2;
+        config.shift = 0.21;
+        config.gain = 0.48;
+        config.offset = 9;
+        config.threshold = 3;
+        config.family = PhaseMode.NORMAL;
+        config.edgeMode = FilterType.BIOR13;
+        extraPeaks = new ArrayList<>();
+
+        this.peaksA = peaksA;
+        this.peaksB = peaksB;
+        this.peakStarts = peakStarts;
+        flags = new int[this.peaksA.length];
+        for (int i = 0; i < flags.length; i++){
+            flags[i] = 0;
+        }
+    }
+
+    /**
+     * Returns {max, min} positions relative to offset, or -1 for an absent one. An extreme counts
+     * only if it lies on its own side of zero, strictly inside the window, and at least
+     * minAmplitude from zero. The first equal sample wins.
+     */
+    private int[] locatePeaks(double[] wave, int endValue, double minAmplitude, int offset) {
+        computeExtremes(wave, endValue, offset);
+        int peakIndex[] = new int[2];
+        peakIndex[0] = -1;
+        peakIndex[1] = -1;
+        if (!(maxValue < 0) && maxValue != wave[0 + offset]
+                && maxValue != wave[endValue - 1 + offset] && !(maxValue < minAmplitude)) {
+            for (int i = 1; i < endValue - 1; i++) {
+                if (wave[i + offset] == maxValue) {
+                    peakIndex[0] = i;
+                    break;
+                }
+            }
+        }
+        if (!(minValue > 0) && minValue != wave[0 + offset]
+                && minValue != wave[endValue - 1 + offset] && !(- minValue < minAmplitude)) {
+            for (int i = 1; i < endValue - 1; i++) {
+                if (wave[i + offset] == minValue) {
+                    peakIndex[1] = i;
+                    break;
+                }
+            }
+        }
+
+        /* Fall back to the known peaks lying inside the window */
+        if (peakIndex[0] == -1) {
+            // Without a usable maximum, this falls back to the last peaksA entry strictly inside
+            // the window; later matches overwrite earlier ones.
+            for (int i = 0; i < peaksA.length; i++) {
+                if (offset + 1 < peaksA[i] && peaksA[i] < offset + endValue - 1) {
+                    peakIndex[0] = peaksA[i] - offset;
+                }
+            }
+        }
+        if (peakIndex[1] == -1) {
+            for (int i = 0; i < peaksB.length; i++) {
+                if (offset + 1 < peaksB[i] && peaksB[i] < offset + endValue - 1) {
+                    peakIndex[1] = peaksB[i] - offset;
+                }
+            }
+        }
+        return peakIndex;
+    }
+
+    private int findRisingPeak(double[] wave, int endValue, double minAmplitude, int offset) {
+        computeExtremes(wave, endValue, offset);
+        if (maxValue < 0) return -1;
+        if (maxValue == wave[0 + offset]) return -1;
+        if (maxValue == wave[endValue - 1 + offset]) return -1;
+        // The rise is measured from the window's first sample.
+        if (Math.abs(maxValue - wave[offset]) < minAmplitude) return -1;
+        for (int i = 1; i < endValue - 1; i++) {
+            if (wave[i + offset] == maxValue)
+                return i;
+        }
+        return -1;
+    }
+
+    private int findFallingPeak(double[] wave, int endValue, double minAmplitude, int offset) {
+        computeExtremes(wave, endValue, offset);
+        int peak = -1;
+        // The drop is measured against the last sample, unlike findFallingPeakIn. When the minimum
+        // is rejected, this falls back to the peaksB entry paired with the last peaksA within 10
+        // samples of offset.
+        if (!(minValue > 0) && minValue != wave[0 + offset]
+                && minValue != wave[endValue - 1 + offset]
+                && !(Math.abs(minValue - wave[endValue - 1 + offset]) < minAmplitude)) {
+            for (int i = 1; i < endValue - 1; i++) {
+                if (wave[i + offset] == minValue)
+                    return i;
+            }
+            return -1;
+        }
+        /* Fall back to the known peak next to the offset */
+        for (int i = 0; i < peaksA.length; i++) {
+            if (offset - 10 < peaksA[i] && offset + 10 > peaksA[i]) {
+                peak = peaksB[i] - offset;
+            }
+        }
+        return peak;
+    }
+
+    /**
+     * Returns, relative to indexRef, whichever extreme lies nearer the window centre. A tie goes
+     * to the minimum, and the result is -1 if either extreme cannot be located.
+     */
+    private int findNearestPeak(double[] wave, int endValue, int indexRef) {
+        computeExtremes(wave, endValue, indexRef);
+        int i, minIndex, maxIndex;
+        for (i = 0; i < endValue; i++) {
+            if (wave[i + indexRef] == minValue)
+                break;
+        }
+        if (i == endValue) {
+            i = -1;
+        }
+        minIndex = i;
+        for (i = 0; i < endValue; i++) {
+            if (wave[i + indexRef] == maxValue)
+                break;
+        }
+        if (i == endValue) {
+            i = -1;
+        }
+        maxIndex = i;
+        if (minIndex == -1 || maxIndex == -1)
+            return -1;
+        int centerIndex = endValue / 2;
+        if (Math.abs(maxIndex - centerIndex) < Math.abs(minIndex - centerIndex)) {
+            return maxIndex;
+        } else {
+            return minIndex;
+        }
+    }
+
+    private boolean hasNonZeroSample(double[] wave, int leftSamples, int ref) {
+        for (int i = 0; i < leftSamples; i++) {
+            if (wave[i + ref] != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    public int getPairCount() {
+        return pairCount;
+    }
+
+    /**
+     * Overwrites wave[0 .. leftSamples-1]; rightSamples acts as the sample rate. This always
+     * returns true. detectPairs treats zero runs in the result as quiet gaps.
+     */
+    boolean waveletDenoise(double[] wave, int leftSamples, int rightSamples) {
+        double[] waveletCwt;
+        ContinuousWavelet cwtFilter = new ContinuousWavelet(leftSamples,
+                ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
+        waveletCwt = cwtFilter.transform(wave, config.step, 0);
+        System.arraycopy(waveletCwt, 0, wave, 0, leftSamples);
+        WaveletName wlt;
+        switch (config.edgeMode) {
+            case BIOR13:
+                /* Scale each sample by half its magnitude */
+                for (int i = 0; i < leftSamples; i++) {
+                    // Squares the magnitude but keeps the sign: -4 becomes -8 and 1 becomes 0.5.
+                    wave[i] = wave[i] * (Math.abs(wave[i]) / 2);
+                }
+                wlt = WaveletName.BIOR13;
+                break;
+            default:
+            case INTER1:
+                wlt = WaveletName.INTER1;
+                break;
+        }
+        WaveletTransform waveletTransform = new WaveletTransform();
+        waveletTransform.setup(wlt, wave, leftSamples);
+        // The depth grows with the sample rate. A rate of 250 gives ceil(log2(10.87)) - 2 = 2
+        // levels, and 500 gives 3. A rate of 92 or less gives zero or fewer levels.
+        int level = (int) Math.ceil(log2(rightSamples / 23.0));
+        level = level - 2;
+        waveletTransform.decompose(level);
+        int[] shift = waveletTransform.computeShifts(level, leftSamples);
+        waveletTransform.computeOffsets(level, leftSamples);
+        double[] output = waveletTransform.getSignal();
+        int index = leftSamples - waveletTransform.offset;
+        for (int i = level; i > 0; i--) {
+            /* Threshold the detail block of this level */
+            int period = (int) (rightSamples * 2 / (Math.pow(2, i)));
+            thresholdBlocks(output, shift[level - i], period, 0, false, index);
+            index += shift[level - i];
+        }
+        // Zeroing the leading lastLength coefficients removes the coarsest approximation, so only
+        // the thresholded details survive reconstruction.
+        for (int i = 0; i < waveletTransform.lastLength; i++) {
+            output[i] = 0;
+        }
+        waveletTransform.reconstruct(level);
+        System.arraycopy(output, 0, wave, 0, waveletTransform.getLength());
+        // filtFrom equals getLength(), so every sample past the reconstructed length is cleared.
+        int filtFrom = leftSamples - (leftSamples - waveletTransform.getLength());
+        int filtTo = leftSamples;
+        for (int i = filtFrom; i < filtTo; i++) {
+            wave[i] = 0;
+        }
+        return true;
+    }
+
+
+    /**
+     * Detect information on pairs of reference point
+     */
+    public int[][] detectPairs(double[] wave, int leftSamples, int rightSamples) {
+        // Works on a copy, leaving the caller's wave unchanged. Returns null when no complete pair
+        // exists or no zero run is followed by activity.
+        double[] filt = new double[leftSamples];
+        System.arraycopy(wave, 0, filt, 0, leftSamples);
+        if (!waveletDenoise(filt, leftSamples, rightSamples)) {
+            return null;
+        }
+        double minWindow;
+        // This is the quiet span required after a block: 60 / 240 - 0.2 = 0.05 s, which is 12
+        // samples at 250 per second.
+        minWindow = 1.0 * 60 / config.count - config.highBound;
+        // A count of 300 or more leaves no span, so count becomes 60 / 0.3 = 200 for this and
+        // later calls.
+        if (minWindow * rightSamples <= 0) {
+            /* Recalculate maximum heart count */
+            config.count = (int) (60.0 / (0.1 + config.highBound));
+            minWindow = 0.1;
+        }
+        ArrayList<Integer> refs = new ArrayList<>();
+        int i = 0;
+        while (filt[i] != 0) {
+            i = i + (int) (rightSamples * 0.1); // step forward by a tenth of the sample rate
+            if (i >= filt.length) {
+                return null;
+            }
+        }
+        while (filt[i] == 0) {
+            i++;
+            if (i >= filt.length) {
+                return null;
+            }
+        }
+        // References alternate start, end, start; a start is the last zero sample before a block.
+        refs.add(i - 1);
+        // reval holds refs.size() just after the last over-long block was dropped. A dropped start
+        // goes to extraPeaks unless it is the very start added after the previous drop.
+        int reval;
+        reval = 0;
+
+        int j;
+        while (i < leftSamples) {
+            j = (int) (config.highBound * rightSamples) + i;
+            if (j >= leftSamples)
+                j = leftSamples - 1;
+
+            int window = (int) (minWindow * rightSamples);
+            // There is no room left to check a quiet span, so the pending start cannot get an end.
+            if ((j + window) >= leftSamples) {
+                //remove last ref pos
+                refs.remove(refs.size() - 1);
+                break;
+            }
+
+            int firstflag = 0;
+            // Activity filling the whole span means the block is too long to be one event.
+            if (hasNonZeroSample(filt, window, j)) {
+                /* No zero data block, very high frequency */
+                if (reval != refs.size() - 1) {
+                    /* Has some pretty strange structures before, save them */
+                    extraPeaks.add(refs.get(refs.size() - 1));
+                }
+                refs.remove(refs.size() - 1);
+                reval = refs.size();
+                while (hasNonZeroSample(filt, window, j)) {
+                    j = j + window;
+                    if (j >= leftSamples - window) {
+                        /* Reached right boundary */
+                        firstflag = 1;
+                        break;
+                    }
+                }
+                if (firstflag == 1)
+                    break;
+                /* Skip to the next non-zero sample */
+                while (filt[j] == 0 && ++j < leftSamples) {
+                }
+                if (j >= leftSamples)
+                    break;
+                refs.add(j - 1);
+            } else {
+                /* Walk back to the last non-zero sample */
+                int z = 0;
+                // This loop ends because the sample right after the pending start is always
+                // non-zero.
+                while (filt[j - z] == 0) {
+                    z++;
+                }
+                // This is the block length from the start reference to its last non-zero sample,
+                // both counted. For example, start 100 and last non-zero 130 give 31.
+                int occurs = 1 + j - z - refs.get(refs.size() - 1);
+                // Blocks must exceed lowBound seconds, which is 7.8 samples at 250.
+                if (occurs > config.lowBound * rightSamples) {
+                    /* Low-frequency clear data block */
+                    int n = refs.get(refs.size() - 1);
+                    int m = j - z + 2;
+                    boolean checkref = false;
+                    // A block is kept only if a known peak from peaksA lies strictly between its
+                    // start and two samples past its last non-zero sample. The first such peak is
+                    // flagged as matched, and the end reference goes at that same point.
+                    for (int k = 0; k < peaksA.length; k++) {
+                        if (peaksA[k] > n && peaksA[k] < m) {
+                            checkref = true;
+                            flags[k] = 1;
+                            break;
+                        }
+                    }
+
+                    if (checkref) {
+                        refs.add(j - z + 2);
+                    } else {
+                        refs.remove(refs.size() - 1);
+                    }
+                } else {
+                    /* Too near, not possible */
+                    refs.remove(refs.size() - 1);
+                }
+                // Stops when less than half a second would remain after the quiet span.
+                if (leftSamples - (j + window) < (rightSamples / 2)) {
+                    /* Not enough samples left */
+                    break;
+                }
+                j = j + window;
+                while (filt[j] == 0) {
+                    j = j + 1;
+                    if ((leftSamples - j) < (rightSamples / 2)) {
+                        /* No more clear data found*/
+                        firstflag = 1;
+                        break;
+                    }
+                }
+                if (firstflag == 1)
+                    break;
+                refs.add(j - 1);
+            }
+            i = j + 1;
+        }
+
+        // A trailing start with no end is ignored.
+        pairCount = refs.size() / 2;
+        if (pairCount > 0) {
+            pairTable = new int[pairCount * 2][3];
+            for (i = 0; i < pairCount * 2; i++) {
+                pairTable[i][0] = refs.get(i);
+                // Even rows are starts with code 0x01, and odd rows are ends with code 0x28.
+                if (i % 2 == 0)
+                    pairTable[i][1] = 0x01;
+                else
+                    pairTable[i][1] = 0x28;
+                pairTable[i][2] = -1;
+            }
+            return pairTable;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Measures the drop from the first sample. Its fallback is the peakStarts entry of the last
+     * peaksA within 10 samples of maxPeak.
+     */
+    private int findFallingPeakIn(double[] wave, int endValue, double minAmplitude, int offset, int maxPeak) {
+        computeExtremes(wave, endValue, offset);
+        int peak = -1;
+        if (!(minValue > 0) && minValue != wave[0 + offset]
+                && minValue != wave[endValue - 1 + offset]
+                && !(Math.abs(minValue - wave[offset]) < minAmplitude)) {
+            for (int i = 1; i < endValue - 1; i++) {
+                if (wave[i + offset] == minValue)
+                    return i;
+            }
+            return -1;
+        }
+        /* Fall back to the known peak start next to maxPeak */
+        for (int i = 0; i < peaksA.length; i++) {
+            if (maxPeak - 10 < peaksA[i] && maxPeak + 10 > peaksA[i]) {
+                peak = peakStarts[i] - offset;
+            }
+        }
+        return peak;
+    }
+
+    /**
+     * Recodes pair starts in place to 0x2e when the start-to-start interval, in seconds, stands
+     * out from its neighbours. With fewer than three pairs, refs is left unchanged.
+     */
+    public void markBeatTypes(int[][] refs, int pairCount, double samplesPerSecond) {
+        double beatBq, lastBq, thisBq, nextBq;
+        if (pairCount < 3)
+            return;
+        ArrayList<Double> beatPeriods = new ArrayList<>();
+        for (int i = 0; i < pairCount - 1; i++) {
+            double period = (double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond;
+            beatPeriods.add(period);
+        }
+        // Repeating the last interval gives one interval per pair.
+        beatPeriods.add(beatPeriods.get(beatPeriods.size() - 1));
+        // Iteration i judges pair i + 2, whose start is row i * 2 + 4. The first two pairs have no
+        // earlier interval, so i = -2 and i = -1 borrow neighbours from intervals 0 and 1.
+        for (int i = -2; i < beatPeriods.size() - 2; i++) {
+            if (i == -2) {
+                lastBq = beatPeriods.get(1);
+                thisBq = beatPeriods.get(0);
+                nextBq = beatPeriods.get(0);
+            } else if (i == -1) {
+                lastBq = beatPeriods.get(1);
+                thisBq = beatPeriods.get(0);
+                nextBq = beatPeriods.get(1);
+            } else {
+                lastBq = beatPeriods.get(i);
+                thisBq = beatPeriods.get(i + 1);
+                nextBq = beatPeriods.get(i + 2);
+            }
+            // An interval of 0.5 s is 120 beats per minute. All three rates must lie within
+            // [order, count].
+            beatBq = 60f / thisBq;
+
+            if(beatBq < config.order || beatBq > config.count) continue;
+            double tempBeatBq_m1 = 60f/lastBq;
+            if (tempBeatBq_m1 < config.order || tempBeatBq_m1 > config.count) continue;
+            double tempBeatBq_p1 = 60f/nextBq;
+            if (tempBeatBq_p1 < config.order || tempBeatBq_p1 > config.count) continue;
+            // For example, 0.6 s between two 0.8 s neighbours is marked, since 0.69 < 0.8.
+            if(thisBq*1.15< lastBq && thisBq*1.15< nextBq){
+                refs[i * 2 + 4][1] = 0x2e;
+            }else if(Math.abs(lastBq-thisBq)<0.30&&lastBq<0.80 && thisBq<0.80&& nextBq>2.4*(lastBq+thisBq)){
+                refs[i * 2 + 4][1] = 0x2e;
+            } else if(Math.abs(lastBq-thisBq)<0.30 && lastBq<0.80 && thisBq<0.80 && nextBq > 2.4*(thisBq+nextBq)){
+                refs[i * 2 + 4][1] = 0x2e;
+            }
+        }
+    }
+
+    /**
+     * Changes refs in place: starts where nothing was found get code 0x10. Returns null when
+     * totalCount does not exceed pairCount.
+     */
+    public int[][] buildSegments(double[] wave, int leftSamples, int rightSamples, int[][] refs, int pairCount) {
+        double[] coefficients;
+        double[] filt;
+        ArrayList<Integer> p1Peak = new ArrayList<>();
+        ArrayList<Integer> q2Peak = new ArrayList<>();
+
+        int extraIndex = 0;
+        int tTotal = 0;
+        int sTotal = 0;
+        /* Extreme positions carry over between windows */
+        int minIndex = -1;
+        int maxIndex = -1;
+        double beatBq;
+        // Every gap between pair i's end and pair i + 1's start adds exactly three entries to
+        // q2Peak and three to p1Peak on every path. Rejected segments add zeros, so gap g always
+        // sits at index g * 3 in both lists, and the output loop depends on this.
+        for (int i = 0; i < pairCount - 1; i++) {
+            int microFlag;
+            int p1Base = refs[i * 2 + 1][0];
+            int nextStart = refs[(i + 1) * 2][0];
+            microFlag = 0;
+            // A gap containing an extra peak gets no segment points. extraIndex advances by one
+            // per such gap.
+            for (int j = extraIndex; j < extraPeaks.size(); j++) {
+                if (extraPeaks.get(j) > refs[i * 2 + 1][0] && extraPeaks.get(j) < refs[(i + 1) * 2][0]) {
+                    /* Lots of complex things in this window. */
+                    p1Peak.add(0);
+                    p1Peak.add(0);
+                    p1Peak.add(0);
+
+                    q2Peak.add(0);
+                    q2Peak.add(0);
+                    q2Peak.add(0);
+
+                    extraIndex++;
+                    microFlag = 1;
+                    break;
+                }
+            }
+
+            if (microFlag != 1) {
+                /* Calculate beat-per-minute within this window. */
+                int validation = 0;
+                // For example, 200 samples at 250 per second is 75 per minute. Gaps outside order
+                // to count - 20 are skipped.
+                beatBq = 60f / ((double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / rightSamples);
+                if (beatBq < config.order || beatBq > config.count - 20) {
+                    p1Peak.add(0);
+                    p1Peak.add(0);
+                    p1Peak.add(0);
+
+                    q2Peak.add(0);
+                    q2Peak.add(0);
+                    q2Peak.add(0);
+                } else {
+                    /* Determine length of the window following the pair. */
+                    int rWindow = (int) (config.gain * rightSamples - (refs[i * 2 + 1][0] - refs[i * 2][0]) - 0);
+                    // The window is gain seconds from the pair start minus the pair width, capped
+                    // at the gap. At 250 per second with a 25-sample pair, that is 95 samples.
+                    if (rWindow > nextStart - p1Base - 0) {
+                        rWindow = nextStart - p1Base - 0;
+                    }
+                    ContinuousWavelet continuousWavelet = new ContinuousWavelet();
+                    if (config.family == PhaseMode.BIPHASE)
+                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, rightSamples);
+                    else
+                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
+                    filt = continuousWavelet.transform(wave, config.threshold, p1Base + 0);
+                    /* Find global extrema within the window. */
+                    computeExtremes(filt, rWindow, 0);
+                    // If no coefficient equals an extreme, minIndex and maxIndex keep their values
+                    // from an earlier gap.
+                    for (int j = 0; j < rWindow; j++) {
+                        if (filt[j] == minValue)
+                            minIndex = j + p1Base + 0;
+                        if (filt[j] == maxValue)
+                            maxIndex = j + p1Base + 0;
+                    }
+                    /* Order the extremes by position */
+                    if (minIndex > maxIndex) {
+                        int a;
+                        a = minIndex;
+                        minIndex = maxIndex;
+                        maxIndex = a;
+                    }
+
+                    // The extremes must have opposite signs and be at least 0.09 s apart. The
+                    // later one must fall shift to gain seconds after the pair start, which is
+                    // 52.5 to 120 samples at 250.
+                    if (filt[minIndex - p1Base - 0] < 0 && filt[maxIndex - p1Base - 0] > 0
+                            || filt[minIndex - p1Base - 0] > 0 && filt[maxIndex - p1Base - 0] < 0) {
+                        validation = 1;
+                    }
+                    if (validation == 1) {
+                        if (maxIndex - minIndex < 0.09 * rightSamples) {
+                            validation = 0;
+                        } else if ((maxIndex - refs[i * 2][0]) < config.shift * rightSamples ||
+                                (maxIndex - refs[i * 2][0]) > config.gain * rightSamples) {
+                            validation = 0;
+                        }
+                    }
+                    if (validation == 1) {
+                        /* Find the first sign change between the extremes. */
+                        boolean positive = filt[minIndex - p1Base - 0] > 0;
+                        int reference = -1;
+                        for (int j = minIndex - p1Base - 0; j < maxIndex - p1Base - 0; j++) {
+                            if (positive ? !(filt[j] > 0) : !(filt[j] < 0)) {
+                                reference = j + p1Base + 0;
+                                break;
+                            }
+                        }
+                        int sWidth = maxIndex - reference;
+                        int qWidth = reference - minIndex;
+                        double rSplitRatio;
+                        // The ratio is the shorter half over the longer. Halves of 10 and 30 give
+                        // 0.33, which is rejected.
+                        if (sWidth < qWidth) {
+                            rSplitRatio = (double) sWidth / (double) qWidth;
+                        } else {
+                            rSplitRatio = (double) qWidth / (double) sWidth;
+                        }
+                        if (rSplitRatio < 0.4) {
+                            /* Too lopsided, omit this. */
+                            q2Peak.add(0);
+                            q2Peak.add(0);
+                            q2Peak.add(0);
+                            validation = 0;
+                        } else {
+                            /* Move the reference to a nearer extremum of the raw wave if one is closer to the centre */
+                            int rWidth = maxIndex - minIndex;
+                            // nearRref is relative to minIndex and replaces reference only when it
+                            // lies nearer the middle of the span.
+                            int nearRref = findNearestPeak(wave, rWidth, minIndex);
+                            if (nearRref != -1) {
+                                if (Math.abs(nearRref - rWidth / 2) < Math.abs(qWidth - rWidth / 2))
+                                    reference = nearRref + minIndex;
+                            }
+                            tTotal++;
+                            q2Peak.add(minIndex);
+                            q2Peak.add(reference);
+                            q2Peak.add(maxIndex);
+                        }
+                    } else {
+                        q2Peak.add(0);
+                        q2Peak.add(0);
+                        q2Peak.add(0);
+                    }
+                    /* Determine the window before the next pair. */
+                    int qWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0];
+                    // The window ends at the next pair start and is at most spread seconds long.
+                    if (config.spread * rightSamples < qWindow) {
+                        qWindow = (int) (config.spread * rightSamples);
+                    }
+                    if (validation == 1) {
+                        int windowStart = refs[(i + 1) * 2][0] - qWindow;
+                        int margin = (int) (rightSamples * 0.04);
+                        if (maxIndex > windowStart - margin) {
+                            // The window is cut so it starts margin samples after maxIndex,
+                            // keeping it clear of the accepted segment. For example, next start
+                            // 1000, maxIndex 960 and margin 10 give a window of 30 starting at
+                            // 970.
+                            qWindow -= maxIndex - (refs[(i + 1) * 2][0] - qWindow - margin);
+                        }
+                    }
+                    int pWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0] - qWindow;
+                    // Windows of 0.03 s or less (7.5 samples at 250) are rejected.
+                    if (qWindow <= 0.03 * rightSamples) {
+                        /* Window is too short, omit this. */
+                        p1Peak.add(0);
+                        p1Peak.add(0);
+                        p1Peak.add(0);
+                    } else {
+                        continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
+                        coefficients = continuousWavelet.transform(wave, config.offset, p1Base + pWindow + 0);
+                        computeExtremes(coefficients, qWindow, 0);
+                        int pMinIndex = -1;
+                        int pMaxIndex = -1;
+                        for (int j = 0; j < qWindow; j++) {
+                            if (coefficients[j] == minValue)
+                                pMinIndex = j + p1Base + pWindow + 0;
+                            if (coefficients[j] == maxValue)
+                                pMaxIndex = j + p1Base + pWindow + 0;
+                        }
+                        /* Order the extremes: pMaxIndex first, pMinIndex last */
+                        if (pMinIndex <= pMaxIndex) {
+                            // After the swap, pMaxIndex is the earlier extreme, whatever its sign.
+                            int a;
+                            a = pMaxIndex;
+                            pMaxIndex = pMinIndex;
+                            pMinIndex = a;
+                        }
+                        //Check if both extremes have opposite sign
+                        int pValidation;
+                        if (coefficients[pMaxIndex - p1Base - pWindow - 0] < 0 && coefficients[pMinIndex - p1Base - pWindow - 0] > 0
+                                || coefficients[pMaxIndex - p1Base - pWindow - 0] > 0 && coefficients[pMinIndex - p1Base - pWindow - 0] < 0) {
+                            pValidation = 1;
+                        } else
+                            pValidation = 0;
+                        if (pValidation == 1) {
+                            // The extremes must be 0.03 to 0.15 s apart. The earlier one must lie
+                            // centre to spread seconds before the next pair start.
+                            if (pMinIndex - pMaxIndex < 0.03 * rightSamples) {
+                                /* Peak distance is too small. */
+                                pValidation = 0;
+                            } else if (pMinIndex - pMaxIndex > 0.15 * rightSamples) {
+                                /* Peak distance is too big. */
+                                pValidation = 0;
+                            } else if ((refs[(i + 1) * 2][0] - pMaxIndex) < config.centre * rightSamples ||
+                                    (refs[(i + 1) * 2][0] - pMaxIndex) > config.spread * rightSamples) {
+                                /* Too far from or too near to the next pair. */
+                                pValidation = 0;
+                            }
+                        }
+                        if (pValidation == 1) {
+                            /* Find the first sign change between the extremes. */
+                            boolean positive = coefficients[pMaxIndex - p1Base - pWindow - 0] > 0;
+                            int reference = -1;
+                            for (int j = pMaxIndex - p1Base - pWindow - 0; j < pMinIndex - p1Base - pWindow - 0; j++) {
+                                if (positive ? !(coefficients[j] > 0) : !(coefficients[j] < 0)) {
+                                    reference = j + p1Base + pWindow + 0;
+                                    break;
+                                }
+                            }
+                            double pSplitRatio;
+                            double pWidth = reference - pMaxIndex;
+                            double qWidth = pMinIndex - reference;
+                            if (pWidth < qWidth) {
+                                pSplitRatio = pWidth / qWidth;
+                            } else {
+                                pSplitRatio = qWidth / pWidth;
+                            }
+                            if (pSplitRatio < 0.4f) {
+                                /* Too lopsided, omit this. */
+                                p1Peak.add(0);
+                                p1Peak.add(0);
+                                p1Peak.add(0);
+                            } else {
+                                sTotal++;
+                                p1Peak.add(pMaxIndex);
+                                p1Peak.add(reference);
+                                p1Peak.add(pMinIndex);
+                            }
+
+                        } else {
+                            /* Omit severely flawed peak. */
+                            p1Peak.add(0);
+                            p1Peak.add(0);
+                            p1Peak.add(0);
+                        }
+                    }
+                }
+            }
+        }
+
+        ArrayList<Integer> q1Peak = new ArrayList<>();
+        ArrayList<Integer> q1PeakType = new ArrayList<>();
+        // Each pair has three slots: [0] sPos with code 0x11, [1] qPos with 0x30, and [2] tPos
+        // with 0x32. Zero means empty.
+        for (int i = 0; i < pairCount; i++) {
+            for (int j = 0; j < 3; j++) {
+                q1Peak.add(0);
+                q1PeakType.add(0);
+            }
+        }
+        // The segment search above used the raw wave. If denoising fails, every slot stays zero.
+        double[] waveTemp = new double[leftSamples];
+        System.arraycopy(wave, 0, waveTemp, 0, leftSamples);
+        WaveletDenoiser waveletDenoiser = new WaveletDenoiser();
+        waveletDenoiser.setSignal(waveTemp, leftSamples, rightSamples);
+        int qTotal = 0;
+        if (waveletDenoiser.denoise()) {
+            int qPos, sPos, tPos;
+            for (int i = 0; i < pairCount; i++) {
+                int rStart = refs[i * 2][0];
+                int rEnd = refs[i * 2 + 1][0];
+                int[] peaks = locatePeaks(waveTemp, rEnd - rStart + 1, config.bandwidth, rStart);
+                qPos = peaks[0] == -1 ? -1 : peaks[0] + rStart;
+                sPos = peaks[1] == -1 ? -1 : peaks[1] + rStart;
+                if (qPos != -1 && sPos != -1) {
+                    // The minimum lies after the maximum, so it becomes tPos and a falling point
+                    // is sought between the start and qPos.
+                    if (sPos >= qPos) {
+                        tPos = sPos;
+                        sPos = findFallingPeakIn(waveTemp, qPos - rStart + 1, 0.05, rStart, qPos);
+                        if (sPos != -1) {
+                            sPos = sPos + rStart;
+                        }
+                    } else if (!(waveTemp[qPos] > -waveTemp[sPos])) {
+                        // The maximum is no larger than the minimum's depth, so the minimum
+                        // becomes tPos and no sPos is kept.
+                        tPos = sPos;
+                        sPos = -1;
+                    } else {
+                        tPos = findFallingPeak(waveTemp, rEnd - qPos + 1, 0.05, qPos);
+                        if (tPos != -1) {
+                            tPos = tPos + qPos;
+                        }
+                    }
+                } else if (sPos != -1) {
+                    // Only a minimum was found, so it becomes tPos and a rising point is sought
+                    // before it.
+                    tPos = sPos;
+                    sPos = -1;
+                    qPos = findRisingPeak(waveTemp, tPos - rStart + 1, 0.05, rStart);
+                    if (qPos != -1) {
+                        qPos = qPos + rStart;
+                    }
+                } else if (qPos != -1) {
+                    sPos = findFallingPeakIn(waveTemp, qPos - rStart + 1, 0.05, rStart, qPos);
+                    if (sPos != -1) {
+                        sPos = sPos + rStart;
+                    }
+                    tPos = findFallingPeak(waveTemp, rEnd - qPos + 1, 0.05, qPos);
+                    if (tPos != -1) {
+                        tPos = tPos + qPos;
+                    }
+                } else {
+                    qPos = -1;
+                    sPos = -1;
+                    tPos = -1;
+                }
+                if (qPos == -1 && tPos == -1) {
+                    /* Nothing found: mark the pair and drop the neighbouring segments */
+                    refs[i * 2][1] = 0x10;
+                    // Gap i - 1 ends at this pair and gap i follows it. Both are cleared and their
+                    // counts are kept in step.
+                    if (i != 0) {
+                        if(p1Peak.get((i - 1) * 3) != 0){
+                            sTotal--;
+                            p1Peak.set((i - 1) * 3, 0);
+                            p1Peak.set((i - 1) * 3 + 1, 0);
+                            p1Peak.set((i - 1) * 3 + 2, 0);
+                        }
+                    }
+                    if (i != pairCount - 1) {
+                        if(q2Peak.get(i * 3) != 0) {
+                            tTotal--;
+                            q2Peak.set(i * 3, 0);
+                            q2Peak.set(i * 3 + 1, 0);
+                            q2Peak.set(i * 3 + 2, 0);
+                        }
+                    }
+                }
+                if(sPos != -1) {
+                    qTotal++;
+                    q1Peak.set(i * 3, sPos);
+                    q1PeakType.set(i * 3, 0x11);
+                }
+                if(qPos != -1) {
+                    qTotal++;
+                    q1Peak.set(i * 3 + 1, qPos);
+                    q1PeakType.set(i * 3 + 1, 0x30);
+                }
+                if(tPos != -1){
+                    qTotal++;
+                    q1Peak.set(i * 3 + 2, tPos);
+                    q1PeakType.set(i * 3 + 2, 0x32);
+                }
+            }
+        }
+        // This is an upper bound on the rows: two per pair, three per accepted segment, one per
+        // found point, and one per extra peak even if not every one is written. Unwritten rows
+        // stay {0, 0, 0}.
+        totalCount = sTotal * 3 + pairCount * 2 + qTotal + tTotal * 3 + extraPeaks.size();
+        if (totalCount > pairCount) {
+            outputTable = new int[totalCount][3];
+            int i = 0;
+            int k = 0;
+            int m = 0;
+            boolean haveTersen;
+            // Building peaks
+            for (int j = 0; j < q2Peak.size(); j += 3) {
+                // Rows for each gap are written in this order: pair start, the pair's slots 0 to
+                // 2, pair end, the q2Peak triple, the p1Peak triple, then at most one extra peak.
+                // i steps through refs rows two at a time and j steps through the triples.
+                int leftMargin = 0; // this margin will be subtracted from the pair start position
+                // For example, start 500 with slot 0 at 490 becomes 484.
+                if (refs[i][0] > q1Peak.get(j)) {
+                    leftMargin = 6 + refs[i][0] - q1Peak.get(j);
+                }
+                outputTable[k][0] = refs[i][0] - leftMargin;
+                outputTable[k][1] = refs[i][1];
+                outputTable[k][2] = refs[i][2];
+                k++;
+
+                if (q1Peak.get(j) != 0) {
+                    outputTable[k][0] = q1Peak.get(j);
+                    outputTable[k][1] = q1PeakType.get(j);
+                    outputTable[k][2] = -1;
+                    k++;
+                }
+
+                if (q1Peak.get(j + 1) != 0) {
+                    outputTable[k][0] = q1Peak.get(j + 1);
+                    outputTable[k][1] = q1PeakType.get(j + 1);
+                    outputTable[k][2] = -1;
+                    k++;
+
+                }
+
+                if (q1Peak.get(j + 2) != 0) {
+                    outputTable[k][0] = q1Peak.get(j + 2);
+                    outputTable[k][1] = q1PeakType.get(j + 2);
+                    outputTable[k][2] = -1;
+                    k++;
+                }
+
+                outputTable[k][0] = refs[i + 1][0];
+                outputTable[k][1] = refs[i + 1][1];
+                outputTable[k][2] = refs[i + 1][2];
+                k++;
+                i += 2;
+
+                if (q2Peak.get(j) != 0) {
+                    int[] positionsTemp = new int[]{q2Peak.get(j), q2Peak.get(j + 1), q2Peak.get(j + 2)};
+                    int[] typeTemp = new int[]{0x2c, 0x1b, 0x2d};
+                    for (int t = 0; t < typeTemp.length; ++t) {
+                        outputTable[k][0] = positionsTemp[t];
+                        outputTable[k][1] = typeTemp[t];
+                        outputTable[k][2] = -1;
+                        k++;
+                    }
+                }
+
+                if (p1Peak.get(j) != 0) {
+                    // If any pair's slot 0 position falls inside this triple, the triple is
+                    // shifted left so its last point lands 20 samples before that position. The
+                    // last such pair wins.
+                    int rPositionRearange = 0;
+                    for (int m1 = 0; m1 < q1Peak.size(); m1 += 3) {
+                        if (q1Peak.get(m1) != 0) {
+                            if (p1Peak.get(j) <= q1Peak.get(m1) && q1Peak.get(m1) <= p1Peak.get(j + 2)) {
+                                rPositionRearange = p1Peak.get(j + 2) - q1Peak.get(m1) + 20;
+                            }
+                        }
+                    }
+
+                    int[] positionsTemp = new int[]{p1Peak.get(j) - rPositionRearange,
+                            p1Peak.get(j + 1) - rPositionRearange
+                            , p1Peak.get(j + 2) - rPositionRearange};
+                    int[] typeTemp = new int[]{0x2a, 0x18, 0x2b};
+                    for (int m1 = 0; m1 < typeTemp.length; ++m1) {
+                        outputTable[k][0] = positionsTemp[m1];
+                        outputTable[k][1] = typeTemp[m1];
+                        outputTable[k][2] = -1;
+                        k++;
+                    }
+                }
+
+                haveTersen = false;
+                // An extra peak is emitted only when both segments are empty. m stops one from
+                // being reused.
+                if (q2Peak.get(j) == 0 && p1Peak.get(j) == 0) {
+                    for (int j1 = m; j1 < extraPeaks.size(); ++j1) {
+                        if (extraPeaks.get(j1) > refs[i - 1][0] && extraPeaks.get(j1) < refs[i][0]) {
+                            outputTable[k][0] = extraPeaks.get(j1);
+                            outputTable[k][1] = 0x0e;
+                            outputTable[k][2] = -1;
+                            haveTersen = true;
+                            m++;
+                            break;
+                        }
+                    }
+                }
+                if (haveTersen) {
+                    k++;
+                }
+            }
+
+            int lastIndex = (pairCount - 1) * 3;
+            outputTable[k][0] = refs[i][0];
+            outputTable[k][1] = refs[i][1];
+            outputTable[k][2] = refs[i][2];
+            k++;
+
+            if (q1Peak.get(lastIndex) != 0) {
+
+                outputTable[k][0] = q1Peak.get(lastIndex);
+                outputTable[k][1] = q1PeakType.get(lastIndex);
+                outputTable[k][2] = -1;
+                k++;
+            }
+            if (q1Peak.get(lastIndex + 1) != 0) {
+                outputTable[k][0] = q1Peak.get(lastIndex + 1);
+                outputTable[k][1] = q1PeakType.get(lastIndex + 1);
+                outputTable[k][2] = -1;
+                k++;
+            }
+            if (q1Peak.get(lastIndex + 2) != 0) {
+                outputTable[k][0] = q1Peak.get(lastIndex + 2);
+                outputTable[k][1] = q1PeakType.get(lastIndex + 2);
+                outputTable[k][2] = -1;
+                k++;
+            }
+            outputTable[k][0] = refs[i + 1][0];
+            outputTable[k][1] = refs[i + 1][1];
+            outputTable[k][2] = refs[i + 1][2];
+            if (m < extraPeaks.size()) {
+                if (extraPeaks.get(m) > refs[i + 1][0]) {
+                    outputTable[k + 1][0] = extraPeaks.get(m);
+                    outputTable[k + 1][1] = 0x0e;
+                    outputTable[k + 1][2] = -1;
+
+                }
+            }
+
+            // Each peaksA entry never matched gets three rows appended: peakStarts with 0x11,
+            // peaksA with 0x30, and peaksB with 0x32.
+            int excessCount = 0;
+            for (int val : flags) {
+                if (val == 0) excessCount++;
+            }
+            int[][] reanrgeTable;
+            reanrgeTable = new int[outputTable.length + excessCount * 3][outputTable[0].length];
+            for (i = 0; i < outputTable.length; ++i) {
+                for (int j = 0; j < outputTable[0].length; ++j) {
+                    reanrgeTable[i][j] = outputTable[i][j];
+                }
+            }
+            /* Append the known peaks that were never matched */
+            for (int jj = 0; jj < flags.length; jj++) {
+                if (flags[jj] == 0) {
+                    reanrgeTable[reanrgeTable.length - excessCount * 3][0] = peakStarts[jj];
+                    reanrgeTable[reanrgeTable.length - excessCount * 3][1] = 0x11;
+                    reanrgeTable[reanrgeTable.length - excessCount * 3][2] = -1;
+
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][0] = peaksA[jj];
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][1] = 0x30;
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][2] = -1;
+
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][0] = peaksB[jj];
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][1] = 0x32;
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][2] = -1;
+
+                    // Flags stay at 1, so a later call on this instance appends none.
+                    flags[jj] = 1;
+                    excessCount--;
+                }
+            }
+
+            /* Move each pair end behind the next 0x32 point found within the rate's row span */
+            for (int row = 0; row < reanrgeTable.length; row++) {
+                if (reanrgeTable[row][1] == 0x28) {
+                    int lastRow = RateTables.rowSpans[rateIndex] + row;
+                    if (lastRow >= sampleLength) {
+                        lastRow = sampleLength - 2;
+                    }
+                    int endPos = -1;
+                    for (int r = row; r <= lastRow && r < reanrgeTable.length; r++) {
+                        if (reanrgeTable[r][1] == 0x32) {
+                            endPos = reanrgeTable[r][0];
+                            break;
+                        }
+                    }
+                    // Ends with no 0x32 row in range keep their position.
+                    if (endPos >= 0) {
+                        int shifted = endPos + RateTables.endOffsets[rateIndex];
+                        if (shifted >= sampleLength) {
+                            shifted = sampleLength - 2;
+                        }
+                        reanrgeTable[row][0] = shifted;
+                    }
+                }
+            }
+            return reanrgeTable;
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.belberex.ecgo.ECGDrawing;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import app.data.HealthRecord;
+import app.data.RecordWaveData;
+import app.data.UserInfoStore;
+import app.api.requests.ItemRequest;
+import app.api.requests.NextEcgDialog;
+import app.api.requests.PreviousEcgDialog;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.belberex.ecgo.R;
+import com.belberex.ecgo.common.ChannelLabels;
+import com.belberex.ecgo.common.DeviceSettings;
+import com.belberex.ecgo.mainui.ResponseCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Surface view that requests one ECG record by id from the API server and draws it once it
+ * arrives.
+ */
+public class ECGDrawingView extends EcgSurfaceView {
+
+	private View.OnClickListener snackbarAction = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) { }
+	};
+
+	public enum AnalysisMode {Current, Next, Prev}
+	ResponseCallback analysisCallback = new ResponseCallback() {
+		// Responses with a false status are ignored, so whatever was drawn last stays on screen.
+		@Override
+		public void onResponse(boolean status, int requestId, JSONObject data, int errorCode) {
+		// 9, 10 and 11 are the current, next and previous record requests
+		if(errorCode == 9 || errorCode == 10 || errorCode == 11){
+			if (status) {
+				onRecordLoaded(data);
+			}
+		}
+		}
+	};
+
+	int recordId;
+	RecordWaveData analysisData = new RecordWaveData();
+	boolean infoLoaded = false;
+	int fileId;
+	JSONObject recordJson;
+	int userId;
+	FloatingActionButton analysisFab;
+
+	public ECGDrawingView(Context appCtx, AttributeSet attribs, String requestToken, int chanCode, int sizeScale, int srcIndex, FloatingActionButton fab)
+	{
+		super(appCtx, attribs, requestToken, chanCode, sizeScale, null);
+		fileId = srcIndex;
+		analysisFab = fab;
+	}
+
+	/**
+	 * recordSource2 must already be set for its token, which redrawZoomed does before calling
+	 * here. All three modes send the same query. Without a network only a short snackbar is shown.
+	 */
+	public void startAnalysis(AnalysisMode mode, String dataQuery) {
+		// Make start analysis to api server
+		if (DeviceSettings.isNetworkAvailable(getContext())) {
+			switch (mode) {
+				case Current:
+					ItemRequest dialog = new ItemRequest(getContext(), analysisCallback, dataQuery);
+					dialog.setAuthToken(recordSource2.getAccessToken());
+					dialog.start();
+					dialog.show();
+					break;
+				case Next:
+					NextEcgDialog nextDialog = new NextEcgDialog(getContext(), analysisCallback, dataQuery);
+					nextDialog.setAuthToken(recordSource2.getAccessToken());
+					nextDialog.start();
+					nextDialog.show();
+					break;
+				case Prev:
+					PreviousEcgDialog previousDialog = new PreviousEcgDialog(getContext(), analysisCallback, dataQuery);
+					previousDialog.setAuthToken(recordSource2.getAccessToken());
+					previousDialog.start();
+					previousDialog.show();
+					break;
+			}
+		}else{
+			Snackbar snackbar = Snackbar.make(ECGDrawingView.this, getResources().getString(R.string.no_network_connection), Snackbar.LENGTH_SHORT);
+			snackbar.setAction(getResources().getString(R.string.message_ok), snackbarAction);
+			snackbar.j();
+		}
+	}
+	HealthRecord recordSource2;
+	/**
+	 * Reloads the active user on each call so the request carries the current token. For example,
+	 * fileId 42 gives the query "?id=42".
+	 */
+	public void redrawZoomed() {
+		recordSource2 = UserInfoStore.loadActiveUser(getContext());
+		String query = "?id=" + fileId;
+		startAnalysis(AnalysisMode.Current, query);
+	}
+
+	@Override
+	public int getNumbChannelTypeOfRecForAnalysis(){
+		return analysisData.getNumbChannelType();
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder aHolder) {
+		// Loading starts only once the surface exists, because onRecordLoaded locks its canvas.
+		redrawZoomed();
+	}
+
+	public void onRecordLoaded(JSONObject data)
+	{
+		int typeNumbChannel = data.optInt("NUMB_CHANNEL_TYPE");
+		// The number of channels comes from the type index. Channel 0 reads LINKDATA, and the
+		// others read "ECG_CHANNEL_" plus their label.
+		String[] initSamples = new String[DeviceSettings.channelCounts[typeNumbChannel]];
+		for (int aCount = 0; aCount < DeviceSettings.channelCounts[typeNumbChannel]; ++aCount) {
+			if (aCount == 0) {
+				initSamples[aCount] = data.optString("LINKDATA");
+			} else {
+				initSamples[aCount] = data.optString("ECG_CHANNEL_" + ChannelLabels.labels[typeNumbChannel][aCount]);
+			}
+		}
+		// Absent numeric fields fall back to 1, and TIME_COUNT to 30, so a partial response still
+		// loads.
+		analysisData.loadWaveData(initSamples, typeNumbChannel, data.optInt("TIME_COUNT", 30));
+		analysisData.setHeightMax(data.optInt("ID", 1));
+		analysisData.setHeightMin(data.optInt("NHIPTIMCAO", 1));
+		analysisData.setAverageBpm(data.optInt("NHIPTIMTB", 1));
+		analysisData.setWeightMin(data.optInt("NHIPTIMTHAP", 1));
+		analysisData.setWeightMax(2);
+		analysisData.setAgeLimit(data.optInt("TIME_COUNT", 30));
+		analysisData.setSampleRate(data.optInt("CREATE_DATE", 1));
+		analysisData.setLabel(data.optString("TRIEUCHUNG", "---"));
+		analysisData.setUpdateDate(data.optInt("UPDATE_DATE", 1));
+		analysisData.setGain(data.optInt("WEIGHT", 1));
+		analysisData.setDuration(data.optInt("HEIGHT", 1));
+		analysisData.setSpeed(data.optInt("ACTIVITYLEVEL", 1));
+		analysisData.setLeadCount(data.optInt("SMOKE", 1));
+		analysisData.setAutoAnalysis(data.optInt("AUTOANALYSIS", 1));
+		analysisData.setDoctorId(data.optInt("USERID_DOCTOR", 1));
+		analysisData.setStatusRequest(data.optInt("STATUS_REQUEST", 1));
+		analysisData.setColor(data.optInt("COLOR", 1));
+		analysisData.setComment(data.optString("PHONE", ""));
+		analysisData.setSampleCount(data.optInt("BIRTHDAY", 1));
+		analysisData.setSampleCursor(data.optInt("BLOODGROUP", 1));
+		analysisData.setChannelCount(data.optInt("GENDER", 1));
+		analysisData.setSourceName(data.optString("FULLNAME", "---"));
+		analysisData.setTotalSamples(data.optInt("REQUESTID", 1));
+		analysisData.setDataOffset(data.optInt("USERID", 1));
+		recordId = data.optInt("ID", 1);
+		// Keep the first record's info once, without its wave data
+		if(!infoLoaded){
+			// recordJson is the same object as data, so removing LINKDATA also strips it from
+			// data. The samples were already copied into analysisData above.
+			recordJson = data;
+			recordJson.remove("LINKDATA");
+			userId = data.optInt("USERID", 1);
+			infoLoaded = true;
+		}
+		// A new drawer is built for every loaded record, using the current channel and gridUnit.
+		drawer = new ECGRecordDrawer(getContext(), channel, gridUnit, "", analysisData);
+		drawer.resetScales();
+		drawer.initChannelOffsets();
+		drawer.loadData();
+		// lockCanvas returns null when the surface is not ready, and then nothing is posted.
+		Canvas canvas = holder.lockCanvas();
+		if (canvas != null)
+		{
+			canvas.drawBitmap(drawer.getWaveBitmap(), 0, 0, null);
+			holder.unlockCanvasAndPost(canvas);
+		}
+		// Only one-channel device types reach the button call. A null button is allowed.
+		if(DeviceSettings.deviceTypes[analysisData.getNumbChannelType()] == DeviceSettings.DeviceType.ECGo_1_CHANNEL) {
+			if (null != analysisFab) {
+				analysisFab.a();
+			}
+		}
+	}
+}

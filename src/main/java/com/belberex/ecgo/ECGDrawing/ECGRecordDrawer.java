@@ -1,0 +1,25 @@
+package com.belberex.ecgo.ECGDrawing;
+
+import android.content.Context;
+
+import app.data.RecordWaveData;
+
+/**
+ * Renderer that draws from a RecordWaveData already held in memory.
+ */
+public class ECGRecordDrawer extends EcgRenderer {
+
+    RecordWaveData analysisData;
+
+    public ECGRecordDrawer(Context appCtx, int chanPreset, int sizeIndex, String profileStr, RecordWaveData sourceData) {
+        super(appCtx, chanPreset, sizeIndex, profileStr, sourceData);
+        analysisData = sourceData;
+    }
+
+    @Override
+    public boolean loadRawData(String key)
+    {
+        rawData = analysisData.getWaveData();
+        return true;
+    }
+}

@@ -1,0 +1,84 @@
+package com.belberex.ecgo.common;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Contains the settings for each device supported
+ */
+public final class DeviceSettings {
+
+    static {
+        String[] deviceTypeNames = {"ECGo", "ECGo12"};
+    }
+
+    /** Types of devices supported by the application. */
+    public enum DeviceType {
+        NONE, 
+        OLD_INOTUS,
+        ECGo_1_CHANNEL,
+        ECGo_12_CHANNEL,
+        EEG_1_CHANNEL,
+        EEG_12_CHANNEL,
+        BLOOD_PRESSURE_HAND_CUFF,
+        BLOOD_PRESSURE_BICEP,
+        BLOOD_GLUCOSE,
+        SPO2,
+        RESPIRATOR,
+        BLOOD_PRESSURE,
+    }
+
+    /**
+     * These arrays are parallel and match deviceTypes: index 0 is the 1-channel device and index 1
+     * the 12-channel device. Adding a device means extending every array in the same order.
+     */
+    public static final int[] channelCounts = {1, 12};
+    public static final int[] displayWidths = {960, 360};
+    public static final DeviceType[] deviceTypes = {
+            DeviceType.ECGo_1_CHANNEL,
+            DeviceType.ECGo_12_CHANNEL
+    };
+    public static final int[] leadCounts = {1, 12};
+    public static final int[] gainLevels = {1, 3};
+    public static final int[] verticalScales = {15, 5};
+    public static final int[] horizontalScales = {15, 5};
+    public static final int[] labelOffsetsX = {24, 9};
+    public static final int[] labelOffsetsY = {230, 86};
+    public static final int[] sampleRates = {50, 19};
+    public static final int[] pixelScales = {4560, 1710};
+    public static final int[] gridWidths = {10, 6};
+    public static final int[] gridHeights = {10, 6};
+    public static final int[] baselineOffsets = {-39, -94};
+    public static final int[] invertedFlags = {1, 0};
+    public static final int[] thresholds = {25, 85};
+
+    /**
+     * Channel 0 returns an empty string. Otherwise the channelCounts argument picks the row of
+     * ChannelLabels.labels, and the result gets an "_ch" suffix.
+     */
+    public static String getChannelLabel(int channelCounts, int channel) {
+        if (channel != 0) {
+            return ChannelLabels.labels[channelCounts][channel] + "_ch";
+        } else {
+            return "";
+        }
+    }
+
+    //check internet connect
+    public static boolean isNetworkAvailable( Context context) {
+
+        // A null context or a missing connectivity service both count as offline. Only a connected
+        // active network returns true.
+        if(context == null){
+            return false;
+        }
+
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = null;
+        if (manager != null) {
+            activeNetwork = manager.getActiveNetworkInfo();
+        }
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+}

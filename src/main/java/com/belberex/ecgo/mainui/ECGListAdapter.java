@@ -1,0 +1,217 @@
+package com.belberex.ecgo.mainui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belberex.ecgo.ECGDrawing.DrawingCallback;
+import com.belberex.ecgo.R;
+import com.belberex.ecgo.common.LoadMoreAdapter;
+import com.belberex.ecgo.subui.fontviews.views.FontTextView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Every data row uses view type 1; LoadMoreAdapter creates the view for any other type.
+ */
+public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolder>
+{
+    private List<SessionData> items2;
+    Context context;
+    DrawingCallback clickListener;
+    String[] genderLabels;
+
+    public ECGListAdapter(List<SessionData> items, Context con, DrawingCallback listener, OnLoadMoreListener onLoadMoreListener){
+        super(con, listener, onLoadMoreListener);
+        this.items2 = items;
+        this.context = con;
+        this.genderLabels = this.context.getResources().getStringArray(2130903060);
+        this.clickListener = listener;
+    }
+
+    /**
+     * Appends to the list this adapter holds. A null argument or a null held list does nothing.
+     */
+    public void addItems(List<SessionData> items){
+        if(items2 != null && items != null) {
+            items2.addAll(items);
+            d();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if(viewType == 1){
+            View v = LayoutInflater.from(context).inflate(2131492912, parent, false);
+            return new ItemViewHolder(v);
+        }else{
+            return super.onCreateViewHolder(parent, viewType);
+        }
+    }
+
+    @Override
+    public void reset(){
+        if(items2 != null) {
+            items2.clear();
+            d();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items2.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if(holder instanceof ItemViewHolder){
+            ItemViewHolder holder2 = (ItemViewHolder)holder;
+            final SessionData record = items2.get(position);
+            holder2.titleView.setText(record.getToken());
+
+
+            String avatar = record.getName();
+            ImageView viewAvatar = holder2.avatarView;
+            // "---" or an empty avatar string means there is no image, so the placeholder drawable
+            // is loaded.
+            if(avatar.equalsIgnoreCase("---") || avatar.equalsIgnoreCase(""))
+            {
+                Picasso.get().load(2131230867).into(viewAvatar);
+            }
+            else
+            {
+                RequestCreator picasso = Picasso.get().load(avatar);
+                // When the avatar URL is given, the same placeholder drawable is passed to the
+                // Picasso request before it loads into the view.
+                picasso.a(2131230867);
+                picasso.into(viewAvatar);
+            }
+
+            holder2.nameView.setText(record.getTitle());
+
+            // birthday is stored in seconds; age is shown as at least 1
+            int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+            Calendar cal = Calendar.getInstance();
+            cal.setTimeInMillis((long)record.getPage() * 1000);
+            int age = currentYear - cal.get(Calendar.YEAR);
+            age = age > 0 ? age : 1;
+            // The age is written back into the record because filterItems matches digit queries
+            // against getRows. Only calendar years are compared, so a birth year two years back
+            // always gives 2, whether or not the birthday has passed.
+            record.setRows(age);
+            // getSize must be a valid index into genderLabels, or this throws.
+            holder2.ageView.setText(genderLabels[record.getSize()] + ", "+age);
+
+            // The listener captures this row's record and hands back its mode, count and name.
+            holder2.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onDrawingEvent(record.getMode(), record.getCount(), record.getName());
+                }
+            });
+
+            holder2.bindIds(record.getMode(), record.getCount());
+            holder2.bindTime(record.getIndex());
+            holder2.bindAvatar(record.getName());
+
+            holder2.bindStatus(record.getOffset(), record.getLabel());
+        }
+
+        // The base adapter is called for every holder, including view types it created itself.
+        super.onBindViewHolder(holder, position);
+    }
+
+    @Override
+    protected int getRealItemViewType(int position) {
+        return 1;
+    }
+    
+    public class ItemViewHolder extends RecyclerView.ViewHolder
+    {
+        FontTextView titleView;
+        FontTextView ageView;
+        FontTextView nameView;
+        ImageView avatarView;
+        ImageView rootView;
+        ImageView genderIcon;
+        FontTextView timeView;
+        FontTextView statusText;
+
+        /**
+         * Status 0 gets one colour and icon, and 1 or 2 share the other. Any other value leaves
+         * whatever a recycled view last showed.
+         */
+        void bindStatus(int status, String statusCode){
+            statusText.setText(statusCode);
+
+            if(status == 0){
+                statusText.setTextColor(context.getResources().getColor(2131099714));
+                genderIcon.setImageResource(2131230915);
+            }else if(status == 1 || status == 2){
+                statusText.setTextColor(context.getResources().getColor(2131099697));
+                genderIcon.setImageResource(2131230914);
+            }
+        }
+        
+        public void bindIds(int mainEcg, int sender){
+            
+        }
+        
+        /**
+         * Time is in seconds. Only DAY_OF_YEAR is compared, not the year: the same day number
+         * shows HH:mm, and one day earlier shows the prefix string plus HH:mm.
+         */
+        void bindTime(int time){
+            Calendar cal = Calendar.getInstance();
+            cal.setTimeInMillis((long)time * 1000);
+            String timeStr = "";
+            Calendar current = Calendar.getInstance();
+            current.setTimeInMillis(System.currentTimeMillis());
+            if(current.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
+                SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
+
+                timeStr = sdf1.format(cal.getTime());
+            }else if((current.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR)) == 1){
+                SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
+                // No separator is added between the prefix string and the time.
+                timeStr = context.getString(2131690070) + sdf1.format(cal.getTime());
+            }else{
+                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd", context.getResources().getConfiguration().locale);
+                timeStr = sdf1.format(cal.getTime());
+            }
+
+            timeView.setText(timeStr);
+        }
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.id_tag);
+
+            ageView = itemView.findViewById(R.id.bottom_line_txt);
+
+            nameView = itemView.findViewById(R.id.top_line_txt);
+
+            avatarView = itemView.findViewById(R.id.drawing_detail_avatar_image);
+
+            rootView = itemView.findViewById(R.id.drawing_ecg_viewer);
+
+            genderIcon = itemView.findViewById(R.id.gender_icon);
+
+            timeView = itemView.findViewById(R.id.time_view);
+
+            statusText = itemView.findViewById(R.id.status_view);
+        }
+
+        public void bindAvatar(String avatar) {
+            
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.belberex.ecgo.mainui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belberex.ecgo.ECGDrawing.DrawingCallback;
+import com.belberex.ecgo.R;
+import com.belberex.ecgo.subui.fontviews.views.FontTextView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists pending ECG requests. It keeps the list passed in and appends to it, so callers clear it
+ * first to replace the contents.
+ */
+public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.EcgRequestViewHolder> {
+    Context context;
+    private List<SessionData> items;
+    DrawingCallback listener;
+    String[] statusNames;
+    class EcgRequestViewHolder extends RecyclerView.ViewHolder {
+        FontTextView titleText;
+        FontTextView genderAgeText;
+        FontTextView nameText;
+        FontTextView timeText;
+        ImageView avatar;
+        LinearLayout itemContainer;
+
+        EcgRequestViewHolder(View itemView) {
+            super(itemView);
+            titleText = (FontTextView) itemView.findViewById(R.id.item_session_title_text);
+            genderAgeText = (FontTextView) itemView.findViewById(R.id.item_session_age_gen_text);
+            nameText = (FontTextView) itemView.findViewById(R.id.item_session_name_text);
+            avatar = (ImageView) itemView.findViewById(R.id.item_session_image);
+            ImageView placeHolder = (ImageView) itemView.findViewById(R.id.item_session_state_image);
+            timeText = (FontTextView) itemView.findViewById(R.id.item_session_time_text);
+            itemContainer = (LinearLayout) itemView.findViewById(R.id.item_session_container);
+        }
+
+        void bindPlaceholder(int state,int doctorId,int ecgId){
+
+        }
+
+        public void bindEmpty(String state) {
+
+        }
+
+        /**
+         * time is in seconds. The 1000L keeps the product in long, since in int arithmetic
+         * 1,700,000,000 × 1000 would overflow. Only the day of the month is compared: the same day
+         * gives HH:mm, one day earlier gives the yesterday text plus HH:mm, and anything else
+         * gives yyyy/MM/dd.
+         */
+        void bindTime(int time) {
+            Calendar timeCal = Calendar.getInstance();
+            timeCal.setTimeInMillis(time * 1000L);
+            Calendar currentTime = Calendar.getInstance();
+            currentTime.setTimeInMillis(System.currentTimeMillis());
+            String text = "";
+            if (currentTime.get(Calendar.DAY_OF_MONTH) == timeCal.get(Calendar.DAY_OF_MONTH)) {
+                SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
+                text = dataFormat.format(timeCal.getTime());
+            } else if (currentTime.get(Calendar.DAY_OF_MONTH) - timeCal.get(Calendar.DAY_OF_MONTH) == 1) {
+                SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
+                text = context.getString(R.string.yesterday) + dataFormat.format(timeCal.getTime());
+            } else {
+                SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy/MM/dd", context.getResources().getConfiguration().locale);
+                text = dataFormat.format(timeCal.getTime());
+            }
+            timeText.setText(text);
+        }
+    }
+    public EcgRequestAdapter(List<SessionData> items, Context context, DrawingCallback listener) {
+        this.items = items;
+        this.context = context;
+        this.listener = listener;
+        statusNames = 	context.getResources().getStringArray(R.array.pregnant_status);
+    }
+    public void setLastUpdate(long time) {
+        long now = time;
+        now /= 1000;
+    }
+    /**
+     * Removes every item whose count equals id. count holds the ID parsed from the response.
+     */
+    public void removeById(int id) {
+        Iterator<SessionData> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getCount() == id) {
+                iterator.remove();
+            }
+        }
+        notifyDataSetChanged();
+    }
+    public void clearItems() {
+        if (items != null) {
+            items.clear();
+            notifyDataSetChanged();
+        }
+    }
+    @Override
+    public void onBindViewHolder(EcgRequestViewHolder holder, int position) {
+        // Age is the whole-year difference from the birthday, given in seconds. A birth year three
+        // below the current one gives 3; zero or less shows as 1.
+        final SessionData session = items.get(position);
+        holder.titleText.setText(session.getToken());
+        Calendar currentCal = Calendar.getInstance();
+        int currentYear = currentCal.get(Calendar.YEAR);
+        Calendar birthCal = Calendar.getInstance();
+        birthCal.setTimeInMillis(session.getPage() * 1000L);
+        int year = birthCal.get(Calendar.YEAR);
+        int age = currentYear - year;
+        if(age <= 0){
+            age = 1;
+        }
+        // Written back so the fragment's digit filter can match on age. A row only has it after it
+        // has been bound.
+        session.setRows(age);
+        // The gender value indexes statusNames, so it must lie within that array.
+        holder.genderAgeText.setText(statusNames[session.getSize()] + ", "+age);
+        holder.itemContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onDrawingEvent(session.getMode(), session.getTotal(), session.getName());
+            }
+        });
+
+        ImageView avatar = holder.avatar;
+        // The name field holds the avatar URL. "---" or empty loads the default image without a
+        // network request.
+        if (session.getName().equalsIgnoreCase("---")
+                || session.getName().equalsIgnoreCase("")) {
+            Picasso.get().load(R.drawable.default_user_image_circle).into(avatar);
+        } else {
+            RequestCreator builder = Picasso.get().load(session.getName());
+            builder.a(R.drawable.default_user_image_circle);
+            builder.into(avatar);
+        }
+        holder.nameText.setText(session.getTitle());
+        holder.bindPlaceholder(session.getMode(), session.getCount(),session.getTotal());
+        holder.bindTime(session.getLimit());
+        holder.bindEmpty(session.getName());
+    }
+    @Override
+    public EcgRequestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pending_request,parent,false);
+        EcgRequestViewHolder holder = new EcgRequestViewHolder(view);
+        return holder;
+    }
+    /**
+     * Appends; a null list on either side is ignored.
+     */
+    public void addItems(List<SessionData> items) {
+        if (this.items != null && items != null) {
+            this.items.addAll(items);
+            notifyDataSetChanged();
+        }
+    }
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,448 @@
+package com.belberex.ecgo.mainui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.data.HealthRecord;
+import app.data.UserInfoStore;
+import app.decoration.DividerItemDecoration;
+import app.api.requests.ApiRequestDialog;
+import app.api.requests.NotificationsRequest;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.belberex.ecgo.ECGDrawing.DrawingCallback;
+import com.belberex.ecgo.R;
+import com.belberex.ecgo.common.DeviceSettings;
+import com.belberex.ecgo.common.EndlessScrollListener;
+import com.belberex.ecgo.common.LoadMoreAdapter;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the notification list. Further pages come from the server, and the raw first-page response
+ * is kept in a per-user file so something shows before or without a network reply.
+ */
+public class NotificationListFragment extends Fragment implements DrawingCallback, LoadMoreAdapter.OnLoadMoreListener, NotificationAdapter.OnItemClickListener {
+
+    /**
+     * Set by W() and cleared by X(). While true, canLoadNow refuses network loads.
+     */
+    private boolean paused = false; // app has paused
+    ArrayList<ECGRecord> items = new ArrayList<>();
+    private View rootView;
+    private NotificationAdapter adapter;
+    private SwipeRefreshLayout refreshLayout;
+    boolean firstLoad = true;
+    private View.OnClickListener retryListener = new
+
+            View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                }
+            };
+    private HealthRecord userSession;
+    /**
+     * Last page received; loadMore asks for page + 1. It goes back to 1 only on a reload response.
+     */
+    int page = 1;
+    /**
+     * Once set, loadMore stops requesting and only drops the footer it just added.
+     */
+    boolean lastPage = false;
+    /**
+     * Only when true does a successful response restart at page 1, drop the old items and rewrite
+     * the offline cache.
+     */
+    boolean reloadRequested = false;
+
+    private boolean canLoadNow() {
+        if (paused) {
+            // app has paused
+            return false;
+        } else {
+            return DeviceSettings.isNetworkAvailable(q());
+        }
+    }
+
+    /**
+     * The footer is added first and removed at once on the last page, so the list never ends with
+     * a spinner that no request will clear.
+     */
+    private void loadMore(int offset) {
+        adapter.addLoadingFooter();
+        if (lastPage) {
+            adapter.removeLoadingFooter();
+        } else {
+            loadNotifications(page + 1);
+        }
+    }
+
+    /**
+     * Reads the whole cache file in 128-character chunks and rebuilds items from it. Any read or
+     * parse failure leaves items as a new empty list and the adapter untouched.
+     */
+    private void loadOfflineCache() {
+        try {
+            // This file name must match the one in saveOfflineCache. It is keyed by user id, so
+            // each account has its own cache.
+            FileInputStream fis = q().openFileInput("noti_list_ofln_dctr" + userSession.getUserId() + ".xml");
+            InputStreamReader isr = new InputStreamReader(fis);
+            char[] inputBuffer = new char[128];
+            String data = "";
+            int charRead;
+            while ((charRead = isr.read(inputBuffer)) > 0) {
+                String readString = String.copyValueOf(inputBuffer, 0, charRead);
+                data += readString;
+            }
+            isr.close();
+            if (items == null) {
+                items = new ArrayList<ECGRecord>();
+            }
+            items.clear();
+            parseItems(new JSONObject(data));
+            updateEmptyView();
+            refreshAdapter();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            items = new ArrayList<>();
+        } catch (JSONException e) {
+            items = new ArrayList<>();
+            e.printStackTrace();
+
+        } catch (IOException e) {
+            items = new ArrayList<>();
+            e.printStackTrace();
+
+        }
+    }
+
+    public static NotificationListFragment newInstance() {
+        NotificationListFragment fragment = new NotificationListFragment();
+        return fragment;
+    }
+
+    private void resetItems() {
+        items = new ArrayList<>();
+    }
+
+
+
+    @Override
+    public void W() {
+        super.W();
+        paused = true;
+    }
+
+    @Override
+    public void X() {
+        super.X();
+        initUserSession();
+        paused = false;
+    }
+
+    /**
+     * Overwrites the whole file with the given JSON text. Nothing is written when q() returns
+     * null.
+     */
+    void saveOfflineCache(String data) {
+        try {
+            if (q() != null) {
+                FileOutputStream fos = q().openFileOutput("noti_list_ofln_dctr" + userSession.getUserId() + ".xml", Context.MODE_PRIVATE);
+                OutputStreamWriter osw = new OutputStreamWriter(fos);
+                osw.write(data);
+                osw.close();
+                fos.close();
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        initUserSession();
+    }
+
+    /**
+     * The first call always shows the cached list, even offline. Only page 1 turns on the refresh
+     * spinner; later pages rely on the list footer.
+     */
+    protected void loadNotifications(int pageIndex) {
+        if (firstLoad) {
+            loadOfflineCache();
+            firstLoad = false;
+        }
+        if (canLoadNow()) {
+            ApiRequestDialog request = new NotificationsRequest(rootView.getContext(), responseListener, pageIndex);
+            request.setAuthToken(userSession.getAuthToken());
+            request.start();
+            if (pageIndex == 1) {
+                setLoading(true);
+            }
+        } else {
+            // Offline, the spinner is stopped and a snackbar is shown. No request is queued for
+            // later.
+            setLoading(false);
+            Snackbar snackbar = Snackbar
+                    .make(rootView, getResources().getString(R.string.no_internet), -1);
+            snackbar.setAction(b(R.string.ok), retryListener);
+            snackbar.j();
+        }
+    }
+
+    ResponseCallback responseListener = new ResponseCallback() {
+        @Override
+        public void onResponse(boolean success, int statusCode, JSONObject objectResult, int requestCode) {
+            // Runs on every response, so the spinner stops for other request codes and for
+            // failures too. On failure, items stay as they were.
+            setLoading(false);
+            if (requestCode == 25) {
+                setLoading(false);
+                if (success) {
+                    // A reload replaces items and the cache. A normal success appends and advances
+                    // page.
+                    if (reloadRequested) {
+                        reloadRequested = false;
+                        page = 1;
+                        if (items == null) {
+                            items = new ArrayList<ECGRecord>();
+                        }
+                        items.clear();
+                        String data = objectResult.toString();
+                        saveOfflineCache(data);
+                    } else {
+                        page++;
+                    }
+                    parseItems(objectResult);
+                    updateEmptyView();
+                    refreshAdapter();
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onLoadMore() {
+        loadMore(page);
+    }
+
+    /**
+     * Posted to the refresh layout, so the change runs on its message queue after the current call
+     * returns. setRefreshing is called only when the value differs from refreshLayout.b().
+     */
+    public void setLoading(final boolean isLoading) {
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isLoading != refreshLayout.b()) {
+                    refreshLayout.setRefreshing(isLoading);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDrawingEvent(int sentEcgId, int senderServerId, String senderAvatarUrl) {
+
+    }
+
+    public void initUserSession() {
+        userSession = UserInfoStore.loadActiveUser(q());
+    }
+
+    /**
+     * Either way the adapter is emptied and refilled from the whole of items.
+     */
+    public void refreshAdapter() {
+        if (adapter != null) {
+            if (reloadRequested) {
+                adapter.reset();
+                adapter.addItems(items);
+                updateEmptyView();
+            } else {
+                adapter.reset();
+                adapter.addItems(items);
+                updateEmptyView();
+            }
+        }
+    }
+
+    public void updateEmptyView() {
+        TextView emptyText = (TextView) rootView.findViewById(R.id.empty_list_txt);
+        ImageView emptyIcon = (ImageView) rootView.findViewById(R.id.empty_list_notification_img);
+        if (items == null || items.size() < 1) {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyIcon.setVisibility(View.VISIBLE);
+        } else {
+            emptyIcon.setVisibility(View.GONE);
+            emptyText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_notification, container, false);
+        refreshLayout = ((SwipeRefreshLayout) rootView.findViewById(R.id.page_item_grid_pull_refresh));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadNotifications(1);
+
+            }
+        });
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.green_medium),
+                getResources().getColor(R.color.blue_medium),
+                getResources().getColor(R.color.yellow_medium),
+                getResources().getColor(R.color.orange_medium));
+        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.list_item_list_view);
+        adapter = new NotificationAdapter(rootView.getContext(), items, this, this, this);
+        list.setAdapter(adapter);
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.a(1000);
+        itemAnimator.b(1000);
+        list.setItemAnimator(itemAnimator);
+        list.a(new DividerItemDecoration(rootView.getContext(), 1));
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
+        list.setLayoutManager(layoutManager);
+        list.a(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int current_page) {
+                loadMore(current_page);
+            }
+        });
+        // Order matters: items must exist before updateEmptyView and the first load.
+        // loadNotifications(1) shows the cache first, then starts the page 1 request.
+        resetItems();
+        updateEmptyView();
+        loadNotifications(1);
+        return rootView;
+    }
+
+    /**
+     * Changes only what the adapter shows; items is left intact, so empty text restores everything
+     * loaded. Digits-only text matches just the printed value: a value of 72.5 prints as "72.5"
+     * and matches "72" or "5". Other text also matches the lowercased name.
+     */
+    public void filter(String text) {
+        String filterString = text.toLowerCase(getResources().getConfiguration().locale);
+        adapter.clearItems();
+        if (filterString.length() == 0) {
+            adapter.addItems(items);
+        } else {
+            ArrayList<ECGRecord> filterList = new ArrayList<>();
+            if (filterString.length() > 0 && filterString.matches("[0-9]+")) {
+                for (ECGRecord ecgRecord : items) {
+                    if (Float.toString(ecgRecord.getValue()).contains(filterString)) {
+                        filterList.add(ecgRecord);
+                    }
+                }
+            } else {
+                for (ECGRecord ecgRecord : items) {
+                    if (Float.toString(ecgRecord.getValue()).contains(filterString) || ecgRecord.getName().toLowerCase()
+                            .contains(filterString)) {
+                        filterList.add(ecgRecord);
+                    }
+                }
+            }
+            adapter.addItems(filterList);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * Appends one record per entry of "obj" without clearing items, so callers clear first when
+     * they need a fresh list. A page of 20 entries leaves more pages to load; 19 or fewer marks
+     * the last page.
+     */
+    public void parseItems(JSONObject result) {
+        JSONArray list = result.optJSONArray("obj");
+        int size = list.length();
+        if (size < 20) {
+            lastPage = true;
+        }
+        for (int i = 0; i < list.length(); i++) {
+            ECGRecord item = new ECGRecord();
+            try {
+                JSONObject data = list.getJSONObject(i);
+                item.id = data.optInt("NotificationTypeId", 2);
+                item.address = data.optString("LinkImage", "");
+                item.avatarUrl = data.optString("FullName", "---");
+                item.ecgId = data.optInt("CreadedDate", 0);
+                data.optInt("Id", 0);
+                data.optInt("SenderId", 0);
+                data.optInt("RecipientId", 0);
+                data.optInt("Status", 0);
+                item.receiverName = data.optString("AdditionalData", "---");
+                data.optString("Url", "---");
+                item.timeAnswer = data.optInt("recToDiag", 0);
+                item.birthday = data.optInt("timeSend", 0);
+                item.colorCode = data.optString("nameSend", "---");
+                item.timeAnswered = data.optInt("recID", 0);
+                item.timeSent = data.optInt("typeChild", 0);
+
+                item.timeSend = data.optInt("fromTime", 0);
+                item.timeReceiver = data.optInt("toTime", 0);
+                item.timeRefused = data.optInt("percent", 0);
+                item.timeReceived = data.optInt("dateWithdraw", 0);
+                item.contentVi = data.optString("contentVi", "---");
+                item.senderAvatar = data.optString("contentRu", "---");
+                item.receiverAddress = data.optString("contentEn", "---");
+                item.dateText = data.optString("titleVi", "---");
+                item.receiverAvatar = data.optString("titleRu", "---");
+                item.note = data.optString("titleEn", "---");
+                item.countdown = data.optInt("reason", 0);
+                item.ratio = data.optInt("monAmount", 0);
+                item.age = data.optInt("monLeft", 0);
+                item.gender = data.optInt("applyDate", 0);
+                item.result = data.optString("currency", "---");
+                item.resultText = data.optString("newVerName", "---");
+                item.title = data.optString("nameUser", "---");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            items.add(item);
+        }
+    }
+    @Override
+    public void onItemClick(int position, String notiTitle,String notiDate,String timeReceived) {
+        ECGRecord item = adapter.getItem(position);
+        Intent intent = new Intent(q(), NotificationDetailActivity.class);
+        intent.putExtra("extra_noti_title",notiTitle);
+        intent.putExtra("extra_noti_text",notiDate);
+        intent.putExtra("extra_noti_time_received",timeReceived);
+        intent.putExtra("extra_noti_type_noti",item.id);
+        intent.putExtra("extra_noti_url_image",item.address);
+        startActivity(intent);
+    }
+
+}
