@@ -1,10 +1,10 @@
 package app.data;
 
 /**
- * This is a plain holder for one ECG record with its owner, doctor and patient details. No setter
- * checks its argument; each stores the value exactly as given, so ranges and nulls are the
- * caller's concern. Nothing here is written to the database. Reading and writing rows is done
- * elsewhere, and the fields do not map one to one onto the table columns.
+ * This is a plain holder for one ECG record with its owner, doctor and patient details, and for the
+ * signed-in account's row of userinformationtable, which UserInfoStore reads and writes through
+ * the account accessors at the end. No setter checks its argument; each stores the value exactly
+ * as given, so ranges and nulls are the caller's concern.
  */
 public class HealthRecord {
     private int serverId;
@@ -371,5 +371,304 @@ public class HealthRecord {
 
     public void setPatientCode(String patientCode) {
         this.patientCode = patientCode;
+    }
+
+    // Account row of userinformationtable, named as UserInfoStore reads and writes it
+    private int localId;
+    private String fullName;
+    private String email;
+    private String accessToken;
+    private boolean active;
+    private boolean avatarAvailable;
+    private String avatarId;
+    private int birthday;
+    private boolean male;
+    private boolean smoking;
+    private int bloodType;
+    private int activityLevel;
+    private boolean localAccount;
+    private boolean accountSignedOut;
+    private String phoneNumber;
+    private int doctorType;
+    private int doctorHospital;
+    private int doctorSpeciality;
+    private int accCreateDate;
+    private int accUpdateDate;
+    private int resetPassDate;
+    private int requireChangePass;
+    private int userInfoLocalStatus;
+    private String refreshToken;
+    private int tokenExpiresIn;
+    private String tokenType;
+    private int recSyncTimestamp;
+    private long currMoney;
+    private long currPrice;
+    private String accountCode;
+    private String userJob;
+    private String livingCity;
+    private int userMarriage;
+
+    public int getRowId() {
+        return localId;
+    }
+
+    public void setLocalId(int localId) {
+        this.localId = localId;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isAvatarAvailable() {
+        return avatarAvailable;
+    }
+
+    public void setAvatarAvailable(boolean avatarAvailable) {
+        this.avatarAvailable = avatarAvailable;
+    }
+
+    public String getAvatarId() {
+        return avatarId;
+    }
+
+    public void setAvatarId(String avatarId) {
+        this.avatarId = avatarId;
+    }
+
+    public int getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(int birthday) {
+        this.birthday = birthday;
+    }
+
+    public boolean isMale() {
+        return male;
+    }
+
+    public void setMale(boolean male) {
+        this.male = male;
+    }
+
+    public boolean isSmoking() {
+        return smoking;
+    }
+
+    public void setSmoking(boolean smoking) {
+        this.smoking = smoking;
+    }
+
+    public int getBloodType() {
+        return bloodType;
+    }
+
+    public void setBloodType(int bloodType) {
+        this.bloodType = bloodType;
+    }
+
+    public int getActivityLevel() {
+        return activityLevel;
+    }
+
+    public void setActivityLevel(int activityLevel) {
+        this.activityLevel = activityLevel;
+    }
+
+    public boolean isLocalAccount() {
+        return localAccount;
+    }
+
+    public void setLocalAccount(boolean localAccount) {
+        this.localAccount = localAccount;
+    }
+
+    public boolean isAccountSignedOut() {
+        return accountSignedOut;
+    }
+
+    public void setAccountSignedOut(boolean accountSignedOut) {
+        this.accountSignedOut = accountSignedOut;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public int getDoctorType() {
+        return doctorType;
+    }
+
+    public void setDoctorType(int doctorType) {
+        this.doctorType = doctorType;
+    }
+
+    public int getDoctorHospital() {
+        return doctorHospital;
+    }
+
+    public void setDoctorHospital(int doctorHospital) {
+        this.doctorHospital = doctorHospital;
+    }
+
+    public int getDoctorSpeciality() {
+        return doctorSpeciality;
+    }
+
+    public void setDoctorSpeciality(int doctorSpeciality) {
+        this.doctorSpeciality = doctorSpeciality;
+    }
+
+    public int getAccCreateDate() {
+        return accCreateDate;
+    }
+
+    public void setAccCreateDate(int accCreateDate) {
+        this.accCreateDate = accCreateDate;
+    }
+
+    public int getAccUpdateDate() {
+        return accUpdateDate;
+    }
+
+    public void setAccUpdateDate(int accUpdateDate) {
+        this.accUpdateDate = accUpdateDate;
+    }
+
+    public int getResetPassDate() {
+        return resetPassDate;
+    }
+
+    public void setResetPassDate(int resetPassDate) {
+        this.resetPassDate = resetPassDate;
+    }
+
+    public int getRequireChangePass() {
+        return requireChangePass;
+    }
+
+    public void setRequireChangePass(int requireChangePass) {
+        this.requireChangePass = requireChangePass;
+    }
+
+    public int getUserInfoLocalStatus() {
+        return userInfoLocalStatus;
+    }
+
+    public void setUserInfoLocalStatus(int userInfoLocalStatus) {
+        this.userInfoLocalStatus = userInfoLocalStatus;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public int getTokenExpiresIn() {
+        return tokenExpiresIn;
+    }
+
+    public void setTokenExpiresIn(int tokenExpiresIn) {
+        this.tokenExpiresIn = tokenExpiresIn;
+    }
+
+    public String getTokenType() {
+        return tokenType;
+    }
+
+    public void setTokenType(String tokenType) {
+        this.tokenType = tokenType;
+    }
+
+    public int getRecSyncTimestamp() {
+        return recSyncTimestamp;
+    }
+
+    public void setRecSyncTimestamp(int recSyncTimestamp) {
+        this.recSyncTimestamp = recSyncTimestamp;
+    }
+
+    public long getCurrMoney() {
+        return currMoney;
+    }
+
+    public void setCurrMoney(long currMoney) {
+        this.currMoney = currMoney;
+    }
+
+    public long getCurrPrice() {
+        return currPrice;
+    }
+
+    public void setCurrPrice(long currPrice) {
+        this.currPrice = currPrice;
+    }
+
+    public String getAccountCode() {
+        return accountCode;
+    }
+
+    public void setAccountCode(String accountCode) {
+        this.accountCode = accountCode;
+    }
+
+    public String getUserJob() {
+        return userJob;
+    }
+
+    public void setUserJob(String userJob) {
+        this.userJob = userJob;
+    }
+
+    public String getLivingCity() {
+        return livingCity;
+    }
+
+    public void setLivingCity(String livingCity) {
+        this.livingCity = livingCity;
+    }
+
+    public int getUserMarriage() {
+        return userMarriage;
+    }
+
+    public void setUserMarriage(int userMarriage) {
+        this.userMarriage = userMarriage;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.belberex.ecgo.R;
+
 public class UserInfoStore {
 
     private SQLiteDatabase database;
@@ -460,8 +462,10 @@ public class UserInfoStore {
      * matches columns[n].
      */
     private static HealthRecord cursorToUser(Cursor cursor) {
+        return cursorToUser(cursor, new HealthRecord());
+    }
 
-        HealthRecord record = new HealthRecord();
+    private static <T extends HealthRecord> T cursorToUser(Cursor cursor, T record) {
         int index = 0;
 
         // Most flags read as true only when the stored value is exactly 1. Sex at index 9 is the
@@ -584,6 +588,21 @@ public class UserInfoStore {
         UserInfoStore userInfoStore = new UserInfoStore(context);
         userInfoStore.open();
         HealthRecord user = userInfoStore.getActiveUser();
+        userInfoStore.close();
+        return user;
+    }
+
+    /**
+     * Like loadActiveUser, but as the profile screen's UserInfo. Returns null when no row is active.
+     */
+    public static UserInfo loadUser(Context context) {
+        UserInfoStore userInfoStore = new UserInfoStore(context);
+        userInfoStore.open();
+        Cursor cursor = userInfoStore.database.query(
+                "userinformationtable", columns, "isactive =?",
+                new String[] {"1"}, null, null, null);
+        UserInfo user = cursor.moveToFirst() ? cursorToUser(cursor, new UserInfo()) : null;
+        cursor.close();
         userInfoStore.close();
         return user;
     }

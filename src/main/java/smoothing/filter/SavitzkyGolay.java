@@ -3,7 +3,7 @@ package smoothing.filter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.math.b.j;
+import org.apache.commons.math.linear.RealMatrixImpl;
 
 /**
  *
@@ -41,8 +41,8 @@ public class SavitzkyGolay
 		
 		// First we need to solve the linear equation and compute the coefficients
 		
-		j matrix = new j(polyOrder + 1, polyOrder + 1);
-		double[][] a = matrix.d();
+		RealMatrixImpl matrix = new RealMatrixImpl(polyOrder + 1, polyOrder + 1);
+		double[][] a = matrix.getDataRef();
 		
 		// Each entry sums offset^(i+j) over the window. The centre offset 0 adds 1 only to
 		// a[0][0], because 0^0 is 1 and every higher power of 0 is 0.
@@ -62,7 +62,7 @@ public class SavitzkyGolay
 		// vector.
 		double[] y = new double[polyOrder + 1];
 		y[0] = 1;
-		double[] c = matrix.a(y);
+		double[] c = matrix.solve(y);
 		
 		// compute the Savitzky-Golay coefficient
 		

@@ -295,9 +295,9 @@ public class LoginDialog extends ProgressDialog {
 
                 String avatarData = JsonFields.optStringOrDefault(userInfoObject, "LINKIMAGE");
 
-                // With no image data, hasAvatar stays 0 and fileName stays "", and an existing
-                // record is updated with those values.
-                if (avatarData != null && !"".equalsIgnoreCase(avatarData)) {
+                // With no image data ("" or the "---" of a missing field), hasAvatar stays 0 and
+                // fileName stays "", and an existing record is updated with those values.
+                if (avatarData != null && !"".equalsIgnoreCase(avatarData) && !"---".equals(avatarData)) {
                     hasAvatar = 1;
                     // the image data follows a 22-character data URI prefix
                     byte[] data = Base64.decode(avatarData.substring(22), Base64.DEFAULT);
@@ -336,41 +336,41 @@ public class LoginDialog extends ProgressDialog {
                         // The stored record is overwritten only when the server's USERNAME equals
                         // the login name, ignoring case.
                         if (userName.equalsIgnoreCase(username)) {
-                            userInfo.setAdminUserId(adminUserId);
-                            userInfo.setCreateDate(createDate);
+                            userInfo.setServerId(adminUserId);
+                            userInfo.setAccCreateDate(createDate);
                             userInfo.setFullName(fullName);
-                            userInfo.setHospitalId(hospitalId);
-                            userInfo.setSpecialtyId(specialtyId);
-                            userInfo.setUserType(isDoctor);
+                            userInfo.setDoctorHospital(hospitalId);
+                            userInfo.setDoctorSpeciality(specialtyId);
+                            userInfo.setDoctorType(isDoctor);
                             userInfo.setAccessToken(accessToken);
                             userInfo.setRefreshToken(refreshToken);
                             userInfo.setTokenType(tokenType);
-                            userInfo.setExpiresIn(expiresIn);
-                            userInfo.setUpdateDate(updateDate);
+                            userInfo.setTokenExpiresIn(expiresIn);
+                            userInfo.setAccUpdateDate(updateDate);
                             userInfo.setActive(true);
-                            userInfo.setDeleted(false);
-                            userInfo.setPhone(phone);
-                            userInfo.setHeight(height);
-                            userInfo.setWeight(weight);
-                            userInfo.setGender(gender == 0 ? false : true);
-                            userInfo.setSmoker(smoke > 0);
+                            userInfo.setDeletedFlag(false);
+                            userInfo.setPhoneNumber(phone);
+                            userInfo.setHeightCm(height);
+                            userInfo.setWeightKg(weight);
+                            userInfo.setMale(gender == 0 ? false : true);
+                            userInfo.setSmoking(smoke > 0);
                             userInfo.setBirthday(birthday);
                             userInfo.setActivityLevel(activityLevel);
-                            userInfo.setAvatarFileName(fileName);
-                            userInfo.setHasAvatar(hasAvatar > 0);
-                            userInfo.setBloodGroup(bloodGroup);
+                            userInfo.setAvatarId(fileName);
+                            userInfo.setAvatarAvailable(hasAvatar > 0);
+                            userInfo.setBloodType(bloodGroup);
                             // Modified is cleared and status reset to 0, since the record now
                             // matches what the server returned.
-                            userInfo.setModified(false);
-                            userInfo.setStatus(0);
-                            userInfo.setBalance(currBalance);
-                            userInfo.setPrice(price);
+                            userInfo.setUploadFlag(false);
+                            userInfo.setUserInfoLocalStatus(0);
+                            userInfo.setCurrMoney(currBalance);
+                            userInfo.setCurrPrice(price);
                             userInfo.setAccountCode(accountCode);
-                            userInfo.setJob(job);
-                            userInfo.setAddress(address);
-                            userInfo.setMarriage(marriage);
+                            userInfo.setUserJob(job);
+                            userInfo.setLivingCity(address);
+                            userInfo.setUserMarriage(marriage);
 
-                            userInfoStore.updateUser(userInfo);
+                            userInfoStore.saveUser(userInfo);
                         }
                     }
 
@@ -379,7 +379,7 @@ public class LoginDialog extends ProgressDialog {
                     if (loginMode == 0) {
 
                         userInfo = userInfoStore.findByEmail(userName);
-                        if (userInfo.getUserType() == 2 && userInfo != null) {
+                        if (userInfo != null && userInfo.getDoctorType() == 2) {
                             Toast.makeText(getContext(), getContext().getString(R.string.log_in_success), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), getContext().getString(R.string.request_refused), Toast.LENGTH_SHORT).show();
@@ -394,7 +394,7 @@ public class LoginDialog extends ProgressDialog {
                 dismiss();
                 // The listener receives the login name, the mode (0 password, 1 stored tokens) and
                 // the stored user type.
-                listener.onAction(username, loginMode, userInfo.getUserType());
+                listener.onAction(username, loginMode, userInfo.getDoctorType());
             }
         } catch (FileNotFoundException e) {
             if (loginMode == 0) {
@@ -403,7 +403,7 @@ public class LoginDialog extends ProgressDialog {
                 Toast.makeText(getContext(), getContext().getString(2131689815), Toast.LENGTH_SHORT).show();
             }
             try {
-                avatarFile.close();
+                if (avatarFile != null) avatarFile.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -416,7 +416,7 @@ public class LoginDialog extends ProgressDialog {
                 Toast.makeText(getContext(), getContext().getString(2131689815), Toast.LENGTH_SHORT).show();
             }
             try {
-                avatarFile.close();
+                if (avatarFile != null) avatarFile.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -14,14 +14,14 @@ public class NextEcgDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        RequestStatusReporter.report(false, 0, getResponse(), 10);
+        logger.onResponse(false, 0, getResponse(), 10);
         setMessage(getContext().getString(2131689794) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        RequestStatusReporter.report(true, 0, getResponse(), 10);
+        logger.onResponse(true, 0, getResponse(), 10);
         super.onSuccess();
 
     }

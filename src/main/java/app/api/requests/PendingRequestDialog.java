@@ -13,13 +13,13 @@ public class PendingRequestDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        RequestStatusReporter.report(false, 0, getResponse(), 4);
+        logger.onResponse(false, 0, getResponse(), 4);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        RequestStatusReporter.report(true, 0, getResponse(), 4);
+        logger.onResponse(true, 0, getResponse(), 4);
         super.onSuccess();
 
     }

@@ -19,14 +19,14 @@ public class PreviousEcgDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        RequestStatusReporter.report(false, 0, getResponse(), 11);
+        logger.onResponse(false, 0, getResponse(), 11);
         setMessage(getContext().getString(2131689794) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        RequestStatusReporter.report(true, 0, getResponse(), 11);
+        logger.onResponse(true, 0, getResponse(), 11);
         super.onSuccess();
     }
 }

@@ -20,7 +20,7 @@ public class RegisterDeviceDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        RequestStatusReporter.report(false, userId, getResponse(), 31);
+        logger.onResponse(false, userId, getResponse(), 31);
         super.showError(title, message);
         setMessage(getContext().getString(R.string.register_token_failed) + ":" + message);
 
@@ -28,7 +28,7 @@ public class RegisterDeviceDialog extends ApiRequestDialog {
 
     @Override
     public void onSuccess() {
-        RequestStatusReporter.report(true, userId, getResponse(), 31);
+        logger.onResponse(true, userId, getResponse(), 31);
         super.onSuccess();
     }
 

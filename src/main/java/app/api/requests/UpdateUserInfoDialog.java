@@ -20,14 +20,14 @@ public class UpdateUserInfoDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        RequestStatusReporter.report(false, 0, getResponse(), 1);
+        logger.onResponse(false, 0, getResponse(), 1);
         setMessage(getContext().getString(R.string.update_info_failed) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        RequestStatusReporter.report(true, 0, getResponse(), 1);
+        logger.onResponse(true, 0, getResponse(), 1);
         Toast.makeText(getContext(), getContext().getString(R.string.update_info_success), Toast.LENGTH_SHORT).show();
         super.onSuccess();
     }
@@ -50,22 +50,22 @@ public class UpdateUserInfoDialog extends ApiRequestDialog {
             if (withAvatar) {
                 // The avatar is read from the file named in the record, so that file must already
                 // be saved under the stored name.
-                jsonObject.put("AVATAR", AvatarUploadTask.encodeAvatarBase64(getContext(), userRecord.getAvatarFileName()));
+                jsonObject.put("AVATAR", AvatarUploadTask.encodeAvatarBase64(getContext(), userRecord.getAvatarId()));
             }
             jsonObject.put("BIRTHDAY", userRecord.getBirthday());
-            jsonObject.put("BLOODGROUP", userRecord.getBloodGroup());
+            jsonObject.put("BLOODGROUP", userRecord.getBloodType());
             jsonObject.put("FULLNAME", userRecord.getFullName());
             // Booleans are sent as 1 or 0. LoginDialog reads them back the same way: GENDER 0 is
             // false, and SMOKE above 0 means a smoker.
-            jsonObject.put("GENDER", userRecord.getGender() ? 1 : 0);
-            jsonObject.put("HEIGHT", userRecord.getHeight());
-            jsonObject.put("WEIGHT", userRecord.getWeight());
-            jsonObject.put("PHONE", userRecord.getPhone());
-            jsonObject.put("SMOKE", userRecord.isSmoker() ? 1 : 0);
-            jsonObject.put("UPDATE_DATE", userRecord.getUpdateDate());
-            jsonObject.put("JOB", userRecord.getJob());
-            jsonObject.put("ADDRESS", userRecord.getAddress());
-            jsonObject.put("MARRIAGE", userRecord.getMarriage());
+            jsonObject.put("GENDER", userRecord.isMale() ? 1 : 0);
+            jsonObject.put("HEIGHT", userRecord.getHeightCm());
+            jsonObject.put("WEIGHT", userRecord.getWeightKg());
+            jsonObject.put("PHONE", userRecord.getPhoneNumber());
+            jsonObject.put("SMOKE", userRecord.isSmoking() ? 1 : 0);
+            jsonObject.put("UPDATE_DATE", userRecord.getAccUpdateDate());
+            jsonObject.put("JOB", userRecord.getUserJob());
+            jsonObject.put("ADDRESS", userRecord.getLivingCity());
+            jsonObject.put("MARRIAGE", userRecord.getUserMarriage());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package app.ecg.analysis;
 
 import android.content.Context;
 
-import com.belberex.ecgo.common.DisplayInfo;
+import com.belberex.ecgo.common.DeviceSettings;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class DiagnosisReport extends AbnormalityChecker {
      */
     public static float durationSeconds(int start, int end, int rateIndex) {
         if (start >= 0 && end >= 0) {
-            return ((float) (end - start)) / DisplayInfo.displayWidths[rateIndex];
+            return ((float) (end - start)) / DeviceSettings.displayWidths[rateIndex];
         }
         return 0.0f;
     }
@@ -301,7 +301,7 @@ public class DiagnosisReport extends AbnormalityChecker {
     private String formatTime(int sample, boolean last){
         // Samples divided by the display width, printed after "00:". For example, 625 at 250
         // prints "00:2.50". Values of 60 or more are not carried into the minutes field.
-        String time = String.format("00:%02.2f", ((float)sample/DisplayInfo.displayWidths[rateIndex]));
+        String time = String.format("00:%02.2f", ((float)sample/DeviceSettings.displayWidths[rateIndex]));
         if(!last){
             time += "; ";
         }

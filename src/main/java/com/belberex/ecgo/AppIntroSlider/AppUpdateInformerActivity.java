@@ -35,7 +35,7 @@ public class AppUpdateInformerActivity extends com.belberex.ecgo.AppIntroSlider.
 
         preferences.setNewsViewed(true);
 
-        if (user != null &&  !user.isLoggedOut()) {
+        if (user != null &&  !user.isAccountSignedOut()) {
 
             openMainScreen();
 

@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // Only a logged-in user whose type is 2 skips the login screen; a missing session or any
         // other type goes to login.
-        if (user != null && !user.isLoggedOut() && user.getUserType() == 2) {
+        if (user != null && !user.isAccountSignedOut() && user.getDoctorType() == 2) {
 
             if (!appPreferences.isNewsViewed())
                 openUpdateInformer();

@@ -131,8 +131,8 @@ public class DoctorReportComposerActivity extends BaseActivity {
 
                 // The callback goes to sentListener, which closes this screen on success.
                 SendResultDialog sendDialog = new SendResultDialog(DoctorReportComposerActivity.this.context, sentListener, ecgId, conclusion, priority );
-                sendDialog.setAccessToken(getToken());
-                sendDialog.send();
+                sendDialog.setAuthToken(getToken());
+                sendDialog.start();
                 dialog.dismiss();
                 sendDialog.show();
             }

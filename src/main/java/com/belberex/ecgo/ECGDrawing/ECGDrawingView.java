@@ -127,7 +127,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 			if (aCount == 0) {
 				initSamples[aCount] = data.optString("LINKDATA");
 			} else {
-				initSamples[aCount] = data.optString("ECG_CHANNEL_" + ChannelLabels.labels[typeNumbChannel][aCount]);
+				initSamples[aCount] = data.optString("ECG_CHANNEL_" + ChannelLabels.labelsByType[typeNumbChannel][aCount]);
 			}
 		}
 		// Absent numeric fields fall back to 1, and TIME_COUNT to 30, so a partial response still

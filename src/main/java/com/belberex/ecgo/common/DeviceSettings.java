@@ -55,11 +55,11 @@ public final class DeviceSettings {
 
     /**
      * Channel 0 returns an empty string. Otherwise the channelCounts argument picks the row of
-     * ChannelLabels.labels, and the result gets an "_ch" suffix.
+     * ChannelLabels.labelsByType, and the result gets an "_ch" suffix.
      */
     public static String getChannelLabel(int channelCounts, int channel) {
         if (channel != 0) {
-            return ChannelLabels.labels[channelCounts][channel] + "_ch";
+            return ChannelLabels.labelsByType[channelCounts][channel] + "_ch";
         } else {
             return "";
         }

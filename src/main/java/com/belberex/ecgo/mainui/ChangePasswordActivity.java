@@ -105,9 +105,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
         if (account != null) {
             ChangePasswordRequest request = new ChangePasswordRequest(context, changeListener, current, s1);
-            request.setToken(account.getToken());
+            request.setAuthToken(account.getAccessToken());
             request.show();
-            request.sendRequest();
+            request.start();
         }
     }
 

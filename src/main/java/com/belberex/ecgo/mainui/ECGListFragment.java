@@ -146,7 +146,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
 
         if (DeviceSettings.isNetworkAvailable(q())) {
             ApiRequestDialog request = new CompleteRequestsRequest(q(), responseListener, page);
-            request.setAuthToken(session.getAuthToken());
+            request.setAuthToken(session.getAccessToken());
             request.start();
             // Only the first page shows the pull-to-refresh spinner.
             if(page == 1){

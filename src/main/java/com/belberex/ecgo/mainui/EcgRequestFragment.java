@@ -66,7 +66,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     private void loadRequests(){
         if (DeviceSettings.isNetworkAvailable(q())) {
             ApiRequestDialog request = new PendingRequestDialog(q(), responseListener);
-            request.setAuthToken(userSession.getAuthToken());
+            request.setAuthToken(userSession.getAccessToken());
             request.start();
             if (refreshLayout != null && !refreshLayout.b()) {
                 refreshLayout.setRefreshing(true);

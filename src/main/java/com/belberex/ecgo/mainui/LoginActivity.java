@@ -462,11 +462,11 @@ public class LoginActivity extends BaseActivity {
                                 Log.e("MIMI", task.b().a());
                                 // register gcm id for unique login
                                 RegisterDeviceDialog dialog = new RegisterDeviceDialog(rootLayout.getContext(),
-                                        loginResponseListener, healthRecord.getAccountId(),
+                                        loginResponseListener, healthRecord.getServerId(),
                                         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                                         task.b().a());
-                                dialog.setToken(healthRecord.getToken());
-                                dialog.sendRequest();
+                                dialog.setAuthToken(healthRecord.getAccessToken());
+                                dialog.start();
                                 dialog.show();
                             }
                         }

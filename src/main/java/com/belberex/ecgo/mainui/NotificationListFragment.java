@@ -108,7 +108,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         try {
             // This file name must match the one in saveOfflineCache. It is keyed by user id, so
             // each account has its own cache.
-            FileInputStream fis = q().openFileInput("noti_list_ofln_dctr" + userSession.getUserId() + ".xml");
+            FileInputStream fis = q().openFileInput("noti_list_ofln_dctr" + userSession.getServerId() + ".xml");
             InputStreamReader isr = new InputStreamReader(fis);
             char[] inputBuffer = new char[128];
             String data = "";
@@ -170,7 +170,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     void saveOfflineCache(String data) {
         try {
             if (q() != null) {
-                FileOutputStream fos = q().openFileOutput("noti_list_ofln_dctr" + userSession.getUserId() + ".xml", Context.MODE_PRIVATE);
+                FileOutputStream fos = q().openFileOutput("noti_list_ofln_dctr" + userSession.getServerId() + ".xml", Context.MODE_PRIVATE);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
                 osw.write(data);
                 osw.close();
@@ -200,7 +200,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         }
         if (canLoadNow()) {
             ApiRequestDialog request = new NotificationsRequest(rootView.getContext(), responseListener, pageIndex);
-            request.setAuthToken(userSession.getAuthToken());
+            request.setAuthToken(userSession.getAccessToken());
             request.start();
             if (pageIndex == 1) {
                 setLoading(true);

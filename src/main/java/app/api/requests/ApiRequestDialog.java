@@ -1,0 +1,125 @@
+package app.api.requests;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.ecg.core.api.ApiRequest;
+import com.belberex.ecgo.mainui.ResponseCallback;
+
+/**
+ * Progress dialog that POSTs requestBody as JSON with the bearer token (connection type 2) and
+ * reads the server's {"result", "mess", "obj"} answer. Success is HTTP 200 with result 1 and calls
+ * onSuccess; anything else calls showError. Subclasses report to logger from those two. The
+ * request works whether or not the dialog is shown.
+ */
+public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
+    protected ResponseCallback logger;
+    protected String requestBody = "";
+    protected String authToken = "";
+    private final String url;
+    private JSONObject response = new JSONObject();
+
+    public ApiRequestDialog(Context context, ResponseCallback listener, String url) {
+        super(context);
+        this.logger = listener;
+        this.url = url;
+        setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    /** The default body is empty; subclasses that send fields build them here, at send time. */
+    public void buildRequestBody() {
+        requestBody = "";
+    }
+
+    /** The whole answer: lists stay under their key, records come flat at the top. */
+    public JSONObject getResponse() {
+        return response;
+    }
+
+    @Override
+    public void start() {
+        buildRequestBody();
+        new RequestTask().execute();
+    }
+
+    public void onSuccess() {
+        dismiss();
+    }
+
+    /** Leaves the dialog open with the title; the message is the subclass's. */
+    public void showError(String title, String message) {
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+        setIndeterminate(false);
+        setTitle(title);
+    }
+
+    /** Builds a JSON body from key, value pairs. */
+    protected static String jsonBody(Object... keysAndValues) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                jsonObject.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+
+    private class RequestTask extends AsyncTask<Void, Void, String> {
+        private int code = -1;
+        private String status = "Connection failed!";
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            InputStream is = null;
+            try {
+                HttpConnection connection = new HttpConnection();
+                connection.openConnection2(url, 2, authToken);
+                OutputStream os = connection.getConnection().getOutputStream();
+                os.write(requestBody.getBytes("UTF-8"));
+                os.close();
+                code = connection.getConnection().getResponseCode();
+                status = connection.getConnection().getResponseMessage() + ":" + code;
+                is = code == 200 ? connection.getConnection().getInputStream() : connection.getConnection().getErrorStream();
+                return is == null ? "" : HttpConnection.readStream(is);
+            } catch (Exception e) {
+                return String.valueOf(e.getMessage());
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject json = new JSONObject(result);
+                response = json;
+                if (code == 200 && json.optInt("result") == 1) {
+                    onSuccess();
+                } else {
+                    showError(status, json.optString("mess", result));
+                }
+            } catch (JSONException e) {
+                showError(status, result);
+            }
+        }
+    }
+}

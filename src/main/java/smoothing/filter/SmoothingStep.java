@@ -1,0 +1,5 @@
+package smoothing.filter;
+
+/** A step of the smoothing process; SavitzkyGolay only collects them. */
+public interface SmoothingStep {
+}
