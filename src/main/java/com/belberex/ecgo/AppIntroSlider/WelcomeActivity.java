@@ -69,13 +69,19 @@ public class WelcomeActivity extends BaseActivity {
 
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigateNext();
+                // Next pages on; on the last slide the button reads lets_begin and leaves.
+                int next = viewPager.getCurrentItem() + 1;
+                if (next < slideLayouts.length) {
+                    viewPager.setCurrentItem(next);
+                } else {
+                    navigateNext();
+                }
 
             }
         });
@@ -166,7 +172,7 @@ public class WelcomeActivity extends BaseActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             updateDots(i);
             // The last slide, index 2 with three layouts, shows lets_begin; every other page shows
             // the next text.
@@ -178,7 +184,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
@@ -214,7 +220,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the same view object that instantiateItem added and returned.
             View view = (View) object;
             container.removeView(view);

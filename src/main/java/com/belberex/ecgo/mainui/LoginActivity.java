@@ -26,7 +26,10 @@ import app.api.requests.RegisterDeviceDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.belberex.ecgo.R;
 import com.belberex.ecgo.AppIntroSlider.AppPreferences;
 import com.belberex.ecgo.AppIntroSlider.AppUpdateInformerActivity;
@@ -185,9 +188,9 @@ public class LoginActivity extends BaseActivity {
         refreshLanguageSelection();
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(rootLayout.getContext());
-        alertDialog.b(getString(R.string.action_login));
-        alertDialog.a(getString(R.string.please_wait));
-        progressDialog = alertDialog.a();
+        alertDialog.setTitle(getString(R.string.action_login));
+        alertDialog.setMessage(getString(R.string.please_wait));
+        progressDialog = alertDialog.create();
 
     }
 
@@ -317,7 +320,7 @@ public class LoginActivity extends BaseActivity {
             String msg = getResources().getString(R.string.empty_input_error);
             Snackbar snackbarMsg = Snackbar.make(rootLayout, msg, Snackbar.LENGTH_SHORT);
             snackbarMsg.setAction(getString(R.string.base_ok_button),emptyClickListener);
-            snackbarMsg.j();
+            snackbarMsg.show();
         }
         else if (isUsernameEmpty && !isPasswordEmpty)
         {
@@ -372,7 +375,7 @@ public class LoginActivity extends BaseActivity {
                         String message = getResources().getString(R.string.no_internet_error);
                         Snackbar snackMsg = Snackbar.make(rootLayout, message, Snackbar.LENGTH_SHORT);
                         snackMsg.setAction(getString(R.string.base_ok_button),emptyClickListener);
-                        snackMsg.j();
+                        snackMsg.show();
                     }
                 }
             }
@@ -443,13 +446,13 @@ public class LoginActivity extends BaseActivity {
                     progressDialog.show();
 
                     // update instance id and send to server
-                    FirebaseInstanceId.j().b().a(new b.a.a.a.f.c_2<com.google.firebase.iid.a_2>() {
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
-                        public void a(b.a.a.a.f.h<com.google.firebase.iid.a_2> task) {
+                        public void onComplete(Task<InstanceIdResult> task) {
 
                             progressDialog.dismiss();
 
-                            if (!task.e() || task.b() == null) {
+                            if (!task.isSuccessful() || task.getResult() == null) {
                                 Toast.makeText(rootLayout.getContext(), R.string.login_fail, Toast.LENGTH_SHORT).show();
                             }
                             else
@@ -459,12 +462,12 @@ public class LoginActivity extends BaseActivity {
                                 HealthRecord healthRecord = store.findByEmail(pendingUsername);
                                 store.close();
 
-                                Log.e("MIMI", task.b().a());
+                                Log.e("MIMI", task.getResult().getToken());
                                 // register gcm id for unique login
                                 RegisterDeviceDialog dialog = new RegisterDeviceDialog(rootLayout.getContext(),
                                         loginResponseListener, healthRecord.getServerId(),
                                         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
-                                        task.b().a());
+                                        task.getResult().getToken());
                                 dialog.setAuthToken(healthRecord.getAccessToken());
                                 dialog.start();
                                 dialog.show();

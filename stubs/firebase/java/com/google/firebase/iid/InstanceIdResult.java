@@ -1,0 +1,6 @@
+// Stand-in for the push service's instance id result (see FirebaseInstanceId here).
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
