@@ -40,7 +40,7 @@ public class RequestLayerTest {
     }
 
     /** Runs the main looper until the background work has delivered. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,7 @@ import com.belberex.ecgo.R;
 import com.belberex.ecgo.common.LoadMoreAdapter;
 import com.belberex.ecgo.firebase.MyFirebaseMessagingService;
 import com.belberex.ecgo.subui.fontviews.views.FontTextView;
-import com.belberex.ecgo.subui.text.TextHighlighter;
+import com.belberex.ecgo.subui.utils.TextHighlighter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -600,8 +600,8 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
             // Ensure valid ranges to prevent out-of-bounds errors
             if (start >= 0 && end <= tempString1.length()) {
-                TextHighlighter.applyHighlight(context, spannable, start, end);
-                TextHighlighter.applyStyle(spannable, start, end);
+                TextHighlighter.highlightColor(context, spannable, start, end);
+                TextHighlighter.highlightStyle(spannable, start, end);
             }
         }
 
@@ -636,8 +636,8 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
             // Ensure valid ranges to prevent out-of-bounds errors
             if (start >= 0 && end <= tempString.length()) {
-                TextHighlighter.applyHighlight(context, spannable, start, end);
-                TextHighlighter.applyStyle(spannable, start, end);
+                TextHighlighter.highlightColor(context, spannable, start, end);
+                TextHighlighter.highlightStyle(spannable, start, end);
             }
         }
 
@@ -678,8 +678,8 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
             // Ensure valid ranges to prevent out-of-bounds errors
             if (start >= 0 && end <= tempString1.length()) {
-                TextHighlighter.applyHighlight(context, spannable, start, end);
-                TextHighlighter.applyStyle(spannable, start, end);
+                TextHighlighter.highlightColor(context, spannable, start, end);
+                TextHighlighter.highlightStyle(spannable, start, end);
             }
         }
 
@@ -714,8 +714,8 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
             // Ensure valid ranges to prevent out-of-bounds errors
             if (start >= 0 && end <= tempString1.length()) {
-                TextHighlighter.applyHighlight(context, spannable, start, end);
-                TextHighlighter.applyStyle(spannable, start, end);
+                TextHighlighter.highlightColor(context, spannable, start, end);
+                TextHighlighter.highlightStyle(spannable, start, end);
             }
         }
 

@@ -85,12 +85,12 @@ public class CreateAccountActivity extends BaseActivity {
 
     private void showVerificationFragment() {
         DoctorAccountFragment doctorAccountFragment = DoctorAccountFragment.newInstance();
-        FragmentTransaction ft = k().a();
-        ft.b(R.id.account_form_fragment, doctorAccountFragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.account_form_fragment, doctorAccountFragment);
         // The back stack entry lets the back button return from the verification fragment to the
         // previous form.
         ft.addToBackStack(null);
-        ft.a();
+        ft.commit();
     }
 
     @Override
@@ -99,9 +99,9 @@ public class CreateAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_account_type);
         // CountryFragment is the first form. It is not put on the back stack.
         CountryFragment countryFragment = CountryFragment.newInstance();
-        FragmentTransaction ft = k().a();
-        ft.a(R.id.account_form_fragment, countryFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.account_form_fragment, countryFragment);
+        ft.commit();
 
     }
 

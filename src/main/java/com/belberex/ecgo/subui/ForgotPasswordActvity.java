@@ -43,10 +43,10 @@ public class ForgotPasswordActvity extends BaseActivity {
                     setToken(object.optString("ojb"));
 
                     VerificationCodeFragment verificationCodeFragment = VerificationCodeFragment.newInstance(null, email, token);
-                    FragmentTransaction ft = k().a();
-                    ft.b(R.id.forgot_password_fragment, verificationCodeFragment);
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.forgot_password_fragment, verificationCodeFragment);
                     ft.addToBackStack(null);
-                    ft.a();
+                    ft.commit();
 
 
                 }
@@ -89,9 +89,9 @@ public class ForgotPasswordActvity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         ForgotEmailFragment forgotEmailFragment = ForgotEmailFragment.newInstance();
-        FragmentTransaction ft = k().a();
-        ft.a(R.id.forgot_password_fragment, forgotEmailFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.forgot_password_fragment, forgotEmailFragment);
+        ft.commit();
 
     }
 

@@ -36,7 +36,7 @@ public class BirthdayFragment extends Fragment {
     }
 
     private void setupDatePicker(){
-        SoundFeedback soundFeedback = new SoundFeedback(q());
+        SoundFeedback soundFeedback = new SoundFeedback(getContext());
         Calendar calendar = Calendar.getInstance();
 
         // The picker starts on today's day and month in 1991.
@@ -60,9 +60,9 @@ public class BirthdayFragment extends Fragment {
                 .setDate(calendar.getTime())
                 .setOffset(5)
                 .setSoundEffectsEnabled(true);
-        datePicker.setOnDateSelectedListener(new DatePicker.OnDateSelectedListener() {
+        datePicker.setListener(new DatePicker.DateListener() {
             @Override
-            public void onDateSelected(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            public void onDateChanged(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 selectedYear = year;
                 // Stored as reported; submit treats selectedMonth as 1-based and subtracts 1.
                 selectedMonth = month;
@@ -72,13 +72,13 @@ public class BirthdayFragment extends Fragment {
     }
 
     public void goBack(){
-        j().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public void submit(){
-        if(j() instanceof CreateAccountActivity) {
+        if(getActivity() instanceof CreateAccountActivity) {
             SelectionFragment selectionFragment = SelectionFragment.newInstance();
-            CreateAccountActivity parent = (CreateAccountActivity) j();
+            CreateAccountActivity parent = (CreateAccountActivity) getActivity();
             Calendar calendar = Calendar.getInstance();
             // 1-based month to Calendar's 0-based month, so 3 becomes March.
             calendar.set(Calendar.MONTH, selectedMonth - 1);
@@ -90,10 +90,10 @@ public class BirthdayFragment extends Fragment {
 
             // The seconds value is narrowed to int here.
             parent.setLanguageId((int) timestamp);
-            FragmentTransaction trans = j().k().a();
-            trans.b(R.id.create_result_container, selectionFragment);
+            FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+            trans.replace(R.id.create_result_container, selectionFragment);
             trans.addToBackStack(null);
-            trans.a();
+            trans.commit();
         }
     }
 
@@ -103,8 +103,8 @@ public class BirthdayFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -76,7 +76,7 @@ public class ForgotEmailFragment extends Fragment {
             if(keywordStartIndex < 0 || keywordEndIndex > text.length())
                 continue;
 
-            TextHighlighter.highlight(q(), spannableStringBuilder,
+            TextHighlighter.highlightColor(getContext(), spannableStringBuilder,
                     keywordStartIndex, keywordEndIndex);
 
         }
@@ -84,8 +84,8 @@ public class ForgotEmailFragment extends Fragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         // Clears any error marker left from an earlier submit.
         emailField.setError(null);
     }
@@ -96,8 +96,8 @@ public class ForgotEmailFragment extends Fragment {
     }
 
     public void goBack(){
-        InputUtils.hideKeyboard(q(), emailField);
-        j().onBackPressed();
+        InputUtils.hideKeyboard(getContext(), emailField);
+        getActivity().onBackPressed();
     }
 
     public void submit(){
@@ -112,11 +112,11 @@ public class ForgotEmailFragment extends Fragment {
         }
 
         if(valid) {
-            InputUtils.hideKeyboard(q(), emailField);
+            InputUtils.hideKeyboard(getContext(), emailField);
 
             // Only a ForgotPasswordActvity host receives the email; any other host gets nothing.
-            if(j() instanceof ForgotPasswordActvity) {
-                ((ForgotPasswordActvity) j()).sendVerificationEmail(emailString);
+            if(getActivity() instanceof ForgotPasswordActvity) {
+                ((ForgotPasswordActvity) getActivity()).sendVerificationEmail(emailString);
             }
         }
 

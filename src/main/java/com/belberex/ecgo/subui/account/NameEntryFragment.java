@@ -34,30 +34,30 @@ public class NameEntryFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     public void goBack(){
-        j().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public void submit(){
         String value = nameField.getEditableText().toString().trim();
         // Blank or whitespace-only input is ignored silently.
         if( !TextUtils.isEmpty(value)) {
-            if(j() instanceof CreateAccountActivity){
-                InputUtils.hideKeyboard(q(), J());
+            if(getActivity() instanceof CreateAccountActivity){
+                InputUtils.hideKeyboard(getContext(), getView());
                 BirthdayFragment next = BirthdayFragment.newInstance();
-                CreateAccountActivity create = (CreateAccountActivity) j();
+                CreateAccountActivity create = (CreateAccountActivity) getActivity();
                 // Passes the untrimmed text, so surrounding spaces are kept even though the check
                 // above used the trimmed value.
                 create.setPassword(nameField.getText().toString());
-                FragmentTransaction trans = create.k().a();
-                trans.b(R.id.create_result_container, next);
+                FragmentTransaction trans = create.getSupportFragmentManager().beginTransaction();
+                trans.replace(R.id.create_result_container, next);
                 trans.addToBackStack(null);
-                trans.a();
+                trans.commit();
             }
         }
     }

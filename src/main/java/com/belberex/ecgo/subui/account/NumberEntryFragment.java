@@ -35,12 +35,12 @@ public class NumberEntryFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void goBack(){
-        j().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -52,27 +52,27 @@ public class NumberEntryFragment extends Fragment {
         // null.
         if(("").equalsIgnoreCase(value) || value == null)
         {
-            Toast.makeText(q(),getResources().getString(R.string.data_not_empty),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),getResources().getString(R.string.data_not_empty),Toast.LENGTH_SHORT).show();
             return false;
         }
         try
         {
             long number = Long.parseLong(value);
             if(number < 0){
-                Toast.makeText(q(),getResources().getString(R.string.data_nonnegative),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),getResources().getString(R.string.data_nonnegative),Toast.LENGTH_SHORT).show();
                 return false;
             }
             if(number > 100000000){
-                Toast.makeText(q(),getResources().getString(R.string.data_less_100m),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),getResources().getString(R.string.data_less_100m),Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
         catch (NumberFormatException ex){
-            Toast.makeText(q(),getResources().getString(R.string.data_is_not_integer),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),getResources().getString(R.string.data_is_not_integer),Toast.LENGTH_SHORT).show();
             return false;
         }
         catch (Exception ex){
-            Toast.makeText(q(),getResources().getString(R.string.data_is_not_integer),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),getResources().getString(R.string.data_is_not_integer),Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -83,20 +83,20 @@ public class NumberEntryFragment extends Fragment {
         // Empty or all-space input returns without a message.
         if(TextUtils.isEmpty(number))
             return;
-        if(j() instanceof CreateAccountActivity){
+        if(getActivity() instanceof CreateAccountActivity){
             // Validates the untrimmed text, so " 12" passes the empty check above but fails here
             // as not an integer.
             if(!isValidNumber(numberField.getText().toString()))
                 return;
-            InputUtils.hideKeyboard(q(), numberField);
+            InputUtils.hideKeyboard(getContext(), numberField);
             TermsFragment next = TermsFragment.newInstance();
-            CreateAccountActivity create = (CreateAccountActivity) j();
+            CreateAccountActivity create = (CreateAccountActivity) getActivity();
             // Parses the same string that just validated, so this parse cannot fail.
             create.setBirthDate(Long.parseLong(numberField.getText().toString()));
-            FragmentTransaction trans = create.k().a();
-            trans.b(R.id.create_result_container, next);
+            FragmentTransaction trans = create.getSupportFragmentManager().beginTransaction();
+            trans.replace(R.id.create_result_container, next);
             trans.addToBackStack(null);
-            trans.a();
+            trans.commit();
         }
     }
 

@@ -186,9 +186,9 @@ public class OptionDialogFragment extends DialogFragment {
                     .setOffset(5)
                     .setSoundEffectsEnabled(true);
 
-            datePicker.setOnDateSelectedListener(new DatePicker.OnDateSelectedListener() {
+            datePicker.setListener(new DatePicker.DateListener() {
                 @Override
-                public void onDateSelected(DatePicker datePicker, int year, int month,
+                public void onDateChanged(DatePicker datePicker, int year, int month,
                                          int dayOfMonth) {
                     selectedYear = year;
                     // The picker reports a 1-based month and Calendar expects 0-based, so March

@@ -54,14 +54,14 @@ public class PhoneEntryFragment extends Fragment {
                         String phoneNumber = phoneField.getEditableText().toString().trim();
                         // The request is only started when the host is CreateAccountActivity, so
                         // this cast holds.
-                        CreateAccountActivity create = (CreateAccountActivity) j();
+                        CreateAccountActivity create = (CreateAccountActivity) getActivity();
                         create.setReferralCode(phoneNumber);
                         NameEntryFragment next = NameEntryFragment.newInstance();
-                        FragmentTransaction trans = create.k().a();
-                        trans.b(R.id.create_result_container, next);
+                        FragmentTransaction trans = create.getSupportFragmentManager().beginTransaction();
+                        trans.replace(R.id.create_result_container, next);
                         // Added to the back stack so Back returns to phone entry.
                         trans.addToBackStack(null);
-                        trans.a();
+                        trans.commit();
                     }
                     else {
                         showError(existUser);
@@ -80,9 +80,9 @@ public class PhoneEntryFragment extends Fragment {
      */
     private void showError(int errorCode){
         if(errorCode == 1)
-            Toast.makeText(q(), b(R.string.status_phone_registered), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.status_phone_registered), Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(q(), R.string.status_invalid_request, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.status_invalid_request, Toast.LENGTH_SHORT).show();
     }
 
     public static PhoneEntryFragment newInstance(){
@@ -91,34 +91,34 @@ public class PhoneEntryFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void goBack(){
-        j().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public void submit(){
-        InputUtils.hideKeyboard(j());
+        InputUtils.hideKeyboard(getActivity());
         String value = phoneField.getEditableText().toString().trim();
         if(!InputUtils.isValidInput(value)){
-            Toast.makeText(q(), b(R.string.error_invalid_phone), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.error_invalid_phone), Toast.LENGTH_SHORT).show();
             return;
         }
-        if(j() instanceof CreateAccountActivity){
+        if(getActivity() instanceof CreateAccountActivity){
             // Without a network no request is sent. The snackbar only appears when the fragment
             // still has a view.
-            if(DeviceSettings.isNetworkAvailable(q())) {
-                CheckUserRequest request = new CheckUserRequest(q(), responseListener, value);
+            if(DeviceSettings.isNetworkAvailable(getContext())) {
+                CheckUserRequest request = new CheckUserRequest(getContext(), responseListener, value);
                 request.start();
                 request.show();
             }
-            else if(J() != null){
+            else if(getView() != null){
                 Snackbar
-                        .make(J(), R.string.no_internet_connection, Snackbar.LENGTH_SHORT)
-                        .setAction(b(R.string.ok_snackbar), noOpListener)
-                        .j();
+                        .make(getView(), R.string.no_internet_connection, Snackbar.LENGTH_SHORT)
+                        .setAction(getString(R.string.ok_snackbar), noOpListener)
+                        .show();
             }
         }
     }

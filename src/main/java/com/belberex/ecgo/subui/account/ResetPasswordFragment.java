@@ -32,8 +32,8 @@ public class ResetPasswordFragment extends Fragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         // Clears errors from an earlier mismatch.
         passwordField.setError(null);
         confirmField.setError(null);
@@ -48,13 +48,13 @@ public class ResetPasswordFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void goBack(){
-        InputUtils.hideKeyboard(q(), container);
-        j().onBackPressed();
+        InputUtils.hideKeyboard(getContext(), container);
+        getActivity().onBackPressed();
     }
 
     /**
@@ -78,10 +78,10 @@ public class ResetPasswordFragment extends Fragment {
             confirmField.requestFocus();
             return;
         }
-        InputUtils.hideKeyboard(q(), container);
+        InputUtils.hideKeyboard(getContext(), container);
         // Only a ForgotPasswordActvity host receives the password.
-        if( j() instanceof ForgotPasswordActvity){
-            ((ForgotPasswordActvity) j()).resetPassword(password);
+        if( getActivity() instanceof ForgotPasswordActvity){
+            ((ForgotPasswordActvity) getActivity()).resetPassword(password);
         }
     }
 

@@ -105,6 +105,24 @@ public class DatePicker extends LinearLayout implements NumberPicker.ValueChange
         return this;
     }
 
+    /** The accent is the colour of the wheels' labels. */
+    public DatePicker setAccentColor(int color) {
+        return setLabelColor(color);
+    }
+
+    /** Space between the numbers of each wheel, in pixels. */
+    public DatePicker setItemPadding(int padding) {
+        yearPicker.setItemSpacing(padding);
+        monthPicker.setItemSpacing(padding);
+        dayPicker.setItemSpacing(padding);
+        return this;
+    }
+
+    /** How many numbers show on each side of the selected one. */
+    public DatePicker setOffset(int offset) {
+        return setVisibleItemCount(offset * 2 + 1);
+    }
+
     public DatePicker setTextSize(float textSize) {
         yearPicker.setTextSize(textSize);
         monthPicker.setTextSize(textSize);

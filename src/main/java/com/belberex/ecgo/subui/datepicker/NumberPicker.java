@@ -19,8 +19,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.Scroller;
 
-import androidx.core.i.i;
-import androidx.core.i.w;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewConfigurationCompat;
 
 import com.belberex.ecgo.drecgo.R;
 
@@ -122,7 +122,7 @@ public class NumberPicker extends View {
         measureTextBounds();
 
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
-        touchSlop = w.b(configuration);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         // Flings are capped at an eighth of the platform maximum velocity.
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity() / 8;
@@ -368,7 +368,7 @@ public class NumberPicker extends View {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
-        touchAction = i.a(event);
+        touchAction = MotionEventCompat.getActionMasked(event);
         if (MotionEvent.ACTION_DOWN == touchAction) {
             // Keeps a scrolling parent from taking the drag, and any running fling or snap is
             // halted so a touch stops the wheel.
@@ -540,6 +540,13 @@ public class NumberPicker extends View {
         currentValue = num;
         updateValues();
         initSlots();
+        invalidate();
+        return this;
+    }
+
+    public NumberPicker setItemSpacing(int spacing) {
+        itemSpacing = spacing;
+        initialize();
         invalidate();
         return this;
     }

@@ -29,7 +29,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
                 // A press on a gap between rows finds no child and is ignored.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.g(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -39,7 +39,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View view = rv.findChildViewUnder(e.getX(), e.getY());
         if (view != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(view, rv.g(view));
+            listener.onItemClick(view, rv.getChildAdapterPosition(view));
         }
         // Returning false leaves scrolling and child views receiving every event.
         return false;
