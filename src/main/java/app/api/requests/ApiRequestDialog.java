@@ -16,8 +16,9 @@ import com.belberex.ecgo.mainui.ResponseCallback;
 /**
  * Progress dialog that POSTs requestBody as JSON with the bearer token (connection type 2) and
  * reads the server's {"result", "mess", "obj"} answer. Success is HTTP 200 with result 1 and calls
- * onSuccess; anything else calls showError. Subclasses report to logger from those two. The
- * request works whether or not the dialog is shown.
+ * onSuccess; anything else calls showError. Subclasses report to logger from those two, or give
+ * their code to the constructor and the base reports under it. The request works whether or not
+ * the dialog is shown.
  */
 public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
     protected ResponseCallback logger;
@@ -25,12 +26,19 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
     protected String authToken = "";
     private final String url;
     private JSONObject response = new JSONObject();
+    private int code = -1;
 
     public ApiRequestDialog(Context context, ResponseCallback listener, String url) {
         super(context);
         this.logger = listener;
         this.url = url;
         setCanceledOnTouchOutside(false);
+    }
+
+    /** Reports every outcome to the listener under this code, with id 0. */
+    public ApiRequestDialog(Context context, ResponseCallback listener, String url, int code) {
+        this(context, listener, url);
+        this.code = code;
     }
 
     @Override
@@ -55,11 +63,13 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
     }
 
     public void onSuccess() {
+        if (code >= 0) logger.onResponse(true, 0, response, code);
         dismiss();
     }
 
     /** Leaves the dialog open with the title; the message is the subclass's. */
     public void showError(String title, String message) {
+        if (code >= 0) logger.onResponse(false, 0, response, code);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         setIndeterminate(false);
@@ -80,8 +90,8 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
     }
 
     private class RequestTask extends AsyncTask<Void, Void, String> {
-        private int code = -1;
-        private String status = "Connection failed!";
+        private int status = -1;
+        private String statusLine = "Connection failed!";
 
         @Override
         protected String doInBackground(Void... voids) {
@@ -92,9 +102,10 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
                 OutputStream os = connection.getConnection().getOutputStream();
                 os.write(requestBody.getBytes("UTF-8"));
                 os.close();
-                code = connection.getConnection().getResponseCode();
-                status = connection.getConnection().getResponseMessage() + ":" + code;
-                is = code == 200 ? connection.getConnection().getInputStream() : connection.getConnection().getErrorStream();
+                status = connection.getConnection().getResponseCode();
+                statusLine = connection.getConnection().getResponseMessage() + ":" + status;
+                is = status == 200 ? connection.getConnection().getInputStream()
+                        : connection.getConnection().getErrorStream();
                 return is == null ? "" : HttpConnection.readStream(is);
             } catch (Exception e) {
                 return String.valueOf(e.getMessage());
@@ -112,13 +123,13 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
             try {
                 JSONObject json = new JSONObject(result);
                 response = json;
-                if (code == 200 && json.optInt("result") == 1) {
+                if (status == 200 && json.optInt("result") == 1) {
                     onSuccess();
                 } else {
-                    showError(status, json.optString("mess", result));
+                    showError(statusLine, json.optString("mess", result));
                 }
             } catch (JSONException e) {
-                showError(status, result);
+                showError(statusLine, result);
             }
         }
     }

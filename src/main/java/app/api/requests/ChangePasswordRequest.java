@@ -14,19 +14,12 @@ public class ChangePasswordRequest extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 38);
         setMessage(getContext().getString(R.string.change_password_failed) + message);
         super.showError(title, message);
     }
 
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 38);
-        super.onSuccess();
-    }
-
     public ChangePasswordRequest(Context context, ResponseCallback listener, String oldPassword, String newPassword) {
-        super(context, listener, "https://service.example:8888/Api/user/ChangePassword");
+        super(context, listener, "https://service.example:8888/Api/user/ChangePassword", 38);
         setMessage(getContext().getString(R.string.sending_request));
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;

@@ -6,25 +6,14 @@ import com.belberex.ecgo.R;
 import com.belberex.ecgo.mainui.ResponseCallback;
 
 /**
- * Asks whether an account with this user name exists (existUser 0 or 1). Outcomes are reported under code 40 with user id 0.
+ * Asks whether an account with this user name exists (existUser 0 or 1). Outcomes are reported
+ * under code 40 with user id 0.
  */
 public class CheckUserRequest extends ApiRequestDialog {
     String userName;
 
-    @Override
-    public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 40);
-        super.showError(title, message);
-    }
-
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 40);
-        super.onSuccess();
-    }
-
     public CheckUserRequest(Context context, ResponseCallback listener, String userName) {
-        super(context, listener, "https://service.example:8888/Api/account/CheckUser");
+        super(context, listener, "https://service.example:8888/Api/account/CheckUser", 40);
         setMessage(getContext().getString(R.string.sending_request));
         this.userName = userName;
     }

@@ -5,25 +5,14 @@ import android.content.Context;
 import com.belberex.ecgo.mainui.ResponseCallback;
 
 /**
- * Fetches one page of the doctor's answered requests. Outcomes are reported under code 5 with user id 0.
+ * Fetches one page of the doctor's answered requests. Outcomes are reported under code 5 with user
+ * id 0.
  */
 public class CompleteRequestsRequest extends ApiRequestDialog {
     int page;
 
-    @Override
-    public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 5);
-        super.showError(title, message);
-    }
-
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 5);
-        super.onSuccess();
-    }
-
     public CompleteRequestsRequest(Context context, ResponseCallback listener, int page) {
-        super(context, listener, "https://service.example:8888/Api/request/GetCompleteRequest");
+        super(context, listener, "https://service.example:8888/Api/request/GetCompleteRequest", 5);
         this.page = page;
     }
 

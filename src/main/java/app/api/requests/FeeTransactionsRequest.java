@@ -5,26 +5,15 @@ import android.content.Context;
 import com.belberex.ecgo.mainui.ResponseCallback;
 
 /**
- * Fetches one page of the account's fee transactions (under "data"). Outcomes are reported under code 35 with user id 0.
+ * Fetches one page of the account's fee transactions (under "data"). Outcomes are reported under
+ * code 35 with user id 0.
  */
 public class FeeTransactionsRequest extends ApiRequestDialog {
     String accountCode;
     int page;
 
-    @Override
-    public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 35);
-        super.showError(title, message);
-    }
-
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 35);
-        super.onSuccess();
-    }
-
     public FeeTransactionsRequest(Context context, ResponseCallback listener, String accountCode, int page) {
-        super(context, listener, "https://service.example:8888/Api/fee/GetTransactions");
+        super(context, listener, "https://service.example:8888/Api/fee/GetTransactions", 35);
         this.accountCode = accountCode;
         this.page = page;
     }

@@ -6,25 +6,14 @@ import com.belberex.ecgo.R;
 import com.belberex.ecgo.mainui.ResponseCallback;
 
 /**
- * Asks the server to mail a password reset code; the answer holds the reset token under "ojb". Outcomes are reported under code 36 with user id 0.
+ * Asks the server to mail a password reset code; the answer holds the reset token under "ojb".
+ * Outcomes are reported under code 36 with user id 0.
  */
 public class GenerateOtpRequest extends ApiRequestDialog {
     String email;
 
-    @Override
-    public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 36);
-        super.showError(title, message);
-    }
-
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 36);
-        super.onSuccess();
-    }
-
     public GenerateOtpRequest(Context context, ResponseCallback listener, String email) {
-        super(context, listener, "https://service.example:8888/Api/account/GenerateOTP");
+        super(context, listener, "https://service.example:8888/Api/account/GenerateOTP", 36);
         setMessage(getContext().getString(R.string.sending_request));
         this.email = email;
     }

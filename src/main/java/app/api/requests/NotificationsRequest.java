@@ -5,25 +5,14 @@ import android.content.Context;
 import com.belberex.ecgo.mainui.ResponseCallback;
 
 /**
- * Fetches one page of the signed-in account's notifications. Outcomes are reported under code 25 with user id 0.
+ * Fetches one page of the signed-in account's notifications. Outcomes are reported under code 25
+ * with user id 0.
  */
 public class NotificationsRequest extends ApiRequestDialog {
     int page;
 
-    @Override
-    public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 25);
-        super.showError(title, message);
-    }
-
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 25);
-        super.onSuccess();
-    }
-
     public NotificationsRequest(Context context, ResponseCallback listener, int page) {
-        super(context, listener, "https://service.example:8888/Api/notification/GetNotifications");
+        super(context, listener, "https://service.example:8888/Api/notification/GetNotifications", 25);
         this.page = page;
     }
 

@@ -10,20 +10,8 @@ import com.belberex.ecgo.mainui.ResponseCallback;
 public class PatientInfoRequest extends ApiRequestDialog {
     int patientId;
 
-    @Override
-    public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 26);
-        super.showError(title, message);
-    }
-
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 26);
-        super.onSuccess();
-    }
-
     public PatientInfoRequest(Context context, ResponseCallback listener, int patientId) {
-        super(context, listener, "https://service.example:8888/Api/user/GetPatientInfo");
+        super(context, listener, "https://service.example:8888/Api/user/GetPatientInfo", 26);
         this.patientId = patientId;
     }
 

@@ -19,20 +19,10 @@ public class RegisterRequest extends ApiRequestDialog {
     boolean termsAccepted;
     long birthday;
 
-    @Override
-    public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 24);
-        super.showError(title, message);
-    }
-
-    @Override
-    public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 24);
-        super.onSuccess();
-    }
-
-    public RegisterRequest(Context context, ResponseCallback listener, String email, int accountType, int languageId, String fullName, String password, String phone, String referralCode, boolean termsAccepted, long birthday) {
-        super(context, listener, "https://service.example:8888/Api/account/Register");
+    public RegisterRequest(Context context, ResponseCallback listener, String email, int accountType, int languageId,
+                           String fullName, String password, String phone, String referralCode,
+                           boolean termsAccepted, long birthday) {
+        super(context, listener, "https://service.example:8888/Api/account/Register", 24);
         setMessage(getContext().getString(R.string.sending_request));
         this.email = email;
         this.accountType = accountType;
@@ -47,6 +37,8 @@ public class RegisterRequest extends ApiRequestDialog {
 
     @Override
     public void buildRequestBody() {
-        requestBody = jsonBody("USERNAME", email, "ACCOUNTTYPE", accountType, "LANGUAGEID", languageId, "FULLNAME", fullName, "PASSWORD", password, "PHONE", phone, "REFERRALCODE", referralCode, "TERMSACCEPTED", termsAccepted, "BIRTHDAY", birthday);
+        requestBody = jsonBody("USERNAME", email, "ACCOUNTTYPE", accountType, "LANGUAGEID", languageId,
+                "FULLNAME", fullName, "PASSWORD", password, "PHONE", phone, "REFERRALCODE", referralCode,
+                "TERMSACCEPTED", termsAccepted, "BIRTHDAY", birthday);
     }
 }
