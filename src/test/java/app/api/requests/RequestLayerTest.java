@@ -53,7 +53,7 @@ public class RequestLayerTest {
         }
     }
 
-    private HealthRecord storedRow(String email) {
+    private static HealthRecord storedRow(Activity activity, String email) {
         UserInfoStore store = new UserInfoStore(activity);
         store.open();
         HealthRecord row = store.findByEmail(email);
@@ -61,7 +61,8 @@ public class RequestLayerTest {
         return row;
     }
 
-    private HealthRecord signIn(String email, String password) {
+    /** Signs in through the app's LoginDialog, as the login screen does; returns the stored account row. */
+    public static HealthRecord signIn(Activity activity, String email, String password) {
         final List<Integer> userTypes = new ArrayList<>();
         LoginDialog dialog = new LoginDialog(activity, email, StandInServer.loginHash(email, password),
                 (username, mode, userType) -> userTypes.add(userType));
@@ -69,12 +70,12 @@ public class RequestLayerTest {
         dialog.startTokenRequest();
         waitFor(() -> !userTypes.isEmpty());
         assertEquals(Integer.valueOf(2), userTypes.get(0));
-        return storedRow(email);
+        return storedRow(activity, email);
     }
 
     @Test
     public void doctorSignsInAndTheAccountRowIsSavedActive() {
-        HealthRecord row = signIn(DOCTOR, "heart123");
+        HealthRecord row = signIn(activity, DOCTOR, "heart123");
         assertNotNull(row);
         assertTrue(row.isActive());
         assertEquals(1, row.getServerId());
@@ -83,8 +84,8 @@ public class RequestLayerTest {
         assertFalse(row.getAccessToken().isEmpty());
         assertEquals(row.getAccessToken(), UserInfoStore.loadActiveUser(activity).getAccessToken());
         // a second sign-in updates the same row instead of adding one
-        signIn(DOCTOR, "heart123");
-        assertEquals(row.getRowId(), storedRow(DOCTOR).getRowId());
+        signIn(activity, DOCTOR, "heart123");
+        assertEquals(row.getRowId(), storedRow(activity, DOCTOR).getRowId());
     }
 
     @Test
@@ -95,12 +96,12 @@ public class RequestLayerTest {
         dialog.startTokenRequest();
         String error = activity.getString(com.belberex.ecgo.R.string.access_token_null);
         waitFor(() -> error.equals(String.valueOf(shadowOf(dialog).getMessage())));
-        assertNull(storedRow(DOCTOR));
+        assertNull(storedRow(activity, DOCTOR));
     }
 
     @Test
     public void requestReachesItsListenerWithCodeAndResponse() {
-        String token = signIn(DOCTOR, "heart123").getAccessToken();
+        String token = signIn(activity, DOCTOR, "heart123").getAccessToken();
         final List<Object[]> calls = new ArrayList<>();
         PendingRequestDialog request = new PendingRequestDialog(activity,
                 (success, id, json, code) -> calls.add(new Object[]{success, json, code}));
