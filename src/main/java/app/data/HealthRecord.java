@@ -671,4 +671,14 @@ public class HealthRecord {
     public void setUserMarriage(int userMarriage) {
         this.userMarriage = userMarriage;
     }
+
+    private boolean viewed = false;
+
+    /**
+     * The report composer marks the signed-in account as having viewed a record. The mark lives in
+     * this object only; no column stores it.
+     */
+    public void markViewed() {
+        this.viewed = true;
+    }
 }

@@ -19,20 +19,21 @@ public class RecordSettings {
     private int heightMin;
     private int weightMax;
     private int heightMax;
+    private int sampleCount;
 
-    public int getSpeed() {
+    public int getActivityLevel() {
         return speed;
     }
 
-    public int getSampleRate() {
+    public int getCreateDate() {
         return sampleRate;
     }
 
-    public int getDuration() {
+    public int getHeight() {
         return duration;
     }
 
-    public int getHeightMin() {
+    public int getHighBpm() {
         return heightMin;
     }
 
@@ -40,7 +41,7 @@ public class RecordSettings {
         return heightMax;
     }
 
-    public void setHeightMin(int heightMin) {
+    public void setHeartRateHigh(int heightMin) {
         this.heightMin = heightMin;
     }
 
@@ -65,94 +66,102 @@ public class RecordSettings {
         this.waveIndex = waveIndex;
     }
 
-    public int getGain() {
+    public int getDuration() {
         return ageLimit;
     }
 
-    public int getHeightMax() {
+    public int getResultId() {
         return weightMax;
     }
 
-    public void setHeightMax(int heightMax) {
+    public void setId(int heightMax) {
         this.weightMax = heightMax;
     }
 
-    public int getLeadCount() {
+    public int getWeight() {
         return gain;
     }
 
-    public void setLeadCount(int leadCount) {
+    public void setSmoke(int leadCount) {
         this.leads = leadCount;
     }
 
-    public void setGain(int gain) {
+    public void setWeight(int gain) {
         this.gain = gain;
     }
 
-    public void setSpeed(int speed) {
+    public void setActivityLevel(int speed) {
         this.speed = speed;
     }
 
-    public void setSampleRate(int sampleRate) {
+    public void setCreateDate(int sampleRate) {
         this.sampleRate = sampleRate;
     }
 
-    public void setDuration(int duration) {
+    public void setHeight(int duration) {
         this.duration = duration;
     }
 
-    public int getWeightMin() {
+    public int getLowBpm() {
         return weightMin;
     }
 
-    public void setWeightMin(int weightMin) {
+    public void setHeartRateLow(int weightMin) {
         this.weightMin = weightMin;
     }
 
-    public String getLabel() {
+    public String getSymptoms() {
         return label;
     }
 
 
-    public void setAgeLimit(int ageLimit) {
+    public void setTimeCount(int ageLimit) {
         this.ageLimit = ageLimit;
     }
 
 
-    public void setReservedC(int reservedC) {
+    public void setUpdateDate(int reservedC) {
 
     }
 
-    public int getLeads() {
+    public int getSmoke() {
         return leads;
     }
 
-    public void setLabel(String label) {
+    public void setSymptoms(String label) {
         this.label = label;
     }
 
-    public void setReservedJ(int reservedJ) {
+    public void setAutoAnalysis(int reservedJ) {
 
     }
 
-    public void setReservedM(int reservedM) {
+    public void setDoctorId(int reservedM) {
 
     }
 
-    public void setWeightMax(int weightMax) {
+    public void setRecordType(int weightMax) {
         this.heightMax = weightMax;
     }
 
-    public void setReservedO(int reservedO) {
+    public void setStatusRequest(int reservedO) {
 
     }
 
-    public void setReservedP(int reservedP) {
+    public void setColor(int reservedP) {
 
     }
 
-    public void setReservedB(int reservedB) {
+    public void setHeartRateAverage(int reservedB) {
 
+    }
+
+    public int getBirthday() {
+        return sampleCount;
+    }
+
+    public void setSampleCount(int sampleCount) {
+        this.sampleCount = sampleCount;
     }
 
 }

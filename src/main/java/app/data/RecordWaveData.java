@@ -7,7 +7,6 @@ import com.belberex.ecgo.common.DeviceSettings;
 public class RecordWaveData extends RecordSettings {
     int[][] waveData;
 
-    private int sampleCount;
     private int sampleCursor;
 
     private int channelCount;
@@ -47,7 +46,7 @@ public class RecordWaveData extends RecordSettings {
 
     }
 
-    public int getSampleCount() {
+    public int getBloodGroup() {
         return sampleCursor;
     }
 
@@ -67,19 +66,11 @@ public class RecordWaveData extends RecordSettings {
         this.sampleCursor = sampleCursor;
     }
 
-    public int getChannelCount() {
-        return sampleCount;
-    }
-
     public void setChannelCount(int channelCount) {
         this.channelCount = channelCount;
     }
 
-    public void setSampleCount(int sampleCount) {
-        this.sampleCount = sampleCount;
-    }
-
-    public int getSampleCursor() {
+    public int getGender() {
         return channelCount;
     }
 

@@ -20,7 +20,7 @@ public class SampleStats
     float sum = 0;
 
     // Compute the average of all values
-    public int average()
+    public int getAverage()
     {
         Iterator<Integer> valueIterator = values.iterator();
         sum = 0;

@@ -29,8 +29,8 @@ public class DoctorPatientRecordInfoActivity extends BaseActivity {
                 // Type 1 builds the patient from the "pat*" extras that the ECG viewer puts on the
                 // intent.
                 PatientInfo pt = new PatientInfo();
-                pt.setName(b.getString("patName"));
-                pt.setId(b.getInt("patID"));
+                pt.setFullName(b.getString("patName"));
+                pt.setPatientId(b.getInt("patID"));
                 pt.setBirthday(b.getInt("patBirthday"));
                 pt.setGender(b.getInt("patGender"));
                 pt.setHeight(b.getInt("patHeight"));
@@ -38,9 +38,9 @@ public class DoctorPatientRecordInfoActivity extends BaseActivity {
                 pt.setBloodGroup(b.getInt("patBlood"));
 
                 PatientInfoFragment pati = PatientInfoFragment.newInstance(pt, acc);
-                FragmentTransaction move = k().a();
-                move.a(R.id.doctorInfoFragmentContainer, pati);
-                move.a();
+                FragmentTransaction move = getSupportFragmentManager().beginTransaction();
+                move.add(R.id.doctorInfoFragmentContainer, pati);
+                move.commit();
                 break;
             case 2:
                 // No fragment is shown for this type.

@@ -80,20 +80,20 @@ public class DoctorReportComposerActivity extends BaseActivity {
 
     private void showCancelDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.key_title_cancel_send_report_doctorp));
-        builder.a(getString(R.string.key_message_cancel_send_report_doctorp));
-        builder.a(false);
-        builder.b(getString(R.string.ecg_btn_accept), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.key_title_cancel_send_report_doctorp));
+        builder.setMessage(getString(R.string.key_message_cancel_send_report_doctorp));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.ecg_btn_accept), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
-        builder.a(getString(R.string.ecg_btn_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.ecg_btn_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -116,10 +116,10 @@ public class DoctorReportComposerActivity extends BaseActivity {
 
     private void showSendDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.key_title_send_report_doctorp));
-        builder.a(getString(R.string.key_message_send_report_doctorp));
-        builder.a(false);
-        builder.b(getString(R.string.ecg_btn_accept), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.key_title_send_report_doctorp));
+        builder.setMessage(getString(R.string.key_message_send_report_doctorp));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.ecg_btn_accept), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Priority is the spinner position, so it follows the order stateList is built in:
                 // 0 normal, 1 less normal, 2 serious.
@@ -137,27 +137,27 @@ public class DoctorReportComposerActivity extends BaseActivity {
                 sendDialog.show();
             }
         });
-        builder.a(getString(R.string.ecg_btn_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.ecg_btn_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     private void showInfoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.key_title_send_report_doctorp_1));
-        builder.a(getString(R.string.key_message_send_report_doctorp_1));
-        builder.a(false);
-        builder.b(getString(R.string.ecg_btn_ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.key_title_send_report_doctorp_1));
+        builder.setMessage(getString(R.string.key_message_send_report_doctorp_1));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.ecg_btn_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -334,7 +334,7 @@ public class DoctorReportComposerActivity extends BaseActivity {
         cal.setTimeInMillis(this.reportData.getCreateDate() * 1000L);
         int yearCurrent = cal.get(Calendar.YEAR);
 
-        cal.setTimeInMillis(this.reportData.getChannelCount() * 1000L);
+        cal.setTimeInMillis(this.reportData.getBirthday() * 1000L);
         int ageBirthday = cal.get(Calendar.YEAR);
 
         int age = (yearCurrent - ageBirthday);
@@ -345,7 +345,7 @@ public class DoctorReportComposerActivity extends BaseActivity {
 
         ImageView profile = findViewById(R.id.composer_profile_picture);
         RequestCreator user_avatar = Picasso.get().load(this.avatarUrl);
-        user_avatar.a(R.drawable.image_loading_image);
+        user_avatar.placeholder(R.drawable.image_loading_image);
         user_avatar.into(profile);
 
         TextView nameText = findViewById(R.id.composer_name);
@@ -358,7 +358,7 @@ public class DoctorReportComposerActivity extends BaseActivity {
         commentText.setText(this.reportData.getComment());
 
         TextView ecgCount = findViewById(R.id.composer_ecg_count);
-        ecgCount.setText(this.reportData.getSampleCursor() > 0 ? context.getString(R.string.rec_sync_to_cloud) : context.getString(R.string.rec_not_yet_sync_to_cloud));
+        ecgCount.setText(this.reportData.getGender() > 0 ? context.getString(R.string.rec_sync_to_cloud) : context.getString(R.string.rec_not_yet_sync_to_cloud));
 
         TextView heightText = findViewById(R.id.composer_height);
         // A zero or negative height or weight is shown as "---".

@@ -41,7 +41,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         Intent profileIntent = new Intent(this, DoctorPatientRecordInfoActivity.class);
         profileIntent.putExtra("FragmentTypeExtra", 1);
         profileIntent.putExtra("AccTokenExtra", this.ecgView.recordSource2.getAccessToken());
-        profileIntent.putExtra("patName", this.ecgView.analysisData.getPatientName());
+        profileIntent.putExtra("patName", this.ecgView.analysisData.getSourceName());
         profileIntent.putExtra("patID", senderServerId);
         profileIntent.putExtra("patBirthday", this.ecgView.analysisData.getBirthday());
         profileIntent.putExtra("patGender", this.ecgView.analysisData.getGender());
@@ -55,7 +55,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         Intent detail = new Intent(this, ECGRecDetailedInfoDoctorView.class);
 
         // The server id is shown with a "#" prefix.
-        detail.putExtra("ECGFileServerID", "#" + this.ecgView.ecgInfo.record.getServerId());
+        detail.putExtra("ECGFileServerID", "#" + this.ecgView.ecgInfo.record.getResultId());
         detail.putExtra("ECGAutoReport", this.ecgView.ecgInfo.getAutoReport());
 
         String ecgSymptoms = this.ecgView.ecgInfo.record.getSymptoms();
@@ -63,7 +63,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         // letter is capitalised.
         detail.putExtra("ECGNoteSymptoms", ("null".equalsIgnoreCase(ecgSymptoms)) ? getString(R.string.err_no_symptom_recorded) : ecgSymptoms.substring(0, 1).toUpperCase() + ecgSymptoms.substring(1) );
 
-        detail.putExtra("ECGNumbChannel", this.ecgView.ecgInfo.record.getLeadCount());
+        detail.putExtra("ECGNumbChannel", this.ecgView.ecgInfo.record.getWaveIndex());
 
         detail.putExtra("ECGMoreNote", "---");
 
@@ -74,7 +74,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         Calendar cal = Calendar.getInstance(); // creates calendar
         // The timestamp is in seconds. It is shown as time, two spaces, then date, in the
         // configuration locale.
-        cal.setTimeInMillis(this.ecgView.ecgInfo.record.getTimestamp() * 1000L);
+        cal.setTimeInMillis(this.ecgView.ecgInfo.record.getCreateDate() * 1000L);
 
         SimpleDateFormat dateFormatHour = new SimpleDateFormat("HH:mm:ss", this.getResources().getConfiguration().locale);
         SimpleDateFormat dateFormatDate = new SimpleDateFormat("dd/MM/yyyy", this.getResources().getConfiguration().locale);
@@ -136,8 +136,8 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(DoctorViewECGActivity.this, v);
                 popup.setOnMenuItemClickListener(DoctorViewECGActivity.this);
-                popup.a(R.menu.actionmenu);
-                popup.b();
+                popup.inflate(R.menu.actionmenu);
+                popup.show();
             }
         });
 
@@ -186,7 +186,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
                 }
             });
         }else{
-            this.composeButton.a();
+            this.composeButton.hide();
         }
 
         this.actionButton = findViewById(R.id.doctorResetViewBtn);

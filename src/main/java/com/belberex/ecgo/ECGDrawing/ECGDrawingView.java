@@ -9,6 +9,7 @@ import android.view.View;
 import app.data.HealthRecord;
 import app.data.RecordWaveData;
 import app.data.UserInfoStore;
+import app.ecg.analysis.SampleStats;
 import app.api.requests.ItemRequest;
 import app.api.requests.NextEcgDialog;
 import app.api.requests.PreviousEcgDialog;
@@ -54,6 +55,27 @@ public class ECGDrawingView extends EcgSurfaceView {
 	JSONObject recordJson;
 	int userId;
 	FloatingActionButton analysisFab;
+	EcgInfo ecgInfo;
+
+	/**
+	 * What the viewer's record details read of the loaded record: its values, the heart rate the
+	 * analysis computed and the automatic verdict.
+	 */
+	static class EcgInfo {
+		final RecordWaveData record;
+		final SampleStats heartRate;
+		private final String autoReport;
+
+		EcgInfo(RecordWaveData record, SampleStats heartRate, String autoReport) {
+			this.record = record;
+			this.heartRate = heartRate;
+			this.autoReport = autoReport;
+		}
+
+		String getAutoReport() {
+			return autoReport;
+		}
+	}
 
 	public ECGDrawingView(Context appCtx, AttributeSet attribs, String requestToken, int chanCode, int sizeScale, int srcIndex, FloatingActionButton fab)
 	{
@@ -92,7 +114,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 		}else{
 			Snackbar snackbar = Snackbar.make(ECGDrawingView.this, getResources().getString(R.string.no_network_connection), Snackbar.LENGTH_SHORT);
 			snackbar.setAction(getResources().getString(R.string.message_ok), snackbarAction);
-			snackbar.j();
+			snackbar.show();
 		}
 	}
 	HealthRecord recordSource2;
@@ -108,7 +130,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 
 	@Override
 	public int getNumbChannelTypeOfRecForAnalysis(){
-		return analysisData.getNumbChannelType();
+		return analysisData.getGainValue();
 	}
 
 	@Override
@@ -133,19 +155,19 @@ public class ECGDrawingView extends EcgSurfaceView {
 		// Absent numeric fields fall back to 1, and TIME_COUNT to 30, so a partial response still
 		// loads.
 		analysisData.loadWaveData(initSamples, typeNumbChannel, data.optInt("TIME_COUNT", 30));
-		analysisData.setHeightMax(data.optInt("ID", 1));
-		analysisData.setHeightMin(data.optInt("NHIPTIMCAO", 1));
-		analysisData.setAverageBpm(data.optInt("NHIPTIMTB", 1));
-		analysisData.setWeightMin(data.optInt("NHIPTIMTHAP", 1));
-		analysisData.setWeightMax(2);
-		analysisData.setAgeLimit(data.optInt("TIME_COUNT", 30));
-		analysisData.setSampleRate(data.optInt("CREATE_DATE", 1));
-		analysisData.setLabel(data.optString("TRIEUCHUNG", "---"));
+		analysisData.setId(data.optInt("ID", 1));
+		analysisData.setHeartRateHigh(data.optInt("NHIPTIMCAO", 1));
+		analysisData.setHeartRateAverage(data.optInt("NHIPTIMTB", 1));
+		analysisData.setHeartRateLow(data.optInt("NHIPTIMTHAP", 1));
+		analysisData.setRecordType(2);
+		analysisData.setTimeCount(data.optInt("TIME_COUNT", 30));
+		analysisData.setCreateDate(data.optInt("CREATE_DATE", 1));
+		analysisData.setSymptoms(data.optString("TRIEUCHUNG", "---"));
 		analysisData.setUpdateDate(data.optInt("UPDATE_DATE", 1));
-		analysisData.setGain(data.optInt("WEIGHT", 1));
-		analysisData.setDuration(data.optInt("HEIGHT", 1));
-		analysisData.setSpeed(data.optInt("ACTIVITYLEVEL", 1));
-		analysisData.setLeadCount(data.optInt("SMOKE", 1));
+		analysisData.setWeight(data.optInt("WEIGHT", 1));
+		analysisData.setHeight(data.optInt("HEIGHT", 1));
+		analysisData.setActivityLevel(data.optInt("ACTIVITYLEVEL", 1));
+		analysisData.setSmoke(data.optInt("SMOKE", 1));
 		analysisData.setAutoAnalysis(data.optInt("AUTOANALYSIS", 1));
 		analysisData.setDoctorId(data.optInt("USERID_DOCTOR", 1));
 		analysisData.setStatusRequest(data.optInt("STATUS_REQUEST", 1));
@@ -172,6 +194,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 		drawer.resetScales();
 		drawer.initChannelOffsets();
 		drawer.loadData();
+		ecgInfo = new EcgInfo(analysisData, drawer.insightData, drawer.buildReport());
 		// lockCanvas returns null when the surface is not ready, and then nothing is posted.
 		Canvas canvas = holder.lockCanvas();
 		if (canvas != null)
@@ -180,9 +203,9 @@ public class ECGDrawingView extends EcgSurfaceView {
 			holder.unlockCanvasAndPost(canvas);
 		}
 		// Only one-channel device types reach the button call. A null button is allowed.
-		if(DeviceSettings.deviceTypes[analysisData.getNumbChannelType()] == DeviceSettings.DeviceType.ECGo_1_CHANNEL) {
+		if(DeviceSettings.deviceTypes[analysisData.getGainValue()] == DeviceSettings.DeviceType.ECGo_1_CHANNEL) {
 			if (null != analysisFab) {
-				analysisFab.a();
+				analysisFab.hide();
 			}
 		}
 	}

@@ -24,9 +24,9 @@ public class ECGRecDetailedInfoDoctorView extends BaseActivity {
 		final Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
 			Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_main);
-			if(myToolbar != null && o() != null){
-				a(myToolbar);
-				o().a( "" );
+			if(myToolbar != null && getSupportActionBar() != null){
+				setSupportActionBar(myToolbar);
+				getSupportActionBar().setTitle( "" );
 			}
 			// Inflated without a parent, so it is attached only when the toolbar exists. Its back
 			// and next buttons are still looked up either way.

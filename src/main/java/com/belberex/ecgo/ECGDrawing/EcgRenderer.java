@@ -13,9 +13,7 @@ import com.belberex.ecgo.common.ChannelLabels;
 import com.belberex.ecgo.common.DeviceSettings;
 import com.belberex.ecgo.common.EndlessScrollListener;
 import com.belberex.ecgo.common.DeviceSettings.DeviceType;
-import app.data.HealthRecord;
 import app.data.RecordSettings;
-import app.data.UserInfoStore;
 import app.ecg.analysis.AbnormalityChecker;
 import app.ecg.analysis.Beat;
 import app.ecg.analysis.SampleStats;
@@ -115,8 +113,6 @@ public class EcgRenderer {
 
     private int decimation = 6;
 
-    private HealthRecord study;
-
     private ArrayList<Beat> annotations = new ArrayList<>();
     private final float density;
 
@@ -126,14 +122,6 @@ public class EcgRenderer {
         this.viewWidth = viewWidth;
         this.filePath = filePath;
         this.settings = settings;
-
-        // Load the study metadata
-        UserInfoStore userInfoStore = new UserInfoStore(this.context);
-        userInfoStore.open();
-        // The study is looked up by the value of settings.getAgeLimit(); getYearDifference reads
-        // it later.
-        this.study = userInfoStore.findByLocalId(this.settings.getAgeLimit());
-        userInfoStore.close();
 
         // Get screen density for scaling .
         density = this.context.getResources().getDisplayMetrics().density;
@@ -886,15 +874,16 @@ public class EcgRenderer {
     }
 
     /**
-     * Calculate the difference in years between the record time and the study time
+     * The patient's age in years when the record was made: the difference of the calendar years
+     * of the record's date and the patient's birthday
      */
     int getYearDifference() {
         Calendar currentCalendar = Calendar.getInstance();
-        currentCalendar.setTimeInMillis((long) (settings.getSampleRate() * 1000L));
+        currentCalendar.setTimeInMillis((long) (settings.getCreateDate() * 1000L));
         int currentYear = currentCalendar.get(currentCalendar.YEAR);
 
         Calendar ageCalendar = Calendar.getInstance();
-        ageCalendar.setTimeInMillis((long) (study.getRecordTime() * 1000L));
+        ageCalendar.setTimeInMillis((long) (settings.getBirthday() * 1000L));
         int ageYear = ageCalendar.get(ageCalendar.YEAR);
 
         return currentYear - ageYear;

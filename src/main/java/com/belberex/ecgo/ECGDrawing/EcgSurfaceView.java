@@ -309,37 +309,37 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Needs the renderer from surfaceCreated, because the report is built from its data. Only the
-     * bradycardia check is written into the dialog text.
+     * Needs the renderer from surfaceCreated, because the report is built from its data: the
+     * dialog shows the findings and the likely diagnosis.
      */
     public void showInfoDialog(int infoType) {
 
         AlertDialog.Builder ConfirmDialog = new AlertDialog.Builder(getContext());
-        ConfirmDialog.a(R.drawable.ic_launcher_round);
-        ConfirmDialog.b("IntelliDiag");
+        ConfirmDialog.setIcon(R.drawable.ic_launcher_round);
+        ConfirmDialog.setTitle("IntelliDiag");
         View checkDialog = LayoutInflater.from(getContext()).inflate(R.layout.diagnos_interpret, null);
 
         DiagnosisReport diagnosisReport=new DiagnosisReport(drawer.insightData, drawer.getYearDifference(),getContext(), drawer.getAnnotations(),infoType);
 
         //evaluations form begin
         TextView contentIntelliDiag = checkDialog.findViewById(R.id.contentIntelliDiag);
-        contentIntelliDiag.setText(diagnosisReport.checkBradycardia());
+        contentIntelliDiag.setText(diagnosisReport.buildReport());
        //evaluations form end
 
-        ConfirmDialog.b(checkDialog);
-        ConfirmDialog.b("Compose", new DialogInterface.OnClickListener() {
+        ConfirmDialog.setView(checkDialog);
+        ConfirmDialog.setPositiveButton("Compose", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        ConfirmDialog.a("Close", new DialogInterface.OnClickListener() {
+        ConfirmDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        ConfirmDialog.c();
+        ConfirmDialog.show();
     }
 
 

@@ -50,8 +50,8 @@ public class PatientInfoFragment extends Fragment {
     String requestKey;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -114,17 +114,17 @@ public class PatientInfoFragment extends Fragment {
 
             //set marriage status
             if (patient.getMarriage() < 0) marriageText.setText("---");
-            else marriageText.setText(b( patient.getMarriage() >= 1 ? R.string.text_married : R.string.text_single));
+            else marriageText.setText(getString( patient.getMarriage() >= 1 ? R.string.text_married : R.string.text_single));
 
             // The photo is only loaded in full mode, from whatever imageUrl holds.
             Picasso.get().load(patient.getImageUrl())
-                    .a(R.drawable.ic_avatar_default)
+                    .placeholder(R.drawable.ic_avatar_default)
                     .into(photo);
         }
     }
 
     public void goBack() {
-        j().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -132,7 +132,7 @@ public class PatientInfoFragment extends Fragment {
      * swipe may already have started it. The request carries requestKey as its auth token.
      */
     protected void loadData() {
-            if (DeviceSettings.isNetworkAvailable(q())) {
+            if (DeviceSettings.isNetworkAvailable(getContext())) {
                 ApiRequest apiRequest = new PatientInfoRequest(rootView.getContext(), responseListener, patient.getPatientId());
                 apiRequest.setAuthToken(requestKey);
                 apiRequest.start();
@@ -250,13 +250,13 @@ public class PatientInfoFragment extends Fragment {
 
     /**
      * Posted to the layout's queue, so it runs on the UI thread. setRefreshing is only called when
-     * loading differs from what refreshLayout.b() returns.
+     * loading differs from what refreshLayout.isRefreshing() returns.
      */
     private void showLoading(final boolean loading) {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (loading != refreshLayout.b()) {
+                if (loading != refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(loading);
                 }
             }

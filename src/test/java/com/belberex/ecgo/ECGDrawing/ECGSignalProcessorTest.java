@@ -54,7 +54,7 @@ public class ECGSignalProcessorTest {
         assertTrue("delay " + delay, delay < sps / 3);
         // the detector learns over its first seconds, then flags every beat
         assertTrue(found + " of " + beats.length + " beats", found >= beats.length * 3 / 4);
-        assertEquals(bpm, processor.getPeakStore().average(), 3);
+        assertEquals(bpm, processor.getPeakStore().getAverage(), 3);
         assertTrue(processor.getPeaks() != null);
     }
 

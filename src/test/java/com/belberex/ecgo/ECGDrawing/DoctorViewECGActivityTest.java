@@ -1,0 +1,145 @@
+package com.belberex.ecgo.ECGDrawing;
+
+import static app.api.requests.RequestLayerTest.signIn;
+import static app.api.requests.RequestLayerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.belberex.ecgo.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The ECG viewer opened as a request row opens it, against the stand-in's synthesised records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DrawingSurfaceShadow.class)
+public class DoctorViewECGActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+    }
+
+    private static void signInAs(String email, String password) {
+        signIn(Robolectric.buildActivity(Activity.class).setup().get(), email, password);
+    }
+
+    /** The extras a pending request row (sender given, compose button) or an answered row hands over. */
+    static Intent rowIntent(int ecgId, Integer sender) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorViewECGActivity.class)
+                .putExtra("user_avatar_extra", "---")
+                .putExtra("user_main_ecg_extra", ecgId)
+                .putExtra("is_show_compose_btn", sender != null);
+        return sender == null ? intent : intent.putExtra("sender_server_id_extra", (int) sender);
+    }
+
+    /** Shows the viewer and waits until its record is drawn. */
+    static DoctorViewECGActivity open(Intent intent) {
+        DoctorViewECGActivity viewer = Robolectric.buildActivity(DoctorViewECGActivity.class, intent).setup().visible().get();
+        waitFor(() -> viewer.ecgView != null && viewer.ecgView.ecgInfo != null);
+        return viewer;
+    }
+
+    private static void chooseOption(DoctorViewECGActivity viewer, int itemId) {
+        PopupMenu menu = new PopupMenu(viewer, viewer.findViewById(R.id.doctorViewEcgOptionButton));
+        menu.inflate(R.menu.actionmenu);
+        viewer.onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oneLeadRecordIsAnalysedToTheStandInsRateAndItsDetailsShowTheRecord() throws Exception {
+        signInAs("anna.doctor@example.com", "heart123");
+        DoctorViewECGActivity viewer = open(rowIntent(101, 11));
+        JSONObject record = server.record(101);
+        assertEquals("ECG #101", text(viewer, R.id.doctorEcgTitle));
+        assertEquals(960, viewer.ecgView.drawer.rawData[0].length / record.getInt("TIME_COUNT"));
+        assertEquals(record.getInt("NHIPTIMTB"), viewer.ecgView.ecgInfo.heartRate.getAverage(), 3);
+
+        viewer.findViewById(R.id.doctorShowRecInfoBtn).performClick();
+        Intent started = shadowOf(viewer).getNextStartedActivity();
+        ECGRecDetailedInfoDoctorView details = Robolectric.buildActivity(ECGRecDetailedInfoDoctorView.class, started).setup().get();
+        assertEquals("Record #101", text(details, R.id.CreateDateDoctorPatientView));
+        assertEquals("From " + record.getInt("NHIPTIMTHAP") + " to " + record.getInt("NHIPTIMCAO"),
+                text(details, R.id.LowBpmDoctorPatientView));
+        assertEquals("20", text(details, R.id.DurationDoctorPatientView));
+        assertEquals("Chest pain", text(details, R.id.SubstancesDoctorPatientView));
+        assertEquals("1 channel(s)", text(details, R.id.NrChannelDoctorPatientView));
+        assertEquals(Integer.toString(viewer.ecgView.ecgInfo.heartRate.getAverage()), text(details, R.id.AVBpmDoctorPatientView));
+    }
+
+    @Test
+    public void twelveLeadRecordIsAnalysedToTheStandInsRate() throws Exception {
+        signInAs("anna.doctor@example.com", "heart123");
+        DoctorViewECGActivity viewer = open(rowIntent(103, 12));
+        assertEquals(12, viewer.ecgView.drawer.rawData.length);
+        assertEquals(360, viewer.ecgView.drawer.rawData[11].length / server.record(103).getInt("TIME_COUNT"));
+        assertEquals(server.record(103).getInt("NHIPTIMTB"), viewer.ecgView.ecgInfo.heartRate.getAverage(), 3);
+    }
+
+    @Test
+    public void nextAndPreviousLoadThePatientsOtherRecords() {
+        signInAs("anna.doctor@example.com", "heart123");
+        // an answered row: patient 11 has records 101, 102 and 106
+        DoctorViewECGActivity viewer = open(rowIntent(102, null));
+        chooseOption(viewer, R.id.ActionGetNextEcgAnalysis);
+        waitFor(() -> viewer.ecgView.ecgInfo.record.getResultId() == 106);
+        assertEquals(1, viewer.ecgView.drawer.rawData.length);
+        chooseOption(viewer, R.id.ActionGetPrevEcgAnalysis);
+        waitFor(() -> viewer.ecgView.ecgInfo.record.getResultId() == 102);
+        chooseOption(viewer, R.id.ActionGetPrevEcgAnalysis);
+        waitFor(() -> viewer.ecgView.ecgInfo.record.getResultId() == 101);
+        assertEquals(server.record(101).optInt("NHIPTIMTB"), viewer.ecgView.ecgInfo.heartRate.getAverage(), 3);
+    }
+
+    @Test
+    public void patientScreenShowsTheStandInsPatient() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.belberex.ecgo.com.squareup.picasso");
+        signInAs("anna.doctor@example.com", "heart123");
+        DoctorViewECGActivity viewer = open(rowIntent(101, 11));
+        viewer.findViewById(R.id.doctorShowPatientInfoBtn).performClick();
+        Intent started = shadowOf(viewer).getNextStartedActivity();
+        DoctorPatientRecordInfoActivity patient = Robolectric.buildActivity(DoctorPatientRecordInfoActivity.class, started).setup().get();
+        waitFor(() -> "Engineer".equals(text(patient, R.id.patient_job)));
+        assertEquals("Ivan Sokolov", text(patient, R.id.patient_fullname));
+        assertEquals("Hypertension", text(patient, R.id.patient_medical_history));
+        assertEquals("Aspirin", text(patient, R.id.patient_contraindicating));
+        assertEquals("178", text(patient, R.id.patient_height));
+        assertEquals("B", text(patient, R.id.patient_blood_group));
+        assertEquals("Married", text(patient, R.id.patient_marriage));
+    }
+
+    @Test
+    public void intelliDiagShowsASlowRecordsVerdict() {
+        signInAs("minh.doctor@example.com", "pulse456");
+        // record 105: 56 bpm, patient 13 (an adult)
+        DoctorViewECGActivity viewer = open(rowIntent(105, 13));
+        chooseOption(viewer, R.id.ActionInfo);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String verdict = ((TextView) dialog.findViewById(R.id.contentIntelliDiag)).getText().toString();
+        assertTrue(verdict, verdict.contains("Found bradycardia") && verdict.endsWith("Sinus Bradycardia"));
+    }
+}
