@@ -3,12 +3,14 @@ package com.belberex.ecgo.ECGDrawing;
 import static app.api.requests.RequestLayerTest.signIn;
 import static app.api.requests.RequestLayerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -113,6 +115,61 @@ public class DoctorViewECGActivityTest {
         chooseOption(viewer, R.id.ActionGetPrevEcgAnalysis);
         waitFor(() -> viewer.ecgView.ecgInfo.record.getResultId() == 101);
         assertEquals(server.record(101).optInt("NHIPTIMTB"), viewer.ecgView.ecgInfo.heartRate.getAverage(), 3);
+    }
+
+    /** A touch with the given pointers at (x, y) pairs. */
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void dragScrollsAndPinchZoomsTheTrace() {
+        signInAs("anna.doctor@example.com", "heart123");
+        DoctorViewECGActivity viewer = open(rowIntent(101, 11));
+        EcgRenderer drawer = viewer.ecgView.drawer;
+        float start = drawer.getCurrentTime(), scale = drawer.getXScale();
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 200));
+        // dragged 200 px to the left: the trace moves on by 100 px
+        assertEquals(start + 100 / scale, drawer.getCurrentTime(), 1);
+
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 200, 250, 200));
+        // the fingers spread from 100 to 200 px apart: twice the zoom
+        assertEquals(2 * scale, drawer.getXScale(), scale / 100);
+    }
+
+    @Test
+    public void pageButtonStepsThroughTheLeadGroupsAndTheOptionsSwitchTheTrace() {
+        signInAs("anna.doctor@example.com", "heart123");
+        DoctorViewECGActivity viewer = open(rowIntent(103, 12));
+        EcgRenderer drawer = viewer.ecgView.drawer;
+        // all twelve leads, the three chosen ones, then the other nine three at a time, and round again
+        for (int page = 1; page <= 4; page++) {
+            viewer.findViewById(R.id.doctorResetViewBtn).performClick();
+            assertFalse(drawer.isFirstGroup());
+            assertEquals(3, drawer.getLeadCount());
+        }
+        viewer.findViewById(R.id.doctorResetViewBtn).performClick();
+        assertTrue(drawer.isFirstGroup());
+
+        chooseOption(viewer, R.id.ActionResumeView);
+        assertEquals(1f, drawer.getYDirection(), 0);
+        chooseOption(viewer, R.id.ActionStop);
+        assertTrue(drawer.useRawData);
+        chooseOption(viewer, R.id.ActionPauseView);
+        assertFalse(drawer.useRawData);
     }
 
     @Test
