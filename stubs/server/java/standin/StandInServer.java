@@ -118,7 +118,7 @@ public class StandInServer {
             for (JSONObject q : list(seed.getJSONArray("requests"))) requests.put(q.getInt("ID"), merge(copy(reqDefaults), q));
             for (JSONObject r : list(seed.getJSONArray("records"))) records.put(r.getInt("ID"), synth(r));
             int id = 1;
-            for (JSONObject n : list(seed.getJSONArray("notifications"))) notifications.add(merge(new JSONObject().put("Id", id++).put("LinkImage", "---"), n));
+            for (JSONObject n : list(seed.getJSONArray("notifications"))) notifications.add(merge(new JSONObject().put("Id", id++), n));
             transactions.addAll(list(seed.getJSONArray("transactions")));
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server: bad seed", e);

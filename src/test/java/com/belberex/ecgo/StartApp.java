@@ -1,5 +1,6 @@
 package com.belberex.ecgo;
 
+import static app.api.requests.RequestLayerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +33,8 @@ import standin.StandInServer;
 /**
  * The README's start command (not a test: surefire runs it only when named): launches the app's
  * launcher activity as Android would, against the stand-in server, walks through the intro slides
- * with Next and saves a PNG of each screen it reaches under target/screens.
+ * with Next, signs a seeded doctor in, skips "what's new", and saves a PNG of each screen it reaches
+ * under target/screens, the main screen with the doctor's pending requests last.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +45,8 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         StandInServer.start();
+        // the host creates no content provider: this one, declared in the manifest, gives Picasso its context
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.belberex.ecgo.com.squareup.picasso");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = launch(launch);
@@ -47,11 +56,31 @@ public class StartApp {
             next.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        Intent started;
-        while ((started = shadowOf(screen).getNextStartedActivity()) != null) {
-            screen = launch(started);
-            save(screen);
-        }
+        // the login screen: a seeded doctor signs in
+        screen = next(screen);
+        save(screen);
+        ((EditText) screen.findViewById(R.id.username_input_label)).setText("anna.doctor@example.com");
+        ((EditText) screen.findViewById(R.id.password_input_label)).setText("heart123");
+        screen.findViewById(R.id.login_btn).performClick();
+        Activity login = screen;
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // what's new, skipped
+        screen = next(screen);
+        save(screen);
+        screen.findViewById(R.id.appintro_skip).performClick();
+        // the main screen, once the pending requests have come
+        screen = next(screen);
+        RecyclerView pending = screen.findViewById(R.id.request_item_list_view);
+        waitFor(() -> pending.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save(screen);
+    }
+
+    /** Starts what the screen started, as Android would. */
+    private static Activity next(Activity from) {
+        Activity screen = launch(shadowOf(from).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
     }
 
     private static Activity launch(Intent intent) {

@@ -49,7 +49,7 @@ public abstract class LoadMoreAdapter<T> extends BaseListAdapter<T> {
 
     public void showLoading() {
         loadingMore = true;
-        c(lastPosition());
+        notifyItemChanged(lastPosition());
     }
 
     /**

@@ -43,7 +43,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
     public void addItems(List<SessionData> items){
         if(items2 != null && items != null) {
             items2.addAll(items);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -61,13 +61,14 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
     public void reset(){
         if(items2 != null) {
             items2.clear();
-            d();
+            notifyDataSetChanged();
         }
     }
 
+    /** The rows and, below them, the load-more footer (none when there are no rows). */
     @Override
     public int getItemCount() {
-        return items2.size();
+        return items2.isEmpty() ? 0 : items2.size() + 1;
     }
 
     @Override
@@ -91,7 +92,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
                 RequestCreator picasso = Picasso.get().load(avatar);
                 // When the avatar URL is given, the same placeholder drawable is passed to the
                 // Picasso request before it loads into the view.
-                picasso.a(2131230867);
+                picasso.placeholder(2131230867);
                 picasso.into(viewAvatar);
             }
 

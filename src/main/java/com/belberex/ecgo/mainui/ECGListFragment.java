@@ -67,8 +67,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     boolean firstLoad = true;
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -132,7 +132,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                if(refresh != refreshLayout.b()) refreshLayout.setRefreshing(refresh);
+                if(refresh != refreshLayout.isRefreshing()) refreshLayout.setRefreshing(refresh);
             }
         });
     }
@@ -144,8 +144,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             firstLoad = false;
         }
 
-        if (DeviceSettings.isNetworkAvailable(q())) {
-            ApiRequestDialog request = new CompleteRequestsRequest(q(), responseListener, page);
+        if (DeviceSettings.isNetworkAvailable(getContext())) {
+            ApiRequestDialog request = new CompleteRequestsRequest(getContext(), responseListener, page);
             request.setAuthToken(session.getAccessToken());
             request.start();
             // Only the first page shows the pull-to-refresh spinner.
@@ -156,18 +156,18 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             setRefreshing(false);
 
             Snackbar snackbar = Snackbar.make(rootView, getResources().getString(2131690155), Snackbar.LENGTH_SHORT);
-            snackbar.setAction(b(2131690276), retryClickListener);
-            snackbar.j();
+            snackbar.setAction(getString(2131690276), retryClickListener);
+            snackbar.show();
         }
     }
 
     /**
-     * The cache file name depends on the patient code and must match saveCache. Any read or parse
+     * The cache file name depends on the account code and must match saveCache. Any read or parse
      * failure leaves items as an empty list.
      */
     private void loadCachedItems(){
         try {
-            FileInputStream fi = q().openFileInput("compltd_dctr" + session.getPatientCode() + ".xml");
+            FileInputStream fi = getContext().openFileInput("compltd_dctr" + session.getAccountCode() + ".xml");
             InputStreamReader inputStreamReader = new InputStreamReader(fi);
             char[] inputBuffer = new char[128];
             int charRead;
@@ -196,7 +196,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     }
 
     public void initSession(){
-        session = UserInfoStore.loadActiveUser(q());
+        session = UserInfoStore.loadActiveUser(getContext());
     }
 
     /**
@@ -242,6 +242,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
                         // On a refresh, the page counter, the list and the cache restart from this
                         // response. Only this first page is saved.
                         page = 1;
+                        reachedEnd = false;
                         if(items == null) items = new ArrayList<SessionData>();
                         items.clear();
 
@@ -286,22 +287,22 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
 
         final RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         // Both animator durations are set to 1000.
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         recyclerView.setItemAnimator(itemAnimator);
 
-        recyclerView.a(new DividerItemDecoration(q(), 1));
-        this.layoutManager = new LinearLayoutManager(q());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        this.layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(this.layoutManager);
         // The nextPage value is ignored by loadMore.
-        recyclerView.a(new EndlessScrollListener(this.layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
             @Override
             public void onLoadMore(int nextPage) {
                 loadMore(nextPage);
             }
         });
 
-        // session must be loaded before fetchPage, which reads its patient code and auth token.
+        // session must be loaded before fetchPage, which reads its account code and auth token.
         initSession();
         // This flag makes the first response replace the cached items and rewrite the cache.
         isRefreshing = true;
@@ -311,12 +312,12 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     }
 
     /**
-     * Nothing is written if q() is null.
+     * Nothing is written if getContext() is null.
      */
     void saveCache(String xml){
         try {
-            if(q() != null){
-                FileOutputStream fileout=q().openFileOutput("compltd_dctr" + session.getPatientCode() + ".xml", Context.MODE_PRIVATE);
+            if(getContext() != null){
+                FileOutputStream fileout=getContext().openFileOutput("compltd_dctr" + session.getAccountCode() + ".xml", Context.MODE_PRIVATE);
                 OutputStreamWriter outputWriter= new OutputStreamWriter(fileout);
                 outputWriter.write(xml);
                 outputWriter.close();
@@ -330,8 +331,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -390,9 +391,9 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
 
     @Override
     public void onDrawingEvent(int position, int item, String avatar) {
-        if (DeviceSettings.isNetworkAvailable(q())) {
+        if (DeviceSettings.isNetworkAvailable(getContext())) {
 
-            Intent intent = new Intent(q(), DoctorViewECGActivity.class);
+            Intent intent = new Intent(getContext(), DoctorViewECGActivity.class);
             intent.putExtra("user_avatar_extra", avatar);
             intent.putExtra("user_main_ecg_extra", position);
             intent.putExtra("is_show_compose_btn", false);
@@ -401,8 +402,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             setRefreshing(false);
 
             Snackbar snackbar = Snackbar.make(rootView, getResources().getString(2131690155), Snackbar.LENGTH_SHORT);
-            snackbar.setAction(b(2131690276), retryClickListener);
-            snackbar.j();
+            snackbar.setAction(getString(2131690276), retryClickListener);
+            snackbar.show();
         }
     }
 }

@@ -144,7 +144,7 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
             Picasso.get().load(R.drawable.default_user_image_circle).into(avatar);
         } else {
             RequestCreator builder = Picasso.get().load(session.getName());
-            builder.a(R.drawable.default_user_image_circle);
+            builder.placeholder(R.drawable.default_user_image_circle);
             builder.into(avatar);
         }
         holder.nameText.setText(session.getTitle());

@@ -64,36 +64,36 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
      * already running; the response turns it off.
      */
     private void loadRequests(){
-        if (DeviceSettings.isNetworkAvailable(q())) {
-            ApiRequestDialog request = new PendingRequestDialog(q(), responseListener);
+        if (DeviceSettings.isNetworkAvailable(getContext())) {
+            ApiRequestDialog request = new PendingRequestDialog(getContext(), responseListener);
             request.setAuthToken(userSession.getAccessToken());
             request.start();
-            if (refreshLayout != null && !refreshLayout.b()) {
+            if (refreshLayout != null && !refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
         } else {
             Snackbar snackbar = Snackbar
                     .make(rootView, getResources().getString(R.string.no_internet), -1);
-            snackbar.setAction(b(R.string.ok), retryListener);
-            snackbar.j();
+            snackbar.setAction(getString(R.string.ok), retryListener);
+            snackbar.show();
         }
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         loadRequests();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     /**
      * loadRequests reads the auth token from userSession, so this must run before any load.
      */
     public void initSession() {
-        userSession = UserInfoStore.loadActiveUser(q());
+        userSession = UserInfoStore.loadActiveUser(getContext());
     }
     public void refreshAdapter() {
         adapter.clearItems();
@@ -129,7 +129,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
                 getResources().getColor(R.color.blue_medium),
                 getResources().getColor(R.color.yellow_medium),
                 getResources().getColor(R.color.orange_medium));
-        if (!loaded && !refreshLayout.b()) {
+        if (!loaded && !refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
 
@@ -138,11 +138,11 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         adapter = new EcgRequestAdapter(adapterItems, rootView.getContext(), this);
         list.setAdapter(adapter);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         list.setItemAnimator(itemAnimator);
-        list.a(new DividerItemDecoration(q(), 1));
-        layoutManager = new LinearLayoutManager(q());
+        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         initSession();
         return rootView;
@@ -191,7 +191,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     }
     /**
      * Only code 4 is handled. The spinner stops and loaded is set whatever the outcome; the toast
-     * needs q() to be non-null.
+     * needs getContext() to be non-null.
      */
     ResponseCallback responseListener = new ResponseCallback() {
         @Override
@@ -202,11 +202,11 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
                     handleResponse(objectResult);
                     adapter.setLastUpdate(System.currentTimeMillis());
                 } else {
-                    if (q() != null) {
-                        Toast.makeText(q(), "failed", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "failed", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
 
@@ -275,8 +275,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
      */
     @Override
     public void onDrawingEvent(int sentEcgId, int senderServerId, String currentDoctorName) {
-        if (DeviceSettings.isNetworkAvailable(q())) {
-            Intent intent = new Intent(q(), DoctorViewECGActivity.class);
+        if (DeviceSettings.isNetworkAvailable(getContext())) {
+            Intent intent = new Intent(getContext(), DoctorViewECGActivity.class);
             intent.putExtra("user_avatar_extra", currentDoctorName);
             intent.putExtra("user_main_ecg_extra", sentEcgId);
             intent.putExtra("sender_server_id_extra", senderServerId);
@@ -286,8 +286,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         } else {
             Snackbar snackbar = Snackbar
                     .make(rootView, getResources().getString(R.string.no_internet), -1);
-            snackbar.setAction(b(R.string.ok), retryListener);
-            snackbar.j();
+            snackbar.setAction(getString(R.string.ok), retryListener);
+            snackbar.show();
         }
     }
     @Override

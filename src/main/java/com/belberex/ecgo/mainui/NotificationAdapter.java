@@ -66,7 +66,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         // time text.
         dateFormatter = new RelativeTimeFormatter(locale);
 
-        // The caller's list is kept, not copied, so addItems and lastPosition also change the list
+        // The caller's list is kept, not copied, so addItems and reset also change the list
         // the caller passed in.
         items3 = lst;
         listener2 = listener;
@@ -131,7 +131,8 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         return 1;
     }
 
-    public void lastPosition() {
+    @Override
+    public void reset() {
         if (items3 != null) {
             // After this getItemCount returns 0, so only the holders the superclass creates, if
             // any, stay on screen.
@@ -745,12 +746,14 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
     }
 
 
+    /**
+     * The rows and, below them, the load-more footer (none when there are no rows). Reads items3
+     * without a null check, so the list passed to the constructor must be non-null.
+     */
     @Override
     public int getItemCount()
     {
-        // Reads items3 without a null check, so the list passed to the constructor must be
-        // non-null.
-        return items3.size();
+        return items3.isEmpty() ? 0 : items3.size() + 1;
     }
 
     /**

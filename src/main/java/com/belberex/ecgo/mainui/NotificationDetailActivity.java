@@ -57,7 +57,7 @@ public class NotificationDetailActivity extends BaseActivity {
 
         if (urlImage != null && !urlImage.equalsIgnoreCase("") && !urlImage.equalsIgnoreCase("---")) {
             imageView.setVisibility(View.VISIBLE);
-            Picasso.b().load(urlImage).into(imageView);
+            Picasso.get().load(urlImage).into(imageView);
         }
     }
 }

@@ -83,7 +83,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
             // app has paused
             return false;
         } else {
-            return DeviceSettings.isNetworkAvailable(q());
+            return DeviceSettings.isNetworkAvailable(getContext());
         }
     }
 
@@ -92,9 +92,9 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
      * a spinner that no request will clear.
      */
     private void loadMore(int offset) {
-        adapter.addLoadingFooter();
+        adapter.clearFailure();
         if (lastPage) {
-            adapter.removeLoadingFooter();
+            adapter.showLoading();
         } else {
             loadNotifications(page + 1);
         }
@@ -108,7 +108,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         try {
             // This file name must match the one in saveOfflineCache. It is keyed by user id, so
             // each account has its own cache.
-            FileInputStream fis = q().openFileInput("noti_list_ofln_dctr" + userSession.getServerId() + ".xml");
+            FileInputStream fis = getContext().openFileInput("noti_list_ofln_dctr" + userSession.getServerId() + ".xml");
             InputStreamReader isr = new InputStreamReader(fis);
             char[] inputBuffer = new char[128];
             String data = "";
@@ -151,26 +151,26 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
 
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         initUserSession();
         paused = false;
     }
 
     /**
-     * Overwrites the whole file with the given JSON text. Nothing is written when q() returns
+     * Overwrites the whole file with the given JSON text. Nothing is written when getContext() returns
      * null.
      */
     void saveOfflineCache(String data) {
         try {
-            if (q() != null) {
-                FileOutputStream fos = q().openFileOutput("noti_list_ofln_dctr" + userSession.getServerId() + ".xml", Context.MODE_PRIVATE);
+            if (getContext() != null) {
+                FileOutputStream fos = getContext().openFileOutput("noti_list_ofln_dctr" + userSession.getServerId() + ".xml", Context.MODE_PRIVATE);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
                 osw.write(data);
                 osw.close();
@@ -184,8 +184,8 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initUserSession();
     }
 
@@ -211,8 +211,8 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
             setLoading(false);
             Snackbar snackbar = Snackbar
                     .make(rootView, getResources().getString(R.string.no_internet), -1);
-            snackbar.setAction(b(R.string.ok), retryListener);
-            snackbar.j();
+            snackbar.setAction(getString(R.string.ok), retryListener);
+            snackbar.show();
         }
     }
 
@@ -230,6 +230,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
                     if (reloadRequested) {
                         reloadRequested = false;
                         page = 1;
+                        lastPage = false;
                         if (items == null) {
                             items = new ArrayList<ECGRecord>();
                         }
@@ -254,13 +255,13 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
 
     /**
      * Posted to the refresh layout, so the change runs on its message queue after the current call
-     * returns. setRefreshing is called only when the value differs from refreshLayout.b().
+     * returns. setRefreshing is called only when the value differs from refreshLayout.isRefreshing().
      */
     public void setLoading(final boolean isLoading) {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (isLoading != refreshLayout.b()) {
+                if (isLoading != refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(isLoading);
                 }
             }
@@ -273,7 +274,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     }
 
     public void initUserSession() {
-        userSession = UserInfoStore.loadActiveUser(q());
+        userSession = UserInfoStore.loadActiveUser(getContext());
     }
 
     /**
@@ -312,6 +313,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                reloadRequested = true;
                 loadNotifications(1);
 
             }
@@ -324,13 +326,13 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         adapter = new NotificationAdapter(rootView.getContext(), items, this, this, this);
         list.setAdapter(adapter);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         list.setItemAnimator(itemAnimator);
-        list.a(new DividerItemDecoration(rootView.getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(rootView.getContext(), 1));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
         list.setLayoutManager(layoutManager);
-        list.a(new EndlessScrollListener(layoutManager) {
+        list.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 loadMore(current_page);
@@ -340,6 +342,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         // loadNotifications(1) shows the cache first, then starts the page 1 request.
         resetItems();
         updateEmptyView();
+        reloadRequested = true;
         loadNotifications(1);
         return rootView;
     }
@@ -351,20 +354,20 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
      */
     public void filter(String text) {
         String filterString = text.toLowerCase(getResources().getConfiguration().locale);
-        adapter.clearItems();
+        adapter.reset();
         if (filterString.length() == 0) {
             adapter.addItems(items);
         } else {
             ArrayList<ECGRecord> filterList = new ArrayList<>();
             if (filterString.length() > 0 && filterString.matches("[0-9]+")) {
                 for (ECGRecord ecgRecord : items) {
-                    if (Float.toString(ecgRecord.getValue()).contains(filterString)) {
+                    if (Float.toString(ecgRecord.getRatio()).contains(filterString)) {
                         filterList.add(ecgRecord);
                     }
                 }
             } else {
                 for (ECGRecord ecgRecord : items) {
-                    if (Float.toString(ecgRecord.getValue()).contains(filterString) || ecgRecord.getName().toLowerCase()
+                    if (Float.toString(ecgRecord.getRatio()).contains(filterString) || ecgRecord.getAvatarUrl().toLowerCase()
                             .contains(filterString)) {
                         filterList.add(ecgRecord);
                     }
@@ -395,14 +398,14 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
             try {
                 JSONObject data = list.getJSONObject(i);
                 item.id = data.optInt("NotificationTypeId", 2);
-                item.address = data.optString("LinkImage", "");
+                item.address = data.optString("LinkImage", "---");
                 item.avatarUrl = data.optString("FullName", "---");
                 item.ecgId = data.optInt("CreadedDate", 0);
                 data.optInt("Id", 0);
                 data.optInt("SenderId", 0);
                 data.optInt("RecipientId", 0);
                 data.optInt("Status", 0);
-                item.receiverName = data.optString("AdditionalData", "---");
+                item.senderName = data.optString("AdditionalData", "---");
                 data.optString("Url", "---");
                 item.timeAnswer = data.optInt("recToDiag", 0);
                 item.birthday = data.optInt("timeSend", 0);
@@ -414,7 +417,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
                 item.timeReceiver = data.optInt("toTime", 0);
                 item.timeRefused = data.optInt("percent", 0);
                 item.timeReceived = data.optInt("dateWithdraw", 0);
-                item.contentVi = data.optString("contentVi", "---");
+                item.receiverName = data.optString("contentVi", "---");
                 item.senderAvatar = data.optString("contentRu", "---");
                 item.receiverAddress = data.optString("contentEn", "---");
                 item.dateText = data.optString("titleVi", "---");
@@ -436,7 +439,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     @Override
     public void onItemClick(int position, String notiTitle,String notiDate,String timeReceived) {
         ECGRecord item = adapter.getItem(position);
-        Intent intent = new Intent(q(), NotificationDetailActivity.class);
+        Intent intent = new Intent(getContext(), NotificationDetailActivity.class);
         intent.putExtra("extra_noti_title",notiTitle);
         intent.putExtra("extra_noti_text",notiDate);
         intent.putExtra("extra_noti_time_received",timeReceived);

@@ -1,0 +1,208 @@
+package com.belberex.ecgo.mainui;
+
+import static app.api.requests.RequestLayerTest.signIn;
+import static app.api.requests.RequestLayerTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.belberex.ecgo.AppIntroSlider.AppPreferences;
+import com.belberex.ecgo.ECGDrawing.DoctorViewECGActivity;
+import com.belberex.ecgo.R;
+import com.belberex.ecgo.subui.datepicker.NumberPicker;
+import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.UserInfoStore;
+import standin.StandInServer;
+
+/** The main screen with a signed-in doctor: the three lists, search, the drawer's settings and sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static final String DOCTOR = "anna.doctor@example.com";
+    private StandInServer server;
+    private MultiDrawerActivity main;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        // the host creates no content provider: this one, declared in the manifest, gives Picasso its context
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.belberex.ecgo.com.squareup.picasso");
+    }
+
+    private MultiDrawerActivity openMainScreen() {
+        signIn(Robolectric.buildActivity(Activity.class).setup().get(), DOCTOR, "heart123");
+        main = Robolectric.buildActivity(MultiDrawerActivity.class).setup().get();
+        return main;
+    }
+
+    private void pick(int drawerItem) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(drawerItem, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of one view id in the rows the list shows now. */
+    private List<String> shown(int listId, int textId) {
+        RecyclerView list = main.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    private static void confirm(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a pull on the list does: the layout calls its refresh listener. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pendingListShowsTheRequestsAndSearchNarrowsIt() {
+        openMainScreen();
+        waitFor(() -> shown(R.id.request_item_list_view, R.id.item_session_name_text).size() == 2);
+        assertEquals(List.of("Mai Le", "Ivan Sokolov"), shown(R.id.request_item_list_view, R.id.item_session_name_text));
+        assertEquals(List.of("Female, " + (java.time.Year.now().getValue() - 1990), "Male, " + (java.time.Year.now().getValue() - 1965)),
+                shown(R.id.request_item_list_view, R.id.item_session_age_gen_text));
+
+        main.findViewById(R.id.search_button).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        find(search.getWindow().getDecorView(), EditText.class).setText("garden");
+        confirm(search);
+        assertEquals(List.of("Ivan Sokolov"), shown(R.id.request_item_list_view, R.id.item_session_name_text));
+
+        // a row opens the record with what the viewer needs
+        RecyclerView list = main.findViewById(R.id.request_item_list_view);
+        list.getChildAt(0).findViewById(R.id.item_session_container).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(DoctorViewECGActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(101, viewer.getIntExtra("user_main_ecg_extra", 0));
+        assertEquals(11, viewer.getIntExtra("sender_server_id_extra", 0));
+        assertTrue(viewer.getBooleanExtra("is_show_compose_btn", false));
+    }
+
+    @Test
+    public void answeredListLoadsTheNextPageAtTheEnd() {
+        openMainScreen();
+        pick(R.id.nav_answered);
+        RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        // 20 rows and the footer below them; the last row shows as a row, not as the footer
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(20);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals("Earlier reading 19.", lastRowStatus(list));
+    }
+
+    private String lastRowStatus(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        List<String> status = shown(R.id.my_recycler_view, R.id.status_view);
+        return status.get(status.size() - 1);
+    }
+
+    @Test
+    public void notificationsShowTheirTypesOnceAndOpenTheirDetail() {
+        openMainScreen();
+        pick(R.id.nav_notifications);
+        waitFor(() -> shown(R.id.list_item_list_view, R.id.title_text).size() == 9);
+        List<String> titles = shown(R.id.list_item_list_view, R.id.title_text);
+        assertTrue(titles.contains("Mai Le" + main.getString(R.string.alarm_title_25)));
+        assertTrue(titles.contains(main.getString(R.string.message_caption_status_0)));
+        assertTrue(titles.contains("Maintenance"));
+        // pulling to refresh shows the same nine, not eighteen
+        pullToRefresh(main.findViewById(R.id.page_item_grid_pull_refresh));
+        waitFor(() -> shown(R.id.list_item_list_view, R.id.title_text).size() == 9);
+
+        RecyclerView list = main.findViewById(R.id.list_item_list_view);
+        int row = titles.indexOf("Maintenance");
+        list.getChildAt(row).findViewById(R.id.notification_container).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        NotificationDetailActivity screen = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().get();
+        assertEquals("Maintenance", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("The service pauses on Sunday night.", ((TextView) screen.findViewById(R.id.tvDetail)).getText().toString());
+        assertFalse(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void displaySettingsAreSavedForTheRenderer() {
+        openMainScreen();
+        pick(R.id.nav_display_settings);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.ac_filter_60).performClick();
+        ((NumberPicker) settings.findViewById(R.id.slotPicker0)).setCurrentNumber(7);
+        ((NumberPicker) settings.findViewById(R.id.slotPicker2)).setCurrentNumber(12);
+        confirm(settings);
+        assertEquals(60, AppPreferences.getAcLineFilterFreqInt(main));
+        assertArrayEquals(new int[]{1, 6, 11}, new AppPreferences(main).getTwelveChannelOrder());
+    }
+
+    @Test
+    public void signOutUnregistersTheDeviceAndOpensLogin() {
+        new AppPreferences(RuntimeEnvironment.getApplication()).setNewsViewed(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_input_label)).setText(DOCTOR);
+        ((EditText) login.findViewById(R.id.password_input_label)).setText("heart123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MultiDrawerActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals(1, server.account(DOCTOR).optJSONArray("DEVICES").length());
+
+        pick(R.id.nav_sign_out);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(0, server.account(DOCTOR).optJSONArray("DEVICES").length());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertTrue(UserInfoStore.loadActiveUser(main).isLocalAccount());
+    }
+}
