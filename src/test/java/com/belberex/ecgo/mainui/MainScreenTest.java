@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,9 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.data.HealthRecord;
 import app.data.UserInfoStore;
 import standin.StandInServer;
 
@@ -204,5 +210,35 @@ public class MainScreenTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertTrue(UserInfoStore.loadActiveUser(main).isLocalAccount());
+    }
+
+    @Test
+    public void profileResultsReloadTheAvatarOrSignOut() throws Exception {
+        openMainScreen();
+        pick(R.id.nav_profile);
+        Intent profile = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SettingUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        // the profile saved a new avatar: 230 shows it in the drawer
+        File avatars = new File(main.getFilesDir(), "AVATAR");
+        avatars.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(avatars, "new.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserInfoStore store = new UserInfoStore(main);
+        store.open();
+        HealthRecord row = store.getActiveUser();
+        row.setAvatarId("new.png");
+        store.saveUser(row);
+        store.close();
+        shadowOf(main).receiveResult(profile, 230, new Intent());
+        ImageView avatar = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.drawer_avatar);
+        assertEquals(8, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        // the password was changed there: 232 signs out
+        pick(R.id.nav_profile);
+        profile = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(profile, 232, new Intent());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
