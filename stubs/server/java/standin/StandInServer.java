@@ -299,9 +299,11 @@ public class StandInServer {
         int id = accounts.isEmpty() ? 1 : accounts.lastKey() + 1;
         JSONObject a = new JSONObject().put("ADMIN_USER_ID", id).put("USERNAME", user).put("PASSWORD", pw.toString())
                 .put("ACCOUNTCODE", "AC" + id).put("CREATE_DATE", now()).put("UPDATE_DATE", now());
-        Object name = pick(b, "FULLNAME", "FIRSTNAME", "NAME"), phone = pick(b, "PHONE"), type = pick(b, "ACCOUNTTYPE", "ISDOCTOR");
+        Object name = pick(b, "FULLNAME", "FIRSTNAME", "NAME"), phone = pick(b, "PHONE"), type = pick(b, "ACCOUNTTYPE", "ISDOCTOR"),
+                birthday = pick(b, "BIRTHDAY");
         a.put("FULLNAME", name == null ? user : name.toString());
         if (phone != null) a.put("PHONE", phone.toString());
+        if (birthday instanceof Number) a.put("BIRTHDAY", ((Number) birthday).longValue());
         if (type instanceof Number) a.put("ISDOCTOR", ((Number) type).intValue());
         addAccount(a);
         return ok().put("obj", id);

@@ -42,7 +42,7 @@ public class BirthdayFragment extends Fragment {
         // The picker starts on today's day and month in 1991.
         calendar.set(Calendar.YEAR, 1991);
         selectedYear = calendar.get(Calendar.YEAR);
-        selectedMonth = calendar.get(Calendar.MONTH);
+        selectedMonth = calendar.get(Calendar.MONTH) + 1;
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         int textSize = (int) TypedValue
@@ -84,14 +84,12 @@ public class BirthdayFragment extends Fragment {
             calendar.set(Calendar.MONTH, selectedMonth - 1);
             calendar.set(Calendar.DAY_OF_MONTH, selectedDay);
             calendar.set(Calendar.YEAR, selectedYear);
-            // Time of day comes from now. 1991-03-15 at midnight UTC is 668,995,200 seconds, which
-            // still fits an int through January 2038.
+            // Time of day comes from now.
             long   timestamp  = calendar.getTimeInMillis()/1000;
 
-            // The seconds value is narrowed to int here.
-            parent.setLanguageId((int) timestamp);
+            parent.setBirthDate(timestamp);
             FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
-            trans.replace(R.id.create_result_container, selectionFragment);
+            trans.replace(R.id.account_form_fragment, selectionFragment);
             trans.addToBackStack(null);
             trans.commit();
         }

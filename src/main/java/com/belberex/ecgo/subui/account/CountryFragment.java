@@ -105,12 +105,11 @@ public class CountryFragment extends Fragment {
 
     if (getActivity() instanceof CreateAccountActivity) {
       CreateAccountActivity activity = (CreateAccountActivity)getActivity();
-      activity.setEmail(phone);
-      activity.setFirstName(selectedRegion);
+      activity.setPhone(phone);
 
       Fragment fragment = PhoneEntryFragment.newInstance();
       FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-      transaction.replace(R.id.layout, fragment);
+      transaction.replace(R.id.account_form_fragment, fragment);
       transaction.addToBackStack(null);
       transaction.commit();
     }

@@ -53,9 +53,9 @@ public class NameEntryFragment extends Fragment {
                 CreateAccountActivity create = (CreateAccountActivity) getActivity();
                 // Passes the untrimmed text, so surrounding spaces are kept even though the check
                 // above used the trimmed value.
-                create.setPassword(nameField.getText().toString());
+                create.setFirstName(nameField.getText().toString());
                 FragmentTransaction trans = create.getSupportFragmentManager().beginTransaction();
-                trans.replace(R.id.create_result_container, next);
+                trans.replace(R.id.account_form_fragment, next);
                 trans.addToBackStack(null);
                 trans.commit();
             }

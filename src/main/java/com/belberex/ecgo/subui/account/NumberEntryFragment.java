@@ -91,10 +91,8 @@ public class NumberEntryFragment extends Fragment {
             InputUtils.hideKeyboard(getContext(), numberField);
             TermsFragment next = TermsFragment.newInstance();
             CreateAccountActivity create = (CreateAccountActivity) getActivity();
-            // Parses the same string that just validated, so this parse cannot fail.
-            create.setBirthDate(Long.parseLong(numberField.getText().toString()));
             FragmentTransaction trans = create.getSupportFragmentManager().beginTransaction();
-            trans.replace(R.id.create_result_container, next);
+            trans.replace(R.id.account_form_fragment, next);
             trans.addToBackStack(null);
             trans.commit();
         }

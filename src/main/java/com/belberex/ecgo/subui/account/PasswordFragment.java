@@ -102,9 +102,9 @@ public class PasswordFragment extends Fragment {
     if (getActivity() instanceof CreateAccountActivity) {
       Fragment fragment = RoleSelectFragment.newInstance();
       CreateAccountActivity activity = (CreateAccountActivity)getActivity();
-      activity.setPhone(password);
+      activity.setPassword(password);
       FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-      transaction.replace(R.id.layout, fragment);
+      transaction.replace(R.id.account_form_fragment, fragment);
       transaction.addToBackStack(null);
       transaction.commit();
     }

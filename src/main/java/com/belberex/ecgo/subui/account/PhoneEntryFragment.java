@@ -55,10 +55,10 @@ public class PhoneEntryFragment extends Fragment {
                         // The request is only started when the host is CreateAccountActivity, so
                         // this cast holds.
                         CreateAccountActivity create = (CreateAccountActivity) getActivity();
-                        create.setReferralCode(phoneNumber);
+                        create.setEmail(phoneNumber);
                         NameEntryFragment next = NameEntryFragment.newInstance();
                         FragmentTransaction trans = create.getSupportFragmentManager().beginTransaction();
-                        trans.replace(R.id.create_result_container, next);
+                        trans.replace(R.id.account_form_fragment, next);
                         // Added to the back stack so Back returns to phone entry.
                         trans.addToBackStack(null);
                         trans.commit();

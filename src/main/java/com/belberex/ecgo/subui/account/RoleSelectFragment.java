@@ -48,9 +48,8 @@ public class RoleSelectFragment extends Fragment {
       if (getActivity() instanceof CreateAccountActivity) {
         Fragment fragment = NumberEntryFragment.newInstance();
         CreateAccountActivity activity = (CreateAccountActivity)getActivity();
-        activity.setTermsAccepted(selected);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.layout, fragment);
+        transaction.replace(R.id.account_form_fragment, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
       }

@@ -46,9 +46,9 @@ public class SelectionFragment extends Fragment {
         if (getActivity() instanceof CreateAccountActivity) {
             Fragment fragment = PasswordFragment.newInstance();
             CreateAccountActivity activity = (CreateAccountActivity)getActivity();
-            activity.setAccountType(selectedOption);
+            activity.setLanguageId(selectedOption);
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.layout, fragment);
+            transaction.replace(R.id.account_form_fragment, fragment);
             transaction.addToBackStack(null);
             transaction.commit();
         }

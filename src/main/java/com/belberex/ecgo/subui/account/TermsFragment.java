@@ -61,6 +61,7 @@ public class TermsFragment extends Fragment {
         if (checkAccepted()) {
             if (getActivity() instanceof CreateAccountActivity) {
                 CreateAccountActivity activity = (CreateAccountActivity) getActivity();
+                activity.setTermsAccepted(accepted);
                 activity.submitAccount();
             }
         }

@@ -122,7 +122,7 @@ public class VerificationCodeFragment extends Fragment {
     InputUtils.hideKeyboard(getContext(), codeField);
     Fragment fragment = ResetPasswordFragment.newInstance();
     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-    transaction.replace(R.id.reset_layer, fragment);
+    transaction.replace(R.id.forgot_password_fragment, fragment);
     transaction.addToBackStack(null);
     transaction.commit();
   }

@@ -1,0 +1,223 @@
+package com.belberex.ecgo.subui;
+
+import static app.api.requests.RequestLayerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belberex.ecgo.R;
+import com.belberex.ecgo.subui.account.BirthdayFragment;
+import com.belberex.ecgo.subui.account.CountryFragment;
+import com.belberex.ecgo.subui.account.DoctorAccountFragment;
+import com.belberex.ecgo.subui.account.ForgotEmailFragment;
+import com.belberex.ecgo.subui.account.NameEntryFragment;
+import com.belberex.ecgo.subui.account.NumberEntryFragment;
+import com.belberex.ecgo.subui.account.PasswordFragment;
+import com.belberex.ecgo.subui.account.PhoneEntryFragment;
+import com.belberex.ecgo.subui.account.ResetPasswordFragment;
+import com.belberex.ecgo.subui.account.RoleSelectFragment;
+import com.belberex.ecgo.subui.account.SelectionFragment;
+import com.belberex.ecgo.subui.account.TermsFragment;
+import com.belberex.ecgo.subui.account.VerificationCodeFragment;
+import com.belberex.ecgo.subui.datepicker.DatePicker;
+import com.belberex.ecgo.subui.datepicker.NumberPicker;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import app.api.requests.RequestLayerTest;
+import standin.StandInServer;
+
+/** Sign-up and password reset as a user goes through them, step by step, to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpAndPasswordResetTest {
+    private static final String DOCTOR = "anna.doctor@example.com";
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+    }
+
+    /** The one form the container shows; fails if an earlier form still sits in it. */
+    private static Fragment shown(FragmentActivity activity, int container, Class<? extends Fragment> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(container)).getChildCount());
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(container);
+        assertEquals(expected, f.getClass());
+        return f;
+    }
+
+    private static Fragment waitForForm(FragmentActivity activity, int container, Class<? extends Fragment> expected) {
+        waitFor(() -> expected.isInstance(activity.getSupportFragmentManager().findFragmentById(container)));
+        return shown(activity, container, expected);
+    }
+
+    private static void type(Fragment form, int field, String text) {
+        ((EditText) form.getView().findViewById(field)).setText(text);
+    }
+
+    private static void click(Fragment form, int view) {
+        form.getView().findViewById(view).performClick();
+    }
+
+    /** Drags the wheel with a finger, a pixel at a time and slowly (no fling), until it shows the value. */
+    private static void drag(Fragment form, int wheelId, int value) {
+        NumberPicker wheel = form.getView().findViewById(wheelId);
+        int step = value < wheel.getCurrentNumber() ? 1 : -1;   // down shows the lower numbers
+        long t = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 5000 && wheel.getCurrentNumber() != value; i++) {
+            y += step;
+            t += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(value, wheel.getCurrentNumber());
+    }
+
+    private static CreateAccountActivity signUpToPhoneStep() {
+        CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        Fragment country = shown(activity, R.id.account_form_fragment, CountryFragment.class);
+        type(country, R.id.phone_field, "0912345678");
+        click(country, R.id.next_btn);
+        return activity;
+    }
+
+    @Test
+    public void newAccountThroughEveryStepReachesTheServerFieldByField() throws Exception {
+        CreateAccountActivity activity = signUpToPhoneStep();
+        int box = R.id.account_form_fragment;
+        Fragment phone = shown(activity, box, PhoneEntryFragment.class);
+        type(phone, R.id.account_signup_phone, "hoa.doctor@example.com");
+        click(phone, R.id.next_button);
+
+        Fragment name = waitForForm(activity, box, NameEntryFragment.class);
+        type(name, R.id.create_account_name, "Hoa Pham");
+        click(name, R.id.next_button);
+
+        // The wheels start on today's day and month in 1991; the month is left as it is.
+        Fragment birthday = shown(activity, box, BirthdayFragment.class);
+        int month = ((DatePicker) birthday.getView().findViewById(R.id.create_account_dob)).getMonth();
+        drag(birthday, R.id.yearPicker, 1985);
+        drag(birthday, R.id.dayPicker, 14);
+        click(birthday, R.id.next_button);
+
+        Fragment language = shown(activity, box, SelectionFragment.class);
+        click(language, R.id.option_3);
+        click(language, R.id.next_btn);
+
+        Fragment password = shown(activity, box, PasswordFragment.class);
+        type(password, R.id.password_field, "sinus2024");
+        type(password, R.id.confirm_field, "sinus2024");
+        click(password, R.id.next_btn);
+
+        Fragment role = shown(activity, box, RoleSelectFragment.class);
+        click(role, R.id.option_2);
+        click(role, R.id.next_btn);
+
+        Fragment idNumber = shown(activity, box, NumberEntryFragment.class);
+        type(idNumber, R.id.create_account_cmnd, "12345678");
+        click(idNumber, R.id.next_button);
+
+        Fragment terms = shown(activity, box, TermsFragment.class);
+        click(terms, R.id.terms_checkbox);
+        click(terms, R.id.submit_btn);
+        waitForForm(activity, box, DoctorAccountFragment.class);
+
+        JSONObject account = server.account("hoa.doctor@example.com");
+        assertEquals("Hoa Pham", account.optString("FULLNAME"));
+        assertEquals("0912345678", account.optString("PHONE"));
+        assertTrue(server.passwordMatches("hoa.doctor@example.com", "sinus2024"));
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(account.getLong("BIRTHDAY") * 1000);
+        assertEquals(1985, born.get(Calendar.YEAR));
+        assertEquals(month - 1, born.get(Calendar.MONTH));
+        assertEquals(14, born.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void registeredPhoneStopsAtItsStepWithTheMessage() {
+        CreateAccountActivity activity = signUpToPhoneStep();
+        Fragment phone = shown(activity, R.id.account_form_fragment, PhoneEntryFragment.class);
+        type(phone, R.id.account_signup_phone, "0901000001");   // Anna's phone
+        click(phone, R.id.next_button);
+        String registered = activity.getString(R.string.status_phone_registered);
+        waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
+        shown(activity, R.id.account_form_fragment, PhoneEntryFragment.class);
+    }
+
+    @Test
+    public void untouchedBirthdayWheelsGiveTheDateTheyShow() {
+        CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.account_form_fragment, BirthdayFragment.newInstance()).commitNow();
+        Fragment birthday = shown(activity, R.id.account_form_fragment, BirthdayFragment.class);
+        DatePicker wheels = birthday.getView().findViewById(R.id.create_account_dob);
+        click(birthday, R.id.next_button);
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(activity.birthDate * 1000);
+        assertEquals(1991, born.get(Calendar.YEAR));
+        assertEquals(wheels.getMonth() - 1, born.get(Calendar.MONTH));
+        assertEquals(wheels.getDayOfMonth(), born.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void mismatchedPasswordConfirmationShowsItsError() {
+        CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.account_form_fragment, PasswordFragment.newInstance()).commitNow();
+        Fragment password = shown(activity, R.id.account_form_fragment, PasswordFragment.class);
+        type(password, R.id.password_field, "sinus2024");
+        type(password, R.id.confirm_field, "sinus2025");
+        click(password, R.id.next_btn);
+        EditText confirm = password.getView().findViewById(R.id.confirm_field);
+        assertEquals(activity.getString(R.string.err_msg_password_match), String.valueOf(confirm.getError()));
+        shown(activity, R.id.account_form_fragment, PasswordFragment.class);
+    }
+
+    @Test
+    public void passwordResetByEmailCodeAndNewPasswordSignsInWithTheNewOneOnly() throws Exception {
+        ForgotPasswordActvity activity = Robolectric.buildActivity(ForgotPasswordActvity.class).setup().get();
+        int box = R.id.forgot_password_fragment;
+        Fragment email = shown(activity, box, ForgotEmailFragment.class);
+        type(email, R.id.forgot_password_email_field, DOCTOR);
+        click(email, R.id.forgot_password_submit);
+
+        // The code arrives in the answer and stands in the code field.
+        Fragment code = waitForForm(activity, box, VerificationCodeFragment.class);
+        String sent = server.account(DOCTOR).getString("OTPCODE");
+        assertEquals(sent, ((EditText) code.getView().findViewById(R.id.code)).getText().toString());
+        click(code, R.id.done_btn);
+
+        Fragment reset = shown(activity, box, ResetPasswordFragment.class);
+        type(reset, R.id.forgot_password_reset_password_field, "atrium55");
+        type(reset, R.id.forgot_password_reset_confirm_pw_field, "atrium55");
+        click(reset, R.id.forgot_password_reset_submit);
+        waitFor(activity::isFinishing);
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        RequestLayerTest.signIn(other, DOCTOR, "atrium55");
+        assertFalse(server.passwordMatches(DOCTOR, "heart123"));
+    }
+}
