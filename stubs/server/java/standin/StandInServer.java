@@ -118,7 +118,7 @@ public class StandInServer {
             for (JSONObject q : list(seed.getJSONArray("requests"))) requests.put(q.getInt("ID"), merge(copy(reqDefaults), q));
             for (JSONObject r : list(seed.getJSONArray("records"))) records.put(r.getInt("ID"), synth(r));
             int id = 1;
-            for (JSONObject n : list(seed.getJSONArray("notifications"))) notifications.add(merge(new JSONObject().put("Id", id++).put("LinkImage", "---"), n));
+            for (JSONObject n : list(seed.getJSONArray("notifications"))) notifications.add(merge(new JSONObject().put("Id", id++), n));
             transactions.addAll(list(seed.getJSONArray("transactions")));
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server: bad seed", e);
@@ -299,9 +299,11 @@ public class StandInServer {
         int id = accounts.isEmpty() ? 1 : accounts.lastKey() + 1;
         JSONObject a = new JSONObject().put("ADMIN_USER_ID", id).put("USERNAME", user).put("PASSWORD", pw.toString())
                 .put("ACCOUNTCODE", "AC" + id).put("CREATE_DATE", now()).put("UPDATE_DATE", now());
-        Object name = pick(b, "FULLNAME", "FIRSTNAME", "NAME"), phone = pick(b, "PHONE"), type = pick(b, "ACCOUNTTYPE", "ISDOCTOR");
+        Object name = pick(b, "FULLNAME", "FIRSTNAME", "NAME"), phone = pick(b, "PHONE"), type = pick(b, "ACCOUNTTYPE", "ISDOCTOR"),
+                birthday = pick(b, "BIRTHDAY");
         a.put("FULLNAME", name == null ? user : name.toString());
         if (phone != null) a.put("PHONE", phone.toString());
+        if (birthday instanceof Number) a.put("BIRTHDAY", ((Number) birthday).longValue());
         if (type instanceof Number) a.put("ISDOCTOR", ((Number) type).intValue());
         addAccount(a);
         return ok().put("obj", id);
