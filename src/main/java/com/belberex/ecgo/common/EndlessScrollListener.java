@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.belberex.ecgo.R;
+
 import java.util.Locale;
 
 /**
@@ -32,10 +34,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     /**
      * The animation is reset and the view's current one cleared, so it always replays from the
-     * start. A null view is skipped.
+     * start. A null view is skipped. The two animations are named, not numbered: the build's aapt
+     * keeps resource type 01 for attributes, so anim ids cannot be pinned there.
      */
     public static void playEnterAnimation(Context context, View view) {
-        Animation animation = AnimationUtils.loadAnimation(context, 2130771998);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.expand_enter);
 
         if (null != animation) {
             animation.reset();
@@ -47,7 +50,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     }
 
     public static void playExitAnimation(Context context, View view) {
-        Animation animation = AnimationUtils.loadAnimation(context, 2130771999);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.collapse_exit);
 
         if (null != animation) {
             animation.reset();
