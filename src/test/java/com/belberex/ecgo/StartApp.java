@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belberex.ecgo.ECGDrawing.DrawingSurfaceShadow;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,12 +35,13 @@ import standin.StandInServer;
 /**
  * The README's start command (not a test: surefire runs it only when named): launches the app's
  * launcher activity as Android would, against the stand-in server, walks through the intro slides
- * with Next, signs a seeded doctor in, skips "what's new", and saves a PNG of each screen it reaches
- * under target/screens, the main screen with the doctor's pending requests last.
+ * with Next, signs a seeded doctor in, skips "what's new", opens the first pending request, and saves a PNG of each screen it
+ * reaches under target/screens: the slides, login, what's new, the main screen with the doctor's pending
+ * requests, and that request's drawn ECG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h860dp-xhdpi")
+@Config(qualifiers = "w411dp-h860dp-xhdpi", shadows = DrawingSurfaceShadow.class)
 public class StartApp {
     private int shot = 0;
 
@@ -72,6 +75,12 @@ public class StartApp {
         screen = next(screen);
         RecyclerView pending = screen.findViewById(R.id.request_item_list_view);
         waitFor(() -> pending.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save(screen);
+        // the first request's ECG, once it has been fetched, analysed and drawn
+        pending.getChildAt(0).findViewById(R.id.item_session_container).performClick();
+        screen = next(screen);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         save(screen);
     }

@@ -1,6 +1,5 @@
 package com.belberex.ecgo.ECGDrawing;
 
-import static app.api.requests.RequestLayerTest.signIn;
 import static app.api.requests.RequestLayerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belberex.ecgo.R;
-import com.squareup.picasso.PicassoProvider;
+import com.belberex.ecgo.mainui.MainScreenTest;
+import com.belberex.ecgo.mainui.MultiDrawerActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,17 +41,19 @@ import standin.StandInServer;
 @Config(shadows = DrawingSurfaceShadow.class)
 public class DoctorReportComposerActivityTest {
     private StandInServer server;
+    private MultiDrawerActivity main;
+    private ShadowActivity.IntentForResult view;
     private DoctorViewECGActivity viewer;
     private ShadowActivity.IntentForResult compose;
 
-    /** Signs Anna in, opens pending request 201 (record 101 of patient 11) as its row does and taps compose. */
+    /** Signs Anna in, taps pending request 201 (record 101 of patient 11) on the main screen and taps compose. */
     @Before
     public void setUp() {
         server = StandInServer.start();
         server.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.belberex.ecgo.com.squareup.picasso");
-        signIn(Robolectric.buildActivity(Activity.class).setup().get(), "anna.doctor@example.com", "heart123");
-        viewer = DoctorViewECGActivityTest.open(DoctorViewECGActivityTest.rowIntent(101, 11));
+        main = MainScreenTest.tapPendingRequest("Ivan Sokolov");
+        view = shadowOf(main).getNextStartedActivityForResult();
+        viewer = DoctorViewECGActivityTest.open(view.intent);
         viewer.findViewById(R.id.doctorComposeButton).performClick();
         compose = shadowOf(viewer).getNextStartedActivityForResult();
         assertEquals(64, compose.requestCode);
@@ -62,7 +67,11 @@ public class DoctorReportComposerActivityTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog shownDialog() {
@@ -103,6 +112,17 @@ public class DoctorReportComposerActivityTest {
         assertTrue(viewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         assertEquals(201, shadowOf(viewer).getResultIntent().getIntExtra("sent_ecg_id", 0));
+
+        // the pending list drops the request, and the answered list shows it with its conclusion
+        shadowOf(main).receiveResult(view.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        RecyclerView pending = main.findViewById(R.id.request_item_list_view);
+        assertEquals(1, pending.getAdapter().getItemCount());
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_answered, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView answered = main.findViewById(R.id.my_recycler_view);
+        waitFor(() -> answered.getChildCount() > 0);
+        assertEquals("Ivan Sokolov", text(answered.getChildAt(0), R.id.top_line_txt));
+        assertEquals("Sinus bradycardia.\nRepeat at rest.", text(answered.getChildAt(0), R.id.status_view));
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.belberex.ecgo.R;
+import com.belberex.ecgo.mainui.MainScreenTest;
+import com.belberex.ecgo.mainui.MultiDrawerActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -72,10 +74,15 @@ public class DoctorViewECGActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The viewer as the main screen's pending row of that patient opens it. */
+    private static DoctorViewECGActivity openFromPendingList(String patient) {
+        MultiDrawerActivity main = MainScreenTest.tapPendingRequest(patient);
+        return open(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
     @Test
     public void oneLeadRecordIsAnalysedToTheStandInsRateAndItsDetailsShowTheRecord() throws Exception {
-        signInAs("anna.doctor@example.com", "heart123");
-        DoctorViewECGActivity viewer = open(rowIntent(101, 11));
+        DoctorViewECGActivity viewer = openFromPendingList("Ivan Sokolov");
         JSONObject record = server.record(101);
         assertEquals("ECG #101", text(viewer, R.id.doctorEcgTitle));
         assertEquals(960, viewer.ecgView.drawer.rawData[0].length / record.getInt("TIME_COUNT"));
@@ -95,8 +102,7 @@ public class DoctorViewECGActivityTest {
 
     @Test
     public void twelveLeadRecordIsAnalysedToTheStandInsRate() throws Exception {
-        signInAs("anna.doctor@example.com", "heart123");
-        DoctorViewECGActivity viewer = open(rowIntent(103, 12));
+        DoctorViewECGActivity viewer = openFromPendingList("Mai Le");
         assertEquals(12, viewer.ecgView.drawer.rawData.length);
         assertEquals(360, viewer.ecgView.drawer.rawData[11].length / server.record(103).getInt("TIME_COUNT"));
         assertEquals(server.record(103).getInt("NHIPTIMTB"), viewer.ecgView.ecgInfo.heartRate.getAverage(), 3);

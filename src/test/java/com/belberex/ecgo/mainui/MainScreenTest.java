@@ -69,6 +69,22 @@ public class MainScreenTest {
         return main;
     }
 
+    /** Signs Anna in, opens the main screen and taps that patient's pending request; the viewer's start waits there. */
+    public static MultiDrawerActivity tapPendingRequest(String patient) {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.belberex.ecgo.com.squareup.picasso");
+        signIn(Robolectric.buildActivity(Activity.class).setup().get(), DOCTOR, "heart123");
+        MultiDrawerActivity main = Robolectric.buildActivity(MultiDrawerActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.request_item_list_view);
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (patient.equals(((TextView) row.findViewById(R.id.item_session_name_text)).getText().toString())) {
+                row.findViewById(R.id.item_session_container).performClick();
+            }
+        }
+        return main;
+    }
+
     private void pick(int drawerItem) {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(drawerItem, 0);
