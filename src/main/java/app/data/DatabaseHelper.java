@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         // Raising this version triggers onUpgrade, which drops both tables along with every row.
-        super(context, "ecgodrappdatabase.db", null, 17);
+        super(context, "ecgodrappdatabase.db", null, 18);
     }
 
     //on create executed for first time and then only when database version changes
@@ -89,6 +89,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ", userjob text" +
                 ", livingcity text" +
                 ", usermarriage int not null" +
+                ", accountnumber long not null default 0" +
+                ", cardnumber text not null default ''" +
+                ", education int not null default 0" +
                 ");";
 
         // SQLiteOpenHelper runs onCreate inside a transaction. If the second statement fails,

@@ -70,7 +70,6 @@ public class HealthRecord {
     private boolean analyzedFlag = false;
     private boolean ratedFlag = false;
     private boolean deletedFlag = false;
-    private String patientCode;
     /**
      * These two are package-private, unlike the other fields, so any class in app.data can read or
      * write them without going through the accessors.
@@ -365,12 +364,13 @@ public class HealthRecord {
         this.diagnosis = diagnosis;
     }
 
+    /** On the account row this is its account code (ACCOUNTCODE), the key of its fees and caches. */
     public String getPatientCode() {
-        return patientCode;
+        return accountCode;
     }
 
     public void setPatientCode(String patientCode) {
-        this.patientCode = patientCode;
+        this.accountCode = patientCode;
     }
 
     // Account row of userinformationtable, named as UserInfoStore reads and writes it
@@ -670,5 +670,34 @@ public class HealthRecord {
 
     public void setUserMarriage(int userMarriage) {
         this.userMarriage = userMarriage;
+    }
+
+    // Profile fields that the server does not keep: stored in the row's last three columns
+    private long accountNumber;
+    private String cardNumber = "";
+    private int education;
+
+    public long getAccountNumber() {
+        return accountNumber;
+    }
+
+    public void setAccountNumber(long accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public int getEducation() {
+        return education;
+    }
+
+    public void setEducation(int education) {
+        this.education = education;
     }
 }

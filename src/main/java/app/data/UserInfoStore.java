@@ -14,7 +14,7 @@ public class UserInfoStore {
     private Context context;
 
     /**
-     * The order of these names is a contract: cursorToUser reads columns by position 0 to 35, and
+     * The order of these names is a contract: cursorToUser reads columns by position 0 to 38, and
      * insertUser, updateUser and updateStatus address them as columns[n]. Every query here passes
      * this array, so the cursor columns follow this order. Reordering, inserting or removing a
      * name shifts every index.
@@ -55,7 +55,10 @@ public class UserInfoStore {
             "accountcode",
             "userjob",
             "livingcity",
-            "usermarriage"
+            "usermarriage",
+            "accountnumber",
+            "cardnumber",
+            "education"
     };
 
     /**
@@ -449,6 +452,9 @@ public class UserInfoStore {
         values.put(columns[33], record.getUserJob() );
         values.put(columns[34], record.getLivingCity() );
         values.put(columns[35], record.getUserMarriage() );
+        values.put(columns[36], record.getAccountNumber() );
+        values.put(columns[37], record.getCardNumber() );
+        values.put(columns[38], record.getEducation() );
 
         return database.update("userinformationtable", values, columns[0] + " =?", new String[]{String.valueOf(record.getRowId())});
     }
@@ -537,6 +543,9 @@ public class UserInfoStore {
         record.setUserJob(cursor.getString(index++)); // 33
         record.setLivingCity(cursor.getString(index++)); // 34
         record.setUserMarriage(cursor.getInt(index++));// 35
+        record.setAccountNumber(cursor.getLong(index++)); // 36
+        record.setCardNumber(cursor.getString(index++)); // 37
+        record.setEducation(cursor.getInt(index++)); // 38
 
         return record;
     }

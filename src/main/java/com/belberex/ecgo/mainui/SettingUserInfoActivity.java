@@ -506,13 +506,12 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                 weightField.setError(getResources().getString(2131690129));
             }
         }
-        // This is set before the validity check, so it is true even when validation fails. Any
-        // later type-0x01 response then finishes the activity.
-        validationRequested = true;
         if (!birthdayValid || !weightValid || !heightValid || !cardNumberValid || !lastNameValid || !firstNameValid || !accountNumberValid)
         {
             return;
         }
+        // Set only for a valid save, so that only its type-0x01 response finishes the activity.
+        validationRequested = true;
 
 
         userInfo.setLastName(lastNameField.getText().toString());
@@ -770,8 +769,6 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                     avatarImage.setImageBitmap(MultiDrawerActivity.loadAvatarBitmap(this, userInfo.getAvatarFile()));
                     avatarChanged = true;
                     // This is the avatar half of the sync status: 0 becomes 2 and 1 becomes 3.
-                    // saveStatusChange writes only the stored row, so the in-memory userInfo keeps
-                    // its old status until loadUserInfo runs again.
                     switch(userInfo.getSyncStatus())
                     {
                         case 0:
@@ -989,11 +986,11 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     }
 
     /**
-     * This updates only the stored row, stamped with the current time in seconds. Callers that
-     * read userInfo.getSyncStatus() afterwards still see the value from the last load.
+     * This updates the stored row, stamped with the current time in seconds, and userInfo's status.
      */
     private void saveStatusChange(int id, int status)
     {
+        userInfo.setSyncStatus(status);
         Calendar newTime = Calendar.getInstance();
         UserInfoStore sql_ui = new UserInfoStore(this);
         sql_ui.open();

@@ -25,7 +25,7 @@ import com.belberex.ecgo.mainui.BaseActivity;
 import com.belberex.ecgo.mainui.ResponseCallback;
 import com.belberex.ecgo.subui.fontviews.views.FontTextView;
 import com.belberex.ecgo.subui.history.HistoryAdapter;
-import com.belberex.ecgo.subui.recycler.touch.OnItemClickListener;
+import com.belberex.ecgo.subui.touch.OnItemClickListener;
 import com.belberex.ecgo.subui.touch.RecyclerItemTouchListener;
 
 import java.io.FileInputStream;
@@ -147,16 +147,16 @@ public class BalanceReportActivity extends BaseActivity {
         adapter = new HistoryAdapter(this, transactions);
         mRecyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        animator.a(1000);
-        animator.b(1000);
+        animator.setAddDuration(1000);
+        animator.setRemoveDuration(1000);
         mRecyclerView.setItemAnimator(animator);
 
-        mRecyclerView.a(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        mRecyclerView.a(new RecyclerItemTouchListener(getApplicationContext(), mRecyclerView, new OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), mRecyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -194,14 +194,14 @@ public class BalanceReportActivity extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 adapter.setFilter(query.toString().trim());
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -359,7 +359,7 @@ public class BalanceReportActivity extends BaseActivity {
             @Override
             public void run() {
 
-                if (refreshing != swipeRefresh.b()) {
+                if (refreshing != swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(refreshing);
                 }
             }

@@ -61,7 +61,7 @@ public class OptionDialogFragment extends DialogFragment {
             switch (view.getId()){
                 case R.id.keyboard_no:
                 case R.id.back_to_login:
-                    instance.p0();
+                    instance.dismiss();
                     break;
                 case R.id.keyboard_yes:
                     // editText is only bound for the simple_input_dialog layout; on other layouts
@@ -100,7 +100,7 @@ public class OptionDialogFragment extends DialogFragment {
      * Closes the dialog before notifying, so the callback runs with the dialog already dismissed.
      */
     private void selectOption(int index){
-        instance.p0();
+        instance.dismiss();
         callback.onOptionSelected(index);
     }
     /*
@@ -148,13 +148,17 @@ public class OptionDialogFragment extends DialogFragment {
                 calendar = Calendar.getInstance();
 
             }
+            // OK without a turn of the wheels keeps the shown date.
+            selectedYear = calendar.get(Calendar.YEAR);
+            selectedMonth = calendar.get(Calendar.MONTH);
+            selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
             Button cancel = (FontButton)rootView.findViewById(R.id.cancel_date_select);
             Button ok = (FontButton) rootView.findViewById(R.id.ok_date_select);
             DatePicker datePicker = (DatePicker) rootView.findViewById(R.id.date_picker);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    instance.p0();
+                    instance.dismiss();
                 }
             });
 
@@ -164,7 +168,7 @@ public class OptionDialogFragment extends DialogFragment {
                     // Uses the values last stored by the picker listener below.
                     calendar.set(selectedYear, selectedMonth, selectedDay);
                     callback.onDateSelected(calendar);
-                    instance.p0();
+                    instance.dismiss();
                 }
             });
 
@@ -177,7 +181,7 @@ public class OptionDialogFragment extends DialogFragment {
                     .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                             getResources().getDisplayMetrics());
             datePicker
-                    .setSoundFeedback(new SoundFeedback(q()))
+                    .setSoundFeedback(new SoundFeedback(getContext()))
                     .setAccentColor(getResources().getColor(R.color.primary))
                     .setTextColor(Color.WHITE)
                     .setTextSize(textSize)
@@ -205,9 +209,9 @@ public class OptionDialogFragment extends DialogFragment {
      * transparent background lets the layout's own background show.
      */
     @Override
-    public void Y() {
-        super.Y();
-        Window window = q0().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
 
         WindowManager.LayoutParams windowParams =
                 window.getAttributes();
@@ -233,22 +237,22 @@ public class OptionDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("viewResourceId", viewResourceId);
         args.putBoolean("isBottom", isBottom);
-        instance.m(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the content view is set, or the title bar cannot be removed.
-        q0().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        viewResourceId = o().getInt("viewResourceId");
-        isBottom = o().getBoolean("isBottom");
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        viewResourceId = getArguments().getInt("viewResourceId");
+        isBottom = getArguments().getBoolean("isBottom");
         rootView = inflater.inflate(viewResourceId, container, false);
         if(isBottom){
             ViewUtils.setupForBottom(rootView);
         }
 
-        callback = (OptionDialogFragment.DialogCallback) j();
+        callback = (OptionDialogFragment.DialogCallback) getActivity();
 
         // Only these four layouts get listeners; any other layout is shown with no buttons wired.
         if(viewResourceId == R.layout.route_3_select){
