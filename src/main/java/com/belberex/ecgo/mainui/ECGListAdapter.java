@@ -111,11 +111,12 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             // getSize must be a valid index into genderLabels, or this throws.
             holder2.ageView.setText(genderLabels[record.getSize()] + ", "+age);
 
-            // The listener captures this row's record and hands back its mode, count and name.
+            // The listener captures this row's record and hands back its mode, total (the sender) and
+            // name.
             holder2.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onDrawingEvent(record.getMode(), record.getCount(), record.getName());
+                    clickListener.onDrawingEvent(record.getMode(), record.getTotal(), record.getName());
                 }
             });
 

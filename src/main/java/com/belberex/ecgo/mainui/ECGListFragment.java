@@ -396,6 +396,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             Intent intent = new Intent(getContext(), DoctorViewECGActivity.class);
             intent.putExtra("user_avatar_extra", avatar);
             intent.putExtra("user_main_ecg_extra", position);
+            intent.putExtra("sender_server_id_extra", item);
             intent.putExtra("is_show_compose_btn", false);
             startActivity(intent);
         } else {

@@ -165,6 +165,15 @@ public class MainScreenTest {
         list.scrollToPosition(20);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
         assertEquals("Earlier reading 19.", lastRowStatus(list));
+
+        // a row opens its record, view only, with its patient for the patient screen
+        list.scrollToPosition(0);
+        shown(R.id.my_recycler_view, R.id.status_view);
+        list.getChildAt(0).findViewById(R.id.drawing_ecg_viewer).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(104, viewer.getIntExtra("user_main_ecg_extra", 0));
+        assertEquals(12, viewer.getIntExtra("sender_server_id_extra", 0));
+        assertFalse(viewer.getBooleanExtra("is_show_compose_btn", true));
     }
 
     private String lastRowStatus(RecyclerView list) {
