@@ -174,15 +174,15 @@ public class MultiDrawerActivity extends BaseActivity implements NavigationView.
         }
     }
 
-    /** The AC-line filter (50 or 60 Hz) and the three leads a 12-lead page starts with, which EcgRenderer reads. */
+    /** The AC-line filter (row 0 damps 50 Hz, row 1 60 Hz) and the three leads a 12-lead page starts with, which EcgRenderer reads. */
     private void showDisplaySettings() {
         final View form = getLayoutInflater().inflate(R.layout.display_settings_dialog, null);
         final RadioGroup acFilter = form.findViewById(R.id.ac_filter_group);
         final ChannelPicker leads = form.findViewById(R.id.channel_picker);
         final AppPreferences preferences = new AppPreferences(this);
         int frequency = AppPreferences.getAcLineFilterFreqInt(this);
-        if (frequency == 50) acFilter.check(R.id.ac_filter_50);
-        if (frequency == 60) acFilter.check(R.id.ac_filter_60);
+        if (frequency == 0) acFilter.check(R.id.ac_filter_50);
+        if (frequency == 1) acFilter.check(R.id.ac_filter_60);
         int[] order = preferences.getTwelveChannelOrder();
         int[] slots = {R.id.slotPicker0, R.id.slotPicker1, R.id.slotPicker2};
         for (int i = 0; i < slots.length; i++) {
@@ -196,7 +196,7 @@ public class MultiDrawerActivity extends BaseActivity implements NavigationView.
                     public void onClick(DialogInterface dialog, int which) {
                         int checked = acFilter.getCheckedRadioButtonId();
                         if (checked != -1) {
-                            preferences.setAcLineFilterFreq(checked == R.id.ac_filter_50 ? "50" : "60");
+                            preferences.setAcLineFilterFreq(checked == R.id.ac_filter_50 ? "0" : "1");
                         }
                         preferences.saveTwelveChannelOrder(new int[]{leads.getSlotIndx0() - 1, leads.getSlotIndx1() - 1, leads.getSlotIndx2() - 1});
                     }

@@ -75,7 +75,7 @@ public class DoctorViewECGActivityTest {
     }
 
     /** The viewer as the main screen's pending row of that patient opens it. */
-    private static DoctorViewECGActivity openFromPendingList(String patient) {
+    public static DoctorViewECGActivity openFromPendingList(String patient) {
         MultiDrawerActivity main = MainScreenTest.tapPendingRequest(patient);
         return open(shadowOf(main).getNextStartedActivityForResult().intent);
     }
@@ -102,10 +102,14 @@ public class DoctorViewECGActivityTest {
 
     @Test
     public void twelveLeadRecordIsAnalysedToTheStandInsRate() throws Exception {
-        DoctorViewECGActivity viewer = openFromPendingList("Mai Le");
+        assertTwelveLeadsAtTheStandInsRate(openFromPendingList("Mai Le"), server.record(103));
+    }
+
+    /** Mai's record 103 drawn with its 12 leads at 360 samples/s and analysed to the stand-in's rate. */
+    public static void assertTwelveLeadsAtTheStandInsRate(DoctorViewECGActivity viewer, JSONObject record) throws Exception {
         assertEquals(12, viewer.ecgView.drawer.rawData.length);
-        assertEquals(360, viewer.ecgView.drawer.rawData[11].length / server.record(103).getInt("TIME_COUNT"));
-        assertEquals(server.record(103).getInt("NHIPTIMTB"), viewer.ecgView.ecgInfo.heartRate.getAverage(), 3);
+        assertEquals(360, viewer.ecgView.drawer.rawData[11].length / record.getInt("TIME_COUNT"));
+        assertEquals(record.getInt("NHIPTIMTB"), viewer.ecgView.ecgInfo.heartRate.getAverage(), 3);
     }
 
     @Test

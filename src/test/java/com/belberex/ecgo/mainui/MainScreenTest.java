@@ -2,6 +2,8 @@ package com.belberex.ecgo.mainui;
 
 import static app.api.requests.RequestLayerTest.signIn;
 import static app.api.requests.RequestLayerTest.waitFor;
+import static com.belberex.ecgo.ECGDrawing.DoctorViewECGActivityTest.assertTwelveLeadsAtTheStandInsRate;
+import static com.belberex.ecgo.ECGDrawing.DoctorViewECGActivityTest.openFromPendingList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belberex.ecgo.AppIntroSlider.AppPreferences;
 import com.belberex.ecgo.ECGDrawing.DoctorViewECGActivity;
+import com.belberex.ecgo.ECGDrawing.DrawingSurfaceShadow;
 import com.belberex.ecgo.R;
 import com.belberex.ecgo.subui.datepicker.NumberPicker;
 import com.google.android.material.navigation.NavigationView;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -206,7 +211,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void displaySettingsAreSavedForTheRenderer() {
+    @Config(shadows = DrawingSurfaceShadow.class)
+    public void displaySettingsAreSavedForTheRenderer() throws Exception {
         openMainScreen();
         pick(R.id.nav_display_settings);
         Dialog settings = ShadowDialog.getLatestDialog();
@@ -214,8 +220,13 @@ public class MainScreenTest {
         ((NumberPicker) settings.findViewById(R.id.slotPicker0)).setCurrentNumber(7);
         ((NumberPicker) settings.findViewById(R.id.slotPicker2)).setCurrentNumber(12);
         confirm(settings);
-        assertEquals(60, AppPreferences.getAcLineFilterFreqInt(main));
+        assertEquals(1, AppPreferences.getAcLineFilterFreqInt(main)); // Convolver's row that damps 60 Hz
         assertArrayEquals(new int[]{1, 6, 11}, new AppPreferences(main).getTwelveChannelOrder());
+        pick(R.id.nav_display_settings);
+        assertEquals(R.id.ac_filter_60, ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ac_filter_group)).getCheckedRadioButtonId());
+
+        // a 12-lead record is drawn and analysed through that filter
+        assertTwelveLeadsAtTheStandInsRate(openFromPendingList("Mai Le"), server.record(103));
     }
 
     @Test
