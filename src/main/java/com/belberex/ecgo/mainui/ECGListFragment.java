@@ -114,15 +114,21 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
 
     /**
      * The argument is not used. The request is always for this.page + 1, and no request is made
-     * once reachedEnd is set.
+     * once reachedEnd is set. Posted, because the scroll listener calls this while the list lays
+     * out, when it takes no change of its adapter.
      */
     private void loadMore(int page) {
-        adapter.clearFailure();
-        if(reachedEnd){
-            adapter.showLoading();
-        }else{
-            fetchPage(this.page + 1);
-        }
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.clearFailure();
+                if(reachedEnd){
+                    adapter.showLoading();
+                }else{
+                    fetchPage(ECGListFragment.this.page + 1);
+                }
+            }
+        });
     }
 
     /**

@@ -89,15 +89,21 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
 
     /**
      * The footer is added first and removed at once on the last page, so the list never ends with
-     * a spinner that no request will clear.
+     * a spinner that no request will clear. Posted, because the scroll listener calls this while
+     * the list lays out, when it takes no change of its adapter.
      */
     private void loadMore(int offset) {
-        adapter.clearFailure();
-        if (lastPage) {
-            adapter.showLoading();
-        } else {
-            loadNotifications(page + 1);
-        }
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.clearFailure();
+                if (lastPage) {
+                    adapter.showLoading();
+                } else {
+                    loadNotifications(page + 1);
+                }
+            }
+        });
     }
 
     /**

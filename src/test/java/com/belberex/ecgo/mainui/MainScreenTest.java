@@ -211,6 +211,42 @@ public class MainScreenTest {
     }
 
     @Test
+    public void notificationRowsOpenOnATapAsSoonAsTheyShowAndASearchWithNoMatchEmptiesTheList() {
+        openMainScreen();
+        for (int visit = 1; visit <= 2; visit++) {
+            pick(R.id.nav_notifications);
+            RecyclerView list = main.findViewById(R.id.list_item_list_view);
+            waitFor(() -> list.getChildCount() > 1);
+            list.getChildAt(1).findViewById(R.id.notification_container).performClick();
+            assertEquals(NotificationDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            pick(R.id.nav_pending);
+        }
+        pick(R.id.nav_notifications);
+        RecyclerView list = main.findViewById(R.id.list_item_list_view);
+        waitFor(() -> list.getChildCount() > 1);
+        main.findViewById(R.id.search_button).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        find(search.getWindow().getDecorView(), EditText.class).setText("no such notification");
+        confirm(search);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aOneRowAnsweredListOpensItsRowOnATapAndEndsWithNoSpinner() {
+        signIn(Robolectric.buildActivity(Activity.class).setup().get(), "minh.doctor@example.com", "pulse456");
+        main = Robolectric.buildActivity(MultiDrawerActivity.class).setup().get();
+        pick(R.id.nav_answered);
+        RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.drawing_ecg_viewer).performClick();
+        assertEquals(DoctorViewECGActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the one page is the last: its footer shows neither a spinner nor a text
+        View footer = list.getChildAt(1);
+        assertEquals(View.GONE, footer.findViewById(R.id.loadmore_progress).getVisibility());
+        assertEquals("", ((TextView) footer.findViewById(R.id.txtLoading)).getText().toString());
+    }
+
+    @Test
     @Config(shadows = DrawingSurfaceShadow.class)
     public void displaySettingsAreSavedForTheRenderer() throws Exception {
         openMainScreen();
