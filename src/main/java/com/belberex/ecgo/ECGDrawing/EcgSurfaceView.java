@@ -330,6 +330,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         ConfirmDialog.setPositiveButton("Compose", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                // as the viewer's compose button does; a viewer shown without it has no reply to compose
+                ((DoctorViewECGActivity) getContext()).composeButton.callOnClick();
             }
         });
         ConfirmDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {

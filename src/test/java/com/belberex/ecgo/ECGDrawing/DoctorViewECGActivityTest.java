@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.PopupMenu;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -200,7 +204,7 @@ public class DoctorViewECGActivityTest {
     }
 
     @Test
-    public void intelliDiagShowsASlowRecordsVerdict() {
+    public void intelliDiagShowsASlowRecordsVerdictAndComposesOnlyForAPendingRequest() {
         signInAs("minh.doctor@example.com", "pulse456");
         // record 105: 56 bpm, patient 13 (an adult)
         DoctorViewECGActivity viewer = open(rowIntent(105, 13));
@@ -208,5 +212,19 @@ public class DoctorViewECGActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String verdict = ((TextView) dialog.findViewById(R.id.contentIntelliDiag)).getText().toString();
         assertTrue(verdict, verdict.contains("Found bradycardia") && verdict.endsWith("Sinus Bradycardia"));
+
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult composer = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(DoctorReportComposerActivity.class.getName(), composer.intent.getComponent().getClassName());
+        assertEquals(64, composer.requestCode);
+        assertEquals(viewer.ecgView.recordJson.toString(), composer.intent.getStringExtra("json_compose_extra_info"));
+
+        // an answered request's viewer offers no reply
+        DoctorViewECGActivity answered = open(rowIntent(105, null));
+        chooseOption(answered, R.id.ActionInfo);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(answered).getNextStartedActivityForResult());
     }
 }

@@ -12,9 +12,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belberex.ecgo.R;
+import com.belberex.ecgo.subui.history.HistoryAdapter;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -73,6 +75,16 @@ public class BalanceReportTest {
         BalanceReportActivity screen = Robolectric.buildActivity(BalanceReportActivity.class).setup().get();
         assertEquals(ANNAS, rows(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.empty_view_parent).getVisibility());
+    }
+
+    @Test
+    public void aSearchKeepsThatPersonsRowsAndAnEmptyOneShowsAllAgain() {
+        BalanceReportActivity screen = Robolectric.buildActivity(BalanceReportActivity.class).setup().get();
+        rows(screen);
+        ((SearchView) screen.findViewById(R.id.searchView)).setQuery("mai", true);
+        assertEquals(List.of(ANNAS.get(1)), rows(screen));
+        ((HistoryAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter()).setFilter("");
+        assertEquals(ANNAS, rows(screen));
     }
 
     @Test

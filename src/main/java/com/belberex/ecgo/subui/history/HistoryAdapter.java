@@ -26,6 +26,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     private ArrayList<BalanceTransaction> items;
 
+    /** Every row given, kept aside from the shown list, so that a filter can bring them back. */
+    private final ArrayList<BalanceTransaction> allItems = new ArrayList<>();
+
     private Context context;
 
     public HistoryAdapter(Context context, ArrayList<BalanceTransaction> items) {
@@ -38,17 +41,30 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
      * onBindViewHolder.
      */
     public void addItems(ArrayList<BalanceTransaction> items) {
+        allItems.addAll(items);
         this.items.addAll(items);
         notifyDataSetChanged();
     }
 
     public void clearItems() {
+        allItems.clear();
         this.items.clear();
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows the rows whose name or order code ("#" + ECG id) contains the query, case ignored; an
+     * empty query shows all rows again.
+     */
     public void setFilter(String query) {
-        // No filtering is applied.
+        String filterString = query.toLowerCase(context.getResources().getConfiguration().locale);
+        this.items.clear();
+        for (BalanceTransaction item : allItems) {
+            if (item.getFullName().toLowerCase().contains(filterString) || ("#" + item.getEcgId()).contains(filterString)) {
+                this.items.add(item);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     @Override
