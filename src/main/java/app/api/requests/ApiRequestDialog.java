@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ecg.core.api.ApiRequest;
+import com.belberex.ecgo.R;
 import com.belberex.ecgo.mainui.ResponseCallback;
 
 /**
@@ -67,7 +68,7 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
         dismiss();
     }
 
-    /** Leaves the dialog open with the title; the message is the subclass's. */
+    /** Leaves the dialog open with the title; the server's message is set before, and a subclass may set its own. */
     public void showError(String title, String message) {
         if (code >= 0) logger.onResponse(false, 0, response, code);
         setCancelable(true);
@@ -120,16 +121,21 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
 
         @Override
         protected void onPostExecute(String result) {
+            // A refusal comes with HTTP 200, so its status line "OK:200" would tell of no error.
+            String title = status == 200 ? getContext().getString(R.string.an_error_occurred) : statusLine;
             try {
                 JSONObject json = new JSONObject(result);
                 response = json;
                 if (status == 200 && json.optInt("result") == 1) {
                     onSuccess();
                 } else {
-                    showError(statusLine, json.optString("mess", result));
+                    // the server's message, unless the subclass's showError sets its own
+                    setMessage(json.optString("mess", result));
+                    showError(title, json.optString("mess", result));
                 }
             } catch (JSONException e) {
-                showError(statusLine, result);
+                setMessage(result);
+                showError(title, result);
             }
         }
     }

@@ -168,8 +168,8 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
         }
         
         /**
-         * Time is in seconds. Only DAY_OF_YEAR is compared, not the year: the same day number
-         * shows HH:mm, and one day earlier shows the prefix string plus HH:mm.
+         * Time is in seconds. The year and DAY_OF_YEAR are compared: today shows HH:mm, and the
+         * day before (the last of the old year on a 1 January) shows the prefix string plus HH:mm.
          */
         void bindTime(int time){
             Calendar cal = Calendar.getInstance();
@@ -177,11 +177,13 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             String timeStr = "";
             Calendar current = Calendar.getInstance();
             current.setTimeInMillis(System.currentTimeMillis());
-            if(current.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
+            Calendar yesterday = (Calendar) current.clone();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
+            if(current.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && current.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
 
                 timeStr = sdf1.format(cal.getTime());
-            }else if((current.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR)) == 1){
+            }else if(yesterday.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
                 // No separator is added between the prefix string and the time.
                 timeStr = context.getString(2131690070) + sdf1.format(cal.getTime());

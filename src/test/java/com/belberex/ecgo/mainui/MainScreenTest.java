@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -46,8 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import app.data.HealthRecord;
 import app.data.UserInfoStore;
@@ -179,6 +184,22 @@ public class MainScreenTest {
         assertEquals(104, viewer.getIntExtra("user_main_ecg_extra", 0));
         assertEquals(12, viewer.getIntExtra("sender_server_id_extra", 0));
         assertFalse(viewer.getBooleanExtra("is_show_compose_btn", true));
+    }
+
+    @Test
+    public void anAnswerFromAnotherYearOnTodaysDayNumberShowsItsDate() {
+        Calendar answered = Calendar.getInstance();
+        answered.add(Calendar.YEAR, -2);
+        answered.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        SessionData row = new SessionData();
+        row.setIndex((int) (answered.getTimeInMillis() / 1000));
+        row.setName("---");
+        Context context = RuntimeEnvironment.getApplication();
+        ECGListAdapter adapter = new ECGListAdapter(new ArrayList<>(List.of(row)), context, null, null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(answered.getTime()),
+                ((TextView) holder.itemView.findViewById(R.id.time_view)).getText().toString());
     }
 
     private String lastRowStatus(RecyclerView list) {

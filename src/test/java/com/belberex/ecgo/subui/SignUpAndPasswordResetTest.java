@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -194,6 +196,17 @@ public class SignUpAndPasswordResetTest {
         EditText confirm = password.getView().findViewById(R.id.confirm_field);
         assertEquals(activity.getString(R.string.err_msg_password_match), String.valueOf(confirm.getError()));
         shown(activity, R.id.account_form_fragment, PasswordFragment.class);
+    }
+
+    @Test
+    public void anUnknownEmailsResetRequestShowsTheServersMessageAsAnError() {
+        ForgotPasswordActvity activity = Robolectric.buildActivity(ForgotPasswordActvity.class).setup().get();
+        Fragment email = shown(activity, R.id.forgot_password_fragment, ForgotEmailFragment.class);
+        type(email, R.id.forgot_password_email_field, "nobody@example.com");
+        click(email, R.id.forgot_password_submit);
+        waitFor(() -> "Unknown user".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        assertEquals(activity.getString(R.string.an_error_occurred), String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
+        shown(activity, R.id.forgot_password_fragment, ForgotEmailFragment.class);
     }
 
     @Test
