@@ -130,8 +130,9 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
                     onSuccess();
                 } else {
                     // the server's message, unless the subclass's showError sets its own
-                    setMessage(json.optString("mess", result));
-                    showError(title, json.optString("mess", result));
+                    String message = json.optString("mess", result);
+                    setMessage(message);
+                    showError(title, message);
                 }
             } catch (JSONException e) {
                 setMessage(result);
