@@ -97,11 +97,14 @@ public class CreateAccountActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_type);
-        // CountryFragment is the first form. It is not put on the back stack.
-        CountryFragment countryFragment = CountryFragment.newInstance();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.account_form_fragment, countryFragment);
-        ft.commit();
+        // CountryFragment is the first form. It is not put on the back stack. A recreated
+        // activity gets its forms back from the saved state.
+        if (savedInstanceState == null) {
+            CountryFragment countryFragment = CountryFragment.newInstance();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.account_form_fragment, countryFragment);
+            ft.commit();
+        }
 
     }
 

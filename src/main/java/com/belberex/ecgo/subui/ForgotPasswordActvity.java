@@ -19,8 +19,9 @@ import org.json.JSONObject;
 
 /**
  * Password reset in two steps. The e-mail request (tag 36) returns a token and opens the code
- * screen. resetPassword then sends the token with the new password (tag 37), and success closes
- * the screen. Failures of either step are ignored here.
+ * screen, which shows it and hands back the code as typed. resetPassword then sends that code with
+ * the new password (tag 37), and success closes the screen. Failures of either step are ignored
+ * here.
  */
 public class ForgotPasswordActvity extends BaseActivity {
 
@@ -88,16 +89,19 @@ public class ForgotPasswordActvity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        ForgotEmailFragment forgotEmailFragment = ForgotEmailFragment.newInstance();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.forgot_password_fragment, forgotEmailFragment);
-        ft.commit();
+        // A recreated activity gets its forms back from the saved state.
+        if (savedInstanceState == null) {
+            ForgotEmailFragment forgotEmailFragment = ForgotEmailFragment.newInstance();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.forgot_password_fragment, forgotEmailFragment);
+            ft.commit();
+        }
 
     }
 
     /**
-     * Uses the e-mail and token stored by the first step. If called before that step succeeds,
-     * both are still null.
+     * Uses the e-mail stored by the first step and the code set by the code screen. If called
+     * before those steps, both are still null.
      */
     public void resetPassword(String password) {
         if (DeviceSettings.isNetworkAvailable(this)) {

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,10 +44,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.api.requests.RequestLayerTest;
 import standin.StandInServer;
@@ -185,7 +193,7 @@ public class SignUpAndPasswordResetTest {
     }
 
     @Test
-    public void mismatchedPasswordConfirmationShowsItsError() {
+    public void mismatchedOrShortPasswordShowsItsError() {
         CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.account_form_fragment, PasswordFragment.newInstance()).commitNow();
@@ -196,6 +204,106 @@ public class SignUpAndPasswordResetTest {
         EditText confirm = password.getView().findViewById(R.id.confirm_field);
         assertEquals(activity.getString(R.string.err_msg_password_match), String.valueOf(confirm.getError()));
         shown(activity, R.id.account_form_fragment, PasswordFragment.class);
+
+        // the password screen asks for at least 6 characters
+        type(password, R.id.password_field, "abc");
+        type(password, R.id.confirm_field, "abc");
+        click(password, R.id.next_btn);
+        EditText first = password.getView().findViewById(R.id.password_field);
+        assertEquals(activity.getString(R.string.err_msg_password_length), String.valueOf(first.getError()));
+        shown(activity, R.id.account_form_fragment, PasswordFragment.class);
+    }
+
+    @Test
+    public void backBeforeTheServerAnswersLeavesTheEarlierForm() {
+        CreateAccountActivity activity = signUpToPhoneStep();
+        int box = R.id.account_form_fragment;
+        Fragment phone = shown(activity, box, PhoneEntryFragment.class);
+        type(phone, R.id.account_signup_phone, "hoa.doctor@example.com");
+        synchronized (server) {   // the stand-in answers only after Back
+            click(phone, R.id.next_button);
+            ShadowDialog.getLatestDialog().onBackPressed();   // the first Back closes the "sending" dialog
+            activity.onBackPressed();
+            shown(activity, box, CountryFragment.class);
+        }
+        CountDownLatch answered = new CountDownLatch(1);   // runs after the check's request
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        waitFor(() -> answered.getCount() == 0);
+        shown(activity, box, CountryFragment.class);
+    }
+
+    @Test
+    public void aTurnedScreenShowsTheFormItWasOnAndOnlyThat() {
+        ActivityController<CreateAccountActivity> signUp = Robolectric.buildActivity(CreateAccountActivity.class).setup();
+        Fragment country = shown(signUp.get(), R.id.account_form_fragment, CountryFragment.class);
+        type(country, R.id.phone_field, "0912345678");
+        click(country, R.id.next_btn);
+        shown(signUp.get(), R.id.account_form_fragment, PhoneEntryFragment.class);
+        signUp.recreate();
+        shown(signUp.get(), R.id.account_form_fragment, PhoneEntryFragment.class);
+
+        ActivityController<ForgotPasswordActvity> reset = Robolectric.buildActivity(ForgotPasswordActvity.class).setup();
+        Fragment email = shown(reset.get(), R.id.forgot_password_fragment, ForgotEmailFragment.class);
+        type(email, R.id.forgot_password_email_field, DOCTOR);
+        click(email, R.id.forgot_password_submit);
+        waitForForm(reset.get(), R.id.forgot_password_fragment, VerificationCodeFragment.class);
+        reset.recreate();
+        shown(reset.get(), R.id.forgot_password_fragment, VerificationCodeFragment.class);
+    }
+
+    /** Drags a wheel with a finger, slowly, by that many pixels (up when negative). */
+    private static void dragBy(NumberPicker wheel, int pixels) {
+        long t = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < Math.abs(pixels); i++) {
+            y += Integer.signum(pixels);
+            t += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWheelOfTwoNumbersTurnsRoundAndKeepsItsLookWhenRestyled() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NumberPicker wheel = new NumberPicker(host).setMaxValue(1);
+        AtomicInteger turns = new AtomicInteger();
+        wheel.setValueChangeListener((picker, from, to) -> turns.incrementAndGet());
+        host.setContentView(wheel);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragBy(wheel, -400);
+        assertTrue(turns.get() > 4);
+
+        // restyled once laid out, it still draws its white fade and its numbers
+        wheel.setTextColor(Color.BLACK).setTextSize(40);
+        Bitmap shot = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(shot));
+        assertEquals(Color.WHITE, shot.getPixel(0, 0));
+    }
+
+    @Test
+    public void aMistypedCodeChangesNoPassword() throws Exception {
+        ForgotPasswordActvity activity = Robolectric.buildActivity(ForgotPasswordActvity.class).setup().get();
+        int box = R.id.forgot_password_fragment;
+        Fragment email = shown(activity, box, ForgotEmailFragment.class);
+        type(email, R.id.forgot_password_email_field, DOCTOR);
+        click(email, R.id.forgot_password_submit);
+
+        Fragment code = waitForForm(activity, box, VerificationCodeFragment.class);
+        String sent = server.account(DOCTOR).getString("OTPCODE");
+        type(code, R.id.code, sent.equals("123456") ? "654321" : "123456");
+        click(code, R.id.done_btn);
+
+        Fragment reset = shown(activity, box, ResetPasswordFragment.class);
+        type(reset, R.id.forgot_password_reset_password_field, "atrium55");
+        type(reset, R.id.forgot_password_reset_confirm_pw_field, "atrium55");
+        click(reset, R.id.forgot_password_reset_submit);
+        waitFor(() -> String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).endsWith("Invalid code"));
+        assertFalse(activity.isFinishing());
+        assertTrue(server.passwordMatches(DOCTOR, "heart123"));
+        assertFalse(server.passwordMatches(DOCTOR, "atrium55"));
     }
 
     @Test

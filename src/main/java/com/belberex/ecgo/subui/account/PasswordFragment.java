@@ -91,7 +91,7 @@ public class PasswordFragment extends Fragment {
       return;
     }
 
-    if(password.length() < 1) {
+    if(password.length() < 6) {
       passwordField.setError(getResources().getString(R.string.err_msg_password_length), null);
       passwordField.requestFocus();
       return;

@@ -41,8 +41,9 @@ public class PhoneEntryFragment extends Fragment {
     ResponseCallback responseListener = new ResponseCallback() {
         @Override
         public void onResponse(boolean success, int code, JSONObject response, int type) {
-            // Only the user-existence check is handled here
-            if(type == 40){
+            // Only the user-existence check is handled here, and only while the form is still
+            // attached; after Back the answer is dropped.
+            if(type == 40 && getActivity() != null){
                 if(success && response != null){
                     // 0 means the number is free and the flow continues. 1 means it is already
                     // registered. Any other value, or a missing field (defaulted to 2), shows the

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belberex.ecgo.R;
+import com.belberex.ecgo.subui.ForgotPasswordActvity;
 import com.belberex.ecgo.subui.utils.InputUtils;
 import com.belberex.ecgo.subui.utils.TextHighlighter;
 import com.belberex.ecgo.subui.fontviews.views.FontEditText;
@@ -120,6 +121,10 @@ public class VerificationCodeFragment extends Fragment {
       return;
     }
     InputUtils.hideKeyboard(getContext(), codeField);
+    // The code as typed is what the reset sends; the server checks it.
+    if (getActivity() instanceof ForgotPasswordActvity) {
+      ((ForgotPasswordActvity) getActivity()).setToken(code);
+    }
     Fragment fragment = ResetPasswordFragment.newInstance();
     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
     transaction.replace(R.id.forgot_password_fragment, fragment);

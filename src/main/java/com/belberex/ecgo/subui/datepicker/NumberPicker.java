@@ -117,6 +117,7 @@ public class NumberPicker extends View {
 
     private void initialize() {
         updateValues();
+        initSlots();
         initPaints();
         initBounds();
         measureTextBounds();
@@ -159,8 +160,11 @@ public class NumberPicker extends View {
         bottomLinePaint.setStyle(Paint.Style.STROKE);
         bottomLinePaint.setStrokeWidth(2 * density);
 
-        topShaderPaint = new Paint();
-        bottomShaderPaint = new Paint();
+        // Made once: onMeasure gives them their gradients only on the first measure.
+        if (topShaderPaint == null) {
+            topShaderPaint = new Paint();
+            bottomShaderPaint = new Paint();
+        }
     }
 
     private void initBounds() {
@@ -171,12 +175,13 @@ public class NumberPicker extends View {
     private void initSlots() {
         for (int i = 0; i < slots.length; i++) {
             // Slot 3 lands on the centre row with currentIndex, and out-of-range indices wrap
-            // once. Example: values 1 to 12 with currentIndex 0 give slot 0 index -3, wrapped to 9
-            // (value 10).
+            // until they are in range, as often as a short wheel needs. Example: values 1 to 12
+            // with currentIndex 0 give slot 0 index -3, wrapped to 9 (value 10).
             ValueSlot slot = new ValueSlot(currentIndex - 3 + i, minY + itemHeight * i);
-            if (slot.valueIndex > values.length - 1) {
+            while (slot.valueIndex > values.length - 1) {
                 slot.valueIndex = slot.valueIndex - values.length;
-            } else if (slot.valueIndex < 0) {
+            }
+            while (slot.valueIndex < 0) {
                 slot.valueIndex = values.length + slot.valueIndex;
             }
             slots[i] = slot;
