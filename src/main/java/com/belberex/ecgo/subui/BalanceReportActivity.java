@@ -224,9 +224,11 @@ public class BalanceReportActivity extends BaseActivity {
 
         // The session is reloaded before fetching because both the request and the cache file name
         // use its patient code.
+        // paused is cleared first, or isNetworkAvailable would still report false and nothing
+        // would be fetched.
+        paused = false;
         initSession();
         fetchTransactions();
-        paused = false;
     }
 
     public void initSession() {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -85,6 +86,17 @@ public class BalanceReportTest {
         assertEquals(List.of(ANNAS.get(1)), rows(screen));
         ((HistoryAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter()).setFilter("");
         assertEquals(ANNAS, rows(screen));
+    }
+
+    @Test
+    public void aResumedHistoryAsksTheServerAgain() {
+        ActivityController<BalanceReportActivity> screen = Robolectric.buildActivity(BalanceReportActivity.class).setup();
+        rows(screen.get());
+        File cache = new File(host.getFilesDir(), "transaction_list_for_oflnDR0001.xml");
+        assertTrue(cache.delete());
+        screen.pause().resume();
+        waitFor(cache::exists);   // the answer to the new request is cached again
+        assertEquals(ANNAS, rows(screen.get()));
     }
 
     @Test
