@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,19 @@ public class ProfileTest {
         assertTrue(field(again, R.id.birthday_field).getText().toString().endsWith("/1985"));
         assertEquals("0123456789", field(again, R.id.credit_card_field).getText().toString());
         assertEquals("Petrova", field(again, R.id.family_field).getText().toString());
+    }
+
+    @Test
+    public void theBirthdayWheelsStillCloseAfterTheScreenTurns() {
+        ActivityController<SettingUserInfoActivity> screen = Robolectric.buildActivity(SettingUserInfoActivity.class).setup();
+        birthdayDialog(screen.get());
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = "fragment_dialog_payment_method_birthday_edit";
+        DialogFragment wheels = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(tag);
+        wheels.getView().findViewById(R.id.cancel_date_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     @Test

@@ -42,7 +42,8 @@ public class OptionDialogFragment extends DialogFragment {
     int selectedMonth;
     int selectedDay;
     /**
-     * Set by newInstance, so every close path acts on the most recently created dialog.
+     * Set by newInstance to the most recently created dialog; the close paths act on their own
+     * dialog.
      */
     private static OptionDialogFragment instance;
 
@@ -61,7 +62,7 @@ public class OptionDialogFragment extends DialogFragment {
             switch (view.getId()){
                 case R.id.keyboard_no:
                 case R.id.back_to_login:
-                    instance.dismiss();
+                    dismiss();
                     break;
                 case R.id.keyboard_yes:
                     // editText is only bound for the simple_input_dialog layout; on other layouts
@@ -100,7 +101,7 @@ public class OptionDialogFragment extends DialogFragment {
      * Closes the dialog before notifying, so the callback runs with the dialog already dismissed.
      */
     private void selectOption(int index){
-        instance.dismiss();
+        dismiss();
         callback.onOptionSelected(index);
     }
     /*
@@ -158,7 +159,7 @@ public class OptionDialogFragment extends DialogFragment {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    instance.dismiss();
+                    dismiss();
                 }
             });
 
@@ -168,7 +169,7 @@ public class OptionDialogFragment extends DialogFragment {
                     // Uses the values last stored by the picker listener below.
                     calendar.set(selectedYear, selectedMonth, selectedDay);
                     callback.onDateSelected(calendar);
-                    instance.dismiss();
+                    dismiss();
                 }
             });
 
