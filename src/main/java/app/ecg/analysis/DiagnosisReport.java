@@ -104,8 +104,9 @@ public class DiagnosisReport extends AbnormalityChecker {
         boolean added = false;
         for(int i = 0; i < beats.size(); i++) {
             Beat beat = beats.get(i);
-            // After the 5/255 scaling, 0.5 corresponds to a raw rise of more than 25.5.
-            if(amplitudeDelta(beat.prevAmplitude, beat.nextAmplitude) > 0.5f) {
+            // The rise from onset to R peak, after the 5/255 scaling, stays under 0.5: a raw rise
+            // of less than 25.5.
+            if(amplitudeDelta(beat.prevAmplitude, beat.currentAmplitude) < 0.5f) {
                 abnormalityLists[21].add(beat.sampleOffset);
                 added = true;
             }
