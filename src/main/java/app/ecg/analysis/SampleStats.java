@@ -15,7 +15,7 @@ public class SampleStats
     private ArrayList<Integer> indices = new ArrayList<>();
 
     // Track statistics (min, max, average)
-    int min = 999;
+    int min = Integer.MAX_VALUE;
     int max = 0;
     float sum = 0;
 
