@@ -889,8 +889,9 @@ public class QrsDetector extends SignalStats {
                 // 2, pair end, the q2Peak triple, the p1Peak triple, then at most one extra peak.
                 // i steps through refs rows two at a time and j steps through the triples.
                 int leftMargin = 0; // this margin will be subtracted from the pair start position
-                // For example, start 500 with slot 0 at 490 becomes 484.
-                if (refs[i][0] > q1Peak.get(j)) {
+                // For example, start 500 with slot 0 at 490 becomes 484. An empty slot 0 moves
+                // nothing.
+                if (q1Peak.get(j) != 0 && refs[i][0] > q1Peak.get(j)) {
                     leftMargin = 6 + refs[i][0] - q1Peak.get(j);
                 }
                 outputTable[k][0] = refs[i][0] - leftMargin;
