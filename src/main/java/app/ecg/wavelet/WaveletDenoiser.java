@@ -11,8 +11,8 @@ public class WaveletDenoiser extends WaveletTransform
    /**
     * Set up signal and decomposition parameters in preparation for denoising. The
     * signal is copied into the middle of a buffer with count extra samples on each
-    * side. The sides are mirrored when symmetric is requested and the window is at
-    * least count long; otherwise they repeat the end values.
+    * side. The sides are mirrored when symmetric is requested and the window is
+    * longer than count; otherwise they repeat the end values.
     */
    void loadSignal(double[] signal, int span, boolean symmetric, int length)
    {
@@ -25,9 +25,10 @@ public class WaveletDenoiser extends WaveletTransform
       extended = new double[window + 2 * count];      // Signal sits between two extensions
       System.arraycopy(input, 0, extended, count, window);
 
-      // The mirrored left side reads up to input[count], so shorter windows fall back to repeating
-      // the end values.
-      if (window < count)
+      // The mirrored left side reads up to input[count] and the right side down to
+      // input[window - 1 - count], so windows not longer than count fall back to repeating the
+      // end values.
+      if (window <= count)
       {
          symmetric = false;
       }
