@@ -19,10 +19,10 @@ public class SignalStats {
     }
 
     /**
-     * The factor grows with ln(count); for count 100 it is 0.3936 + 0.1829 × 4.605 ≈ 1.24.
+     * The factor grows with log2(count); for count 100 it is 0.3936 + 0.1829 × 6.644 ≈ 1.61.
      */
     double minimaxThreshold(double[] in, int count, int start) {
-        return stdDev(in, count, start) * ((Math.log((double) count) * 0.1829d) + 0.3936d);
+        return stdDev(in, count, start) * ((log2((double) count) * 0.1829d) + 0.3936d);
     }
 
     double mean(double[] in, int count, int start) {
