@@ -279,7 +279,7 @@ public class WaveletFilters {
 			break;
 			
 		case BIOR35: /*Biorthogonal 3.5.*/
-			this.synthLowLength = 13;
+			this.synthLowLength = 12;
 			this.synthLowOffset = 0;
 			this.synthLow = new double[]{-.009765625, .029296875, .037109375, -.189453125, -.05078125,
 					.68359375, .68359375, -.05078125, -.189453125, .037109375,
