@@ -60,7 +60,7 @@ public class WaveletTransform extends SignalStats
       signal = new double[chunkLength];
       buffer = new double[chunkLength];
       lowStart = 0;                           // Indices of low-pass and high-pass
-      highStart = chunkLength - 1;            // coefficients, initially at extremes
+      highStart = chunkLength;                // coefficients, initially at extremes
       System.arraycopy(inputData, 0, signal, 0, chunkLength);
       for (int i = 0; i < chunkLength; i++) buffer[i] = 0.0;
 
