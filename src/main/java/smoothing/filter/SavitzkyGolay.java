@@ -188,7 +188,7 @@ public class SavitzkyGolay
 		// beginning of the array
 		for (int i = napp; i > 0; i--) {
 			
-			final double[] tf = c[0][c.length - i];
+			final double[] tf = c[0][c[0].length - i];
 			// This is data position napp - i, so with napp 2 the loop fills position 0 and then
 			// position 1.
 			final int index = leftWindow + napp - i;
