@@ -59,9 +59,9 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         detail.putExtra("ECGAutoReport", this.ecgView.ecgInfo.getAutoReport());
 
         String ecgSymptoms = this.ecgView.ecgInfo.record.getSymptoms();
-        // The literal "null", in any case, means no symptoms were recorded. Otherwise the first
-        // letter is capitalised.
-        detail.putExtra("ECGNoteSymptoms", ("null".equalsIgnoreCase(ecgSymptoms)) ? getString(R.string.err_no_symptom_recorded) : ecgSymptoms.substring(0, 1).toUpperCase() + ecgSymptoms.substring(1) );
+        // An empty text or the literal "null", in any case, means no symptoms were recorded.
+        // Otherwise the first letter is capitalised.
+        detail.putExtra("ECGNoteSymptoms", (ecgSymptoms.isEmpty() || "null".equalsIgnoreCase(ecgSymptoms)) ? getString(R.string.err_no_symptom_recorded) : ecgSymptoms.substring(0, 1).toUpperCase() + ecgSymptoms.substring(1) );
 
         detail.putExtra("ECGNumbChannel", this.ecgView.ecgInfo.record.getWaveIndex());
 

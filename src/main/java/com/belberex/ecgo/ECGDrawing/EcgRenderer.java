@@ -1141,7 +1141,8 @@ public class EcgRenderer {
      * rawData; the row count comes from settings.getWaveIndex(). Each channel is read from rawName
      * plus its channel label, one unsigned byte (0–255) per sample. A channel file must not be
      * longer than the base file; a shorter one leaves trailing zeros. Returns false on a null
-     * name, an empty file or a channel file that ends before its reported length.
+     * name, an empty file, a file that is missing or cannot be read, or a channel file that ends
+     * before its reported length.
      */
     public boolean loadRawData(String rawName) {
 
@@ -1164,8 +1165,10 @@ public class EcgRenderer {
                 inputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
 
@@ -1202,14 +1205,17 @@ public class EcgRenderer {
                     // Channel file not found
                     Toast.makeText(context, context.getString(R.string.data_file_missing), Toast.LENGTH_SHORT).show();
                     ((Activity) context).finish();
+                    return false;
                 } catch (IOException e) {
                     // File read error
                     Toast.makeText(context, context.getString(R.string.io_exception), Toast.LENGTH_SHORT).show();
                     ((Activity) context).finish();
+                    return false;
                 } catch (OutOfMemoryError oom) {
                     // Large file size can crash memory
                     Toast.makeText(context, context.getString(R.string.out_of_memory), Toast.LENGTH_SHORT).show();
                     ((Activity) context).finish();
+                    return false;
                 }
             }
         } else {

@@ -83,11 +83,9 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     // requestTag 19871107 selects the first lead group, 19890605 the other one
     private void redrawChannel(int requestTag){
-        // offset was taken at pinch start as the sample under the midpoint, and zoomAnchor *
-        // gridUnit equals midPoint.x. So this backs off the midpoint's width in samples at the
-        // current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2 gives offset 1150
-        // and target 1000.
-        float targetLocation= offset - zoomAnchor * gridUnit / drawer.getXScale();
+        // The new lead group opens at the sample now at the left edge, wherever a drag or pinch
+        // left it.
+        float targetLocation= drawer.getCurrentTime();
         float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*1;
         float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*5;
         // Clamped to [displayWidth * 5, sampleCount - displayWidth]. The lower bound is tested
@@ -118,6 +116,10 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * zoomLevel, and the lead group comes from the renderer instead of a tag.
      */
     private void redrawZoomed() {
+        // offset was taken at pinch start as the sample under the midpoint, and zoomAnchor *
+        // gridUnit equals midPoint.x. So this backs off the midpoint's width in samples at the
+        // current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2 gives offset 1150
+        // and target 1000.
         float targetLocation= offset - zoomAnchor * gridUnit / drawer.getXScale();
         float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*1;
         float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*5;
@@ -149,6 +151,10 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
+        // Without a renderer there is no trace to scroll or zoom yet.
+        if (drawer == null) {
+            return true;
+        }
         // Masking strips the pointer index, so POINTER_DOWN and POINTER_UP match whichever finger
         // caused them.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -182,12 +188,16 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     //simple drag
                     dragX = event.getX();
                     dragY = event.getY();
-                    // The distance is measured from the ACTION_DOWN point, not from the previous
-                    // move. The x delta is cast to int before the halving, so it truncates: 81 px
-                    // becomes 40. The y delta is divided by 30 and signed by the renderer's y
-                    // direction.
-                    drawFrame((int) (touchStartX - dragX) / 2,
-                            (int) ((dragY-touchStartY)* drawer.getYDirection()/30));
+                    // The distance is measured from the point scrolled to so far. The x delta is
+                    // cast to int before the halving, so it truncates: 81 px becomes 40. The y
+                    // delta is divided by 30 and signed by the renderer's y direction.
+                    int dx = (int) (touchStartX - dragX) / 2;
+                    int dy = (int) ((dragY-touchStartY)* drawer.getYDirection()/30);
+                    drawFrame(dx, dy);
+                    // The start point moves on by what was scrolled, so the next move scrolls only
+                    // its own distance, and the pixels the divisions dropped carry over.
+                    touchStartX -= dx * 2;
+                    touchStartY += dy * 30 * drawer.getYDirection();
                     touchMode = TouchMode.DRAG;
                 } else if (touchMode == TouchMode.ZOOM) {
                     //handle pinch
@@ -206,6 +216,9 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             // relative to this span.
                             startSpan = span;
                             redrawZoomed();
+                        } else {
+                            // Still beyond the limit: the level stays at the one drawn.
+                            zoomLevel = previousZoom;
                         }
                     }
                 }
@@ -252,7 +265,9 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        drawer.resetScroll();
+        if (drawer != null) {
+            drawer.resetScroll();
+        }
         LoadingDialog.hideLoading();
     }
 

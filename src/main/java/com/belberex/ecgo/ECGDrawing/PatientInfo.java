@@ -4,7 +4,7 @@ package com.belberex.ecgo.ECGDrawing;
  * Plain holder filled by PatientInfoFragment. A missing numeric field in the server response is
  * stored as -1.
  */
-public class PatientInfo {
+public class PatientInfo implements java.io.Serializable {
     int patientId;
     String fullName;
     /**

@@ -52,6 +52,9 @@ public class PatientInfoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system rebuilt with the empty constructor gets them back here.
+        patient = (PatientInfo) getArguments().getSerializable("patient");
+        requestKey = getArguments().getString("requestKey");
     }
 
     @Override
@@ -69,7 +72,9 @@ public class PatientInfoFragment extends Fragment {
         // 2,147,483 seconds. Example: 1,000,000 s becomes 1,000,000,000 ms.
         Date dateOfBirth = new Date(patient.getBirthday() * 1000L);
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        birthdayText.setText(formatter.format(dateOfBirth));
+        // -1 is the default for a birthday the server did not send.
+        if (patient.getBirthday() == -1) birthdayText.setText("---");
+        else birthdayText.setText(formatter.format(dateOfBirth));
 
         //here set gender status, male = 1 female = 0
         String genderStatus = "";
@@ -178,12 +183,17 @@ public class PatientInfoFragment extends Fragment {
         }
     };
     /**
-     * patient and requestKey are set as plain fields, not as fragment arguments.
+     * patient and requestKey are set as plain fields and kept in the fragment arguments, which
+     * onCreate reads back.
      */
     public static PatientInfoFragment newInstance(PatientInfo patient, String requestKey) {
         PatientInfoFragment fragment = new PatientInfoFragment();
         fragment.patient = patient;
         fragment.requestKey = requestKey;
+        Bundle args = new Bundle();
+        args.putSerializable("patient", patient);
+        args.putString("requestKey", requestKey);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.PopupMenu;
 
+import app.data.RecordSettings;
 import com.belberex.ecgo.R;
 import com.belberex.ecgo.mainui.MainScreenTest;
 import com.belberex.ecgo.mainui.MultiDrawerActivity;
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -102,6 +105,12 @@ public class DoctorViewECGActivityTest {
         assertEquals("Chest pain", text(details, R.id.SubstancesDoctorPatientView));
         assertEquals("1 channel(s)", text(details, R.id.NrChannelDoctorPatientView));
         assertEquals(Integer.toString(viewer.ecgView.ecgInfo.heartRate.getAverage()), text(details, R.id.AVBpmDoctorPatientView));
+
+        // a record sent with no symptoms
+        viewer.ecgView.onRecordLoaded(record.put("TRIEUCHUNG", ""));
+        viewer.findViewById(R.id.doctorShowRecInfoBtn).performClick();
+        details = Robolectric.buildActivity(ECGRecDetailedInfoDoctorView.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        assertEquals(viewer.getString(R.string.err_no_symptom_recorded), text(details, R.id.SubstancesDoctorPatientView));
     }
 
     @Test
@@ -152,9 +161,10 @@ public class DoctorViewECGActivityTest {
         EcgRenderer drawer = viewer.ecgView.drawer;
         float start = drawer.getCurrentTime(), scale = drawer.getXScale();
         viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 201, 200));
         viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 200));
         viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 200));
-        // dragged 200 px to the left: the trace moves on by 100 px
+        // dragged 200 px to the left in two moves: the trace moves on by 100 px
         assertEquals(start + 100 / scale, drawer.getCurrentTime(), 1);
 
         viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
@@ -165,16 +175,45 @@ public class DoctorViewECGActivityTest {
     }
 
     @Test
+    public void aViewerWithoutItsRecordTakesTouchesAndClosesAndAMissingRecordFileClosesItsScreen() {
+        signInAs("anna.doctor@example.com", "heart123");
+        // a record the server does not have: it never arrives
+        DoctorViewECGActivity viewer = Robolectric.buildActivity(DoctorViewECGActivity.class, rowIntent(999, 11)).setup().visible().get();
+        waitFor(() -> viewer.ecgView != null);
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200));
+        viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 200, 250, 200));
+        viewer.ecgView.surfaceDestroyed(viewer.ecgView.getHolder());
+        assertEquals(null, viewer.ecgView.drawer);
+
+        // a renderer of a recording file that is not there
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new EcgRenderer(screen, 600, 800, screen.getFilesDir() + "/missing.ecg", new RecordSettings()).loadData();
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.analysis_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pageButtonStepsThroughTheLeadGroupsAndTheOptionsSwitchTheTrace() {
         signInAs("anna.doctor@example.com", "heart123");
         DoctorViewECGActivity viewer = open(rowIntent(103, 12));
         EcgRenderer drawer = viewer.ecgView.drawer;
+        float dragged = 0;
         // all twelve leads, the three chosen ones, then the other nine three at a time, and round again
         for (int page = 1; page <= 4; page++) {
             viewer.findViewById(R.id.doctorResetViewBtn).performClick();
             assertFalse(drawer.isFirstGroup());
             assertEquals(3, drawer.getLeadCount());
+            if (page == 1) {
+                viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 200));
+                viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 200));
+                viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 200));
+                dragged = drawer.getCurrentTime();
+            }
         }
+        // each later page opens where the drag left the trace, and its first frame moves on 1 px
+        assertEquals(dragged + 3 / drawer.getXScale(), drawer.getCurrentTime(), 1);
         viewer.findViewById(R.id.doctorResetViewBtn).performClick();
         assertTrue(drawer.isFirstGroup());
 
@@ -193,7 +232,8 @@ public class DoctorViewECGActivityTest {
         DoctorViewECGActivity viewer = open(rowIntent(101, 11));
         viewer.findViewById(R.id.doctorShowPatientInfoBtn).performClick();
         Intent started = shadowOf(viewer).getNextStartedActivity();
-        DoctorPatientRecordInfoActivity patient = Robolectric.buildActivity(DoctorPatientRecordInfoActivity.class, started).setup().get();
+        ActivityController<DoctorPatientRecordInfoActivity> screen = Robolectric.buildActivity(DoctorPatientRecordInfoActivity.class, started).setup();
+        DoctorPatientRecordInfoActivity patient = screen.get();
         waitFor(() -> "Engineer".equals(text(patient, R.id.patient_job)));
         assertEquals("Ivan Sokolov", text(patient, R.id.patient_fullname));
         assertEquals("Hypertension", text(patient, R.id.patient_medical_history));
@@ -201,6 +241,11 @@ public class DoctorViewECGActivityTest {
         assertEquals("178", text(patient, R.id.patient_height));
         assertEquals("B", text(patient, R.id.patient_blood_group));
         assertEquals("Married", text(patient, R.id.patient_marriage));
+
+        // turned: the system builds the screen and its patient anew
+        DoctorPatientRecordInfoActivity turned = screen.recreate().get();
+        waitFor(() -> "Engineer".equals(text(turned, R.id.patient_job)));
+        assertEquals("Ivan Sokolov", text(turned, R.id.patient_fullname));
     }
 
     @Test
