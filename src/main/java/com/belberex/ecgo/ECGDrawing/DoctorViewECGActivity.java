@@ -52,6 +52,10 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
     }
 
     private void openEcgDetail() {
+        // Until the record has arrived there are no details to show.
+        if (this.ecgView == null || this.ecgView.ecgInfo == null) {
+            return;
+        }
         Intent detail = new Intent(this, ECGRecDetailedInfoDoctorView.class);
 
         // The server id is shown with a "#" prefix.
@@ -176,8 +180,8 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
             composeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps before the first pre-draw do nothing, because ecgView is still null.
-                    if (ecgView != null) {
+                    // Taps before the record has arrived do nothing: there is no record to answer.
+                    if (ecgView != null && ecgView.recordJson != null) {
                         Intent intent = new Intent(ecgView.getContext(), DoctorReportComposerActivity.class);
                         intent.putExtra("user_avatar_extra_compose", avatarUrl);
                         intent.putExtra("json_compose_extra_info", ecgView.recordJson.toString());

@@ -324,10 +324,13 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Needs the renderer from surfaceCreated, because the report is built from its data: the
-     * dialog shows the findings and the likely diagnosis.
+     * Needs the renderer, because the report is built from its data: the dialog shows the
+     * findings and the likely diagnosis. Without a renderer nothing is shown.
      */
     public void showInfoDialog(int infoType) {
+        if (drawer == null) {
+            return;
+        }
 
         AlertDialog.Builder ConfirmDialog = new AlertDialog.Builder(getContext());
         ConfirmDialog.setIcon(R.drawable.ic_launcher_round);

@@ -184,6 +184,11 @@ public class DoctorViewECGActivityTest {
         viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 200));
         viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200));
         viewer.ecgView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 200, 250, 200));
+        // the record's details, its reply and IntelliDiag have nothing to show yet
+        viewer.findViewById(R.id.doctorShowRecInfoBtn).performClick();
+        viewer.findViewById(R.id.doctorComposeButton).performClick();
+        chooseOption(viewer, R.id.ActionInfo);
+        assertEquals(null, shadowOf(viewer).getNextStartedActivity());
         viewer.ecgView.surfaceDestroyed(viewer.ecgView.getHolder());
         assertEquals(null, viewer.ecgView.drawer);
 
