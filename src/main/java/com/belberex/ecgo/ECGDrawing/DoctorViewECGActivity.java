@@ -52,6 +52,10 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
     }
 
     private void openEcgDetail() {
+        // Until the record has arrived there are no details to show.
+        if (this.ecgView == null || this.ecgView.ecgInfo == null) {
+            return;
+        }
         Intent detail = new Intent(this, ECGRecDetailedInfoDoctorView.class);
 
         // The server id is shown with a "#" prefix.
@@ -59,9 +63,9 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         detail.putExtra("ECGAutoReport", this.ecgView.ecgInfo.getAutoReport());
 
         String ecgSymptoms = this.ecgView.ecgInfo.record.getSymptoms();
-        // The literal "null", in any case, means no symptoms were recorded. Otherwise the first
-        // letter is capitalised.
-        detail.putExtra("ECGNoteSymptoms", ("null".equalsIgnoreCase(ecgSymptoms)) ? getString(R.string.err_no_symptom_recorded) : ecgSymptoms.substring(0, 1).toUpperCase() + ecgSymptoms.substring(1) );
+        // An empty text or the literal "null", in any case, means no symptoms were recorded.
+        // Otherwise the first letter is capitalised.
+        detail.putExtra("ECGNoteSymptoms", (ecgSymptoms.isEmpty() || "null".equalsIgnoreCase(ecgSymptoms)) ? getString(R.string.err_no_symptom_recorded) : ecgSymptoms.substring(0, 1).toUpperCase() + ecgSymptoms.substring(1) );
 
         detail.putExtra("ECGNumbChannel", this.ecgView.ecgInfo.record.getWaveIndex());
 
@@ -176,8 +180,8 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
             composeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps before the first pre-draw do nothing, because ecgView is still null.
-                    if (ecgView != null) {
+                    // Taps before the record has arrived do nothing: there is no record to answer.
+                    if (ecgView != null && ecgView.recordJson != null) {
                         Intent intent = new Intent(ecgView.getContext(), DoctorReportComposerActivity.class);
                         intent.putExtra("user_avatar_extra_compose", avatarUrl);
                         intent.putExtra("json_compose_extra_info", ecgView.recordJson.toString());
