@@ -37,6 +37,8 @@ public class DoctorPatientRecordInfoActivity extends BaseActivity {
                 pt.setWeight(b.getInt("patWeight"));
                 pt.setBloodGroup(b.getInt("patBlood"));
 
+                // A rebuilt screen gets its fragment back from the saved state.
+                if (savedInstanceState != null) break;
                 PatientInfoFragment pati = PatientInfoFragment.newInstance(pt, acc);
                 FragmentTransaction move = getSupportFragmentManager().beginTransaction();
                 move.add(R.id.doctorInfoFragmentContainer, pati);

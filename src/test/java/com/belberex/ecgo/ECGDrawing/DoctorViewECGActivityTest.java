@@ -251,6 +251,7 @@ public class DoctorViewECGActivityTest {
         DoctorPatientRecordInfoActivity turned = screen.recreate().get();
         waitFor(() -> "Engineer".equals(text(turned, R.id.patient_job)));
         assertEquals("Ivan Sokolov", text(turned, R.id.patient_fullname));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
