@@ -131,6 +131,11 @@ public class StandInServer {
         return a == null ? null : copy(a);
     }
 
+    /** Sets one field of the account with that user name, as the server's admin would (ISACTIVED 0, a new USERNAME...). */
+    public synchronized void setAccountField(String username, String key, Object value) throws Exception {
+        byName(username).put(key, value);
+    }
+
     /** Whether the plain password signs that account in (by the login rule). */
     public synchronized boolean passwordMatches(String username, String plain) {
         JSONObject a = byName(username);

@@ -37,7 +37,7 @@ public class RecordSettings {
         return heightMin;
     }
 
-    public int getAgeLimit() {
+    public int getRecordType() {
         return heightMax;
     }
 

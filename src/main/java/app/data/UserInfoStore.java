@@ -222,6 +222,7 @@ public class UserInfoStore {
 
             HealthRecord user =
                     cursorToUser(cursorLocal);
+            cursorLocal.close();
             user.setActive(true);
             this.saveUser(user);
         } else  {
@@ -358,6 +359,7 @@ public class UserInfoStore {
 
                 HealthRecord user =
                         cursorToUser(cursorLocal);
+                cursorLocal.close();
                 user.setActive(true);
                 UserInfoStore.updateUser(user, userInfoStore.database);
 
@@ -374,6 +376,7 @@ public class UserInfoStore {
                 cursor.close();
             }
         }
+        serverUserCursor.close();
 
         userInfoStore.close();
         return success;
@@ -584,6 +587,7 @@ public class UserInfoStore {
 
             UserInfoStore.updateUser(serverUser, userInfoStore.database);
         }
+        serverUserCursor.close();
 
         userInfoStore.close();
         return success;

@@ -43,9 +43,19 @@ public class AvatarUploadTask extends ApiRequestDialog {
     }
 
     @Override
+    public void start() {
+        // An avatar file that can't be read fails here; sent, it would be an empty avatar reported as saved.
+        if (readAvatarBytes(getContext(), fileName) == null) {
+            showError(getContext().getString(R.string.an_error_occurred), getContext().getString(R.string.system_error));
+        } else {
+            super.start();
+        }
+    }
+
+    @Override
     public void buildRequestBody() {
-        // The file is read only here, when the body is built, so it must already be in the AVATAR
-        // directory by then.
+        // The file is read at start and here, when the body is built, so it must already be in the
+        // AVATAR directory by then.
         String avtBase64 = encodeAvatarBase64(getContext(), fileName);
         JSONObject params = new JSONObject();
         try {
@@ -69,8 +79,8 @@ public class AvatarUploadTask extends ApiRequestDialog {
             filesDirectory.mkdirs();
         }
         File tempFile = new File(filesDirectory, fileName);
-        // The buffer is sized from the file length. A missing file has length 0, so an empty array
-        // comes back and the FileNotFoundException is only printed.
+        // The buffer is sized from the file length. A file that is missing or can't be read gives
+        // null, not the empty array.
         byte[] b = new byte[(int) tempFile.length()];
         try {
             BufferedInputStream buf = new BufferedInputStream(new FileInputStream(tempFile));
@@ -79,8 +89,10 @@ public class AvatarUploadTask extends ApiRequestDialog {
             buf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return b;
     }
@@ -88,7 +100,7 @@ public class AvatarUploadTask extends ApiRequestDialog {
     public static String encodeAvatarBase64(Context context, String file){
         byte[] decodedBytes = readAvatarBytes(context, file);
         // Base64.DEFAULT breaks the output into lines of 76 characters, and that text goes into
-        // the JSON field as is.
-        return Base64.encodeToString(decodedBytes, Base64.DEFAULT);
+        // the JSON field as is. A file that can't be read gives null, which leaves the field out.
+        return decodedBytes == null ? null : Base64.encodeToString(decodedBytes, Base64.DEFAULT);
     }
 }

@@ -322,7 +322,7 @@ public class LoginDialog extends ProgressDialog {
                 HealthRecord userInfo = userInfoStore.findByEmail(username);
 
                 // Only an account the server reports as active and not deleted is written.
-                // Otherwise only a toast is shown, but the listener is still called.
+                // Otherwise only a toast is shown, but the listener is still called (with user type 0).
                 if (isActived > 0 && isDeleted == 0) {
                     if (userInfo == null) {
                         userInfoStore.insertUser(adminUserId, fullName, userName,
@@ -393,8 +393,8 @@ public class LoginDialog extends ProgressDialog {
                 userInfoStore.close();
                 dismiss();
                 // The listener receives the login name, the mode (0 password, 1 stored tokens) and
-                // the stored user type.
-                listener.onAction(username, loginMode, userInfo.getDoctorType());
+                // the stored user type; 0 when the account is not active or no stored row matches.
+                listener.onAction(username, loginMode, userInfo == null || isActived <= 0 || isDeleted != 0 ? 0 : userInfo.getDoctorType());
             }
         } catch (FileNotFoundException e) {
             if (loginMode == 0) {

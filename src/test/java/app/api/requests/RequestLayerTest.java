@@ -61,15 +61,20 @@ public class RequestLayerTest {
         return row;
     }
 
-    /** Signs in through the app's LoginDialog, as the login screen does; returns the stored account row. */
-    public static HealthRecord signIn(Activity activity, String email, String password) {
+    /** Runs the app's LoginDialog, as the login screen does; returns the user type that its listener gets. */
+    private static int loginUserType(Activity activity, String email, String password) {
         final List<Integer> userTypes = new ArrayList<>();
         LoginDialog dialog = new LoginDialog(activity, email, StandInServer.loginHash(email, password),
                 (username, mode, userType) -> userTypes.add(userType));
         dialog.show();
         dialog.startTokenRequest();
         waitFor(() -> !userTypes.isEmpty());
-        assertEquals(Integer.valueOf(2), userTypes.get(0));
+        return userTypes.get(0);
+    }
+
+    /** Signs in through the app's LoginDialog, as the login screen does; returns the stored account row. */
+    public static HealthRecord signIn(Activity activity, String email, String password) {
+        assertEquals(2, loginUserType(activity, email, password));
         return storedRow(activity, email);
     }
 
@@ -86,6 +91,25 @@ public class RequestLayerTest {
         // a second sign-in updates the same row instead of adding one
         signIn(activity, DOCTOR, "heart123");
         assertEquals(row.getRowId(), storedRow(activity, DOCTOR).getRowId());
+    }
+
+    @Test
+    public void anInactiveAccountOrAServerNameNoRowMatchesEndsWithoutADoctorType() throws Exception {
+        String minh = "minh.doctor@example.com";
+        StandInServer server = StandInServer.start();
+        // first sign-in of an account the server reports inactive: no row is written
+        server.setAccountField(minh, "ISACTIVED", 0);
+        assertEquals(0, loginUserType(activity, minh, "pulse456"));
+        assertNull(storedRow(activity, minh));
+        // an account with its row from an earlier sign-in, inactive since
+        server.setAccountField(minh, "ISACTIVED", 1);
+        signIn(activity, minh, "pulse456");
+        server.setAccountField(minh, "ISACTIVED", 0);
+        assertEquals(0, loginUserType(activity, minh, "pulse456"));
+        // the server now spells the user name otherwise, so no row has its name
+        signIn(activity, DOCTOR, "heart123");
+        server.setAccountField(DOCTOR, "USERNAME", "Anna.Doctor@example.com");
+        assertEquals(0, loginUserType(activity, DOCTOR, "heart123"));
     }
 
     @Test

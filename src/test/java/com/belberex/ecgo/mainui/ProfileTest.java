@@ -248,6 +248,21 @@ public class ProfileTest {
     }
 
     @Test
+    public void anAvatarFileThatIsGoneIsNotSentAndStaysPending() {
+        UserInfo user = storedUser();
+        user.setAvatarFile("gone.png");
+        user.setHasAvatar(true);
+        UserInfoStore store = new UserInfoStore(host);
+        store.open();
+        store.saveUser(user);
+        store.updateStatus(user.getId(), 2, 0);
+        store.close();
+        openProfile();
+        assertEquals(2, storedUser().getSyncStatus());
+        assertEquals("", server.account(DOCTOR).optString("LINKIMAGE"));
+    }
+
+    @Test
     public void aPasswordChangedOnItsScreenSignsInAndTheOldOneNoLonger() {
         SettingUserInfoActivity profile = openProfile();
         profile.findViewById(R.id.change_password_text).performClick();
