@@ -29,6 +29,7 @@ import com.belberex.ecgo.subui.account.CountryFragment;
 import com.belberex.ecgo.subui.account.ForgotEmailFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -53,6 +54,8 @@ public class StartAndSignInTest {
     public void setUp() {
         server = StandInServer.start();
         server.reset();
+        // the host creates no content provider: this one, declared in the manifest, gives Picasso its context
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.belberex.ecgo.com.squareup.picasso");
     }
 
     /** Starts what the activity started, as Android would. */
