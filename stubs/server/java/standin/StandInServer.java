@@ -152,12 +152,12 @@ public class StandInServer {
         }
     }
 
-    /** Lowercase hex SHA-1 of password + UPPER(trim(username)) + "anUPagad1", over the first length() UTF-8 bytes, as the app sends it. */
+    /** Lowercase hex SHA-1 of password + UPPER(trim(username)) + "anUPagad1", over all its UTF-8 bytes, as the app sends it. */
     public static String loginHash(String username, String password) {
         try {
             String s = password + username.trim().toUpperCase() + "anUPagad1";
             MessageDigest d = MessageDigest.getInstance("SHA-1");
-            d.update(s.getBytes(UTF_8), 0, s.length());
+            d.update(s.getBytes(UTF_8));
             return HexFormat.of().formatHex(d.digest());
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity {
         finish();
     }
 
-    static String userEmail = "";
+    String userEmail = "";
 
     void attemptChangePassword() {
 

@@ -30,7 +30,7 @@ public class LinearLayoutWithKeyboardListener extends LinearLayout {
             if (measuredHeight > height) {
                 keyboardListener.onKeyboardShown();
             }
-            else {
+            else if (measuredHeight < height) {
                 keyboardListener.onKeyboardHidden();
             }
         }

@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity {
         {
             MessageDigest digest=MessageDigest.getInstance("SHA-1");
             byte[] data = s.getBytes("UTF-8");
-            digest.update(data, 0, s.length());
+            digest.update(data, 0, data.length);
             byte[] result = digest.digest();
             String hashcode = toHexString(result);
             return hashcode;

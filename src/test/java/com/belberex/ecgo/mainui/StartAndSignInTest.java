@@ -29,6 +29,7 @@ import com.belberex.ecgo.subui.account.CountryFragment;
 import com.belberex.ecgo.subui.account.ForgotEmailFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.api.requests.RequestLayerTest;
 import app.data.HealthRecord;
 import app.data.UserInfoStore;
 import standin.StandInServer;
@@ -53,6 +55,8 @@ public class StartAndSignInTest {
     public void setUp() {
         server = StandInServer.start();
         server.reset();
+        // the host creates no content provider: this one, declared in the manifest, gives Picasso its context
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.belberex.ecgo.com.squareup.picasso");
     }
 
     /** Starts what the activity started, as Android would. */
@@ -114,6 +118,38 @@ public class StartAndSignInTest {
         new AppPreferences(RuntimeEnvironment.getApplication()).setNewsViewed(true);
         WelcomeActivity relaunch = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         follow(relaunch, MultiDrawerActivity.class);
+    }
+
+    @Test
+    public void aPasswordWithCyrillicLettersSignsIn() {
+        RequestLayerTest.signIn(Robolectric.buildActivity(Activity.class).setup().get(), DOCTOR, "heart123");
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.current_pw_input_label)).setText("heart123");
+        ((EditText) change.findViewById(R.id.new_pw_input_label)).setText("сердце123");
+        ((EditText) change.findViewById(R.id.confirm_pw_input_label)).setText("сердце123");
+        change.findViewById(R.id.change_pw_button_label).performClick();
+        waitFor(change::isFinishing);
+        LoginActivity login = typeAndSignIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), DOCTOR, "сердце123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(server.account(DOCTOR).optJSONArray("DEVICES").length() > 0);
+    }
+
+    @Test
+    public void theLogoStaysHiddenWhileTheKeyboardStaysOpen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = login.findViewById(R.id.root_view);
+        int width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        root.measure(width, View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.app_logo).getVisibility());
+        // the keyboard opens: the window shrinks; typing lays it out again at the same height
+        root.measure(width, View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        assertEquals(View.GONE, login.findViewById(R.id.app_logo).getVisibility());
+        root.requestLayout();
+        root.measure(width, View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        assertEquals(View.GONE, login.findViewById(R.id.app_logo).getVisibility());
+        // it closes
+        root.measure(width, View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.app_logo).getVisibility());
     }
 
     @Test
