@@ -116,7 +116,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
 
     private boolean isAccountNumberValid()
     {
-        return accountNumberField.getText().length() > 0 && Integer.parseInt(accountNumberField.getText().toString()) >= 0;
+        return accountNumberField.getText().length() > 0 && Long.parseLong(accountNumberField.getText().toString()) >= 0;
     }
 
     private boolean isWeightShort()
@@ -457,7 +457,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         }
         else
         {
-            // The account number must parse as an int that is zero or greater.
+            // The account number must parse as a long that is zero or greater.
             if (isAccountNumberValid())
             {
                 accountNumberValid = true;
@@ -538,7 +538,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         }
 
         if (!"".equalsIgnoreCase(accountNumberField.getText().toString())) {
-            userInfo.setAccountNumber((long) Integer.parseInt(accountNumberField.getText().toString()));
+            userInfo.setAccountNumber(Long.parseLong(accountNumberField.getText().toString()));
         } else {
             userInfo.setAccountNumber(0L);
         }
@@ -945,8 +945,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     {
         if (success)
         {
-            // The profile response clears only the statuses that carry a pending profile, 1 and 3.
-            // Status 2 stays, so the avatar upload is still retried on a later start.
+            // The profile response clears only the profile half of the status: 1 becomes 0 and 3
+            // becomes 2. Status 2 stays, so the avatar upload is still retried on a later start.
             switch(userInfo.getSyncStatus()) {
                 case 0:
                     break;
@@ -956,7 +956,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                 case 2:
                     break;
                 case 3:
-                    saveStatusChange(userInfo.getId(), 0);
+                    saveStatusChange(userInfo.getId(), 2);
                     break;
                 default:
 
@@ -969,8 +969,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     {
         if (success)
         {
-            // The avatar response clears only status 2. A status of 3 is left for the profile
-            // response to clear.
+            // The avatar response clears only the avatar half of the status: 2 becomes 0 and 3
+            // becomes 1, which the profile response then clears.
             switch(userInfo.getSyncStatus()) {
                 case 0:
                     break;
@@ -978,6 +978,9 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                     break;
                 case 2:
                     saveStatusChange(userInfo.getId(), 0);
+                    break;
+                case 3:
+                    saveStatusChange(userInfo.getId(), 1);
                     break;
                 default:
 

@@ -45,12 +45,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
+import app.data.HealthRecord;
 import app.data.UserInfo;
 import app.data.UserInfoStore;
 import standin.StandInServer;
@@ -115,6 +117,7 @@ public class ProfileTest {
         SettingUserInfoActivity profile = openProfile();
         field(profile, R.id.height_field).setText("181");
         field(profile, R.id.credit_card_field).setText("0123456789");
+        field(profile, R.id.account_number_field).setText("12345678901");
         // OK on the wheels as they open keeps the date they show, today
         birthdayDialog(profile).getView().findViewById(R.id.ok_date_select).performClick();
         String today = String.format("%02d/", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -142,6 +145,7 @@ public class ProfileTest {
         assertEquals("181", field(again, R.id.height_field).getText().toString());
         assertTrue(field(again, R.id.birthday_field).getText().toString().endsWith("/1985"));
         assertEquals("0123456789", field(again, R.id.credit_card_field).getText().toString());
+        assertEquals("12345678901", field(again, R.id.account_number_field).getText().toString());
         assertEquals("Petrova", field(again, R.id.family_field).getText().toString());
     }
 
@@ -194,6 +198,39 @@ public class ProfileTest {
         Robolectric.buildActivity(SettingUserInfoActivity.class).setup();
         waitFor(() -> storedUser().getSyncStatus() == 0);
         assertEquals("Anna Ivanova", server.account(DOCTOR).optString("FULLNAME"));
+    }
+
+    @Test
+    public void anAvatarPickedOfflineOutlivesTheAnswerToALaterNameAndGoesUpOnTheNextOpen() throws Exception {
+        // the avatar was picked offline: its file is saved and its upload pending (status 2)
+        File avatars = new File(host.getFilesDir(), "AVATAR");
+        avatars.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(avatars, "offline.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserInfoStore store = new UserInfoStore(host);
+        store.open();
+        HealthRecord row = store.getActiveUser();
+        row.setAvatarId("offline.png");
+        store.saveUser(row);
+        store.updateStatus(storedUser().getId(), 2, 0);
+        store.close();
+        setOnline(false);
+        SettingUserInfoActivity profile = Robolectric.buildActivity(SettingUserInfoActivity.class).setup().get();
+        setOnline(true);
+        profile.findViewById(R.id.change_name_text).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText("Anna Sokolova");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> storedUser().getSyncStatus() != 3);
+        assertEquals("Anna Sokolova", server.account(DOCTOR).optString("FULLNAME"));
+        assertEquals(2, storedUser().getSyncStatus());
+        assertTrue(server.account(DOCTOR).optString("LINKIMAGE").isEmpty());
+
+        Robolectric.buildActivity(SettingUserInfoActivity.class).setup();
+        waitFor(() -> storedUser().getSyncStatus() == 0);
+        assertTrue(server.account(DOCTOR).optString("LINKIMAGE").startsWith("data:image/png;base64,"));
     }
 
     @Test
