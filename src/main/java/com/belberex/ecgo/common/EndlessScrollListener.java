@@ -99,13 +99,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
 
         // If the item count dropped below previousTotal, the data set
-        // has been reset
+        // has been reset: a load that awaited more items is over, unless the list is empty
         if (totalItemCount < previousTotal) {
             currentPage = 1;
             previousTotal = totalItemCount;
-            if (totalItemCount == 0) {
-                loading = true;
-            }
+            loading = totalItemCount == 0;
         }
 
         // If still loading and total count has been incremented, cancel loading

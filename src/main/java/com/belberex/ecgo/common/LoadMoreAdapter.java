@@ -53,10 +53,20 @@ public abstract class LoadMoreAdapter<T> extends BaseListAdapter<T> {
     }
 
     /**
-     * Rebinds everything so the footer moves from the error view back to the progress bar.
+     * Shows the error view with its retry button in the footer, for a page that did not load.
+     */
+    public void showFailure() {
+        failed = true;
+        notifyItemChanged(lastPosition());
+    }
+
+    /**
+     * Rebinds everything so the footer moves from the error view, or from the last page's
+     * showLoading, back to the progress bar.
      */
     public void clearFailure() {
         failed = false;
+        loadingMore = false;
         notifyDataSetChanged();
     }
 

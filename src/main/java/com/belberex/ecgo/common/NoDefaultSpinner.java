@@ -24,14 +24,14 @@ public class NoDefaultSpinner extends AppCompatSpinner {
 
     /**
      * The base spinner does not notify the listener when the current position is selected again,
-     * so the listener is called here directly with a null parent and view. Listeners must rely
-     * only on the position.
+     * so the listener, once there is one, is called here directly with a null parent and view.
+     * Listeners must rely only on the position.
      */
     @Override 
     public void setSelection(int position) {
         super.setSelection(position);
 
-        if (position == getSelectedItemPosition() && lastSelection == position) {
+        if (position == getSelectedItemPosition() && lastSelection == position && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(null, null, position, 0);
         }
         

@@ -99,14 +99,16 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             holder2.nameView.setText(record.getTitle());
 
             // birthday is stored in seconds; age is shown as at least 1
-            int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+            Calendar now = Calendar.getInstance();
+            int currentYear = now.get(Calendar.YEAR);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis((long)record.getPage() * 1000);
             int age = currentYear - cal.get(Calendar.YEAR);
+            // one year less while this year's birthday is still to come
+            if (now.get(Calendar.MONTH) < cal.get(Calendar.MONTH) || now.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH)) age--;
             age = age > 0 ? age : 1;
             // The age is written back into the record because filterItems matches digit queries
-            // against getRows. Only calendar years are compared, so a birth year two years back
-            // always gives 2, whether or not the birthday has passed.
+            // against getRows.
             record.setRows(age);
             // getSize must be a valid index into genderLabels, or this throws.
             holder2.ageView.setText(genderLabels[record.getSize()] + ", "+age);

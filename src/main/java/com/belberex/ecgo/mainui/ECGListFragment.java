@@ -160,6 +160,9 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             }
         } else {
             setRefreshing(false);
+            // No request goes out: a refresh is over, and the footer offers a retry.
+            isRefreshing = false;
+            adapter.showFailure();
 
             Snackbar snackbar = Snackbar.make(rootView, getResources().getString(2131690155), Snackbar.LENGTH_SHORT);
             snackbar.setAction(getString(2131690276), retryClickListener);
@@ -239,7 +242,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     ResponseCallback responseListener = new ResponseCallback() {
         @Override
         public void onResponse(boolean success, int failureReason, JSONObject response, int callbackId) {
-            // Only callbackId 5 is handled. A failed response just stops the spinner.
+            // Only callbackId 5 is handled. A failed response stops the spinner, ends a refresh so
+            // that the next page's response only appends, and shows the footer's retry.
             if (callbackId == 5) {
                 setRefreshing(false);
                 if (success) {
@@ -259,6 +263,9 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
                     }
 
                     handleResponse(response);
+                } else {
+                    isRefreshing = false;
+                    adapter.showFailure();
                 }
             }
         }

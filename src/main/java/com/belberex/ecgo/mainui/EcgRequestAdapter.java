@@ -58,20 +58,22 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
 
         /**
          * time is in seconds. The 1000L keeps the product in long, since in int arithmetic
-         * 1,700,000,000 × 1000 would overflow. Only the day of the month is compared: the same day
-         * gives HH:mm, one day earlier gives the yesterday text plus HH:mm, and anything else
-         * gives yyyy/MM/dd.
+         * 1,700,000,000 × 1000 would overflow. The year and day of the year are compared: today
+         * gives HH:mm, the day before (across a month's or year's end too) gives the yesterday
+         * text plus HH:mm, and anything else gives yyyy/MM/dd.
          */
         void bindTime(int time) {
             Calendar timeCal = Calendar.getInstance();
             timeCal.setTimeInMillis(time * 1000L);
             Calendar currentTime = Calendar.getInstance();
             currentTime.setTimeInMillis(System.currentTimeMillis());
+            Calendar yesterday = (Calendar) currentTime.clone();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             String text = "";
-            if (currentTime.get(Calendar.DAY_OF_MONTH) == timeCal.get(Calendar.DAY_OF_MONTH)) {
+            if (currentTime.get(Calendar.YEAR) == timeCal.get(Calendar.YEAR) && currentTime.get(Calendar.DAY_OF_YEAR) == timeCal.get(Calendar.DAY_OF_YEAR)) {
                 SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
                 text = dataFormat.format(timeCal.getTime());
-            } else if (currentTime.get(Calendar.DAY_OF_MONTH) - timeCal.get(Calendar.DAY_OF_MONTH) == 1) {
+            } else if (yesterday.get(Calendar.YEAR) == timeCal.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == timeCal.get(Calendar.DAY_OF_YEAR)) {
                 SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
                 text = context.getString(R.string.yesterday) + dataFormat.format(timeCal.getTime());
             } else {
@@ -111,8 +113,8 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
     }
     @Override
     public void onBindViewHolder(EcgRequestViewHolder holder, int position) {
-        // Age is the whole-year difference from the birthday, given in seconds. A birth year three
-        // below the current one gives 3; zero or less shows as 1.
+        // Age is the number of whole years since the birthday, given in seconds; zero or less
+        // shows as 1.
         final SessionData session = items.get(position);
         holder.titleText.setText(session.getToken());
         Calendar currentCal = Calendar.getInstance();
@@ -121,6 +123,8 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         birthCal.setTimeInMillis(session.getPage() * 1000L);
         int year = birthCal.get(Calendar.YEAR);
         int age = currentYear - year;
+        // one year less while this year's birthday is still to come
+        if (currentCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH) || currentCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH) && currentCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH)) age--;
         if(age <= 0){
             age = 1;
         }

@@ -60,8 +60,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
      */
     boolean loaded = false;
     /**
-     * Runs again on every X() call and every pull to refresh. The spinner is turned on only if not
-     * already running; the response turns it off.
+     * Runs again on every onResume() call and every pull to refresh. The spinner is turned on only
+     * if not already running; the response turns it off, or at once when offline.
      */
     private void loadRequests(){
         if (DeviceSettings.isNetworkAvailable(getContext())) {
@@ -72,6 +72,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
                 refreshLayout.setRefreshing(true);
             }
         } else {
+            // no request goes out, so no response will stop the spinner
+            refreshLayout.setRefreshing(false);
             Snackbar snackbar = Snackbar
                     .make(rootView, getResources().getString(R.string.no_internet), -1);
             snackbar.setAction(getString(R.string.ok), retryListener);

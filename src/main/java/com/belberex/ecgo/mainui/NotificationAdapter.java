@@ -157,8 +157,11 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
             ECGRecord item = items3.get(position);
 
             // The id chooses the binder: 6, 7 and 8 share one, and 3, 4 or any id not listed falls
-            // to bindEmpty, which hides the body and shows no_notification.
+            // to bindEmpty, which hides the body and shows no_notification. The body starts hidden
+            // and empty, so a title-only binder (1, 2, 5, 6 to 8) leaves no earlier row's text.
             int type = item.getId();
+            itemHolder.bodyView.setVisibility(View.GONE);
+            itemHolder.bodyView.setText("");
 
             switch (type) {
                 case 1:

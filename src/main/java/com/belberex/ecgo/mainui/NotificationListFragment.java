@@ -88,9 +88,9 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     }
 
     /**
-     * The footer is added first and removed at once on the last page, so the list never ends with
-     * a spinner that no request will clear. Posted, because the scroll listener calls this while
-     * the list lays out, when it takes no change of its adapter.
+     * The footer's failure is cleared first; on the last page the footer then shows nothing, so
+     * the list never ends with a spinner that no request will clear. Posted, because the scroll
+     * listener calls this while the list lays out, when it takes no change of its adapter.
      */
     private void loadMore(int offset) {
         rootView.post(new Runnable() {
@@ -212,9 +212,11 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
                 setLoading(true);
             }
         } else {
-            // Offline, the spinner is stopped and a snackbar is shown. No request is queued for
-            // later.
+            // Offline, the spinner is stopped, a reload is over, the footer offers a retry and a
+            // snackbar is shown. No request is queued for later.
             setLoading(false);
+            reloadRequested = false;
+            adapter.showFailure();
             Snackbar snackbar = Snackbar
                     .make(rootView, getResources().getString(R.string.no_internet), -1);
             snackbar.setAction(getString(R.string.ok), retryListener);
@@ -226,7 +228,8 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         @Override
         public void onResponse(boolean success, int statusCode, JSONObject objectResult, int requestCode) {
             // Runs on every response, so the spinner stops for other request codes and for
-            // failures too. On failure, items stay as they were.
+            // failures too. On failure, items stay as they were, a reload is over and the footer
+            // offers a retry.
             setLoading(false);
             if (requestCode == 25) {
                 setLoading(false);
@@ -249,6 +252,9 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
                     parseItems(objectResult);
                     updateEmptyView();
                     refreshAdapter();
+                } else {
+                    reloadRequested = false;
+                    adapter.showFailure();
                 }
             }
         }

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -64,6 +66,7 @@ public class MainScreenTest {
     private static final String DOCTOR = "anna.doctor@example.com";
     private StandInServer server;
     private MultiDrawerActivity main;
+    private NetworkInfo network;
 
     @Before
     public void setUp() {
@@ -112,6 +115,21 @@ public class MainScreenTest {
             if (text != null) texts.add(text.getText().toString());
         }
         return texts;
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** The answered list's footer, laid out at the list's end once the load that the scroll asked for has run. */
+    private View answeredFooter(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown(R.id.my_recycler_view, R.id.status_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(R.id.my_recycler_view, R.id.status_view);
+        return list.getChildAt(list.getChildCount() - 1);
     }
 
     private static void confirm(Dialog dialog) {
@@ -187,19 +205,87 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anAnswerFromAnotherYearOnTodaysDayNumberShowsItsDate() {
+    public void aFailedRefreshOrPageOffersARetryAndARefreshPagesOnAgain() {
+        openMainScreen();
+        pick(R.id.nav_answered);
+        RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.action_bar_refresh_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        // a refresh that cannot go out: the footer offers a retry, and the page it brings is added
+        setOnline(false);
+        pullToRefresh(refresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = answeredFooter(list);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.error).getVisibility());
+        assertEquals(View.GONE, footer.findViewById(R.id.loadmore_progress).getVisibility());
+        setOnline(true);
+        footer.findViewById(R.id.retryButton).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals("Earlier reading 19.", lastRowStatus(list));
+
+        // past the last page, a refresh starts the paging again; a page that cannot load shows its failure
+        pullToRefresh(refresh);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        setOnline(false);
+        assertEquals(View.VISIBLE, answeredFooter(list).findViewById(R.id.error).getVisibility());
+        setOnline(true);
+        answeredFooter(list).findViewById(R.id.retryButton).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void offlineThePendingListStopsItsSpinner() {
+        signIn(Robolectric.buildActivity(Activity.class).setup().get(), DOCTOR, "heart123");
+        setOnline(false);
+        main = Robolectric.buildActivity(MultiDrawerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.lte_r_list_refresh_layout)).isRefreshing());
+        pullToRefresh(main.findViewById(R.id.lte_r_list_refresh_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.lte_r_list_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void anAnswerFromAnotherYearOnTodaysDayNumberShowsItsDateAndAPatientBeforeTheBirthdayTheYearsLived() {
         Calendar answered = Calendar.getInstance();
         answered.add(Calendar.YEAR, -2);
         answered.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         SessionData row = new SessionData();
         row.setIndex((int) (answered.getTimeInMillis() / 1000));
         row.setName("---");
+        row.setPage(fortiethBirthdayTomorrow());
         Context context = RuntimeEnvironment.getApplication();
         ECGListAdapter adapter = new ECGListAdapter(new ArrayList<>(List.of(row)), context, null, null);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 1);
         adapter.onBindViewHolder(holder, 0);
         assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(answered.getTime()),
                 ((TextView) holder.itemView.findViewById(R.id.time_view)).getText().toString());
+        assertEquals("Female, 39", ((TextView) holder.itemView.findViewById(R.id.bottom_line_txt)).getText().toString());
+    }
+
+    /** Seconds of a birthday that comes tomorrow for the 40th time. */
+    private static int fortiethBirthdayTomorrow() {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -40);
+        born.add(Calendar.DAY_OF_YEAR, 1);
+        return (int) (born.getTimeInMillis() / 1000);
+    }
+
+    @Test
+    public void aPendingRequestFromTodaysDayNumberInAnEarlierMonthShowsItsDateAndAPatientBeforeTheBirthdayTheYearsLived() {
+        Calendar sent = Calendar.getInstance();
+        sent.add(Calendar.YEAR, -1);
+        SessionData row = new SessionData();
+        row.setLimit((int) (sent.getTimeInMillis() / 1000));
+        row.setName("---");
+        row.setPage(fortiethBirthdayTomorrow());
+        Context context = RuntimeEnvironment.getApplication();
+        EcgRequestAdapter adapter = new EcgRequestAdapter(new ArrayList<>(List.of(row)), context, null);
+        EcgRequestAdapter.EcgRequestViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(sent.getTime()),
+                ((TextView) holder.itemView.findViewById(R.id.item_session_time_text)).getText().toString());
+        assertEquals("Female, 39", ((TextView) holder.itemView.findViewById(R.id.item_session_age_gen_text)).getText().toString());
     }
 
     private String lastRowStatus(RecyclerView list) {
@@ -244,7 +330,12 @@ public class MainScreenTest {
         }
         pick(R.id.nav_notifications);
         RecyclerView list = main.findViewById(R.id.list_item_list_view);
-        waitFor(() -> list.getChildCount() > 1);
+        waitFor(() -> shown(R.id.list_item_list_view, R.id.title_text).size() == 9);
+        // Ivan's two notifications have a title only: rows that showed a body before show none
+        main.findViewById(R.id.search_button).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("ivan");
+        confirm(ShadowDialog.getLatestDialog());
+        assertEquals(List.of("", ""), shown(R.id.list_item_list_view, R.id.body_text));
         main.findViewById(R.id.search_button).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         find(search.getWindow().getDecorView(), EditText.class).setText("no such notification");
