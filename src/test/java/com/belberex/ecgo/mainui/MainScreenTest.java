@@ -239,10 +239,13 @@ public class MainScreenTest {
         setOnline(false);
         main = Robolectric.buildActivity(MultiDrawerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.lte_r_list_refresh_layout)).isRefreshing());
-        pullToRefresh(main.findViewById(R.id.lte_r_list_refresh_layout));
+        SwipeRefreshLayout refresh = main.findViewById(R.id.lte_r_list_refresh_layout);
+        assertFalse(refresh.isRefreshing());
+        // a pull shows the spinner, then asks for the list
+        refresh.setRefreshing(true);
+        pullToRefresh(refresh);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.lte_r_list_refresh_layout)).isRefreshing());
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
