@@ -936,7 +936,11 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
 
     }
 
+    /** Whether the last profile sent carried the avatar too (startSync's status 3). */
+    private boolean avatarWithProfile = false;
+
     private void syncProfile(UserInfo userInfo, boolean useBackground) {
+        avatarWithProfile = useBackground;
         UpdateUserInfoDialog task = new UpdateUserInfoDialog(context, responseListener, userInfo, useBackground);
         task.start();
     }
@@ -946,7 +950,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (success)
         {
             // The profile response clears only the profile half of the status: 1 becomes 0 and 3
-            // becomes 2. Status 2 stays, so the avatar upload is still retried on a later start.
+            // becomes 2, or 0 when the avatar went with the profile. Status 2 stays, so the avatar
+            // upload is still retried on a later start.
             switch(userInfo.getSyncStatus()) {
                 case 0:
                     break;
@@ -956,13 +961,13 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                 case 2:
                     break;
                 case 3:
-                    saveStatusChange(userInfo.getId(), 2);
+                    saveStatusChange(userInfo.getId(), avatarWithProfile ? 0 : 2);
                     break;
                 default:
 
             }
         }
-
+        avatarWithProfile = false;
     }
 
     private void syncIfSuccess(boolean success)

@@ -245,6 +245,14 @@ public class ProfileTest {
         Robolectric.buildActivity(SettingUserInfoActivity.class).setup();
         waitFor(() -> storedUser().getSyncStatus() == 0);
         assertTrue(server.account(DOCTOR).optString("LINKIMAGE").startsWith("data:image/png;base64,"));
+
+        // both halves pending at an open: the avatar goes with the profile, and nothing stays pending
+        store.open();
+        store.updateStatus(storedUser().getId(), 3, 0);
+        store.close();
+        Robolectric.buildActivity(SettingUserInfoActivity.class).setup();
+        waitFor(() -> storedUser().getSyncStatus() != 3);
+        assertEquals(0, storedUser().getSyncStatus());
     }
 
     @Test
