@@ -328,16 +328,19 @@ public class DoctorReportComposerActivity extends BaseActivity {
 
         Calendar cal = Calendar.getInstance();
 
-        // Both timestamps are in seconds and are scaled to milliseconds. Age is only the
-        // difference of calendar years, so years 40 apart give 40. Zero or a negative result is
-        // shown as 1.
+        // Both timestamps are in seconds and are scaled to milliseconds. Age is the whole years
+        // from the birthday to the record's date. Zero or a negative result is shown as 1.
         cal.setTimeInMillis(this.reportData.getCreateDate() * 1000L);
         int yearCurrent = cal.get(Calendar.YEAR);
+        int monthCurrent = cal.get(Calendar.MONTH);
+        int dayCurrent = cal.get(Calendar.DAY_OF_MONTH);
 
         cal.setTimeInMillis(this.reportData.getBirthday() * 1000L);
         int ageBirthday = cal.get(Calendar.YEAR);
 
         int age = (yearCurrent - ageBirthday);
+        // one year less when that year's birthday had not yet come
+        if (monthCurrent < cal.get(Calendar.MONTH) || monthCurrent == cal.get(Calendar.MONTH) && dayCurrent < cal.get(Calendar.DAY_OF_MONTH)) age--;
 
         if(age <= 0){
             age = 1;

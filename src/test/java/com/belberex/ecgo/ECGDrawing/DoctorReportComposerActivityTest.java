@@ -85,6 +85,12 @@ public class DoctorReportComposerActivityTest {
         assertEquals("Ivan Sokolov", text(composer, R.id.composer_name));
         assertEquals("84", text(composer, R.id.composer_weight));
         assertTrue(text(composer, R.id.composer_bmi), text(composer, R.id.composer_bmi).endsWith(" - Overweight"));
+        // born 1 January 1965, the record of 31 December 2024: 59; born 1 December 1965, a record of 1 June 2024: 58
+        assertEquals("59", text(composer, R.id.composer_age));
+        JSONObject later = new JSONObject(compose.intent.getStringExtra("json_compose_extra_info"))
+                .put("BIRTHDAY", -128865600).put("CREATE_DATE", 1717243200);
+        compose.intent.putExtra("json_compose_extra_info", later.toString());
+        assertEquals("58", text(openComposer(), R.id.composer_age));
 
         ((Spinner) composer.findViewById(R.id.symptomSpinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
