@@ -399,6 +399,21 @@ public class MainScreenTest {
         assertTrue(UserInfoStore.loadActiveUser(main).isLocalAccount());
     }
 
+    /** Saves an 8x8 PNG under filesDir/AVATAR as the active account's avatar, as the profile screen does. */
+    public static void storeAvatar(Context context, String fileName) throws Exception {
+        File avatars = new File(context.getFilesDir(), "AVATAR");
+        avatars.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(avatars, fileName))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserInfoStore store = new UserInfoStore(context);
+        store.open();
+        HealthRecord row = store.getActiveUser();
+        row.setAvatarId(fileName);
+        store.saveUser(row);
+        store.close();
+    }
+
     @Test
     public void profileResultsReloadTheAvatarOrSignOut() throws Exception {
         openMainScreen();
@@ -406,17 +421,7 @@ public class MainScreenTest {
         Intent profile = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SettingUserInfoActivity.class.getName(), profile.getComponent().getClassName());
         // the profile saved a new avatar: 230 shows it in the drawer
-        File avatars = new File(main.getFilesDir(), "AVATAR");
-        avatars.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(avatars, "new.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        UserInfoStore store = new UserInfoStore(main);
-        store.open();
-        HealthRecord row = store.getActiveUser();
-        row.setAvatarId("new.png");
-        store.saveUser(row);
-        store.close();
+        storeAvatar(main, "new.png");
         shadowOf(main).receiveResult(profile, 230, new Intent());
         ImageView avatar = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.drawer_avatar);
         assertEquals(8, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());

@@ -46,14 +46,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
-import app.data.HealthRecord;
 import app.data.UserInfo;
 import app.data.UserInfoStore;
 import standin.StandInServer;
@@ -217,16 +215,9 @@ public class ProfileTest {
     @Test
     public void anAvatarPickedOfflineOutlivesTheAnswerToALaterNameAndGoesUpOnTheNextOpen() throws Exception {
         // the avatar was picked offline: its file is saved and its upload pending (status 2)
-        File avatars = new File(host.getFilesDir(), "AVATAR");
-        avatars.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(avatars, "offline.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        MainScreenTest.storeAvatar(host, "offline.png");
         UserInfoStore store = new UserInfoStore(host);
         store.open();
-        HealthRecord row = store.getActiveUser();
-        row.setAvatarId("offline.png");
-        store.saveUser(row);
         store.updateStatus(storedUser().getId(), 2, 0);
         store.close();
         setOnline(false);

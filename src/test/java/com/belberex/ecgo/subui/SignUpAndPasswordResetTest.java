@@ -283,23 +283,31 @@ public class SignUpAndPasswordResetTest {
         assertEquals(Color.WHITE, shot.getPixel(0, 0));
     }
 
+    /** Asks for the doctor's reset code by e-mail and waits for the code form. */
+    private static Fragment codeForm(ForgotPasswordActvity activity) {
+        Fragment email = shown(activity, R.id.forgot_password_fragment, ForgotEmailFragment.class);
+        type(email, R.id.forgot_password_email_field, DOCTOR);
+        click(email, R.id.forgot_password_submit);
+        return waitForForm(activity, R.id.forgot_password_fragment, VerificationCodeFragment.class);
+    }
+
+    /** Types the new password twice on the reset form and sends it. */
+    private static void submitNewPassword(ForgotPasswordActvity activity, String password) {
+        Fragment reset = shown(activity, R.id.forgot_password_fragment, ResetPasswordFragment.class);
+        type(reset, R.id.forgot_password_reset_password_field, password);
+        type(reset, R.id.forgot_password_reset_confirm_pw_field, password);
+        click(reset, R.id.forgot_password_reset_submit);
+    }
+
     @Test
     public void aMistypedCodeChangesNoPassword() throws Exception {
         ForgotPasswordActvity activity = Robolectric.buildActivity(ForgotPasswordActvity.class).setup().get();
-        int box = R.id.forgot_password_fragment;
-        Fragment email = shown(activity, box, ForgotEmailFragment.class);
-        type(email, R.id.forgot_password_email_field, DOCTOR);
-        click(email, R.id.forgot_password_submit);
-
-        Fragment code = waitForForm(activity, box, VerificationCodeFragment.class);
+        Fragment code = codeForm(activity);
         String sent = server.account(DOCTOR).getString("OTPCODE");
         type(code, R.id.code, sent.equals("123456") ? "654321" : "123456");
         click(code, R.id.done_btn);
 
-        Fragment reset = shown(activity, box, ResetPasswordFragment.class);
-        type(reset, R.id.forgot_password_reset_password_field, "atrium55");
-        type(reset, R.id.forgot_password_reset_confirm_pw_field, "atrium55");
-        click(reset, R.id.forgot_password_reset_submit);
+        submitNewPassword(activity, "atrium55");
         waitFor(() -> String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).endsWith("Invalid code"));
         assertFalse(activity.isFinishing());
         assertTrue(server.passwordMatches(DOCTOR, "heart123"));
@@ -320,21 +328,13 @@ public class SignUpAndPasswordResetTest {
     @Test
     public void passwordResetByEmailCodeAndNewPasswordSignsInWithTheNewOneOnly() throws Exception {
         ForgotPasswordActvity activity = Robolectric.buildActivity(ForgotPasswordActvity.class).setup().get();
-        int box = R.id.forgot_password_fragment;
-        Fragment email = shown(activity, box, ForgotEmailFragment.class);
-        type(email, R.id.forgot_password_email_field, DOCTOR);
-        click(email, R.id.forgot_password_submit);
-
         // The code arrives in the answer and stands in the code field.
-        Fragment code = waitForForm(activity, box, VerificationCodeFragment.class);
+        Fragment code = codeForm(activity);
         String sent = server.account(DOCTOR).getString("OTPCODE");
         assertEquals(sent, ((EditText) code.getView().findViewById(R.id.code)).getText().toString());
         click(code, R.id.done_btn);
 
-        Fragment reset = shown(activity, box, ResetPasswordFragment.class);
-        type(reset, R.id.forgot_password_reset_password_field, "atrium55");
-        type(reset, R.id.forgot_password_reset_confirm_pw_field, "atrium55");
-        click(reset, R.id.forgot_password_reset_submit);
+        submitNewPassword(activity, "atrium55");
         waitFor(activity::isFinishing);
 
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
