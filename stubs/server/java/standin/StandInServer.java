@@ -136,6 +136,16 @@ public class StandInServer {
         byName(username).put(key, value);
     }
 
+    /** Sets one field of a request, as the server would on an answer (STATUS 1) or a reopening (STATUS 0). */
+    public synchronized void setRequestField(int id, String key, Object value) throws Exception {
+        requests.get(id).put(key, value);
+    }
+
+    /** Adds a notification with the next Id, as the server does on an event. */
+    public synchronized void addNotification(JSONObject n) throws Exception {
+        notifications.add(merge(new JSONObject().put("Id", notifications.size() + 1), n));
+    }
+
     /** Whether the plain password signs that account in (by the login rule). */
     public synchronized boolean passwordMatches(String username, String plain) {
         JSONObject a = byName(username);

@@ -85,6 +85,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         return max;
     }
 
+    /**
+     * Starts over as when made, for a list reloaded from its first page: the next count laid out is
+     * the first batch, even when it equals the count before, which an empty last page leaves.
+     */
+    public void resetState() {
+        currentPage = 1;
+        previousTotal = 0;
+        loading = true;
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int totalItemCount = layoutManager.getItemCount();

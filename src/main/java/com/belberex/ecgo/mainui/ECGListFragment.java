@@ -58,6 +58,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     int page = 1;
     boolean reachedEnd = false;
     boolean isRefreshing = false;
+    EndlessScrollListener scrollListener;
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -253,6 +254,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
                         // response. Only this first page is saved.
                         page = 1;
                         reachedEnd = false;
+                        scrollListener.resetState();
                         if(items == null) items = new ArrayList<SessionData>();
                         items.clear();
 
@@ -308,12 +310,13 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         this.layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(this.layoutManager);
         // The nextPage value is ignored by loadMore.
-        recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
+        scrollListener = new EndlessScrollListener(this.layoutManager) {
             @Override
             public void onLoadMore(int nextPage) {
                 loadMore(nextPage);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
         // session must be loaded before fetchPage, which reads its patient code and auth token.
         initSession();

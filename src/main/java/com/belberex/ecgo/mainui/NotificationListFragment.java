@@ -77,6 +77,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
      * the offline cache.
      */
     boolean reloadRequested = false;
+    EndlessScrollListener scrollListener;
 
     private boolean canLoadNow() {
         if (paused) {
@@ -240,6 +241,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
                         reloadRequested = false;
                         page = 1;
                         lastPage = false;
+                        scrollListener.resetState();
                         if (items == null) {
                             items = new ArrayList<ECGRecord>();
                         }
@@ -344,12 +346,13 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         list.addItemDecoration(new DividerItemDecoration(rootView.getContext(), 1));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
         list.setLayoutManager(layoutManager);
-        list.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+        scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 loadMore(current_page);
             }
-        });
+        };
+        list.addOnScrollListener(scrollListener);
         // Order matters: items must exist before updateEmptyView and the first load.
         // loadNotifications(1) shows the cache first, then starts the page 1 request.
         resetItems();

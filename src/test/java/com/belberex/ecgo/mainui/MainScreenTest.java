@@ -39,6 +39,7 @@ import com.belberex.ecgo.subui.datepicker.NumberPicker;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +131,14 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         shown(R.id.my_recycler_view, R.id.status_view);
         return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /** A scroll to the top and back to the end, which asks for the next page when the listener awaits none. */
+    private void scrollDownAgain(RecyclerView list, int listId) {
+        list.scrollToPosition(0);
+        shown(listId, R.id.title_text);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown(listId, R.id.title_text);
     }
 
     private static void confirm(Dialog dialog) {
@@ -231,6 +240,45 @@ public class MainScreenTest {
         setOnline(true);
         answeredFooter(list).findViewById(R.id.retryButton).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void aRefreshAfterAnEmptyLastPageAsksForTheNextPageAgainInBothPagedLists() throws Exception {
+        // twenty answers: the first page is full and the second comes back empty
+        server.setRequestField(228, "STATUS", 0);
+        openMainScreen();
+        pick(R.id.nav_answered);
+        RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        ECGListFragment answered = (ECGListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        answeredFooter(list);
+        waitFor(() -> answered.reachedEnd);
+        // the server now holds a 21st answer: a refresh brings the same twenty, and the end of the list asks for it
+        server.setRequestField(228, "STATUS", 1);
+        pullToRefresh(main.findViewById(R.id.action_bar_refresh_layout));
+        waitFor(() -> !answered.isRefreshing);
+        scrollDownAgain(list, R.id.my_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals("Earlier reading 19.", lastRowStatus(list));
+
+        // the same in the notification list: eleven more make twenty, then a 21st comes
+        for (int i = 1; i <= 11; i++) server.addNotification(welcome(i));
+        pick(R.id.nav_notifications);
+        NotificationListFragment notifications = (NotificationListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        RecyclerView rows = main.findViewById(R.id.list_item_list_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 21);
+        scrollDownAgain(rows, R.id.list_item_list_view);
+        waitFor(() -> notifications.lastPage);
+        server.addNotification(welcome(12));
+        pullToRefresh(main.findViewById(R.id.page_item_grid_pull_refresh));
+        waitFor(() -> !notifications.reloadRequested);
+        scrollDownAgain(rows, R.id.list_item_list_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 22);
+    }
+
+    /** A welcome notification for Anna, older than the seeded ones by i seconds. */
+    private static JSONObject welcome(int i) throws Exception {
+        return new JSONObject().put("RecipientId", 1).put("NotificationTypeId", 17).put("nameUser", "Anna Petrova").put("CreadedDate", 1735000000 - i);
     }
 
     @Test
