@@ -72,7 +72,7 @@ public class LoginDialog extends ProgressDialog {
                 // default branch, which shows the given title and message.
                 switch (msg.arg1) {
                     case 71:
-                        showStatus(getContext().getString(2131689658), "Please try again", 999);
+                        showStatus(getContext().getString(R.string.connection_timeout), "Please try again", 999);
                         break;
                     case 72:
                         showStatus("Connection failed!", "Server side error. Please try again", 999);
@@ -386,9 +386,9 @@ public class LoginDialog extends ProgressDialog {
                         }
                     }
                 } else if (loginMode == 0) {
-                    Toast.makeText(getContext(), getContext().getString(2131689813), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.account_not_active), Toast.LENGTH_SHORT).show();
                 } else if (loginMode == 1) {
-                    Toast.makeText(getContext(), getContext().getString(2131689815), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
                 }
                 userInfoStore.close();
                 dismiss();
@@ -400,7 +400,7 @@ public class LoginDialog extends ProgressDialog {
             if (loginMode == 0) {
                 Toast.makeText(getContext(), getContext().getString(R.string.system_error), Toast.LENGTH_SHORT).show();
             } else if (loginMode == 1) {
-                Toast.makeText(getContext(), getContext().getString(2131689815), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
             }
             try {
                 if (avatarFile != null) avatarFile.close();
@@ -413,7 +413,7 @@ public class LoginDialog extends ProgressDialog {
             if (loginMode == 0) {
                 Toast.makeText(getContext(), getContext().getString(R.string.system_error), Toast.LENGTH_SHORT).show();
             } else if (loginMode == 1) {
-                Toast.makeText(getContext(), getContext().getString(2131689815), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
             }
             try {
                 if (avatarFile != null) avatarFile.close();
@@ -464,7 +464,7 @@ public class LoginDialog extends ProgressDialog {
                 setTitle(context.getString(R.string.an_error_occurred));
                 break;
             case 1:
-                setMessage(getContext().getString(2131689796));
+                setMessage(getContext().getString(R.string.cannot_get_user_info));
                 setTitle(context.getString(R.string.an_error_occurred));
                 break;
             default:

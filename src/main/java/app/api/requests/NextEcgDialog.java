@@ -15,7 +15,7 @@ public class NextEcgDialog extends ApiRequestDialog {
     @Override
     public void showError(String title, String message) {
         logger.onResponse(false, 0, getResponse(), 10);
-        setMessage(getContext().getString(2131689794) + message);
+        setMessage(getContext().getString(R.string.receive_ecg_failed) + message);
         super.showError(title, message);
     }
 

@@ -20,7 +20,7 @@ public class PreviousEcgDialog extends ApiRequestDialog {
     @Override
     public void showError(String title, String message) {
         logger.onResponse(false, 0, getResponse(), 11);
-        setMessage(getContext().getString(2131689794) + message);
+        setMessage(getContext().getString(R.string.receive_ecg_failed) + message);
         super.showError(title, message);
     }
 
