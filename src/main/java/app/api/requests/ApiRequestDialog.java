@@ -99,7 +99,7 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
             InputStream is = null;
             try {
                 HttpConnection connection = new HttpConnection();
-                connection.openConnection2(url, 2, authToken);
+                connection.openConnection(url, 2, authToken);
                 OutputStream os = connection.getConnection().getOutputStream();
                 os.write(requestBody.getBytes("UTF-8"));
                 os.close();

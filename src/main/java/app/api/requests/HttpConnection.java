@@ -10,7 +10,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 /**
- * Wraps a single HTTPS connection. openConnection2 must run before getConnection, which returns
+ * Wraps a single HTTPS connection. openConnection must run before getConnection, which returns
  * null until then.
  */
 public class HttpConnection {
@@ -18,12 +18,9 @@ public class HttpConnection {
     SSLContext sslContext = null;
 
 
-    public void openConnection2(String url, int type, String accessToken) throws IOException {
+    public void openConnection(String url, int type, String accessToken) throws IOException {
 
-        URL myurl = new URL(url);
-
-
-        conn = (HttpsURLConnection) myurl.openConnection();
+        conn = (HttpsURLConnection) new URL(url).openConnection();
 
 
         conn.setRequestMethod("POST");

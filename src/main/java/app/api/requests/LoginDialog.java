@@ -133,7 +133,7 @@ public class LoginDialog extends ProgressDialog {
         String myStringResponse = "";
         try {
             HttpConnection connection = new HttpConnection();
-            connection.openConnection2(myurl, 1, accessToken);
+            connection.openConnection(myurl, 1, accessToken);
             OutputStream os = connection.getConnection().getOutputStream();
             String postparam = "";
             byte[] encodedPostparam = postparam.getBytes();
@@ -182,7 +182,7 @@ public class LoginDialog extends ProgressDialog {
         String myStringResponse = "";
         try {
             HttpConnection connection = new HttpConnection();
-            connection.openConnection2(myurl, 0, "");
+            connection.openConnection(myurl, 0, "");
             OutputStream os = connection.getConnection().getOutputStream();
             String postparam = "grant_type=password&username=" + URLEncoder.encode(username, "UTF-8") +
                     "&password=" + URLEncoder.encode(password, "UTF-8") +
