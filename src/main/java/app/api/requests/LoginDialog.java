@@ -128,17 +128,14 @@ public class LoginDialog extends ProgressDialog {
      * body, or "" if the request threw. Errors go through the handler instead of being thrown, so
      * callers must also check userInfoResponseCode.
      */
-    private String sendAuthorizedRequest(String myurl) {
+    private String sendAuthorizedRequest(String url) {
         InputStream is = null;
-        String myStringResponse = "";
+        String response = "";
         try {
             HttpConnection connection = new HttpConnection();
-            connection.openConnection(myurl, 1, accessToken);
+            connection.openConnection(url, 1, accessToken);
             OutputStream os = connection.getConnection().getOutputStream();
-            String postparam = "";
-            byte[] encodedPostparam = postparam.getBytes();
             os.flush();
-            os.write(encodedPostparam);
             os.close();
             // A non-200 body is read from the error stream so the server's text can still be
             // shown. The status line plus code, e.g. "Unauthorized:401", is kept as the error
@@ -152,7 +149,7 @@ public class LoginDialog extends ProgressDialog {
                         userInfoResponseCode;
                 is = connection.getConnection().getErrorStream();
             }
-            myStringResponse = HttpConnection.readStream(is);
+            response = HttpConnection.readStream(is);
 
         } catch (SocketTimeoutException e) {
             postTimeoutError();
@@ -167,7 +164,7 @@ public class LoginDialog extends ProgressDialog {
                 }
             }
         }
-        return myStringResponse;
+        return response;
     }
 
 
@@ -176,23 +173,22 @@ public class LoginDialog extends ProgressDialog {
      * characters such as & or = cannot split the body. Return and error rules match
      * sendAuthorizedRequest, with the status kept in tokenResponseCode.
      */
-    private String sendPasswordRequest(String myurl)
+    private String sendPasswordRequest(String url)
     {
         InputStream is = null;
-        String myStringResponse = "";
+        String response = "";
         try {
             HttpConnection connection = new HttpConnection();
-            connection.openConnection(myurl, 0, "");
+            connection.openConnection(url, 0, "");
             OutputStream os = connection.getConnection().getOutputStream();
-            String postparam = "grant_type=password&username=" + URLEncoder.encode(username, "UTF-8") +
+            String body = "grant_type=password&username=" + URLEncoder.encode(username, "UTF-8") +
                     "&password=" + URLEncoder.encode(password, "UTF-8") +
                     "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
 
-            byte[] encodedPostparam = postparam.getBytes();
 
 
             os.flush();
-            os.write(encodedPostparam);
+            os.write(body.getBytes());
             os.close();
             // This call blocks until the status arrives, within the 80-second connect and read
             // timeouts set by HttpConnection.
@@ -205,7 +201,7 @@ public class LoginDialog extends ProgressDialog {
                 tokenResponseCode;
                 is = connection.getConnection().getErrorStream();
             }
-            myStringResponse = HttpConnection.readStream(is);
+            response = HttpConnection.readStream(is);
         }
         catch (SocketTimeoutException e) {
             postTimeoutError();
@@ -220,7 +216,7 @@ public class LoginDialog extends ProgressDialog {
                 }
             }
         }
-        return myStringResponse;
+        return response;
     }
 
     /**
