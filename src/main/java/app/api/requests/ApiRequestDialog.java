@@ -17,12 +17,12 @@ import com.belberex.ecgo.mainui.ResponseCallback;
 /**
  * Progress dialog that POSTs requestBody as JSON with the bearer token (connection type 2) and
  * reads the server's {"result", "mess", "obj"} answer. Success is HTTP 200 with result 1 and calls
- * onSuccess; anything else calls showError. Subclasses report to logger from those two, or give
+ * onSuccess; anything else calls showError. Subclasses report to listener from those two, or give
  * their code to the constructor and the base reports under it. The request works whether or not
  * the dialog is shown.
  */
 public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
-    protected ResponseCallback logger;
+    protected ResponseCallback listener;
     protected String requestBody = "";
     protected String authToken = "";
     private final String url;
@@ -31,7 +31,7 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
 
     public ApiRequestDialog(Context context, ResponseCallback listener, String url) {
         super(context);
-        this.logger = listener;
+        this.listener = listener;
         this.url = url;
         setCanceledOnTouchOutside(false);
     }
@@ -64,13 +64,13 @@ public class ApiRequestDialog extends ProgressDialog implements ApiRequest {
     }
 
     public void onSuccess() {
-        if (code >= 0) logger.onResponse(true, 0, response, code);
+        if (code >= 0) listener.onResponse(true, 0, response, code);
         dismiss();
     }
 
     /** Leaves the dialog open with the title; the server's message is set before, and a subclass may set its own. */
     public void showError(String title, String message) {
-        if (code >= 0) logger.onResponse(false, 0, response, code);
+        if (code >= 0) listener.onResponse(false, 0, response, code);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         setIndeterminate(false);

@@ -21,8 +21,8 @@ public class AvatarUploadTask extends ApiRequestDialog {
     /**
      * The endpoint is fixed. The file name is only stored here.
      */
-    public AvatarUploadTask(Context context, ResponseCallback logger, String file) {
-        super(context, logger, "https://server.example:8888/Api/user/ChangeAvatar");
+    public AvatarUploadTask(Context context, ResponseCallback listener, String file) {
+        super(context, listener, "https://server.example:8888/Api/user/ChangeAvatar");
         setMessage(getContext().getString(R.string.sending_avatar));
         fileName = file;
     }
@@ -30,14 +30,14 @@ public class AvatarUploadTask extends ApiRequestDialog {
     @Override
     public void showError(String title, String message) {
         // The callback hears of the failure before the dialog's own error handling runs.
-        logger.onResponse(false,0,getResponse(),0);
+        listener.onResponse(false,0,getResponse(),0);
         setMessage(getContext().getString(R.string.error_message)+message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true,0,getResponse(),0);
+        listener.onResponse(true,0,getResponse(),0);
         Toast.makeText(getContext(), getContext().getString(R.string.updating_avatar_success), Toast.LENGTH_SHORT).show();
         super.onSuccess();
     }

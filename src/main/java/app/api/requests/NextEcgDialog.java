@@ -14,14 +14,14 @@ public class NextEcgDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 10);
+        listener.onResponse(false, 0, getResponse(), 10);
         setMessage(getContext().getString(R.string.receive_ecg_failed) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 10);
+        listener.onResponse(true, 0, getResponse(), 10);
         super.onSuccess();
 
     }

@@ -13,13 +13,13 @@ public class PendingRequestDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 4);
+        listener.onResponse(false, 0, getResponse(), 4);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 4);
+        listener.onResponse(true, 0, getResponse(), 4);
         super.onSuccess();
 
     }

@@ -19,14 +19,14 @@ public class PreviousEcgDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 11);
+        listener.onResponse(false, 0, getResponse(), 11);
         setMessage(getContext().getString(R.string.receive_ecg_failed) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 11);
+        listener.onResponse(true, 0, getResponse(), 11);
         super.onSuccess();
     }
 }

@@ -20,7 +20,7 @@ public class RegisterDeviceDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, userId, getResponse(), 31);
+        listener.onResponse(false, userId, getResponse(), 31);
         super.showError(title, message);
         setMessage(getContext().getString(R.string.register_token_failed) + ":" + message);
 
@@ -28,7 +28,7 @@ public class RegisterDeviceDialog extends ApiRequestDialog {
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, userId, getResponse(), 31);
+        listener.onResponse(true, userId, getResponse(), 31);
         super.onSuccess();
     }
 

@@ -31,14 +31,14 @@ public class ResetPasswordDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 37);
+        listener.onResponse(false, 0, getResponse(), 37);
         setMessage(getContext().getString(R.string.change_password_failed) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 37);
+        listener.onResponse(true, 0, getResponse(), 37);
         Toast.makeText(getContext(), getContext().getString(R.string.change_password_success), Toast.LENGTH_SHORT).show();
         super.onSuccess();
     }

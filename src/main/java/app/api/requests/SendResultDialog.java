@@ -20,14 +20,14 @@ public class SendResultDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 12);
+        listener.onResponse(false, 0, getResponse(), 12);
         setMessage(getContext().getString(R.string.send_result_failed) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 12);
+        listener.onResponse(true, 0, getResponse(), 12);
         Toast.makeText(getContext(), getContext().getString(R.string.send_result_success), Toast.LENGTH_SHORT).show();
         super.onSuccess();
 

@@ -27,7 +27,7 @@ public class UnregisterDeviceDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, userId, getResponse(), 32);
+        listener.onResponse(false, userId, getResponse(), 32);
         super.showError(title, message);
         // Dismissed right after showing the error, so a failed unregister does not leave the
         // dialog open.
@@ -36,7 +36,7 @@ public class UnregisterDeviceDialog extends ApiRequestDialog {
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, userId, getResponse(), 32);
+        listener.onResponse(true, userId, getResponse(), 32);
         super.onSuccess();
     }
 

@@ -20,14 +20,14 @@ public class UpdateInfoDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 41);
+        listener.onResponse(false, 0, getResponse(), 41);
         setMessage(getContext().getString(R.string.update_info_failed) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 41);
+        listener.onResponse(true, 0, getResponse(), 41);
         Toast.makeText(getContext(), getContext().getString(R.string.update_info_success), Toast.LENGTH_SHORT).show();
         super.onSuccess();
     }

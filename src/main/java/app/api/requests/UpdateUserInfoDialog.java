@@ -20,14 +20,14 @@ public class UpdateUserInfoDialog extends ApiRequestDialog {
 
     @Override
     public void showError(String title, String message) {
-        logger.onResponse(false, 0, getResponse(), 1);
+        listener.onResponse(false, 0, getResponse(), 1);
         setMessage(getContext().getString(R.string.update_info_failed) + message);
         super.showError(title, message);
     }
 
     @Override
     public void onSuccess() {
-        logger.onResponse(true, 0, getResponse(), 1);
+        listener.onResponse(true, 0, getResponse(), 1);
         Toast.makeText(getContext(), getContext().getString(R.string.update_info_success), Toast.LENGTH_SHORT).show();
         super.onSuccess();
     }
