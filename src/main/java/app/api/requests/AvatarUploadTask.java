@@ -56,11 +56,11 @@ public class AvatarUploadTask extends ApiRequestDialog {
     public void buildRequestBody() {
         // The file is read at start and here, when the body is built, so it must already be in the
         // AVATAR directory by then.
-        String avtBase64 = encodeAvatarBase64(getContext(), fileName);
+        String avatarBase64 = encodeAvatarBase64(getContext(), fileName);
         JSONObject params = new JSONObject();
         try {
             // If put throws, the key is left out and the body is sent as an empty JSON object.
-            params.put("LINKIMAGE", avtBase64);
+            params.put("LINKIMAGE", avatarBase64);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,14 +78,14 @@ public class AvatarUploadTask extends ApiRequestDialog {
             // parent.
             filesDirectory.mkdirs();
         }
-        File tempFile = new File(filesDirectory, fileName);
+        File avatarFile = new File(filesDirectory, fileName);
         // The buffer is sized from the file length. A file that is missing or can't be read gives
         // null, not the empty array.
-        byte[] b = new byte[(int) tempFile.length()];
+        byte[] bytes = new byte[(int) avatarFile.length()];
         try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(tempFile));
+            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(avatarFile));
             //read file into bytes[]
-            buf.read(b,0,b.length);
+            buf.read(bytes,0,bytes.length);
             buf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -94,13 +94,13 @@ public class AvatarUploadTask extends ApiRequestDialog {
             e.printStackTrace();
             return null;
         }
-        return b;
+        return bytes;
     }
 
     public static String encodeAvatarBase64(Context context, String file){
-        byte[] decodedBytes = readAvatarBytes(context, file);
+        byte[] avatarBytes = readAvatarBytes(context, file);
         // Base64.DEFAULT breaks the output into lines of 76 characters, and that text goes into
         // the JSON field as is. A file that can't be read gives null, which leaves the field out.
-        return decodedBytes == null ? null : Base64.encodeToString(decodedBytes, Base64.DEFAULT);
+        return avatarBytes == null ? null : Base64.encodeToString(avatarBytes, Base64.DEFAULT);
     }
 }
