@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check goes to the platform's default X509 trust manager, so certificates are checked
  * against the system trust store.
  */
-public class TrustAllCertificates implements X509TrustManager {
+public class DefaultTrustManager implements X509TrustManager {
     private static final X509TrustManager DEFAULT_TRUST_MANAGER = defaultTrustManager();
 
     private static X509TrustManager defaultTrustManager() {

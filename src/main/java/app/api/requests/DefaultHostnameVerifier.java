@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public class TrustAllHostnames implements HostnameVerifier {
+public class DefaultHostnameVerifier implements HostnameVerifier {
     /**
      * The verifier is captured once, when the class loads. A later setDefaultHostnameVerifier call
      * does not change it.
