@@ -9,10 +9,10 @@ public class RecordSettings {
     private int duration;
     private String label;
     /**
-     * waveIndex is public and never checked on write, so it can hold any int. Only getWaveIndex
+     * channelType is public and never checked on write, so it can hold any int. Only getChannelCount
      * clamps it.
      */
-    public int waveIndex;
+    public int channelType;
     private int speed;
     private int ageLimit;
     private int weightMin;
@@ -46,24 +46,24 @@ public class RecordSettings {
     }
 
     /**
-     * This returns the DeviceSettings.channelCounts entry for waveIndex, not the index itself.
+     * This returns the DeviceSettings.channelCounts entry for channelType, not the index itself.
      */
-    public int getWaveIndex() {
+    public int getChannelCount() {
         // out-of-range indexes fall back to the first entry
-        if( waveIndex >= DeviceSettings.channelCounts.length || waveIndex < 0) return DeviceSettings.channelCounts[0];
-        return DeviceSettings.channelCounts[waveIndex];
+        if( channelType >= DeviceSettings.channelCounts.length || channelType < 0) return DeviceSettings.channelCounts[0];
+        return DeviceSettings.channelCounts[channelType];
     }
 
-    public int getGainValue() {
-        return waveIndex;
+    public int getChannelType() {
+        return channelType;
     }
 
     /**
      * The value is stored unchecked. RecordWaveData.loadWaveData uses it directly as an index into
      * the DeviceSettings tables.
      */
-    public void setWaveIndex(int waveIndex) {
-        this.waveIndex = waveIndex;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
     public int getDuration() {

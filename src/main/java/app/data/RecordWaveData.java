@@ -15,17 +15,17 @@ public class RecordWaveData extends RecordSettings {
     private String comment;
     private String sourceName;
 
-    public void loadWaveData(String[] data, int waveIndex, int visibleRows){
-        setWaveIndex(waveIndex);
+    public void loadWaveData(String[] data, int channelType, int visibleRows){
+        setChannelType(channelType);
         // Rows are preallocated as displayWidths * (visibleRows + 6) + sampleRates * 3. For
         // example, width 250, 4 rows and rate 250 give 250 * 10 + 750 = 3250 ints.
-        this.waveData = new int[DeviceSettings.channelCounts[waveIndex]][(DeviceSettings.displayWidths[waveIndex] * (visibleRows + 6)) + (DeviceSettings.sampleRates[waveIndex] * 3)];
+        this.waveData = new int[DeviceSettings.channelCounts[channelType]][(DeviceSettings.displayWidths[channelType] * (visibleRows + 6)) + (DeviceSettings.sampleRates[channelType] * 3)];
         byte[] tmp;
         for(int i = 0 ; i < data.length; i++){
             tmp = Base64.decode(data[i], Base64.DEFAULT);
             // Each decoded channel replaces its preallocated row, so its length is the decoded
             // byte count. Rows past data.length stay zero-filled. data may hold at most
-            // channelCounts[waveIndex] entries.
+            // channelCounts[channelType] entries.
             waveData[i] = new int[tmp.length];
             for(int j = 0; j < tmp.length; j++){
                 // The mask reads each byte as unsigned, so samples run 0..255 rather than

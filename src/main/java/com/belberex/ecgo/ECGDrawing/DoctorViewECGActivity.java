@@ -67,7 +67,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         // Otherwise the first letter is capitalised.
         detail.putExtra("ECGNoteSymptoms", (ecgSymptoms.isEmpty() || "null".equalsIgnoreCase(ecgSymptoms)) ? getString(R.string.err_no_symptom_recorded) : ecgSymptoms.substring(0, 1).toUpperCase() + ecgSymptoms.substring(1) );
 
-        detail.putExtra("ECGNumbChannel", this.ecgView.ecgInfo.record.getWaveIndex());
+        detail.putExtra("ECGNumbChannel", this.ecgView.ecgInfo.record.getChannelCount());
 
         detail.putExtra("ECGMoreNote", "---");
 

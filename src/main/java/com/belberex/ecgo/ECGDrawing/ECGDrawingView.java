@@ -130,7 +130,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 
 	@Override
 	public int getNumbChannelTypeOfRecForAnalysis(){
-		return analysisData.getGainValue();
+		return analysisData.getChannelType();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 			holder.unlockCanvasAndPost(canvas);
 		}
 		// Only one-channel device types reach the button call. A null button is allowed.
-		if(DeviceSettings.deviceTypes[analysisData.getGainValue()] == DeviceSettings.DeviceType.ECGo_1_CHANNEL) {
+		if(DeviceSettings.deviceTypes[analysisData.getChannelType()] == DeviceSettings.DeviceType.ECGo_1_CHANNEL) {
 			if (null != analysisFab) {
 				analysisFab.hide();
 			}

@@ -235,7 +235,7 @@ public class EcgRenderer {
 
         // === CHANNEL LABELS ===
         // Only show text labels for multi-channel devices
-        if (DeviceSettings.deviceTypes[settings.getGainValue()] != DeviceType.ECGo_1_CHANNEL) {
+        if (DeviceSettings.deviceTypes[settings.getChannelType()] != DeviceType.ECGo_1_CHANNEL) {
 
             if (!isFirstGroup()) {
 
@@ -279,7 +279,7 @@ public class EcgRenderer {
 
         // === MAIN WAVEFORM RENDERING ===
         // Handle different ECG device types and display modes
-        switch (DeviceSettings.deviceTypes[settings.getGainValue()]) {
+        switch (DeviceSettings.deviceTypes[settings.getChannelType()]) {
 
             case ECGo_1_CHANNEL:
                 // === SINGLE LEAD ECG ===
@@ -535,12 +535,12 @@ public class EcgRenderer {
                 if (isUsingRawData()) {
 
                     // Draw calibration mark for raw data mode
-                    drawCalibrationMark(DeviceSettings.baselineOffsets[settings.getGainValue()] + markerIndex);
+                    drawCalibrationMark(DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex);
 
                 } else {
 
                     // Draw calibration mark for processed data mode
-                    drawCalibrationMark(DeviceSettings.invertedFlags[settings.getGainValue()] + markerIndex);
+                    drawCalibrationMark(DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex);
                 }
             }
 
@@ -570,12 +570,12 @@ public class EcgRenderer {
                 if (isUsingRawData()) {
 
                     // Draw event label for raw data mode
-                    drawEventLabelRaw(DeviceSettings.baselineOffsets[settings.getGainValue()] + markerIndex, DeviceSettings.baselineOffsets[settings.getGainValue()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
+                    drawEventLabelRaw(DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex, DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
 
                 } else {
 
                     // Draw event label for processed data mode
-                    drawEventLabel(DeviceSettings.invertedFlags[settings.getGainValue()] + markerIndex, DeviceSettings.invertedFlags[settings.getGainValue()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
+                    drawEventLabel(DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex, DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
                 }
             }
 
@@ -585,12 +585,12 @@ public class EcgRenderer {
                 if (isUsingRawData()) {
 
                     // Draw value label for raw data mode
-                    drawValueLabel(DeviceSettings.baselineOffsets[settings.getGainValue()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
+                    drawValueLabel(DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
 
                 } else {
 
                     // Draw value label for processed data mode
-                    drawValueLabel(DeviceSettings.invertedFlags[settings.getGainValue()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
+                    drawValueLabel(DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
                 }
             }
         }
@@ -622,7 +622,7 @@ public class EcgRenderer {
 
         int lead_id;
 
-        switch (DeviceSettings.deviceTypes[settings.getGainValue()]) {
+        switch (DeviceSettings.deviceTypes[settings.getChannelType()]) {
             case ECGo_1_CHANNEL:
 
                 // Draw vertical line at the annotation position on single ECG channel
@@ -676,7 +676,7 @@ public class EcgRenderer {
 
         int lead_id;
 
-        switch (DeviceSettings.deviceTypes[settings.getGainValue()]) {
+        switch (DeviceSettings.deviceTypes[settings.getChannelType()]) {
             case ECGo_1_CHANNEL:
                 if (!isUsingProcessed()) {
                     // Draw vertical line at the annotation position on single ECG channel
@@ -942,7 +942,7 @@ public class EcgRenderer {
             Paint p = new Paint();
             // Single-channel devices get pink in every paint; only channelPaints.get(0) is used
             // for them.
-            if (DeviceSettings.deviceTypes[settings.getGainValue()] != DeviceType.ECGo_1_CHANNEL)
+            if (DeviceSettings.deviceTypes[settings.getChannelType()] != DeviceType.ECGo_1_CHANNEL)
                 p.setColor(EcgColors.channelColors[c]);
             else
                 p.setColor(EcgColors.pink);
@@ -966,7 +966,7 @@ public class EcgRenderer {
 
 
         // === Initial zoom ===
-        if (DeviceSettings.deviceTypes[settings.getGainValue()] != DeviceType.ECGo_1_CHANNEL)
+        if (DeviceSettings.deviceTypes[settings.getChannelType()] != DeviceType.ECGo_1_CHANNEL)
             setZoom(multiChannelScale, 1);
         else
             setZoom(singleChannelScale, 1);
@@ -1053,7 +1053,7 @@ public class EcgRenderer {
         if (analysisLoaded) {
 
             // === ECG Analysis Processor Setup ===
-            ECGSignalProcessor analysisProcessor = new ECGSignalProcessor(rawData, false, settings.getGainValue(), AppPreferences.getAcLineFilterFreqInt(context));
+            ECGSignalProcessor analysisProcessor = new ECGSignalProcessor(rawData, false, settings.getChannelType(), AppPreferences.getAcLineFilterFreqInt(context));
 
             // Extract processed data from the analysis engine
             eventFlags = analysisProcessor.getPeaks();        // Event codes per sample
@@ -1138,7 +1138,7 @@ public class EcgRenderer {
 
     /**
      * The base file at rawName is opened only for its length, which sets the width of every row of
-     * rawData; the row count comes from settings.getWaveIndex(). Each channel is read from rawName
+     * rawData; the row count comes from settings.getChannelCount(). Each channel is read from rawName
      * plus its channel label, one unsigned byte (0–255) per sample. A channel file must not be
      * longer than the base file; a shorter one leaves trailing zeros. Returns false on a null
      * name, an empty file, a file that is missing or cannot be read, or a channel file that ends
@@ -1161,7 +1161,7 @@ public class EcgRenderer {
                 // Initialize 2D array to hold raw ECG data:
                 // Rows = number of channels
                 // Cols = number of samples (based on file size)
-                rawData = new int[settings.getWaveIndex()][totalSize];
+                rawData = new int[settings.getChannelCount()][totalSize];
                 inputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1175,7 +1175,7 @@ public class EcgRenderer {
             for (int c = 0; c < rawData.length; c++) {
                 try {
                     // Open the file for the current channel using its label
-                    File channelFile = new File(rawName + DeviceSettings.getChannelLabel(settings.getGainValue(), c));
+                    File channelFile = new File(rawName + DeviceSettings.getChannelLabel(settings.getChannelType(), c));
                     BufferedInputStream channelStream = new BufferedInputStream(new FileInputStream(channelFile));
                     int channelSize = (int) channelFile.length();
 
@@ -1232,7 +1232,7 @@ public class EcgRenderer {
         // Example: three leads give sizeScale 0.667, and 12 device leads give multiChannelScale
         // about 0.208.
         this.sizeScale = 2.0f / getLeadCount();
-        this.multiChannelScale = 2.5f / DeviceSettings.leadCounts[settings.getGainValue()];
+        this.multiChannelScale = 2.5f / DeviceSettings.leadCounts[settings.getChannelType()];
     }
 
     protected void setZoom(float zoom, float scale) {
@@ -1242,10 +1242,10 @@ public class EcgRenderer {
         // grid step.
         gridSpacingY = (float) viewHeight * 0.1f / 5.0f * zoom;
         yScale = (float) viewHeight * 1.0f / 255.0f * zoom;
-        xScale = gridSpacingY / (float) ((DeviceSettings.displayWidths[settings.getGainValue()] * 0.04f));
+        xScale = gridSpacingY / (float) ((DeviceSettings.displayWidths[settings.getChannelType()] * 0.04f));
 
-        int majorInt = 5 * DeviceSettings.displayWidths[settings.getGainValue()];
-        int minorInt = 1 * DeviceSettings.displayWidths[settings.getGainValue()];
+        int majorInt = 5 * DeviceSettings.displayWidths[settings.getChannelType()];
+        int minorInt = 1 * DeviceSettings.displayWidths[settings.getChannelType()];
 
         leadBaselines = new float[currentLeads.length];
         for (int lid = 0; lid < currentLeads.length; lid++) {
@@ -1291,7 +1291,7 @@ public class EcgRenderer {
         // The vertical scroll limit grows with rowGap so that spread-out rows can still be
         // scrolled into view. The first page, which stacks every channel, allows three times
         // rowGap.
-        if (DeviceSettings.deviceTypes[settings.getGainValue()] != DeviceType.ECGo_1_CHANNEL) {
+        if (DeviceSettings.deviceTypes[settings.getChannelType()] != DeviceType.ECGo_1_CHANNEL) {
             if (isFirstGroup()) {
                 maxScrollY = 150 + rowGap * 3;
             } else {

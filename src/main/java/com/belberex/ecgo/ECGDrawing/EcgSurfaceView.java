@@ -86,8 +86,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         // The new lead group opens at the sample now at the left edge, wherever a drag or pinch
         // left it.
         float targetLocation= drawer.getCurrentTime();
-        float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*1;
-        float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*5;
+        float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*1;
+        float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*5;
         // Clamped to [displayWidth * 5, sampleCount - displayWidth]. The lower bound is tested
         // first. Example: width 100 and 5000 samples give the range 500 to 4900.
         if (targetLocation <= minLocation) targetLocation=minLocation;
@@ -96,7 +96,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         Canvas canvas = holder.lockCanvas();
         // Single-channel devices always use singleChannelScale, whatever requestTag is. The other
         // device types pick a scale by tag. An unknown tag leaves the zoom unchanged.
-        if(DeviceSettings.deviceTypes[this.drawer.settings.getGainValue()] != DeviceSettings.DeviceType.ECGo_1_CHANNEL){
+        if(DeviceSettings.deviceTypes[this.drawer.settings.getChannelType()] != DeviceSettings.DeviceType.ECGo_1_CHANNEL){
             if(requestTag == 19871107)
                 drawer.setZoom(drawer.multiChannelScale,1.0f);
             else if(requestTag == 19890605)
@@ -121,13 +121,13 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         // current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2 gives offset 1150
         // and target 1000.
         float targetLocation= offset - zoomAnchor * gridUnit / drawer.getXScale();
-        float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*1;
-        float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*5;
+        float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*1;
+        float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*5;
         if (targetLocation <= minLocation) targetLocation=minLocation;
         else if (targetLocation >= maxLocation) targetLocation=maxLocation;
 
         Canvas canvas = holder.lockCanvas();
-        if(DeviceSettings.deviceTypes[this.drawer.settings.getGainValue()] != DeviceSettings.DeviceType.ECGo_1_CHANNEL){
+        if(DeviceSettings.deviceTypes[this.drawer.settings.getChannelType()] != DeviceSettings.DeviceType.ECGo_1_CHANNEL){
             if(this.drawer.isFirstGroup())
                 drawer.setZoom(drawer.multiChannelScale * zoomLevel, zoomLevel);
             else
@@ -320,7 +320,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public int getNumbChannelTypeOfRecForAnalysis(){
-        return recordSource.getGainValue();
+        return recordSource.getChannelType();
     }
 
     /**
