@@ -3,46 +3,46 @@ package app.data;
 import com.belberex.ecgo.common.DeviceSettings;
 
 public class RecordSettings {
-    private int sampleRate;
-    private int gain;
-    private int leads;
-    private int duration;
-    private String label;
+    private int createDate;
+    private int weight;
+    private int smoke;
+    private int height;
+    private String symptoms;
     /**
      * channelType is public and never checked on write, so it can hold any int. Only getChannelCount
      * clamps it.
      */
     public int channelType;
-    private int speed;
-    private int ageLimit;
-    private int weightMin;
-    private int heightMin;
-    private int weightMax;
-    private int heightMax;
-    private int sampleCount;
+    private int activityLevel;
+    private int duration;
+    private int lowBpm;
+    private int highBpm;
+    private int resultId;
+    private int recordType;
+    private int birthday;
 
     public int getActivityLevel() {
-        return speed;
+        return activityLevel;
     }
 
     public int getCreateDate() {
-        return sampleRate;
+        return createDate;
     }
 
     public int getHeight() {
-        return duration;
+        return height;
     }
 
     public int getHighBpm() {
-        return heightMin;
+        return highBpm;
     }
 
     public int getRecordType() {
-        return heightMax;
+        return recordType;
     }
 
-    public void setHeartRateHigh(int heightMin) {
-        this.heightMin = heightMin;
+    public void setHeartRateHigh(int highBpm) {
+        this.highBpm = highBpm;
     }
 
     /**
@@ -67,101 +67,101 @@ public class RecordSettings {
     }
 
     public int getDuration() {
-        return ageLimit;
+        return duration;
     }
 
     public int getResultId() {
-        return weightMax;
+        return resultId;
     }
 
-    public void setId(int heightMax) {
-        this.weightMax = heightMax;
+    public void setId(int resultId) {
+        this.resultId = resultId;
     }
 
     public int getWeight() {
-        return gain;
+        return weight;
     }
 
-    public void setSmoke(int leadCount) {
-        this.leads = leadCount;
+    public void setSmoke(int smoke) {
+        this.smoke = smoke;
     }
 
-    public void setWeight(int gain) {
-        this.gain = gain;
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 
-    public void setActivityLevel(int speed) {
-        this.speed = speed;
+    public void setActivityLevel(int activityLevel) {
+        this.activityLevel = activityLevel;
     }
 
-    public void setCreateDate(int sampleRate) {
-        this.sampleRate = sampleRate;
+    public void setCreateDate(int createDate) {
+        this.createDate = createDate;
     }
 
-    public void setHeight(int duration) {
-        this.duration = duration;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public int getLowBpm() {
-        return weightMin;
+        return lowBpm;
     }
 
-    public void setHeartRateLow(int weightMin) {
-        this.weightMin = weightMin;
+    public void setHeartRateLow(int lowBpm) {
+        this.lowBpm = lowBpm;
     }
 
     public String getSymptoms() {
-        return label;
+        return symptoms;
     }
 
 
-    public void setTimeCount(int ageLimit) {
-        this.ageLimit = ageLimit;
+    public void setTimeCount(int duration) {
+        this.duration = duration;
     }
 
 
-    public void setUpdateDate(int reservedC) {
+    public void setUpdateDate(int updateDate) {
 
     }
 
     public int getSmoke() {
-        return leads;
+        return smoke;
     }
 
-    public void setSymptoms(String label) {
-        this.label = label;
+    public void setSymptoms(String symptoms) {
+        this.symptoms = symptoms;
     }
 
-    public void setAutoAnalysis(int reservedJ) {
-
-    }
-
-    public void setDoctorId(int reservedM) {
+    public void setAutoAnalysis(int autoAnalysis) {
 
     }
 
-    public void setRecordType(int weightMax) {
-        this.heightMax = weightMax;
-    }
-
-    public void setStatusRequest(int reservedO) {
+    public void setDoctorId(int doctorId) {
 
     }
 
-    public void setColor(int reservedP) {
+    public void setRecordType(int recordType) {
+        this.recordType = recordType;
+    }
+
+    public void setStatusRequest(int statusRequest) {
 
     }
 
-    public void setHeartRateAverage(int reservedB) {
+    public void setColor(int color) {
+
+    }
+
+    public void setHeartRateAverage(int heartRateAverage) {
 
     }
 
     public int getBirthday() {
-        return sampleCount;
+        return birthday;
     }
 
-    public void setSampleCount(int sampleCount) {
-        this.sampleCount = sampleCount;
+    public void setBirthday(int birthday) {
+        this.birthday = birthday;
     }
 
 }

@@ -7,13 +7,13 @@ import com.belberex.ecgo.common.DeviceSettings;
 public class RecordWaveData extends RecordSettings {
     int[][] waveData;
 
-    private int sampleCursor;
+    private int bloodGroup;
 
-    private int channelCount;
-    private int totalSamples;
+    private int gender;
+    private int requestId;
 
-    private String comment;
-    private String sourceName;
+    private String phone;
+    private String patientName;
 
     public void loadWaveData(String[] data, int channelType, int visibleRows){
         setChannelType(channelType);
@@ -34,52 +34,52 @@ public class RecordWaveData extends RecordSettings {
             }
         }
     }
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setSourceName(String fileName) {
-        this.sourceName = fileName;
+    public void setPatientName(String patientName) {
+        this.patientName = patientName;
     }
 
-    public void setDataOffset(int dataOffset) {
+    public void setUserId(int userId) {
 
     }
 
     public int getBloodGroup() {
-        return sampleCursor;
+        return bloodGroup;
     }
 
     public int[][] getWaveData() {
         return waveData;
     }
 
-    public String getComment() {
-        return comment;
+    public String getPhone() {
+        return phone;
     }
 
-    public int getTotalSamples() {
-        return totalSamples;
+    public int getRequestId() {
+        return requestId;
     }
 
-    public void setSampleCursor(int sampleCursor) {
-        this.sampleCursor = sampleCursor;
+    public void setBloodGroup(int bloodGroup) {
+        this.bloodGroup = bloodGroup;
     }
 
-    public void setChannelCount(int channelCount) {
-        this.channelCount = channelCount;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
     public int getGender() {
-        return channelCount;
+        return gender;
     }
 
-    public void setTotalSamples(int totalSamples) {
-        this.totalSamples = totalSamples;
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
     }
 
-    public String getSourceName() {
-        return sourceName;
+    public String getPatientName() {
+        return patientName;
     }
 
 }

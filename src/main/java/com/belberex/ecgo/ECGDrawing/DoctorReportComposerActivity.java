@@ -99,7 +99,7 @@ public class DoctorReportComposerActivity extends BaseActivity {
 
     /**
      * Only action 12 with success closes the screen; a failure or any other action leaves the
-     * typed text in place. The returned id is read from getTotalSamples(), which applyReportJson
+     * typed text in place. The returned id is read from getRequestId(), which applyReportJson
      * fills from "REQUESTID".
      */
     ResponseCallback sentListener = new ResponseCallback() {
@@ -107,7 +107,7 @@ public class DoctorReportComposerActivity extends BaseActivity {
         public void onResponse(boolean success, int httpCode, JSONObject result, int action) {
             if (action == 12 && success) {
                 Intent i = new Intent();
-                i.putExtra("sent_ecg_id", DoctorReportComposerActivity.this.reportData.getTotalSamples());
+                i.putExtra("sent_ecg_id", DoctorReportComposerActivity.this.reportData.getRequestId());
                 setResult(Activity.RESULT_OK, i);
                 finish();
             }
@@ -352,13 +352,13 @@ public class DoctorReportComposerActivity extends BaseActivity {
         user_avatar.into(profile);
 
         TextView nameText = findViewById(R.id.composer_name);
-        nameText.setText(this.reportData.getSourceName());
+        nameText.setText(this.reportData.getPatientName());
 
         TextView ageText = findViewById(R.id.composer_age);
         ageText.setText("" + age);
 
         TextView commentText = findViewById(R.id.composer_comment);
-        commentText.setText(this.reportData.getComment());
+        commentText.setText(this.reportData.getPhone());
 
         TextView ecgCount = findViewById(R.id.composer_ecg_count);
         ecgCount.setText(this.reportData.getGender() > 0 ? context.getString(R.string.rec_sync_to_cloud) : context.getString(R.string.rec_not_yet_sync_to_cloud));
@@ -456,7 +456,7 @@ public class DoctorReportComposerActivity extends BaseActivity {
 
         StringBuilder hintBuider = new StringBuilder(getString(R.string.key_send_report_doctorp_2));
         if(this.reportData != null){
-            hintBuider.append(reportData.getSourceName()).append("!");
+            hintBuider.append(reportData.getPatientName()).append("!");
         }
 
         // Every bind marks the active server user as viewed, using a fresh store.
@@ -464,9 +464,7 @@ public class DoctorReportComposerActivity extends BaseActivity {
     }
 
     /**
-     * Missing numeric keys default to 1 and missing names to "demo_user". Several keys land in
-     * setters with different names, for example "PHONE" into comment and "REQUESTID" into total
-     * samples, so readers must use those getters.
+     * Missing numeric keys default to 1 and missing names to "demo_user".
      */
     public void applyReportJson(JSONObject data) {
         reportData.setId(data.optInt("ID", 1));
@@ -490,13 +488,13 @@ public class DoctorReportComposerActivity extends BaseActivity {
         reportData.setDoctorId(data.optInt("USERID_DOCTOR", 1));
         reportData.setStatusRequest(data.optInt("STATUS_REQUEST", 1));
         reportData.setColor(data.optInt("COLOR", 1));
-        reportData.setComment(data.optString("PHONE", ""));
+        reportData.setPhone(data.optString("PHONE", ""));
 
-        reportData.setSampleCount(data.optInt("BIRTHDAY", 1));
-        reportData.setSampleCursor(data.optInt("BLOODGROUP", 1));
-        reportData.setChannelCount(data.optInt("GENDER", 1));
-        reportData.setSourceName(data.optString("FULLNAME", "demo_user"));
-        reportData.setTotalSamples(data.optInt("REQUESTID", 1));
-        reportData.setDataOffset(data.optInt("USERID", 1));
+        reportData.setBirthday(data.optInt("BIRTHDAY", 1));
+        reportData.setBloodGroup(data.optInt("BLOODGROUP", 1));
+        reportData.setGender(data.optInt("GENDER", 1));
+        reportData.setPatientName(data.optString("FULLNAME", "demo_user"));
+        reportData.setRequestId(data.optInt("REQUESTID", 1));
+        reportData.setUserId(data.optInt("USERID", 1));
     }
 }

@@ -41,7 +41,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         Intent profileIntent = new Intent(this, DoctorPatientRecordInfoActivity.class);
         profileIntent.putExtra("FragmentTypeExtra", 1);
         profileIntent.putExtra("AccTokenExtra", this.ecgView.recordSource2.getAccessToken());
-        profileIntent.putExtra("patName", this.ecgView.analysisData.getSourceName());
+        profileIntent.putExtra("patName", this.ecgView.analysisData.getPatientName());
         profileIntent.putExtra("patID", senderServerId);
         profileIntent.putExtra("patBirthday", this.ecgView.analysisData.getBirthday());
         profileIntent.putExtra("patGender", this.ecgView.analysisData.getGender());

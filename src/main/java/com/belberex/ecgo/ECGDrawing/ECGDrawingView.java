@@ -172,13 +172,13 @@ public class ECGDrawingView extends EcgSurfaceView {
 		analysisData.setDoctorId(data.optInt("USERID_DOCTOR", 1));
 		analysisData.setStatusRequest(data.optInt("STATUS_REQUEST", 1));
 		analysisData.setColor(data.optInt("COLOR", 1));
-		analysisData.setComment(data.optString("PHONE", ""));
-		analysisData.setSampleCount(data.optInt("BIRTHDAY", 1));
-		analysisData.setSampleCursor(data.optInt("BLOODGROUP", 1));
-		analysisData.setChannelCount(data.optInt("GENDER", 1));
-		analysisData.setSourceName(data.optString("FULLNAME", "---"));
-		analysisData.setTotalSamples(data.optInt("REQUESTID", 1));
-		analysisData.setDataOffset(data.optInt("USERID", 1));
+		analysisData.setPhone(data.optString("PHONE", ""));
+		analysisData.setBirthday(data.optInt("BIRTHDAY", 1));
+		analysisData.setBloodGroup(data.optInt("BLOODGROUP", 1));
+		analysisData.setGender(data.optInt("GENDER", 1));
+		analysisData.setPatientName(data.optString("FULLNAME", "---"));
+		analysisData.setRequestId(data.optInt("REQUESTID", 1));
+		analysisData.setUserId(data.optInt("USERID", 1));
 		recordId = data.optInt("ID", 1);
 		// Keep the first record's info once, without its wave data
 		if(!infoLoaded){
