@@ -11,19 +11,6 @@ public class UserInfo extends HealthRecord {
         return getAccessToken();
     }
 
-    /** The stored refresh token, which the profile hands to LoginDialog.startSession. */
-    public String getPassword() {
-        return getRefreshToken();
-    }
-
-    public String getLoginType() {
-        return getTokenType();
-    }
-
-    public int getSocialId() {
-        return getTokenExpiresIn();
-    }
-
     public int getId() {
         return getRowId();
     }

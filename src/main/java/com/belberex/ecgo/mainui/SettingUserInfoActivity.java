@@ -643,7 +643,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     }
     private void sendSupportEmail() {
         new LoginDialog(this, userInfo.getEmail(), "support@mail.example", resultCallback)
-                .startSession(userInfo.getAuthToken(), userInfo.getPassword(), userInfo.getLoginType(), userInfo.getSocialId());
+                .startSession(userInfo.getAuthToken(), userInfo.getRefreshToken(), userInfo.getTokenType(), userInfo.getTokenExpiresIn());
     }
 
     private void bindViews()
