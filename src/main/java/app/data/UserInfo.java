@@ -82,15 +82,6 @@ public class UserInfo extends HealthRecord {
         setWeightKg(weight);
     }
 
-    /** The yes/no choice of the profile's smoking_field, kept in the smoking column (SMOKE). */
-    public boolean hasChildren() {
-        return isSmoking();
-    }
-
-    public void setHasChildren(boolean hasChildren) {
-        setSmoking(hasChildren);
-    }
-
     public int getMaritalStatus() {
         return getUserMarriage();
     }

@@ -278,9 +278,9 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (userInfo.getAccountNumber() >= 0) {
             accountNumberField.setText("" + userInfo.getAccountNumber());
         }
-        // smokingField displays the hasChildren choice. Option 1 means true and option 0 means
+        // smokingField displays the smoking choice. Option 1 means true and option 0 means
         // false, which matches createHasChildrenDialog's which > 0.
-        if (userInfo.hasChildren()) {
+        if (userInfo.isSmoking()) {
             smokingField.setText(hasChildrenOptions[1]);
         } else {
             smokingField.setText(hasChildrenOptions[0]);
@@ -878,7 +878,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         builder.setItems(2130903060, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 smokingField.setText(hasChildrenOptions[which]);
-                userInfo.setHasChildren(which > 0);
+                userInfo.setSmoking(which > 0);
             }
         });
         return builder.create();
