@@ -20,14 +20,6 @@ public class UserInfo extends HealthRecord {
         return isLocalAccount();
     }
 
-    public String getUserName() {
-        return getFullName();
-    }
-
-    public void setUserName(String userName) {
-        setFullName(userName);
-    }
-
     /**
      * The full name is the first name(s) and the family name, one word, after the last space; a
      * one-word name has no family name.

@@ -185,7 +185,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         final EditText nameInput = (EditText) view.findViewById(R.id.username);
-        nameInput.setText(userInfo.getUserName());
+        nameInput.setText(userInfo.getFullName());
         InputUtils.showKeyboard(this);
         // Without cancel, only the buttons close the dialog.
         builder.setCancelable(false);
@@ -259,7 +259,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (!userInfo.isGuest() && userInfo.hasAvatar()) {
             avatarImage.setImageBitmap(MultiDrawerActivity.loadAvatarBitmap(this, userInfo.getAvatarFile()));
         }
-        nameText.setText(userInfo.getUserName());
+        nameText.setText(userInfo.getFullName());
         emailText.setText(userInfo.getEmail());
 
         // An empty card number leaves the field as laid out.
@@ -898,7 +898,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private void saveName(String stringName)
     {
         Calendar calendarNow = Calendar.getInstance();
-        userInfo.setUserName(stringName);
+        userInfo.setFullName(stringName);
 
         userInfo.setUpdatedTime((int) (calendarNow.getTimeInMillis() / 1000));
         if (userInfo.getSyncStatus() == 0) {
