@@ -364,15 +364,6 @@ public class HealthRecord {
         this.diagnosis = diagnosis;
     }
 
-    /** On the account row this is its account code (ACCOUNTCODE), the key of its fees and caches. */
-    public String getPatientCode() {
-        return accountCode;
-    }
-
-    public void setPatientCode(String patientCode) {
-        this.accountCode = patientCode;
-    }
-
     // Account row of userinformationtable, named as UserInfoStore reads and writes it
     private int localId;
     private String fullName;

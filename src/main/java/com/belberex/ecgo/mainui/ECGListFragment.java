@@ -172,12 +172,12 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     }
 
     /**
-     * The cache file name depends on the patient code and must match saveCache. Any read or parse
+     * The cache file name depends on the account code and must match saveCache. Any read or parse
      * failure leaves items as an empty list.
      */
     private void loadCachedItems(){
         try {
-            FileInputStream fi = getContext().openFileInput("compltd_dctr" + session.getPatientCode() + ".xml");
+            FileInputStream fi = getContext().openFileInput("compltd_dctr" + session.getAccountCode() + ".xml");
             InputStreamReader inputStreamReader = new InputStreamReader(fi);
             char[] inputBuffer = new char[128];
             int charRead;
@@ -318,7 +318,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         };
         recyclerView.addOnScrollListener(scrollListener);
 
-        // session must be loaded before fetchPage, which reads its patient code and auth token.
+        // session must be loaded before fetchPage, which reads its account code and auth token.
         initSession();
         // This flag makes the first response replace the cached items and rewrite the cache.
         isRefreshing = true;
@@ -333,7 +333,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     void saveCache(String xml){
         try {
             if(getContext() != null){
-                FileOutputStream fileout=getContext().openFileOutput("compltd_dctr" + session.getPatientCode() + ".xml", Context.MODE_PRIVATE);
+                FileOutputStream fileout=getContext().openFileOutput("compltd_dctr" + session.getAccountCode() + ".xml", Context.MODE_PRIVATE);
                 OutputStreamWriter outputWriter= new OutputStreamWriter(fileout);
                 outputWriter.write(xml);
                 outputWriter.close();

@@ -57,14 +57,14 @@ public class BalanceReportActivity extends BaseActivity {
     boolean firstLoad = true;
 
     /**
-     * The cache file name includes the patient code, so each patient has a separate cache. session
+     * The cache file name includes the account code, so each account has a separate cache. session
      * must be loaded before this runs. A missing file, bad JSON or read error is only logged.
      */
     private void loadOfflineTransactions() {
 
 
         try {
-            FileInputStream fis = openFileInput("transaction_list_for_ofln" + session.getPatientCode() + ".xml");
+            FileInputStream fis = openFileInput("transaction_list_for_ofln" + session.getAccountCode() + ".xml");
             InputStreamReader isr = new InputStreamReader(fis);
             char[] buff = new char[128];
             int ch;
@@ -223,7 +223,7 @@ public class BalanceReportActivity extends BaseActivity {
         super.onResume();
 
         // The session is reloaded before fetching because both the request and the cache file name
-        // use its patient code.
+        // use its account code.
         // paused is cleared first, or isNetworkAvailable would still report false and nothing
         // would be fetched.
         paused = false;
@@ -328,7 +328,7 @@ public class BalanceReportActivity extends BaseActivity {
             firstLoad = false;
         }
         if (isNetworkAvailable()) {
-            ApiRequestDialog request = new FeeTransactionsRequest(this, callback, session.getPatientCode(), page);
+            ApiRequestDialog request = new FeeTransactionsRequest(this, callback, session.getAccountCode(), page);
             // The token must be set before start so that the request carries it.
             request.setAuthToken(session.getAccessToken());
             request.start();
@@ -374,7 +374,7 @@ public class BalanceReportActivity extends BaseActivity {
      */
     void saveOfflineTransactions(String response) {
         try {
-            FileOutputStream fos = openFileOutput("transaction_list_for_ofln" + session.getPatientCode() + ".xml", Context
+            FileOutputStream fos = openFileOutput("transaction_list_for_ofln" + session.getAccountCode() + ".xml", Context
                     .MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             osw.write(response.toString());
