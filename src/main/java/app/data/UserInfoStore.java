@@ -316,7 +316,7 @@ public class UserInfoStore {
      * server id and email, and signs it out and deactivates it unless it is already signed out. It
      * then makes sure some account is active. Returns true only when a matching row was found.
      */
-    public static boolean activateServerUser(Context context, int serverid, String email){
+    public static boolean signOutServerUser(Context context, int serverid, String email){
         UserInfoStore userInfoStore = new UserInfoStore(context);
         userInfoStore.open();
         boolean success = false;
@@ -559,7 +559,7 @@ public class UserInfoStore {
      * kept as read from the row. Returns false for a null context or when no such account exists.
      * If several rows match, only the first is changed.
      */
-    public static boolean updateLocalAccountProfile(Context context, int serverId, String accessToken, String refreshToken, String tokenType, int tokenExpiresIn){
+    public static boolean updateServerAccountTokens(Context context, int serverId, String accessToken, String refreshToken, String tokenType, int tokenExpiresIn){
 
         if(context==null)
             return false;

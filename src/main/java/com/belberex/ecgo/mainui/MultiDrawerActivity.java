@@ -212,7 +212,7 @@ public class MultiDrawerActivity extends BaseActivity implements NavigationView.
             @Override
             public void onResponse(boolean success, int statusCode, JSONObject objectResult, int requestCode) {
                 if (requestCode == 32) {
-                    UserInfoStore.activateServerUser(MultiDrawerActivity.this, user.getServerId(), user.getEmail());
+                    UserInfoStore.signOutServerUser(MultiDrawerActivity.this, user.getServerId(), user.getEmail());
                     startActivity(new Intent(MultiDrawerActivity.this, LoginActivity.class));
                     finish();
                 }
