@@ -87,12 +87,12 @@ public class UserInfoStore {
 
         allAccounts.moveToFirst();
         for(int acc = 0; acc < allAccounts.getCount(); acc++) {
-            HealthRecord m = cursorToUser(allAccounts);
-            m.setActive(false);
+            HealthRecord account = cursorToUser(allAccounts);
+            account.setActive(false);
             // The row is read before the cursor moves and before saveUser writes, so the write
             // does not change which rows this loop visits.
             allAccounts.moveToNext();
-            saveUser(m);
+            saveUser(account);
         }
         if (!allAccounts.isClosed()) {
             allAccounts.close();
@@ -301,14 +301,14 @@ public class UserInfoStore {
      * The id is passed as a string selection argument. The caller must have opened the store.
      */
     public HealthRecord findByLocalId(int localid) {
-        HealthRecord hh = null;
+        HealthRecord user = null;
         Cursor cursor = database.query("userinformationtable", columns,
                 "_row_local_id =?", new String[] {""+localid}, null, null, null, null);
 
         cursor.moveToFirst();
-        hh = cursorToUser(cursor);
+        user = cursorToUser(cursor);
         cursor.close();
-        return hh;
+        return user;
     }
 
     /**
@@ -387,17 +387,17 @@ public class UserInfoStore {
      * used.
      */
     public HealthRecord findByEmail(String email) {
-        HealthRecord hh = null;
+        HealthRecord user = null;
         Cursor cursor = database.query("userinformationtable", columns,
                 "loginemail =?", new String[] {email}, null, null, null);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            hh = cursorToUser(cursor);
+            user = cursorToUser(cursor);
         }
 
         cursor.close();
-        return hh;
+        return user;
     }
 
     /**
@@ -484,38 +484,38 @@ public class UserInfoStore {
         record.setFullName(cursor.getString(index++)); // 2
         record.setEmail(cursor.getString(index++)); // 3
         record.setAccessToken(cursor.getString(index++)); // 4
-        int ac = cursor.getInt(index++); // 5
-        if (ac == 1) {
+        int active = cursor.getInt(index++); // 5
+        if (active == 1) {
             record.setActive(true);
         } else {
             record.setActive(false);
         }
-        int avaa = cursor.getInt(index++); // 6
-        if (avaa == 1) {
+        int avatarAvailable = cursor.getInt(index++); // 6
+        if (avatarAvailable == 1) {
             record.setAvatarAvailable(true);
         } else {
             record.setAvatarAvailable(false);
         }
         record.setAvatarId(cursor.getString(index++)); // 7
         record.setBirthday(cursor.getInt(index++)); // 8
-        int ism = cursor.getInt(index++); // 9
-        if (ism != 0) {
+        int male = cursor.getInt(index++); // 9
+        if (male != 0) {
             record.setMale(true);
         } else {
             record.setMale(false);
         }
         record.setHeightCm(cursor.getInt(index++)); // 10
         record.setWeightKg(cursor.getInt(index++)); // 11
-        int smk = cursor.getInt(index++); // 12
-        if (smk == 1) {
+        int smoking = cursor.getInt(index++); // 12
+        if (smoking == 1) {
             record.setSmoking(true);
         } else {
             record.setSmoking(false);
         }
         record.setBloodType(cursor.getInt(index++)); // 13
         record.setActivityLevel(cursor.getInt(index++)); // 14
-        int isloc = cursor.getInt(index++); // 15
-        if (isloc == 1) {
+        int localAccount = cursor.getInt(index++); // 15
+        if (localAccount == 1) {
             record.setLocalAccount(true);
         } else  {
             record.setLocalAccount(false);
