@@ -321,12 +321,8 @@ public class HealthRecord {
         this.category = category;
     }
 
-    /**
-     * The parameter name differs from the field, but the value goes into ownerId, which getOwnerId
-     * returns.
-     */
-    public void setOwnerId(int live_user_id) {
-        this.ownerId = live_user_id;
+    public void setOwnerId(int ownerId) {
+        this.ownerId = ownerId;
     }
 
     public void setRatingValue(int ratingValue) {
