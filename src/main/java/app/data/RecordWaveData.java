@@ -30,7 +30,7 @@ public class RecordWaveData extends RecordSettings {
             for(int j = 0; j < tmp.length; j++){
                 // The mask reads each byte as unsigned, so samples run 0..255 rather than
                 // -128..127.
-                waveData[i][j] = (0x000000FF & ((int) tmp[j]));
+                waveData[i][j] = (0x000000FF & tmp[j]);
             }
         }
     }
