@@ -43,10 +43,10 @@ public class ECGItemAdapter extends ArrayAdapter<LabeledValue> {
     public View getView(int pos, View cachedV, ViewGroup parent) {
         // Every call inflates a new row, and the recycled view passed in is discarded.
         cachedV = inflater.inflate(itemLayoutId, parent, false);
-        ImageView img = (ImageView)cachedV.findViewById(R.id.itemImgView);
+        ImageView img = cachedV.findViewById(R.id.itemImgView);
         // The value is used as a drawable resource id and the label as the caption.
         img.setImageResource(items.get(pos).getValue());
-        TextView tv = (TextView)cachedV.findViewById(R.id.image_caption_text);
+        TextView tv = cachedV.findViewById(R.id.image_caption_text);
         tv.setText(items.get(pos).getLabel());
         return cachedV;
     }

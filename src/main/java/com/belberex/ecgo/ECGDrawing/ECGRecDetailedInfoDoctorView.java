@@ -23,7 +23,7 @@ public class ECGRecDetailedInfoDoctorView extends BaseActivity {
 		setContentView(R.layout.ecg_rec_detailed_info_doctor_view);
 		final Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
-			Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_main);
+			Toolbar myToolbar = findViewById(R.id.toolbar_main);
 			if(myToolbar != null && getSupportActionBar() != null){
 				setSupportActionBar(myToolbar);
 				getSupportActionBar().setTitle( "" );
@@ -35,23 +35,23 @@ public class ECGRecDetailedInfoDoctorView extends BaseActivity {
 				myToolbar.addView(v);
 			}
 			// main Back button below
-			ImageView mainBackButton = (ImageView) v.findViewById(R.id.back_button);
+			ImageView mainBackButton = v.findViewById(R.id.back_button);
 			mainBackButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					finish();
 				}
 			});
-			ImageView nextFragmentButton = (ImageView) v.findViewById(R.id.next_button);
+			ImageView nextFragmentButton = v.findViewById(R.id.next_button);
 			// INVISIBLE rather than GONE keeps the title bar's spacing the same as when the button
 			// is shown.
 			nextFragmentButton.setVisibility(View.INVISIBLE);
 			// Write data to layout
-			FontTextView view = (FontTextView) findViewById(R.id.CreateDateDoctorPatientView);
+			FontTextView view = findViewById(R.id.CreateDateDoctorPatientView);
 			// A missing server ID is appended as the text "null".
 			view.setText(getString(R.string.healthrecord) + bundle.getString("ECGFileServerID"));
 			// Write data to layout
-			FontTextView view1 = (FontTextView) findViewById(R.id.AutoReportDoctorPatientView);
+			FontTextView view1 = findViewById(R.id.AutoReportDoctorPatientView);
 			String dataFromServer = bundle.getString("ECGAutoReport");
 			// toUpperCase needs a non-null string. A missing report leaves the view empty instead.
 			if (dataFromServer != null) {
@@ -61,25 +61,25 @@ public class ECGRecDetailedInfoDoctorView extends BaseActivity {
 			}
 			view1.setGravity(Gravity.CENTER);
 			// Write data to layout
-			FontTextView view23 = (FontTextView) findViewById(R.id.AVBpmDoctorPatientView);
+			FontTextView view23 = findViewById(R.id.AVBpmDoctorPatientView);
 			view23.setText(bundle.getString("ECGAvrgBpm"));
 			// Write data to layout
-			FontTextView view24 = (FontTextView) findViewById(R.id.DurationDoctorPatientView);
+			FontTextView view24 = findViewById(R.id.DurationDoctorPatientView);
 			view24.setText(bundle.getString("ECGDuration"));
 			// Write data to layout
-			FontTextView view25 = (FontTextView) findViewById(R.id.LowBpmDoctorPatientView);
+			FontTextView view25 = findViewById(R.id.LowBpmDoctorPatientView);
 			view25.setText(bundle.getString("ECGLowToHighBpm"));
 			// Write data to layout
-			FontTextView view26 = (FontTextView) findViewById(R.id.SubstancesDoctorPatientView);
+			FontTextView view26 = findViewById(R.id.SubstancesDoctorPatientView);
 			view26.setText(bundle.getString("ECGNoteSymptoms"));
 			// Write data to layout
-			FontTextView view27 = (FontTextView) findViewById(R.id.AdditionalDoctorPatientView);
+			FontTextView view27 = findViewById(R.id.AdditionalDoctorPatientView);
 			view27.setText(bundle.getString("ECGMoreNote"));
 			// Write data to layout
-			FontTextView view28 = (FontTextView) findViewById(R.id.CreateDateShortDoctorPatientView);
+			FontTextView view28 = findViewById(R.id.CreateDateShortDoctorPatientView);
 			view28.setText(bundle.getString("ECGDateTaken"));
 			// Write data to layout
-			FontTextView view29 = (FontTextView) findViewById(R.id.NrChannelDoctorPatientView);
+			FontTextView view29 = findViewById(R.id.NrChannelDoctorPatientView);
 			// getInt returns 0 for an absent key, so a missing channel count shows as 0.
 			view29.setText(Integer.toString(bundle.getInt("ECGNumbChannel")) + getString(R.string.ECG_Channel));
 

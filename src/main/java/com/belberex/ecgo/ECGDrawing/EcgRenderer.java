@@ -221,14 +221,14 @@ public class EcgRenderer {
             // Add time labels on every 25th line
             if ((i + leadgweight) % 25 == 0) {
                 // Calculate time position: each unit represents 40ms
-                int positionTime = (int) ((i + leadgweight) * 40 - 5000); // Offset for negative time display
+                int positionTime = (i + leadgweight) * 40 - 5000; // Offset for negative time display
 
                 if (positionTime < 0)
                     // Show placeholder for negative time values
                     waveCanvas.drawText("--:--", xposition, viewHeight / 21, timePaint);
                 else
                     // Show formatted time
-                    waveCanvas.drawText(EndlessScrollListener.formatDuration((long) positionTime), xposition, viewHeight / 21, timePaint);
+                    waveCanvas.drawText(EndlessScrollListener.formatDuration(positionTime), xposition, viewHeight / 21, timePaint);
             }
         }
 
@@ -879,11 +879,11 @@ public class EcgRenderer {
      */
     int getYearDifference() {
         Calendar currentCalendar = Calendar.getInstance();
-        currentCalendar.setTimeInMillis((long) (settings.getCreateDate() * 1000L));
+        currentCalendar.setTimeInMillis(settings.getCreateDate() * 1000L);
         int currentYear = currentCalendar.get(currentCalendar.YEAR);
 
         Calendar ageCalendar = Calendar.getInstance();
-        ageCalendar.setTimeInMillis((long) (settings.getBirthday() * 1000L));
+        ageCalendar.setTimeInMillis(settings.getBirthday() * 1000L);
         int ageYear = ageCalendar.get(ageCalendar.YEAR);
 
         return currentYear - ageYear;
@@ -1119,7 +1119,7 @@ public class EcgRenderer {
         channelOffsets = new float[12];
         labelOffsets = new float[12];
         float gap = viewHeight / channelOffsets.length;
-        float secondGap = (float) ((float) viewHeight * 3.5f / 100f + gap / 2f);
+        float secondGap = viewHeight * 3.5f / 100f + gap / 2f;
         for (int c = 0; c < channelOffsets.length; c++) {
             channelOffsets[c] = c * gap;
             labelOffsets[c] = channelOffsets[c] - secondGap;
@@ -1240,9 +1240,9 @@ public class EcgRenderer {
         // (600 px gives 12 px). yScale spreads the 0–255 byte range over the full height at zoom 1
         // (about 2.35 px per unit at 600 px). xScale fits displayWidths × 0.04 samples into one
         // grid step.
-        gridSpacingY = (float) viewHeight * 0.1f / 5.0f * zoom;
-        yScale = (float) viewHeight * 1.0f / 255.0f * zoom;
-        xScale = gridSpacingY / (float) ((DeviceSettings.displayWidths[settings.getGainValue()] * 0.04f));
+        gridSpacingY = viewHeight * 0.1f / 5.0f * zoom;
+        yScale = viewHeight * 1.0f / 255.0f * zoom;
+        xScale = gridSpacingY / (DeviceSettings.displayWidths[settings.getGainValue()] * 0.04f);
 
         int majorInt = 5 * DeviceSettings.displayWidths[settings.getGainValue()];
         int minorInt = 1 * DeviceSettings.displayWidths[settings.getGainValue()];
@@ -1264,8 +1264,8 @@ public class EcgRenderer {
         // subtract. rightInset is 25 steps. Example: a view 600 px high at zoom 1 with
         // displayWidths 250 gives a 12 px step, xScale 1.2 px per sample, minOffsetX 1500 px and
         // rightInset 300 px.
-        minOffsetX = ((float) majorInt * xScale);
-        rightInset = ((float) minorInt * xScale);
+        minOffsetX = majorInt * xScale;
+        rightInset = minorInt * xScale;
         // rowGap adds spacing per row only when scale is above 1: scale 1 gives 0, and scale 1.5
         // gives 105 × yScale. Below 1 it is negative and the rows move closer together.
         rowGap = (scale - 1.0f) * 210 * yScale;
