@@ -880,11 +880,11 @@ public class EcgRenderer {
     int getYearDifference() {
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setTimeInMillis(settings.getCreateDate() * 1000L);
-        int currentYear = currentCalendar.get(currentCalendar.YEAR);
+        int currentYear = currentCalendar.get(Calendar.YEAR);
 
         Calendar ageCalendar = Calendar.getInstance();
         ageCalendar.setTimeInMillis(settings.getBirthday() * 1000L);
-        int ageYear = ageCalendar.get(ageCalendar.YEAR);
+        int ageYear = ageCalendar.get(Calendar.YEAR);
 
         return currentYear - ageYear;
     }
