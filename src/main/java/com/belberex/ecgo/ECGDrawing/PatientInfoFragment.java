@@ -162,18 +162,12 @@ public class PatientInfoFragment extends Fragment {
                     patient.setFullName(JsonFields.optStringOrDefault(data, "FULLNAME"));
                     patient.setContraindicating(JsonFields.optStringOrDefault(data, "CONTRAINDICATING"));
                     patient.setMedicalHistory(JsonFields.optStringOrDefault(data, "MEDICALHISTORY"));
-                    int gender = data.optInt("GENDER", -1);
-                    patient.setGender(gender);
-                    int height = data.optInt("HEIGHT", -1);
-                    patient.setHeight(height);
-                    int bloodGroup = data.optInt("BLOODGROUP", -1);
-                    patient.setBloodGroup(bloodGroup);
-                    int birthday = data.optInt("BIRTHDAY", -1);
-                    patient.setBirthday(birthday);
-                    int marriageStatus = data.optInt("MARRIAGE", -1);
-                    patient.setMarriage(marriageStatus);
-                    int weight = data.optInt("WEIGHT", -1);
-                    patient.setWeight(weight);
+                    patient.setGender(data.optInt("GENDER", -1));
+                    patient.setHeight(data.optInt("HEIGHT", -1));
+                    patient.setBloodGroup(data.optInt("BLOODGROUP", -1));
+                    patient.setBirthday(data.optInt("BIRTHDAY", -1));
+                    patient.setMarriage(data.optInt("MARRIAGE", -1));
+                    patient.setWeight(data.optInt("WEIGHT", -1));
                     bindData(true);
                     // After one successful load, pull-to-refresh is turned off for the rest of
                     // this view's life.
