@@ -77,10 +77,10 @@ public class ECGDrawingView extends EcgSurfaceView {
 		}
 	}
 
-	public ECGDrawingView(Context appCtx, AttributeSet attribs, String requestToken, int chanCode, int sizeScale, int srcIndex, FloatingActionButton fab)
+	public ECGDrawingView(Context appCtx, AttributeSet attribs, String recordKey, int viewHeight, int viewWidth, int fileId, FloatingActionButton fab)
 	{
-		super(appCtx, attribs, requestToken, chanCode, sizeScale, null);
-		fileId = srcIndex;
+		super(appCtx, attribs, recordKey, viewHeight, viewWidth, null);
+		this.fileId = fileId;
 		analysisFab = fab;
 	}
 
@@ -189,8 +189,8 @@ public class ECGDrawingView extends EcgSurfaceView {
 			userId = data.optInt("USERID", 1);
 			infoLoaded = true;
 		}
-		// A new drawer is built for every loaded record, using the current channel and gridUnit.
-		drawer = new ECGRecordDrawer(getContext(), channel, gridUnit, "", analysisData);
+		// A new drawer is built for every loaded record, using the current viewHeight and viewWidth.
+		drawer = new ECGRecordDrawer(getContext(), viewHeight, viewWidth, "", analysisData);
 		drawer.resetScales();
 		drawer.initChannelOffsets();
 		drawer.loadData();

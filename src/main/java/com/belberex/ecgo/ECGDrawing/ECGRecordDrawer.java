@@ -11,8 +11,8 @@ public class ECGRecordDrawer extends EcgRenderer {
 
     RecordWaveData analysisData;
 
-    public ECGRecordDrawer(Context appCtx, int chanPreset, int sizeIndex, String profileStr, RecordWaveData sourceData) {
-        super(appCtx, chanPreset, sizeIndex, profileStr, sourceData);
+    public ECGRecordDrawer(Context appCtx, int viewHeight, int viewWidth, String filePath, RecordWaveData sourceData) {
+        super(appCtx, viewHeight, viewWidth, filePath, sourceData);
         analysisData = sourceData;
     }
 

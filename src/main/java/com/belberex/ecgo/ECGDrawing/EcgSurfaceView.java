@@ -29,8 +29,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     private String recordKey;
     EcgRenderer drawer;
     SurfaceHolder holder;
-    int channel;
-    int gridUnit;
+    int viewHeight;
+    int viewWidth;
     RecordSettings recordSource;
 
     //touch:
@@ -54,7 +54,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 
     public EcgSurfaceView(Context context, AttributeSet attrs, String recordKey,
-                          int channel, int gridUnit, RecordSettings recordSource) {
+                          int viewHeight, int viewWidth, RecordSettings recordSource) {
         super(context, attrs);
         new Marker() {};
         this.recordKey = recordKey;
@@ -62,8 +62,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         holder.addCallback(this);
         holder.setFormat(PixelFormat.RGBA_8888);
         setKeepScreenOn(true);
-        this.channel = channel;
-        this.gridUnit = gridUnit;
+        this.viewHeight = viewHeight;
+        this.viewWidth = viewWidth;
         this.recordSource = recordSource;
 
     }
@@ -117,10 +117,10 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      */
     private void redrawZoomed() {
         // offset was taken at pinch start as the sample under the midpoint, and zoomAnchor *
-        // gridUnit equals midPoint.x. So this backs off the midpoint's width in samples at the
+        // viewWidth equals midPoint.x. So this backs off the midpoint's width in samples at the
         // current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2 gives offset 1150
         // and target 1000.
-        float targetLocation= offset - zoomAnchor * gridUnit / drawer.getXScale();
+        float targetLocation= offset - zoomAnchor * viewWidth / drawer.getXScale();
         float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*1;
         float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*5;
         if (targetLocation <= minLocation) targetLocation=minLocation;
@@ -142,10 +142,10 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Midpoint x in grid units. Example: x 300 with gridUnit 20 gives 15.
+     * Midpoint x as a share of the view width. Example: x 300 with viewWidth 600 gives 0.5.
      */
     private float getNormalizedX() {
-        return midPoint.x / gridUnit;
+        return midPoint.x / viewWidth;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (recordKey != null && recordSource != null) {
-            drawer = new EcgRenderer(getContext(), channel, gridUnit, recordKey, recordSource);
+            drawer = new EcgRenderer(getContext(), viewHeight, viewWidth, recordKey, recordSource);
             // Scales, channel offsets and data are prepared, in this order, before the first
             // bitmap is drawn.
             drawer.resetScales();
