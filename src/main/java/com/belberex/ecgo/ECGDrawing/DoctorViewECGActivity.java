@@ -26,7 +26,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
 
     ECGDrawingView ecgView = null;
     LinearLayout ecgContainer;
-    FloatingActionButton actionButton;
+    FloatingActionButton pageButton;
     FloatingActionButton composeButton;
     boolean showComposeButton;
     String avatarUrl = "";
@@ -40,7 +40,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
     private void openPatientRecord() {
         Intent profileIntent = new Intent(this, DoctorPatientRecordInfoActivity.class);
         profileIntent.putExtra("FragmentTypeExtra", 1);
-        profileIntent.putExtra("AccTokenExtra", this.ecgView.recordSource2.getAccessToken());
+        profileIntent.putExtra("AccTokenExtra", this.ecgView.activeUser.getAccessToken());
         profileIntent.putExtra("patName", this.ecgView.analysisData.getSourceName());
         profileIntent.putExtra("patID", senderServerId);
         profileIntent.putExtra("patBirthday", this.ecgView.analysisData.getBirthday());
@@ -163,12 +163,12 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
 
         // The drawing view needs the container's measured size, which is known only at pre-draw.
         // Removing the listener first makes sure the view is built and added only once.
-        // actionButton is set later in onCreate, before any draw runs.
+        // pageButton is set later in onCreate, before any draw runs.
         this.ecgContainer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 ecgContainer.getViewTreeObserver().removeOnPreDrawListener(this);
-                ecgView = new ECGDrawingView(DoctorViewECGActivity.this, null, "", ecgContainer.getMeasuredHeight(), ecgContainer.getMeasuredWidth(), mainEcgId, actionButton);
+                ecgView = new ECGDrawingView(DoctorViewECGActivity.this, null, "", ecgContainer.getMeasuredHeight(), ecgContainer.getMeasuredWidth(), mainEcgId, pageButton);
                 ecgContainer.addView(ecgView);
                 return true;
             }
@@ -193,8 +193,8 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
             this.composeButton.hide();
         }
 
-        this.actionButton = findViewById(R.id.doctorResetViewBtn);
-        this.actionButton.setOnClickListener(new View.OnClickListener() {
+        this.pageButton = findViewById(R.id.doctorResetViewBtn);
+        this.pageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ecgView != null) {

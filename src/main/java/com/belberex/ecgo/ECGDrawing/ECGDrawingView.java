@@ -38,9 +38,9 @@ public class ECGDrawingView extends EcgSurfaceView {
 	ResponseCallback analysisCallback = new ResponseCallback() {
 		// Responses with a false status are ignored, so whatever was drawn last stays on screen.
 		@Override
-		public void onResponse(boolean status, int requestId, JSONObject data, int errorCode) {
+		public void onResponse(boolean status, int requestId, JSONObject data, int requestCode) {
 		// 9, 10 and 11 are the current, next and previous record requests
-		if(errorCode == 9 || errorCode == 10 || errorCode == 11){
+		if(requestCode == 9 || requestCode == 10 || requestCode == 11){
 			if (status) {
 				onRecordLoaded(data);
 			}
@@ -54,7 +54,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 	int fileId;
 	JSONObject recordJson;
 	int userId;
-	FloatingActionButton analysisFab;
+	FloatingActionButton pageButton;
 	EcgInfo ecgInfo;
 
 	/**
@@ -81,11 +81,11 @@ public class ECGDrawingView extends EcgSurfaceView {
 	{
 		super(appCtx, attribs, recordKey, viewHeight, viewWidth, null);
 		this.fileId = fileId;
-		analysisFab = fab;
+		pageButton = fab;
 	}
 
 	/**
-	 * recordSource2 must already be set for its token, which redrawZoomed does before calling
+	 * activeUser must already be set for its token, which loadRecord does before calling
 	 * here. All three modes send the same query. Without a network only a short snackbar is shown.
 	 */
 	public void startAnalysis(AnalysisMode mode, String dataQuery) {
@@ -94,19 +94,19 @@ public class ECGDrawingView extends EcgSurfaceView {
 			switch (mode) {
 				case Current:
 					ItemRequest dialog = new ItemRequest(getContext(), analysisCallback, dataQuery);
-					dialog.setAuthToken(recordSource2.getAccessToken());
+					dialog.setAuthToken(activeUser.getAccessToken());
 					dialog.start();
 					dialog.show();
 					break;
 				case Next:
 					NextEcgDialog nextDialog = new NextEcgDialog(getContext(), analysisCallback, dataQuery);
-					nextDialog.setAuthToken(recordSource2.getAccessToken());
+					nextDialog.setAuthToken(activeUser.getAccessToken());
 					nextDialog.start();
 					nextDialog.show();
 					break;
 				case Prev:
 					PreviousEcgDialog previousDialog = new PreviousEcgDialog(getContext(), analysisCallback, dataQuery);
-					previousDialog.setAuthToken(recordSource2.getAccessToken());
+					previousDialog.setAuthToken(activeUser.getAccessToken());
 					previousDialog.start();
 					previousDialog.show();
 					break;
@@ -117,13 +117,13 @@ public class ECGDrawingView extends EcgSurfaceView {
 			snackbar.show();
 		}
 	}
-	HealthRecord recordSource2;
+	HealthRecord activeUser;
 	/**
 	 * Reloads the active user on each call so the request carries the current token. For example,
 	 * fileId 42 gives the query "?id=42".
 	 */
-	public void redrawZoomed() {
-		recordSource2 = UserInfoStore.loadActiveUser(getContext());
+	public void loadRecord() {
+		activeUser = UserInfoStore.loadActiveUser(getContext());
 		String query = "?id=" + fileId;
 		startAnalysis(AnalysisMode.Current, query);
 	}
@@ -136,7 +136,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 	@Override
 	public void surfaceCreated(SurfaceHolder aHolder) {
 		// Loading starts only once the surface exists, because onRecordLoaded locks its canvas.
-		redrawZoomed();
+		loadRecord();
 	}
 
 	public void onRecordLoaded(JSONObject data)
@@ -144,17 +144,17 @@ public class ECGDrawingView extends EcgSurfaceView {
 		int typeNumbChannel = data.optInt("NUMB_CHANNEL_TYPE");
 		// The number of channels comes from the type index. Channel 0 reads LINKDATA, and the
 		// others read "ECG_CHANNEL_" plus their label.
-		String[] initSamples = new String[DeviceSettings.channelCounts[typeNumbChannel]];
-		for (int aCount = 0; aCount < DeviceSettings.channelCounts[typeNumbChannel]; ++aCount) {
-			if (aCount == 0) {
-				initSamples[aCount] = data.optString("LINKDATA");
+		String[] encodedChannels = new String[DeviceSettings.channelCounts[typeNumbChannel]];
+		for (int channel = 0; channel < DeviceSettings.channelCounts[typeNumbChannel]; ++channel) {
+			if (channel == 0) {
+				encodedChannels[channel] = data.optString("LINKDATA");
 			} else {
-				initSamples[aCount] = data.optString("ECG_CHANNEL_" + ChannelLabels.labelsByType[typeNumbChannel][aCount]);
+				encodedChannels[channel] = data.optString("ECG_CHANNEL_" + ChannelLabels.labelsByType[typeNumbChannel][channel]);
 			}
 		}
 		// Absent numeric fields fall back to 1, and TIME_COUNT to 30, so a partial response still
 		// loads.
-		analysisData.loadWaveData(initSamples, typeNumbChannel, data.optInt("TIME_COUNT", 30));
+		analysisData.loadWaveData(encodedChannels, typeNumbChannel, data.optInt("TIME_COUNT", 30));
 		analysisData.setId(data.optInt("ID", 1));
 		analysisData.setHeartRateHigh(data.optInt("NHIPTIMCAO", 1));
 		analysisData.setHeartRateAverage(data.optInt("NHIPTIMTB", 1));
@@ -204,8 +204,8 @@ public class ECGDrawingView extends EcgSurfaceView {
 		}
 		// Only one-channel device types reach the button call. A null button is allowed.
 		if(DeviceSettings.deviceTypes[analysisData.getGainValue()] == DeviceSettings.DeviceType.ECGo_1_CHANNEL) {
-			if (null != analysisFab) {
-				analysisFab.hide();
+			if (null != pageButton) {
+				pageButton.hide();
 			}
 		}
 	}
