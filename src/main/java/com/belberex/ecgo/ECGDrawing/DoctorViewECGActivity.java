@@ -198,7 +198,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
             @Override
             public void onClick(View v) {
                 if (ecgView != null) {
-                    ecgView.resetView();
+                    ecgView.showNextLeadGroup();
                 }
             }
         });
@@ -215,19 +215,19 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         // and Next use userId with recordId.
         switch (item.getItemId()) {
             case R.id.ActionRecenterView: {
-                this.ecgView.recenter();
+                this.ecgView.toggleEvents();
                 break;
             }
             case R.id.ActionPauseView: {
-                this.ecgView.pause();
+                this.ecgView.toggleSignalSource();
                 break;
             }
             case R.id.ActionResumeView: {
-                this.ecgView.resume();
+                this.ecgView.toggleDirection();
                 break;
             }
             case R.id.ActionStop: {
-                this.ecgView.stopDrawing();
+                this.ecgView.showRawData();
                 break;
             }
             case R.id.ActionInfo: {

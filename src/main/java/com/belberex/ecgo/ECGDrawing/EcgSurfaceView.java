@@ -275,7 +275,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * Advances to the next lead group, then redraws with the tag that matches it. drawFrame(1, 0)
      * posts one more frame through the scroll path.
      */
-    public void resetView() {
+    public void showNextLeadGroup() {
         if (drawer != null) {
             drawer.nextLeadGroup();
             if(drawer.isFirstGroup()) {
@@ -287,7 +287,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void pause() {
+    public void toggleSignalSource() {
         if (drawer != null) {
             // Toggles the renderer's signal source and posts a fresh frame.
             drawer.toggleSignalSource();
@@ -295,7 +295,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void resume(){
+    public void toggleDirection(){
         if (drawer != null){
             // Toggles the renderer's direction and posts a fresh frame.
             drawer.toggleDirection();
@@ -303,7 +303,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void stopDrawing(){
+    public void showRawData(){
         // A one-way switch. Once raw data is on, later calls do nothing.
         if (drawer != null && !drawer.useRawData){
             drawer.useRawData = true;
@@ -311,7 +311,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void recenter(){
+    public void toggleEvents(){
         if (drawer!= null){
             // Toggles the renderer's events and posts a fresh frame.
             drawer.toggleEvents();
