@@ -45,7 +45,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     float zoomLevel = 1.0f;
     float zoomAnchor = 0f;
     PointF midPoint = new PointF();
-    float offset = 0f;
+    float midpointSample = 0f;
     public enum TouchMode {
         ZOOM,
         DRAG,
@@ -116,11 +116,11 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * zoomLevel, and the lead group comes from the renderer instead of a tag.
      */
     private void redrawZoomed() {
-        // offset was taken at pinch start as the sample under the midpoint, and zoomAnchor *
-        // viewWidth equals midPoint.x. So this backs off the midpoint's width in samples at the
-        // current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2 gives offset 1150
-        // and target 1000.
-        float targetLocation= offset - zoomAnchor * viewWidth / drawer.getXScale();
+        // midpointSample was taken at pinch start as the sample under the midpoint, and
+        // zoomAnchor * viewWidth equals midPoint.x. So this backs off the midpoint's width in
+        // samples at the current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2
+        // gives midpointSample 1150 and target 1000.
+        float targetLocation= midpointSample - zoomAnchor * viewWidth / drawer.getXScale();
         float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*1;
         float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getGainValue()]*5;
         if (targetLocation <= minLocation) targetLocation=minLocation;
@@ -171,7 +171,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 if (startSpan > 10f) {
                     computeMidpoint(midPoint, event);
                     zoomAnchor = getNormalizedX();
-                    offset = drawer.getCurrentTime() + midPoint.x / drawer.getXScale();
+                    midpointSample = drawer.getCurrentTime() + midPoint.x / drawer.getXScale();
                     touchMode = TouchMode.ZOOM;
                 }
                 break;
@@ -327,39 +327,39 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * Needs the renderer, because the report is built from its data: the dialog shows the
      * findings and the likely diagnosis. Without a renderer nothing is shown.
      */
-    public void showInfoDialog(int infoType) {
+    public void showInfoDialog(int deviceType) {
         if (drawer == null) {
             return;
         }
 
-        AlertDialog.Builder ConfirmDialog = new AlertDialog.Builder(getContext());
-        ConfirmDialog.setIcon(R.drawable.ic_launcher_round);
-        ConfirmDialog.setTitle("IntelliDiag");
-        View checkDialog = LayoutInflater.from(getContext()).inflate(R.layout.diagnos_interpret, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setIcon(R.drawable.ic_launcher_round);
+        builder.setTitle("IntelliDiag");
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.diagnos_interpret, null);
 
-        DiagnosisReport diagnosisReport=new DiagnosisReport(drawer.insightData, drawer.getYearDifference(),getContext(), drawer.getAnnotations(),infoType);
+        DiagnosisReport diagnosisReport=new DiagnosisReport(drawer.insightData, drawer.getYearDifference(),getContext(), drawer.getAnnotations(),deviceType);
 
         //evaluations form begin
-        TextView contentIntelliDiag = checkDialog.findViewById(R.id.contentIntelliDiag);
+        TextView contentIntelliDiag = dialogView.findViewById(R.id.contentIntelliDiag);
         contentIntelliDiag.setText(diagnosisReport.buildReport());
        //evaluations form end
 
-        ConfirmDialog.setView(checkDialog);
-        ConfirmDialog.setPositiveButton("Compose", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setPositiveButton("Compose", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // as the viewer's compose button does; a viewer shown without it has no reply to compose
                 ((DoctorViewECGActivity) getContext()).composeButton.callOnClick();
             }
         });
-        ConfirmDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        ConfirmDialog.show();
+        builder.show();
     }
 
 
