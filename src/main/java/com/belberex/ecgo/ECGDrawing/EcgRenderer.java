@@ -608,16 +608,16 @@ public class EcgRenderer {
 
     /**
      * Draws a tick from 13 px above to 12 px below the sample point, plus the code's text, on
-     * every visible row. y is the screen column in samples, m is the absolute sample index into
-     * rawData and c is the event code. Used only in raw mode.
+     * every visible row. column is the screen column in samples, sample is the absolute sample
+     * index into rawData and code is the event code. Used only in raw mode.
      */
-    private void drawEventLabelRaw(int y, int m, int c) {
+    private void drawEventLabelRaw(int column, int sample, int code) {
         // Text offset from the sample point; positive is downward on the canvas.
-        float hgt = 50;
+        float textOffset = 50;
 
         // Special handling for different annotation types
-        if (c == 24 || c == 27 || c == 29 || c == 48) {
-            hgt = -25; // Place these annotations above the waveform
+        if (code == 24 || code == 27 || code == 29 || code == 48) {
+            textOffset = -25; // Place these annotations above the waveform
         }
 
         int lead_id;
@@ -626,11 +626,11 @@ public class EcgRenderer {
             case ECGo_1_CHANNEL:
 
                 // Draw vertical line at the annotation position on single ECG channel
-                waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + rawData[0][m]) * yDirection * yScale - 13),
-                        y * xScale, (baseOffsetY + scrollY + rawData[0][m]) * yDirection * yScale + 12, labelPaint);
+                waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + rawData[0][sample]) * yDirection * yScale - 13),
+                        column * xScale, (baseOffsetY + scrollY + rawData[0][sample]) * yDirection * yScale + 12, labelPaint);
 
                 // Draw the annotation text label slightly offset horizontally
-                waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + rawData[0][m]) * yDirection * yScale + hgt), labelPaint);
+                waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + rawData[0][sample]) * yDirection * yScale + textOffset), labelPaint);
                 break;
 
             case ECGo_12_CHANNEL:
@@ -638,11 +638,11 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < signalData.length; lead_id++) {
 
                         // Draw vertical line at the annotation position on each lead
-                        waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + rawData[lead_id][m]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
-                                y * xScale, (baseOffsetY + scrollY + rawData[lead_id][m]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + rawData[lead_id][sample]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
+                                column * xScale, (baseOffsetY + scrollY + rawData[lead_id][sample]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
 
                         // Draw the annotation text label slightly offset horizontally
-                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + rawData[lead_id][m]) * yDirection * yScale + hgt + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + rawData[lead_id][sample]) * yDirection * yScale + textOffset + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
 
                     }
                 } else {
@@ -650,11 +650,11 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < currentLeads.length; lead_id++) {
 
                         // Draw vertical line at the annotation position on each selected lead
-                        waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][m]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
-                                y * xScale, (baseOffsetY + scrollY + rawData[currentLeads[lead_id]][m]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][sample]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
+                                column * xScale, (baseOffsetY + scrollY + rawData[currentLeads[lead_id]][sample]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
 
                         // Draw the annotation text label slightly offset horizontally
-                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][m]) * yDirection * yScale + hgt + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][sample]) * yDirection * yScale + textOffset + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
 
                     }
                 }
@@ -666,12 +666,12 @@ public class EcgRenderer {
      * Same layout as drawEventLabelRaw. It reads filteredData when processed mode is off and
      * signalData when it is on, so the mark sits on the curve actually drawn.
      */
-    private void drawEventLabel(int y, int m, int c) {
-        float hgt = 50;
+    private void drawEventLabel(int column, int sample, int code) {
+        float textOffset = 50;
 
         // Special handling for different annotation types
-        if (c == 24 || c == 27 || c == 29 || c == 48) {
-            hgt = -25; // Place these annotations above the waveform
+        if (code == 24 || code == 27 || code == 29 || code == 48) {
+            textOffset = -25; // Place these annotations above the waveform
         }
 
         int lead_id;
@@ -680,19 +680,19 @@ public class EcgRenderer {
             case ECGo_1_CHANNEL:
                 if (!isUsingProcessed()) {
                     // Draw vertical line at the annotation position on single ECG channel
-                    waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + filteredData[0][m]) * yDirection * yScale - 13),
-                            y * xScale, (baseOffsetY + scrollY + filteredData[0][m]) * yDirection * yScale + 12, labelPaint);
+                    waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + filteredData[0][sample]) * yDirection * yScale - 13),
+                            column * xScale, (baseOffsetY + scrollY + filteredData[0][sample]) * yDirection * yScale + 12, labelPaint);
 
                     // Draw the annotation text label slightly offset horizontally
-                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + filteredData[0][m]) * yDirection * yScale + hgt), labelPaint);
+                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + filteredData[0][sample]) * yDirection * yScale + textOffset), labelPaint);
                 } else {
 
                     // Draw vertical line at the annotation position on single ECG channel
-                    waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + signalData[0][m]) * yDirection * yScale - 13),
-                            y * xScale, (baseOffsetY + scrollY + signalData[0][m]) * yDirection * yScale + 12, labelPaint);
+                    waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + signalData[0][sample]) * yDirection * yScale - 13),
+                            column * xScale, (baseOffsetY + scrollY + signalData[0][sample]) * yDirection * yScale + 12, labelPaint);
 
                     // Draw the annotation text label slightly offset horizontally
-                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + signalData[0][m]) * yDirection * yScale + hgt), labelPaint);
+                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + signalData[0][sample]) * yDirection * yScale + textOffset), labelPaint);
 
                 }
                 break;
@@ -702,18 +702,18 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < signalData.length; lead_id++) {
                         if (!isUsingProcessed()) {
                             // Draw vertical line at the annotation position on each lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + filteredData[lead_id][m]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + filteredData[lead_id][m]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + filteredData[lead_id][sample]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + filteredData[lead_id][sample]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + filteredData[lead_id][m]) * yDirection * yScale + hgt + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + filteredData[lead_id][sample]) * yDirection * yScale + textOffset + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
                         } else {
                             // Draw vertical line at the annotation position on each lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + signalData[lead_id][m]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + signalData[lead_id][m]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + signalData[lead_id][sample]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + signalData[lead_id][sample]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + signalData[lead_id][m]) * yDirection * yScale + hgt + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + signalData[lead_id][sample]) * yDirection * yScale + textOffset + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
 
                         }
                     }
@@ -722,19 +722,19 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < currentLeads.length; lead_id++) {
                         if (!isUsingProcessed()) {
                             // Draw vertical line at the annotation position on each selected lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][m]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][m]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][sample]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][sample]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][m]) * yDirection * yScale + hgt + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][sample]) * yDirection * yScale + textOffset + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
 
                         } else {
                             // Draw vertical line at the annotation position on each selected lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][m]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + signalData[currentLeads[lead_id]][m]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][sample]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + signalData[currentLeads[lead_id]][sample]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][m]) * yDirection * yScale + hgt + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][sample]) * yDirection * yScale + textOffset + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
 
                         }
                     }
@@ -753,14 +753,14 @@ public class EcgRenderer {
     }
 
     /**
-     * A 45 px tick rising from the bottom edge at sample column m.
+     * A 45 px tick rising from the bottom edge at the given sample column.
      */
-    private void drawCalibrationMark(int m) {
-        waveCanvas.drawLine(m * xScale, viewHeight, m * xScale, viewHeight - 45, markPaint);
+    private void drawCalibrationMark(int column) {
+        waveCanvas.drawLine(column * xScale, viewHeight, column * xScale, viewHeight - 45, markPaint);
     }
 
-    private void drawValueLabel(float v, int m) {
-        waveCanvas.drawText(m + "", v * xScale, viewHeight - 20, valuePaint);
+    private void drawValueLabel(float column, int value) {
+        waveCanvas.drawText(value + "", column * xScale, viewHeight - 20, valuePaint);
     }
 
     /**
