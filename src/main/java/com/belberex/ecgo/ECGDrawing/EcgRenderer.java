@@ -78,12 +78,12 @@ public class EcgRenderer {
      * the left edge.
      */
     private static float offsetX;
-    private boolean analysisLoaded = false;
+    private boolean rawDataLoaded = false;
     private boolean useProcessed = true;
     boolean useRawData = false;
     private boolean showEvents = false;
 
-    private float gridSpacingY = 1;
+    private float gridSpacing = 1;
 
 
     private float minOffsetX;
@@ -106,7 +106,7 @@ public class EcgRenderer {
     SampleStats insightData = new SampleStats();
 
     public float singleChannelScale = 1.0f;
-    public float sizeScale = 1.0f;
+    public float leadGroupScale = 1.0f;
     public float multiChannelScale = 1.0f;
 
     private float rowGap = 0;
@@ -148,14 +148,14 @@ public class EcgRenderer {
             return;
         }
 
-        int imageLength; // Number of groups
+        int groupCount; // Number of groups
         int[] leadTracker; // Tracks which leads have been assigned
 
         // Calculate required number of groups for 12-channel ECG
-        imageLength = ChannelLabels.labels.length / currentLeads.length + 1;
+        groupCount = ChannelLabels.labels.length / currentLeads.length + 1;
 
         // Initialize group array: [groups][leads per group]
-        leadGroups = new int[imageLength][currentLeads.length];
+        leadGroups = new int[groupCount][currentLeads.length];
 
         // Create tracker to ensure all leads are used exactly once
         leadTracker = new int[ChannelLabels.labels.length];
@@ -169,19 +169,19 @@ public class EcgRenderer {
         leadGroups[0] = new int[]{0, 0, 0};
 
         // Build the remaining groups
-        for (int outmidx = 1; outmidx < leadGroups.length; outmidx++) {
-            if (outmidx == 1) {
+        for (int group = 1; group < leadGroups.length; group++) {
+            if (group == 1) {
                 // Second group uses current (selected) leads
-                leadGroups[outmidx] = currentLeads;
+                leadGroups[group] = currentLeads;
             } else {
                 // Fill remaining groups with unassigned leads
-                for (int inidx = 0; inidx < currentLeads.length; inidx++) {
-                    for (int inmidx = 0; inmidx < leadTracker.length; inmidx++) {
-                        if (leadTracker[inmidx] != 1) {
-                            leadGroups[outmidx][inidx] = inmidx;
+                for (int slot = 0; slot < currentLeads.length; slot++) {
+                    for (int lead = 0; lead < leadTracker.length; lead++) {
+                        if (leadTracker[lead] != 1) {
+                            leadGroups[group][slot] = lead;
                             // Once every lead is marked, the remaining slots of the group keep
                             // their default 0.
-                            leadTracker[inmidx] = 1; // Mark as used
+                            leadTracker[lead] = 1; // Mark as used
                             break; // Move to next lead position
                         }
                     }
@@ -201,16 +201,16 @@ public class EcgRenderer {
         // === VERTICAL GRID LINES ===
         // Calculate starting position for vertical grid lines (time markers)
         // Find first grid line position accounting for scroll offset
-        int leadgweight = (int) (offsetX / gridSpacingY) + 1;
-        float offsetheight = leadgweight * gridSpacingY - offsetX;
+        int firstLine = (int) (offsetX / gridSpacing) + 1;
+        float firstLineX = firstLine * gridSpacing - offsetX;
 
         // Draw vertical grid lines and time labels
-        for (int i = 0; offsetheight + i * gridSpacingY < viewWidth; i++) {
+        for (int i = 0; firstLineX + i * gridSpacing < viewWidth; i++) {
             // Calculate actual X position of the grid line
-            float xposition = offsetheight + i * gridSpacingY;
+            float xposition = firstLineX + i * gridSpacing;
 
             // Every 5th line is a major grid line
-            if ((i + leadgweight) % 5 != 0) {
+            if ((i + firstLine) % 5 != 0) {
                 // Draw minor grid line
                 waveCanvas.drawLine(xposition, 0, xposition, viewHeight, minorGridPaint);
             } else {
@@ -219,9 +219,9 @@ public class EcgRenderer {
             }
 
             // Add time labels on every 25th line
-            if ((i + leadgweight) % 25 == 0) {
+            if ((i + firstLine) % 25 == 0) {
                 // Calculate time position: each unit represents 40ms
-                int positionTime = (i + leadgweight) * 40 - 5000; // Offset for negative time display
+                int positionTime = (i + firstLine) * 40 - 5000; // Offset for negative time display
 
                 if (positionTime < 0)
                     // Show placeholder for negative time values
@@ -269,13 +269,13 @@ public class EcgRenderer {
         // === WAVEFORM DRAWING SETUP ===
         // Calculate which samples to draw based on current scroll position
         int sampleIndex = (int) (offsetX / xScale); // Convert screen position to sample index
-        // offsetheightpixel is the screen x of the sample after sampleIndex and lies in (0,
+        // firstSampleX is the screen x of the sample after sampleIndex and lies in (0,
         // xScale]. Example: xScale 2.5 and offsetX 26 give sampleIndex 10, startpos 11 and 27.5 -
         // 26 = 1.5.
         int startpos = sampleIndex + 1; // Next sample position
 
         // Calculate pixel offset for partial sample display during scrolling
-        float offsetheightpixel = startpos * xScale - offsetX;
+        float firstSampleX = startpos * xScale - offsetX;
 
         // === MAIN WAVEFORM RENDERING ===
         // Handle different ECG device types and display modes
@@ -297,10 +297,10 @@ public class EcgRenderer {
 
                         // Main waveform drawing loop
                         for (i = 0; ((i + sampleIndex) < signalData[0].length - 1)
-                                && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                             // Calculate screen coordinates for line segment
-                            startXPoint = offsetheightpixel + (i) * xScale;
+                            startXPoint = firstSampleX + (i) * xScale;
                             // Screen y = (baseOffsetY + scrollY + sample) × yDirection × yScale.
                             // With yDirection -1, baseOffsetY -195 and scrollY 0, a sample of 195
                             // lands on y 0 and a sample of 0 lands at 195 × yScale, so larger
@@ -308,7 +308,7 @@ public class EcgRenderer {
                             // because each segment also reads the next sample.
                             startYPoint = (baseOffsetY + scrollY + signalData[0][i + sampleIndex]) * yDirection * yScale;
                             endYPoint = (baseOffsetY + scrollY + signalData[0][i + sampleIndex + 1]) * yDirection * yScale;
-                            endXpoint = offsetheightpixel + (i + 1) * xScale;
+                            endXpoint = firstSampleX + (i + 1) * xScale;
 
                             // Draw the waveform segment
                             waveCanvas.drawLine(startXPoint, startYPoint, endXpoint, endYPoint, channelPaints.get(0));
@@ -323,13 +323,13 @@ public class EcgRenderer {
 
                         // Main waveform drawing loop
                         for (i = 0; ((i + sampleIndex) < signalData[0].length - 1)
-                                && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                             // Calculate screen coordinates for line segment
-                            startXPoint = offsetheightpixel + (i) * xScale;
+                            startXPoint = firstSampleX + (i) * xScale;
                             startYPoint = (baseOffsetY + scrollY + filteredData[0][i + sampleIndex]) * yDirection * yScale;
                             endYPoint = (baseOffsetY + scrollY + filteredData[0][i + sampleIndex + 1]) * yDirection * yScale;
-                            endXpoint = offsetheightpixel + (i + 1) * xScale;
+                            endXpoint = firstSampleX + (i + 1) * xScale;
 
                             // Draw the waveform segment
                             waveCanvas.drawLine(startXPoint, startYPoint, endXpoint, endYPoint, channelPaints.get(0));
@@ -345,13 +345,13 @@ public class EcgRenderer {
 
                     // Main waveform drawing loop
                     for (i = 0; ((i + sampleIndex) < signalData[0].length - 1)
-                            && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                            && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                         // Calculate screen coordinates for line segment
-                        startXPoint = offsetheightpixel + (i) * xScale;
+                        startXPoint = firstSampleX + (i) * xScale;
                         startYPoint = (baseOffsetY + scrollY + rawData[0][i + sampleIndex]) * yDirection * yScale;
                         endYPoint = (baseOffsetY + scrollY + rawData[0][i + sampleIndex + 1]) * yDirection * yScale;
-                        endXpoint = offsetheightpixel + (i + 1) * xScale;
+                        endXpoint = firstSampleX + (i + 1) * xScale;
 
                         // Draw the waveform segment
                         waveCanvas.drawLine(startXPoint, startYPoint, endXpoint, endYPoint, channelPaints.get(0));
@@ -376,7 +376,7 @@ public class EcgRenderer {
 
                             // Process each data point for current lead
                             for (i = 0; ((i + sampleIndex) < signalData[j].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i += decimation) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i += decimation) {
 
                                 // Only the 12-lead first page steps by decimation. Each segment
                                 // joins the sample decimation steps back to the sample after i.
@@ -392,9 +392,9 @@ public class EcgRenderer {
 
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current position
+                                            firstSampleX + (i) * xScale, // X1: Current position
                                             (baseOffsetY + scrollY + signalData[j][before + sampleIndex]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y1: Previous processed sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next position
                                             (baseOffsetY + scrollY + signalData[j][i + sampleIndex + 1]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y2: Next processed sample
                                             channelPaints.get(j) // Use lead-specific color
                                     );
@@ -405,9 +405,9 @@ public class EcgRenderer {
 
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current position
+                                            firstSampleX + (i) * xScale, // X1: Current position
                                             (baseOffsetY + scrollY + filteredData[j][before + sampleIndex]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y1: Previous filtered sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next position
                                             (baseOffsetY + scrollY + filteredData[j][i + sampleIndex + 1]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y2: Next filtered sample
                                             channelPaints.get(j) // Use lead-specific color
                                     );
@@ -425,16 +425,16 @@ public class EcgRenderer {
 
                             // Process each sample for current channel
                             for (i = 0; ((i + sampleIndex) < signalData[j].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i += decimation) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i += decimation) {
 
                                 int before = i - decimation;  // Apply decimation offset
                                 if (before < 0) before = 0;   // Prevent negative access
 
 
                                 waveCanvas.drawLine(
-                                        offsetheightpixel + (i) * xScale, // X1: Current display position
+                                        firstSampleX + (i) * xScale, // X1: Current display position
                                         (baseOffsetY + scrollY + rawData[j][before + sampleIndex]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y1: Previous raw sample
-                                        offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                        firstSampleX + (i + 1) * xScale, // X2: Next display position
                                         (baseOffsetY + scrollY + rawData[j][i + sampleIndex + 1]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y2: Next raw sample
                                         channelPaints.get(j) // Use lead-specific color
                                 );
@@ -455,7 +455,7 @@ public class EcgRenderer {
 
                             // Process each sample for current lead
                             for (i = 0; ((i + sampleIndex) < signalData[currentLeads[j]].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                                 // The row position comes from the lead's slot in the group
                                 // (scaledBaselines[j]), while the colour comes from the lead id. A
@@ -465,9 +465,9 @@ public class EcgRenderer {
                                     // === PROCESSED DATA FOR PAGE LEADS ===
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current display position
+                                            firstSampleX + (i) * xScale, // X1: Current display position
                                             (baseOffsetY + scrollY + signalData[currentLeads[j]][i + sampleIndex]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y1: Current processed sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next display position
                                             (baseOffsetY + scrollY + signalData[currentLeads[j]][i + sampleIndex + 1]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y2: Next processed sample
                                             channelPaints.get(currentLeads[j]) // Use lead-specific color (maintains consistent coloring)
                                     );
@@ -478,9 +478,9 @@ public class EcgRenderer {
 
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current display position
+                                            firstSampleX + (i) * xScale, // X1: Current display position
                                             (baseOffsetY + scrollY + filteredData[currentLeads[j]][i + sampleIndex]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y1: Current filtered sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next display position
                                             (baseOffsetY + scrollY + filteredData[currentLeads[j]][i + sampleIndex + 1]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y2: Next filtered sample
                                             channelPaints.get(currentLeads[j]) // Use lead-specific color
                                     );
@@ -498,13 +498,13 @@ public class EcgRenderer {
 
                             // Process each sample for current lead
                             for (i = 0; ((i + sampleIndex) < signalData[currentLeads[j]].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
 
                                 waveCanvas.drawLine(
-                                        offsetheightpixel + (i) * xScale, // X1: Current display position
+                                        firstSampleX + (i) * xScale, // X1: Current display position
                                         (baseOffsetY + scrollY + rawData[currentLeads[j]][i + sampleIndex]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y1: Current raw sample
-                                        offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                        firstSampleX + (i + 1) * xScale, // X2: Next display position
                                         (baseOffsetY + scrollY + rawData[currentLeads[j]][i + sampleIndex + 1]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y2: Next raw sample
                                         channelPaints.get(currentLeads[j]) // Use lead-specific color
                                 );
@@ -523,7 +523,7 @@ public class EcgRenderer {
 
         // Process each visible sample for markers
         for (markerIndex = 0; (((markerIndex + sampleIndex) < signalData[0].length))
-                && ((markerIndex) * xScale + offsetheightpixel) <= viewWidth; markerIndex++) {
+                && ((markerIndex) * xScale + firstSampleX) <= viewWidth; markerIndex++) {
 
             // === BEAT MARKERS ===
             if (beatMarks[markerIndex + sampleIndex] > 0) {
@@ -844,8 +844,8 @@ public class EcgRenderer {
      */
     String buildReport() {
 
-        AbnormalityChecker autonomicReportBuilder = new AbnormalityChecker(insightData, getYearDifference(), context);
-        return autonomicReportBuilder.getResult();
+        AbnormalityChecker checker = new AbnormalityChecker(insightData, getYearDifference(), context);
+        return checker.getResult();
     }
 
 
@@ -923,7 +923,7 @@ public class EcgRenderer {
     public void initPaints() {
 
         // Attempt to load raw ECG data from the specified file path.
-        analysisLoaded = loadRawData(filePath);
+        rawDataLoaded = loadRawData(filePath);
 
         // === Grid Paint Setup ===
         // Set up paint for minor grid lines
@@ -1013,7 +1013,7 @@ public class EcgRenderer {
     /**
      * Only horizontal lines are baked into the grid bitmap, because they do not move with
      * horizontal scroll. Vertical lines shift with offsetX and are drawn each frame. setZoom and
-     * initPaints must already have run, for gridSpacingY and the grid paints.
+     * initPaints must already have run, for gridSpacing and the grid paints.
      */
     protected void createGridBitmap() {
         int j;
@@ -1024,13 +1024,13 @@ public class EcgRenderer {
         // Set background color of the grid
         gridCanvas.drawColor(EcgColors.white);
         // Draw horizontal grid lines across the entire view height
-        for (j = 0; j * gridSpacingY < viewHeight; j++) {
+        for (j = 0; j * gridSpacing < viewHeight; j++) {
 
             // Every 5th line is a major gridline, others are minor
             if (j % 5 != 0) {
-                gridCanvas.drawLine(0, j * gridSpacingY, viewWidth, j * gridSpacingY, minorGridPaint);
+                gridCanvas.drawLine(0, j * gridSpacing, viewWidth, j * gridSpacing, minorGridPaint);
             } else {
-                gridCanvas.drawLine(0, j * gridSpacingY, viewWidth, j * gridSpacingY, majorGridPaint);
+                gridCanvas.drawLine(0, j * gridSpacing, viewWidth, j * gridSpacing, majorGridPaint);
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class EcgRenderer {
 
         initPaints();
 
-        if (analysisLoaded) {
+        if (rawDataLoaded) {
 
             // === ECG Analysis Processor Setup ===
             ECGSignalProcessor analysisProcessor = new ECGSignalProcessor(rawData, false, settings.getGainValue(), AppPreferences.getAcLineFilterFreqInt(context));
@@ -1130,9 +1130,9 @@ public class EcgRenderer {
      * The argument is multiplied by xScale, so it is in samples, the same unit getCurrentTime
      * returns; seekTo(getCurrentTime()) restores the position. Nothing is clamped here.
      */
-    public void seekTo(float seconds) {
+    public void seekTo(float sample) {
         waveCanvas.drawBitmap(gridBitmap, 0, 0, null);
-        offsetX = seconds * xScale;
+        offsetX = sample * xScale;
         drawWaveforms();
     }
 
@@ -1189,13 +1189,13 @@ public class EcgRenderer {
                     for (int i = 0; i < channelSize; i++) {
                         // Reads go through the BufferedInputStream, so these single-byte reads are
                         // served from its buffer rather than the file each time.
-                        int avail = channelStream.read(); // Read 1 byte
-                        if (avail == -1) {
+                        int value = channelStream.read(); // Read 1 byte
+                        if (value == -1) {
                             // End of file reached unexpectedly
                             channelStream.close();
                             return false;
                         }
-                        rawData[c][i] = avail; // Store byte as int
+                        rawData[c][i] = value; // Store byte as int
                     }
 
                     // Close the channel stream after reading
@@ -1229,20 +1229,20 @@ public class EcgRenderer {
 
     public void resetScales() {
         this.singleChannelScale = 1.0f;
-        // Example: three leads give sizeScale 0.667, and 12 device leads give multiChannelScale
-        // about 0.208.
-        this.sizeScale = 2.0f / getLeadCount();
+        // Example: three leads give leadGroupScale 0.667, and 12 device leads give
+        // multiChannelScale about 0.208.
+        this.leadGroupScale = 2.0f / getLeadCount();
         this.multiChannelScale = 2.5f / DeviceSettings.leadCounts[settings.getGainValue()];
     }
 
     protected void setZoom(float zoom, float scale) {
-        // gridSpacingY is 2% of the view height times zoom, so 50 steps fill the height at zoom 1
+        // gridSpacing is 2% of the view height times zoom, so 50 steps fill the height at zoom 1
         // (600 px gives 12 px). yScale spreads the 0–255 byte range over the full height at zoom 1
         // (about 2.35 px per unit at 600 px). xScale fits displayWidths × 0.04 samples into one
         // grid step.
-        gridSpacingY = viewHeight * 0.1f / 5.0f * zoom;
+        gridSpacing = viewHeight * 0.1f / 5.0f * zoom;
         yScale = viewHeight * 1.0f / 255.0f * zoom;
-        xScale = gridSpacingY / (DeviceSettings.displayWidths[settings.getGainValue()] * 0.04f);
+        xScale = gridSpacing / (DeviceSettings.displayWidths[settings.getGainValue()] * 0.04f);
 
         int majorInt = 5 * DeviceSettings.displayWidths[settings.getGainValue()];
         int minorInt = 1 * DeviceSettings.displayWidths[settings.getGainValue()];

@@ -100,7 +100,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             if(requestTag == 19871107)
                 drawer.setZoom(drawer.multiChannelScale,1.0f);
             else if(requestTag == 19890605)
-                drawer.setZoom(drawer.sizeScale,1.0f);
+                drawer.setZoom(drawer.leadGroupScale,1.0f);
         }else
             drawer.setZoom(drawer.singleChannelScale,1.0f);
         // The grid is rebuilt after setZoom so it matches the new scale. seekTo comes after it, so
@@ -131,7 +131,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             if(this.drawer.isFirstGroup())
                 drawer.setZoom(drawer.multiChannelScale * zoomLevel, zoomLevel);
             else
-                drawer.setZoom(drawer.sizeScale*zoomLevel,zoomLevel);
+                drawer.setZoom(drawer.leadGroupScale*zoomLevel,zoomLevel);
         }else
             drawer.setZoom(drawer.singleChannelScale*zoomLevel,zoomLevel);
 
