@@ -28,7 +28,7 @@ public class ECGSignalProcessor {
     private float[][] filteredSignal;
     private String[] encodedRows;
     private float[][] scores;
-    private int[] peakIndexes;
+    private int[] rateLabels;
 
 
     public int[] startFlags;
@@ -37,25 +37,25 @@ public class ECGSignalProcessor {
     
     private SampleStats peakStore = new SampleStats();
     private ArrayList<Beat> ranges = new ArrayList<Beat>();
-    QrsDetector mathModel;
+    QrsDetector qrsDetector;
 
     int validCount;
-    private int leadIndex;
-    private int sampleRate;
+    private int deviceType;
+    private int acLineFilter;
     private float[][] baselineA;
     private float[][] baselineB;
     int[][] peakPairs;
     int[] annotations;
 
     /**
-     * adcSamples is [channel][sample], with every row as long as row 0. channelIndex selects
+     * adcSamples is [channel][sample], with every row as long as row 0. deviceType selects
      * entries in the per-device tables. doEncodeOutput also produces Base64 rows.
      */
-    ECGSignalProcessor(int[][] adcSamples, boolean doEncodeOutput, int channelIndex, int sps)
+    ECGSignalProcessor(int[][] adcSamples, boolean doEncodeOutput, int deviceType, int acLineFilter)
     {
         input = adcSamples;
-        leadIndex = channelIndex;
-        sampleRate = sps;
+        this.deviceType = deviceType;
+        this.acLineFilter = acLineFilter;
         // One history buffer per channel, each one shorter than its kernel: the samples a
         // convolution needs before the first input.
         baselineA = new float[input.length][Convolver.kernelLength - 1];
@@ -70,14 +70,14 @@ public class ECGSignalProcessor {
     /**
      * Skips a fixed offset to the left, then keeps stepping left while scores keep falling. It
      * returns the lowest point reached, or start if the first checked sample is not lower. The
-     * offset uses leadIndex, while the score row uses lead.
+     * offset uses deviceType, while the score row uses lead.
      */
     private int findLeftPeak(int start, int lead)
     {
         float minSlope = scores[lead][start];
         int bestPos = start;
         boolean stopCondition = false;
-        int curPos = start - DeviceSettings.verticalScales[leadIndex];
+        int curPos = start - DeviceSettings.verticalScales[deviceType];
         while (curPos >= 0 && !stopCondition) {
             if (minSlope > scores[lead][curPos]) {
                 minSlope = scores[lead][curPos];
@@ -93,53 +93,53 @@ public class ECGSignalProcessor {
     private void computeFeatures()
     {
         float[][] mixed = new float[input.length][input[0].length];
-        for (int eigenVal = 0; eigenVal < input[0].length; ++eigenVal) {
-            for (int afOrder = 0; afOrder < input.length; ++afOrder) {
+        for (int sample = 0; sample < input[0].length; ++sample) {
+            for (int channel = 0; channel < input.length; ++channel) {
                 // Keeps the low byte only, so samples are read as unsigned 0 to 255; for example,
                 // -1 becomes 255.
-                mixed[afOrder][eigenVal] = input[afOrder][eigenVal] & 0xFF;
+                mixed[channel][sample] = input[channel][sample] & 0xFF;
             }
         }
-        // Only 12-channel devices get the second pass, which depends on the sample rate.
-        if (DeviceSettings.channelCounts[leadIndex] == 12) {
-            filteredSignal = Convolver.convolveLeft(mixed, baselineA, leadIndex);
-            filteredSignal = Convolver.convolveRight(filteredSignal, baselineB, sampleRate);
+        // Only 12-channel devices get the second pass, which depends on acLineFilter.
+        if (DeviceSettings.channelCounts[deviceType] == 12) {
+            filteredSignal = Convolver.convolveLeft(mixed, baselineA, deviceType);
+            filteredSignal = Convolver.convolveRight(filteredSignal, baselineB, acLineFilter);
         } else {
-            filteredSignal = Convolver.convolveLeft(mixed, baselineA, leadIndex);
+            filteredSignal = Convolver.convolveLeft(mixed, baselineA, deviceType);
         }
         peakFlags = new int[filteredSignal[0].length];
-        peakIndexes = new int[filteredSignal[0].length];
+        rateLabels = new int[filteredSignal[0].length];
 
         startFlags = new int[filteredSignal[0].length];
         endFlags = new int[filteredSignal[0].length];
         for (int iScore = 0; iScore < filteredSignal[0].length; iScore ++) {
             peakFlags[iScore] = 0;
-            peakIndexes[iScore] = 0;
+            rateLabels[iScore] = 0;
             startFlags[iScore] = 0;
             endFlags[iScore] = 0;
         }
         // Must run after the flag arrays exist and before scores are computed. It fills peakFlags,
-        // peakIndexes and validCount.
+        // rateLabels and validCount.
         detectPeaks();
 
         scores = new float[filteredSignal.length][filteredSignal[0].length];
-        double[]  feedCoeffs = new double[0];
-        double[]  ffForward = new double[BinConfig.windowRadii[leadIndex]];
-        for (int iScore = 0; iScore < ffForward.length; iScore++) {
+        double[]  postpad = new double[0];
+        double[]  prepad = new double[BinConfig.windowRadii[deviceType]];
+        for (int iScore = 0; iScore < prepad.length; iScore++) {
             // History starts at 128, the midpoint of the unsigned byte range, matching the
             // baselines.
-            ffForward[iScore] = 128.0;
+            prepad[iScore] = 128.0;
         }
-        double[][] qNoiseR = ValueBinner.buildKernel(leadIndex);
+        double[][] kernels = ValueBinner.buildKernel(deviceType);
         for (int row = 0; row < filteredSignal.length; row ++) {
-            int[] binned = ValueBinner.quantize(filteredSignal[row], leadIndex);
-            SmoothingStage fa = new SmoothingStage();
+            int[] binned = ValueBinner.quantize(filteredSignal[row], deviceType);
+            SmoothingStage stage = new SmoothingStage();
             SavitzkyGolay sg = new SavitzkyGolay(
-                BinConfig.windowRadii[leadIndex],
-                BinConfig.windowRadii[leadIndex]
+                BinConfig.windowRadii[deviceType],
+                BinConfig.windowRadii[deviceType]
             );
-            sg.addStage(fa);
-            scores[row] = sg.smooth(filteredSignal[row], ffForward, feedCoeffs, 0, qNoiseR, binned);
+            sg.addStage(stage);
+            scores[row] = sg.smooth(filteredSignal[row], prepad, postpad, 0, kernels, binned);
         }
         // validCount counts every detector hit, including skipped beats, so these arrays can end
         // in unused zeros. The count checks below stop extra flags from overflowing them.
@@ -149,11 +149,11 @@ public class ECGSignalProcessor {
         for (int iScore = 0; iScore < peakFlags.length; iScore++) {
             if (peakFlags[iScore] > 0) {
                 // Onset and end are searched on the row 0 scores only.
-                int pNonZero = findLeftPeak(iScore, 0);
-                int pLostPeak = findRightPeak(iScore, 0);
-                startFlags[pNonZero] = 1;
-                endFlags[pLostPeak] = 1;
-                ranges.add(new Beat(pNonZero, iScore, pLostPeak, filteredSignal[0][pNonZero], filteredSignal[0][iScore], filteredSignal[0][pLostPeak]));
+                int onset = findLeftPeak(iScore, 0);
+                int end = findRightPeak(iScore, 0);
+                startFlags[onset] = 1;
+                endFlags[end] = 1;
+                ranges.add(new Beat(onset, iScore, end, filteredSignal[0][onset], filteredSignal[0][iScore], filteredSignal[0][end]));
             }
         }
         int peakCnt = 0;
@@ -175,12 +175,12 @@ public class ECGSignalProcessor {
     private void encodeRows()
     {
         encodedRows = new String[input.length];
-        for (int cCount = 0; cCount < encodedRows.length; cCount++) {
+        for (int channel = 0; channel < encodedRows.length; channel++) {
             byte[] rawData = new byte[input[0].length];
             for (int j = 0; j < rawData.length; ++j) {
-                rawData[j] = (byte)input[cCount][j];
+                rawData[j] = (byte)input[channel][j];
             }
-            encodedRows[cCount] = Base64.encodeToString(rawData, Base64.DEFAULT);
+            encodedRows[channel] = Base64.encodeToString(rawData, Base64.DEFAULT);
         }
     }
 
@@ -205,19 +205,19 @@ public class ECGSignalProcessor {
      */
     private void detectPeaks()
     {
-        PeakDetector pan = QrsDetectorFactory.createDetector(DeviceSettings.displayWidths[leadIndex]);
-        int gapMarker;
+        PeakDetector detector = QrsDetectorFactory.createDetector(DeviceSettings.displayWidths[deviceType]);
+        int delay;
         int peakIndex = -1;
-        int timeHLast = 0;
+        int nextPeak = 0;
         int period = 0;
         validCount = 0;
         for (int j = 0; j < input[0].length; ++j) {
-            if ((gapMarker = pan.process(input[0][j])) != 0) {
+            if ((delay = detector.process(input[0][j])) != 0) {
                 ++validCount;
                 if (peakIndex == -1) {
                     // The first beat is always flagged, since it has no earlier beat to give a
                     // rate.
-                    peakIndex = findLocalMax(j - gapMarker, leadIndex);
+                    peakIndex = findLocalMax(j - delay, deviceType);
                     if (peakFlags.length > peakIndex) {
                         peakFlags[peakIndex] = 1;
                     } else {
@@ -225,31 +225,31 @@ public class ECGSignalProcessor {
                         peakFlags[peakFlags.length - 2] = 1;
                     }
                 } else {
-                    timeHLast = findLocalMax(j - gapMarker, leadIndex);
-                    period = timeHLast - peakIndex;
-                    int bpm = HeartRateCalc.calculateHeartRate(period, leadIndex);
+                    nextPeak = findLocalMax(j - delay, deviceType);
+                    period = nextPeak - peakIndex;
+                    int bpm = HeartRateCalc.calculateHeartRate(period, deviceType);
                     // ignore rates of 240 bpm or more and beats before the start offset
-                    if (bpm >= 240 || j < DeviceSettings.pixelScales[leadIndex]) {
+                    if (bpm >= 240 || j < DeviceSettings.pixelScales[deviceType]) {
                         // A skipped beat leaves peakIndex unchanged, so the next period is
                         // measured from the last accepted beat.
                         continue;
                     }
-                    if (peakFlags.length > timeHLast) {
-                        peakFlags[timeHLast] = 1;
+                    if (peakFlags.length > nextPeak) {
+                        peakFlags[nextPeak] = 1;
                     } else {
                         peakFlags[peakFlags.length - 2] = 1;
                     }
-                    if (j >= DeviceSettings.pixelScales[leadIndex]) {
-                        peakStore.add(bpm, timeHLast);
+                    if (j >= DeviceSettings.pixelScales[deviceType]) {
+                        peakStore.add(bpm, nextPeak);
                     }
                     // The rate is stored halfway between the two beats; for example, beats at 200
                     // and 300 put the bpm at index 250.
-                    if (peakIndexes.length > peakIndex + period / 2) {
-                        peakIndexes[peakIndex + period / 2] = bpm;
+                    if (rateLabels.length > peakIndex + period / 2) {
+                        rateLabels[peakIndex + period / 2] = bpm;
                     } else {
-                        peakIndexes[peakIndexes.length - 2] = bpm;
+                        rateLabels[rateLabels.length - 2] = bpm;
                     }
-                    peakIndex = timeHLast;
+                    peakIndex = nextPeak;
                 }
             }
         }
@@ -265,8 +265,8 @@ public class ECGSignalProcessor {
         return scores;
     }
 
-    public int[] getPeakIndexes() {
-        return peakIndexes;
+    public int[] getRateLabels() {
+        return rateLabels;
     }
 
     public int[] getPeakFlags() {
@@ -303,7 +303,7 @@ public class ECGSignalProcessor {
         float minSlope = scores[lead][start];
         int bestPos = start;
         boolean stopCondition = false;
-        int curPos = start + DeviceSettings.horizontalScales[leadIndex];
+        int curPos = start + DeviceSettings.horizontalScales[deviceType];
         while (curPos < filteredSignal[0].length && !stopCondition) {
             if (minSlope > scores[lead][curPos]) {
                 minSlope = scores[lead][curPos];
@@ -321,13 +321,13 @@ public class ECGSignalProcessor {
      * + gridHeight). It returns start when that window does not fit the input or when no value
      * exceeds 0.
      */
-    private int findLocalMax(int start, int lead)
+    private int findLocalMax(int start, int deviceType)
     {
-        int winBottom = start + DeviceSettings.thresholds[lead];
+        int winBottom = start + DeviceSettings.thresholds[deviceType];
         float peakVal = 0;
         int peakPos = start;
-        if (winBottom - 1 + DeviceSettings.gridHeights[lead] < input[0].length && winBottom - DeviceSettings.gridWidths[lead] >= 0) {
-            for (int i = winBottom - DeviceSettings.gridWidths[lead]; i < winBottom + DeviceSettings.gridHeights[lead]; i++) {
+        if (winBottom - 1 + DeviceSettings.gridHeights[deviceType] < input[0].length && winBottom - DeviceSettings.gridWidths[deviceType] >= 0) {
+            for (int i = winBottom - DeviceSettings.gridWidths[deviceType]; i < winBottom + DeviceSettings.gridHeights[deviceType]; i++) {
                 if (filteredSignal[0][i] > peakVal) {
                     peakVal = filteredSignal[0][i];
                     peakPos = i;
@@ -364,17 +364,17 @@ public class ECGSignalProcessor {
 
     private void setupPeakLists(int[] peakPositions, int[] beatOnsets, int[] beatEnds)
     {
-        mathModel = new QrsDetector(peakPositions, beatOnsets, beatEnds, leadIndex, filteredSignal[0].length);
+        qrsDetector = new QrsDetector(peakPositions, beatOnsets, beatEnds, deviceType, filteredSignal[0].length);
         double[] normalizedSignal = new double[filteredSignal[0].length];
         for (int q = 0; q < filteredSignal[0].length; q++) {
             // Scales by 1/127; for example, 254 becomes 2.0.
             normalizedSignal[q] = filteredSignal[0][q] / 127.0f;
         }
-        int[][] matcher = mathModel.detectPairs(normalizedSignal, normalizedSignal.length, DeviceSettings.displayWidths[leadIndex]);
+        int[][] pairs = qrsDetector.detectPairs(normalizedSignal, normalizedSignal.length, DeviceSettings.displayWidths[deviceType]);
         // When detectPairs returns null, peakPairs stays null and getPeaks returns null.
-        if (matcher != null) {
-            mathModel.markBeatTypes(matcher, mathModel.getPairCount(), DeviceSettings.displayWidths[leadIndex]);
-            peakPairs = mathModel.buildSegments(normalizedSignal, normalizedSignal.length, DeviceSettings.displayWidths[leadIndex], matcher, mathModel.getPairCount());
+        if (pairs != null) {
+            qrsDetector.markBeatTypes(pairs, qrsDetector.getPairCount(), DeviceSettings.displayWidths[deviceType]);
+            peakPairs = qrsDetector.buildSegments(normalizedSignal, normalizedSignal.length, DeviceSettings.displayWidths[deviceType], pairs, qrsDetector.getPairCount());
         }
     }
 }

@@ -1063,7 +1063,7 @@ public class EcgRenderer {
             beatMarks = analysisProcessor.getPeakFlags();          // Flags for heartbeats
             analysisProcessor.getStartFlags();
             analysisProcessor.getEndFlags();
-            valueLabels = analysisProcessor.getPeakIndexes();          // Values shown under the waveform
+            valueLabels = analysisProcessor.getRateLabels();          // Values shown under the waveform
             insightData = analysisProcessor.getPeakStore();
 
 
