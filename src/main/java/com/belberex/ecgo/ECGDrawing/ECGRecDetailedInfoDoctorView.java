@@ -47,41 +47,41 @@ public class ECGRecDetailedInfoDoctorView extends BaseActivity {
 			// is shown.
 			nextFragmentButton.setVisibility(View.INVISIBLE);
 			// Write data to layout
-			FontTextView view = findViewById(R.id.CreateDateDoctorPatientView);
+			FontTextView recordIdText = findViewById(R.id.CreateDateDoctorPatientView);
 			// A missing server ID is appended as the text "null".
-			view.setText(getString(R.string.healthrecord) + bundle.getString("ECGFileServerID"));
+			recordIdText.setText(getString(R.string.healthrecord) + bundle.getString("ECGFileServerID"));
 			// Write data to layout
-			FontTextView view1 = findViewById(R.id.AutoReportDoctorPatientView);
-			String dataFromServer = bundle.getString("ECGAutoReport");
+			FontTextView autoReportText = findViewById(R.id.AutoReportDoctorPatientView);
+			String autoReport = bundle.getString("ECGAutoReport");
 			// toUpperCase needs a non-null string. A missing report leaves the view empty instead.
-			if (dataFromServer != null) {
-				view1.setText(dataFromServer.toUpperCase());
+			if (autoReport != null) {
+				autoReportText.setText(autoReport.toUpperCase());
 			}else{
-				view1.setText(dataFromServer);
+				autoReportText.setText(autoReport);
 			}
-			view1.setGravity(Gravity.CENTER);
+			autoReportText.setGravity(Gravity.CENTER);
 			// Write data to layout
-			FontTextView view23 = findViewById(R.id.AVBpmDoctorPatientView);
-			view23.setText(bundle.getString("ECGAvrgBpm"));
+			FontTextView averageBpmText = findViewById(R.id.AVBpmDoctorPatientView);
+			averageBpmText.setText(bundle.getString("ECGAvrgBpm"));
 			// Write data to layout
-			FontTextView view24 = findViewById(R.id.DurationDoctorPatientView);
-			view24.setText(bundle.getString("ECGDuration"));
+			FontTextView durationText = findViewById(R.id.DurationDoctorPatientView);
+			durationText.setText(bundle.getString("ECGDuration"));
 			// Write data to layout
-			FontTextView view25 = findViewById(R.id.LowBpmDoctorPatientView);
-			view25.setText(bundle.getString("ECGLowToHighBpm"));
+			FontTextView bpmRangeText = findViewById(R.id.LowBpmDoctorPatientView);
+			bpmRangeText.setText(bundle.getString("ECGLowToHighBpm"));
 			// Write data to layout
-			FontTextView view26 = findViewById(R.id.SubstancesDoctorPatientView);
-			view26.setText(bundle.getString("ECGNoteSymptoms"));
+			FontTextView symptomsText = findViewById(R.id.SubstancesDoctorPatientView);
+			symptomsText.setText(bundle.getString("ECGNoteSymptoms"));
 			// Write data to layout
-			FontTextView view27 = findViewById(R.id.AdditionalDoctorPatientView);
-			view27.setText(bundle.getString("ECGMoreNote"));
+			FontTextView moreNoteText = findViewById(R.id.AdditionalDoctorPatientView);
+			moreNoteText.setText(bundle.getString("ECGMoreNote"));
 			// Write data to layout
-			FontTextView view28 = findViewById(R.id.CreateDateShortDoctorPatientView);
-			view28.setText(bundle.getString("ECGDateTaken"));
+			FontTextView dateTakenText = findViewById(R.id.CreateDateShortDoctorPatientView);
+			dateTakenText.setText(bundle.getString("ECGDateTaken"));
 			// Write data to layout
-			FontTextView view29 = findViewById(R.id.NrChannelDoctorPatientView);
+			FontTextView channelCountText = findViewById(R.id.NrChannelDoctorPatientView);
 			// getInt returns 0 for an absent key, so a missing channel count shows as 0.
-			view29.setText(Integer.toString(bundle.getInt("ECGNumbChannel")) + getString(R.string.ECG_Channel));
+			channelCountText.setText(Integer.toString(bundle.getInt("ECGNumbChannel")) + getString(R.string.ECG_Channel));
 
 		}
 	}
