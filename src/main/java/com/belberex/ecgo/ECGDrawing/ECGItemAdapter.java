@@ -33,21 +33,21 @@ public class ECGItemAdapter extends ArrayAdapter<LabeledValue> {
     }
 
     @Override
-    public View getDropDownView(int pos, View cachedView, ViewGroup holder)
+    public View getDropDownView(int pos, View convertView, ViewGroup parent)
     {
         // Dropdown rows use the same layout and content as the closed view.
-        return this.getView(pos, cachedView, holder);
+        return this.getView(pos, convertView, parent);
     }
 
     @Override
-    public View getView(int pos, View cachedV, ViewGroup parent) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         // Every call inflates a new row, and the recycled view passed in is discarded.
-        cachedV = inflater.inflate(itemLayoutId, parent, false);
-        ImageView img = cachedV.findViewById(R.id.itemImgView);
+        convertView = inflater.inflate(itemLayoutId, parent, false);
+        ImageView img = convertView.findViewById(R.id.itemImgView);
         // The value is used as a drawable resource id and the label as the caption.
         img.setImageResource(items.get(pos).getValue());
-        TextView tv = cachedV.findViewById(R.id.image_caption_text);
+        TextView tv = convertView.findViewById(R.id.image_caption_text);
         tv.setText(items.get(pos).getLabel());
-        return cachedV;
+        return convertView;
     }
 }

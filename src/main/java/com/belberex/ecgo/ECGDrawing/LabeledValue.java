@@ -1,19 +1,16 @@
 package com.belberex.ecgo.ECGDrawing;
 
-/**
- * getValue returns the Integer passed as label; getLabel returns the String value.
- */
 public class LabeledValue {
-    String value;
-    Integer label;
-    public LabeledValue(String value, Integer label){
-        this.value = value;
+    String label;
+    Integer value;
+    public LabeledValue(String label, Integer value){
         this.label = label;
+        this.value = value;
     }
     public Integer getValue(){
-        return label;
+        return value;
     }
     public String getLabel(){
-        return value;
+        return label;
     }
 }
