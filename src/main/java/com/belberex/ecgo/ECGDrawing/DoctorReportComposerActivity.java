@@ -59,10 +59,10 @@ public class DoctorReportComposerActivity extends BaseActivity {
      * Opens a fresh store for each call and closes it before returning the token.
      */
     private String getToken() {
-        UserInfoStore m = new UserInfoStore(this);
-        m.open();
-        String accToken = m.getActiveAccessToken();
-        m.close();
+        UserInfoStore store = new UserInfoStore(this);
+        store.open();
+        String accToken = store.getActiveAccessToken();
+        store.close();
         return accToken;
     }
 
@@ -98,14 +98,14 @@ public class DoctorReportComposerActivity extends BaseActivity {
     }
 
     /**
-     * Only action 12 with success closes the screen; a failure or any other action leaves the
+     * Only request 12 with success closes the screen; a failure or any other request leaves the
      * typed text in place. The returned id is read from getTotalSamples(), which applyReportJson
      * fills from "REQUESTID".
      */
     ResponseCallback sentListener = new ResponseCallback() {
         @Override
-        public void onResponse(boolean success, int httpCode, JSONObject result, int action) {
-            if (action == 12 && success) {
+        public void onResponse(boolean success, int statusCode, JSONObject result, int requestCode) {
+            if (requestCode == 12 && success) {
                 Intent i = new Intent();
                 i.putExtra("sent_ecg_id", DoctorReportComposerActivity.this.reportData.getTotalSamples());
                 setResult(Activity.RESULT_OK, i);
@@ -162,10 +162,10 @@ public class DoctorReportComposerActivity extends BaseActivity {
     }
 
     private void markAsViewed(){
-        UserInfoStore m = new UserInfoStore(this);
-        m.open();
-        m.getActiveServerUser().markViewed();
-        m.close();
+        UserInfoStore store = new UserInfoStore(this);
+        store.open();
+        store.getActiveServerUser().markViewed();
+        store.close();
     }
 
     /**
@@ -381,28 +381,28 @@ public class DoctorReportComposerActivity extends BaseActivity {
         TextView bmiText = findViewById(R.id.composer_bmi);
         //Calculate BMI
         if (this.reportData != null && this.reportData.getWeight() > 0 && this.reportData.getHeight() > 0) {
-            float _a = this.reportData.getWeight();
-            float _b = this.reportData.getHeight();
+            float weight = this.reportData.getWeight();
+            float height = this.reportData.getHeight();
             // Weight in kg and height in cm. For example, 70 kg and 175 cm give 700000 / 30625 ≈
             // 22.86, which is the normal band. Each band includes its lower bound, and the value
             // is printed unrounded.
-            float calculateBMI = (_a * 10000 / (_b * _b));
-            if (calculateBMI < 15) {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_very_servere_thin));
-            } else if (calculateBMI < 16) {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_servere_thin));
-            } else if (calculateBMI < 18.5) {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_thin));
-            } else if (calculateBMI < 25) {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_normal));
-            } else if (calculateBMI < 30) {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_pre_obese));
-            } else if (calculateBMI < 35) {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_obese_1));
-            } else if (calculateBMI < 40) {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_obese_2));
+            float bmi = (weight * 10000 / (height * height));
+            if (bmi < 15) {
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_very_servere_thin));
+            } else if (bmi < 16) {
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_servere_thin));
+            } else if (bmi < 18.5) {
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_thin));
+            } else if (bmi < 25) {
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_normal));
+            } else if (bmi < 30) {
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_pre_obese));
+            } else if (bmi < 35) {
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_obese_1));
+            } else if (bmi < 40) {
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_obese_2));
             } else {
-                bmiText.setText(calculateBMI + " - " + context.getResources().getString(R.string.main_user_obese_3));
+                bmiText.setText(bmi + " - " + context.getResources().getString(R.string.main_user_obese_3));
             }
 
         }

@@ -94,9 +94,9 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
         // passed back and this screen closes; a cancel leaves it open. A missing id becomes 1.
         if (requestCode == 64) {
             if (resultCode == Activity.RESULT_OK) {
-                final Intent goRecs = new Intent();
-                goRecs.putExtra("sent_ecg_id", data.getIntExtra("sent_ecg_id", 1));
-                setResult(Activity.RESULT_OK, goRecs);
+                final Intent result = new Intent();
+                result.putExtra("sent_ecg_id", data.getIntExtra("sent_ecg_id", 1));
+                setResult(Activity.RESULT_OK, result);
                 finish();
             }
         } else {
