@@ -23,7 +23,7 @@ public class DoctorPatientRecordInfoActivity extends BaseActivity {
         // A missing type reads as 0 and, like any value other than 1 or 2, closes the screen at
         // once.
         final int type = b.getInt("FragmentTypeExtra", 0);
-        final String acc = b.getString("AccTokenExtra");
+        final String accessToken = b.getString("AccTokenExtra");
         switch (type) {
             case 1:
                 // Type 1 builds the patient from the "pat*" extras that the ECG viewer puts on the
@@ -39,10 +39,10 @@ public class DoctorPatientRecordInfoActivity extends BaseActivity {
 
                 // A rebuilt screen gets its fragment back from the saved state.
                 if (savedInstanceState != null) break;
-                PatientInfoFragment pati = PatientInfoFragment.newInstance(pt, acc);
-                FragmentTransaction move = getSupportFragmentManager().beginTransaction();
-                move.add(R.id.doctorInfoFragmentContainer, pati);
-                move.commit();
+                PatientInfoFragment fragment = PatientInfoFragment.newInstance(pt, accessToken);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.doctorInfoFragmentContainer, fragment);
+                transaction.commit();
                 break;
             case 2:
                 // No fragment is shown for this type.

@@ -47,14 +47,14 @@ public class PatientInfoFragment extends Fragment {
     FontTextView contraindicatingText;
     FontTextView medicalHistoryText;
     private SwipeRefreshLayout refreshLayout;
-    String requestKey;
+    String accessToken;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment that the system rebuilt with the empty constructor gets them back here.
         patient = (PatientInfo) getArguments().getSerializable("patient");
-        requestKey = getArguments().getString("requestKey");
+        accessToken = getArguments().getString("requestKey");
     }
 
     @Override
@@ -134,12 +134,12 @@ public class PatientInfoFragment extends Fragment {
 
     /**
      * Without a network, no request is sent and the spinner is cleared. This matters because a
-     * swipe may already have started it. The request carries requestKey as its auth token.
+     * swipe may already have started it. The request carries accessToken as its auth token.
      */
     protected void loadData() {
             if (DeviceSettings.isNetworkAvailable(getContext())) {
                 ApiRequest apiRequest = new PatientInfoRequest(rootView.getContext(), responseListener, patient.getPatientId());
-                apiRequest.setAuthToken(requestKey);
+                apiRequest.setAuthToken(accessToken);
                 apiRequest.start();
                 showLoading(true);
             }else{
@@ -148,11 +148,11 @@ public class PatientInfoFragment extends Fragment {
     }
     ResponseCallback responseListener = new ResponseCallback() {
         @Override
-        public void onResponse (boolean successful, int curPage, JSONObject data, int type){
+        public void onResponse (boolean successful, int statusCode, JSONObject data, int requestCode){
             // The spinner is cleared for every response, including failures and other types.
             showLoading(false);
             // 26 is the patient info response
-            if (type == 26) {
+            if (requestCode == 26) {
                 if (successful) {
                     // Missing string fields go through optStringOrDefault. Missing ints default to
                     // -1, which bindData shows as "---" or as a fallback.
@@ -177,16 +177,16 @@ public class PatientInfoFragment extends Fragment {
         }
     };
     /**
-     * patient and requestKey are set as plain fields and kept in the fragment arguments, which
+     * patient and accessToken are set as plain fields and kept in the fragment arguments, which
      * onCreate reads back.
      */
-    public static PatientInfoFragment newInstance(PatientInfo patient, String requestKey) {
+    public static PatientInfoFragment newInstance(PatientInfo patient, String accessToken) {
         PatientInfoFragment fragment = new PatientInfoFragment();
         fragment.patient = patient;
-        fragment.requestKey = requestKey;
+        fragment.accessToken = accessToken;
         Bundle args = new Bundle();
         args.putSerializable("patient", patient);
-        args.putString("requestKey", requestKey);
+        args.putString("requestKey", accessToken);
         fragment.setArguments(args);
         return fragment;
     }
