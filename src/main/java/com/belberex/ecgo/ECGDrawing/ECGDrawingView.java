@@ -38,7 +38,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 	ResponseCallback analysisCallback = new ResponseCallback() {
 		// Responses with a false status are ignored, so whatever was drawn last stays on screen.
 		@Override
-		public void onResponse(boolean status, int requestId, JSONObject data, int requestCode) {
+		public void onResponse(boolean status, int statusCode, JSONObject data, int requestCode) {
 		// 9, 10 and 11 are the current, next and previous record requests
 		if(requestCode == 9 || requestCode == 10 || requestCode == 11){
 			if (status) {

@@ -112,11 +112,11 @@ public class ECGSignalProcessor {
 
         startFlags = new int[filteredSignal[0].length];
         endFlags = new int[filteredSignal[0].length];
-        for (int iScore = 0; iScore < filteredSignal[0].length; iScore ++) {
-            peakFlags[iScore] = 0;
-            rateLabels[iScore] = 0;
-            startFlags[iScore] = 0;
-            endFlags[iScore] = 0;
+        for (int i = 0; i < filteredSignal[0].length; i ++) {
+            peakFlags[i] = 0;
+            rateLabels[i] = 0;
+            startFlags[i] = 0;
+            endFlags[i] = 0;
         }
         // Must run after the flag arrays exist and before scores are computed. It fills peakFlags,
         // rateLabels and validCount.
@@ -125,10 +125,10 @@ public class ECGSignalProcessor {
         scores = new float[filteredSignal.length][filteredSignal[0].length];
         double[]  postpad = new double[0];
         double[]  prepad = new double[BinConfig.windowRadii[deviceType]];
-        for (int iScore = 0; iScore < prepad.length; iScore++) {
+        for (int i = 0; i < prepad.length; i++) {
             // History starts at 128, the midpoint of the unsigned byte range, matching the
             // baselines.
-            prepad[iScore] = 128.0;
+            prepad[i] = 128.0;
         }
         double[][] kernels = ValueBinner.buildKernel(deviceType);
         for (int row = 0; row < filteredSignal.length; row ++) {
@@ -146,14 +146,14 @@ public class ECGSignalProcessor {
         int[] detectedPeaks = new int[validCount];
         int[] detectedPeaksStart = new int[validCount];
         int[] detectedPeaksEnd = new int[validCount];
-        for (int iScore = 0; iScore < peakFlags.length; iScore++) {
-            if (peakFlags[iScore] > 0) {
+        for (int peak = 0; peak < peakFlags.length; peak++) {
+            if (peakFlags[peak] > 0) {
                 // Onset and end are searched on the row 0 scores only.
-                int onset = findLeftPeak(iScore, 0);
-                int end = findRightPeak(iScore, 0);
+                int onset = findLeftPeak(peak, 0);
+                int end = findRightPeak(peak, 0);
                 startFlags[onset] = 1;
                 endFlags[end] = 1;
-                ranges.add(new Beat(onset, iScore, end, filteredSignal[0][onset], filteredSignal[0][iScore], filteredSignal[0][end]));
+                ranges.add(new Beat(onset, peak, end, filteredSignal[0][onset], filteredSignal[0][peak], filteredSignal[0][end]));
             }
         }
         int peakCnt = 0;

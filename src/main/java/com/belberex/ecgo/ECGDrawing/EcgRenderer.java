@@ -1244,8 +1244,8 @@ public class EcgRenderer {
         yScale = viewHeight * 1.0f / 255.0f * zoom;
         xScale = gridSpacing / (DeviceSettings.displayWidths[settings.getGainValue()] * 0.04f);
 
-        int majorInt = 5 * DeviceSettings.displayWidths[settings.getGainValue()];
-        int minorInt = 1 * DeviceSettings.displayWidths[settings.getGainValue()];
+        int minOffsetSamples = 5 * DeviceSettings.displayWidths[settings.getGainValue()];
+        int rightInsetSamples = 1 * DeviceSettings.displayWidths[settings.getGainValue()];
 
         leadBaselines = new float[currentLeads.length];
         for (int lid = 0; lid < currentLeads.length; lid++) {
@@ -1264,8 +1264,8 @@ public class EcgRenderer {
         // subtract. rightInset is 25 steps. Example: a view 600 px high at zoom 1 with
         // displayWidths 250 gives a 12 px step, xScale 1.2 px per sample, minOffsetX 1500 px and
         // rightInset 300 px.
-        minOffsetX = majorInt * xScale;
-        rightInset = minorInt * xScale;
+        minOffsetX = minOffsetSamples * xScale;
+        rightInset = rightInsetSamples * xScale;
         // rowGap adds spacing per row only when scale is above 1: scale 1 gives 0, and scale 1.5
         // gives 105 × yScale. Below 1 it is negative and the rows move closer together.
         rowGap = (scale - 1.0f) * 210 * yScale;
