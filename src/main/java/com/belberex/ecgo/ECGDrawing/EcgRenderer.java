@@ -78,12 +78,12 @@ public class EcgRenderer {
      * the left edge.
      */
     private static float offsetX;
-    private boolean analysisLoaded = false;
+    private boolean rawDataLoaded = false;
     private boolean useProcessed = true;
     boolean useRawData = false;
     private boolean showEvents = false;
 
-    private float gridSpacingY = 1;
+    private float gridSpacing = 1;
 
 
     private float minOffsetX;
@@ -106,7 +106,7 @@ public class EcgRenderer {
     SampleStats insightData = new SampleStats();
 
     public float singleChannelScale = 1.0f;
-    public float sizeScale = 1.0f;
+    public float leadGroupScale = 1.0f;
     public float multiChannelScale = 1.0f;
 
     private float rowGap = 0;
@@ -148,14 +148,14 @@ public class EcgRenderer {
             return;
         }
 
-        int imageLength; // Number of groups
+        int groupCount; // Number of groups
         int[] leadTracker; // Tracks which leads have been assigned
 
         // Calculate required number of groups for 12-channel ECG
-        imageLength = ChannelLabels.labels.length / currentLeads.length + 1;
+        groupCount = ChannelLabels.labels.length / currentLeads.length + 1;
 
         // Initialize group array: [groups][leads per group]
-        leadGroups = new int[imageLength][currentLeads.length];
+        leadGroups = new int[groupCount][currentLeads.length];
 
         // Create tracker to ensure all leads are used exactly once
         leadTracker = new int[ChannelLabels.labels.length];
@@ -169,19 +169,19 @@ public class EcgRenderer {
         leadGroups[0] = new int[]{0, 0, 0};
 
         // Build the remaining groups
-        for (int outmidx = 1; outmidx < leadGroups.length; outmidx++) {
-            if (outmidx == 1) {
+        for (int group = 1; group < leadGroups.length; group++) {
+            if (group == 1) {
                 // Second group uses current (selected) leads
-                leadGroups[outmidx] = currentLeads;
+                leadGroups[group] = currentLeads;
             } else {
                 // Fill remaining groups with unassigned leads
-                for (int inidx = 0; inidx < currentLeads.length; inidx++) {
-                    for (int inmidx = 0; inmidx < leadTracker.length; inmidx++) {
-                        if (leadTracker[inmidx] != 1) {
-                            leadGroups[outmidx][inidx] = inmidx;
+                for (int slot = 0; slot < currentLeads.length; slot++) {
+                    for (int lead = 0; lead < leadTracker.length; lead++) {
+                        if (leadTracker[lead] != 1) {
+                            leadGroups[group][slot] = lead;
                             // Once every lead is marked, the remaining slots of the group keep
                             // their default 0.
-                            leadTracker[inmidx] = 1; // Mark as used
+                            leadTracker[lead] = 1; // Mark as used
                             break; // Move to next lead position
                         }
                     }
@@ -201,16 +201,16 @@ public class EcgRenderer {
         // === VERTICAL GRID LINES ===
         // Calculate starting position for vertical grid lines (time markers)
         // Find first grid line position accounting for scroll offset
-        int leadgweight = (int) (offsetX / gridSpacingY) + 1;
-        float offsetheight = leadgweight * gridSpacingY - offsetX;
+        int firstLine = (int) (offsetX / gridSpacing) + 1;
+        float firstLineX = firstLine * gridSpacing - offsetX;
 
         // Draw vertical grid lines and time labels
-        for (int i = 0; offsetheight + i * gridSpacingY < viewWidth; i++) {
+        for (int i = 0; firstLineX + i * gridSpacing < viewWidth; i++) {
             // Calculate actual X position of the grid line
-            float xposition = offsetheight + i * gridSpacingY;
+            float xposition = firstLineX + i * gridSpacing;
 
             // Every 5th line is a major grid line
-            if ((i + leadgweight) % 5 != 0) {
+            if ((i + firstLine) % 5 != 0) {
                 // Draw minor grid line
                 waveCanvas.drawLine(xposition, 0, xposition, viewHeight, minorGridPaint);
             } else {
@@ -219,16 +219,16 @@ public class EcgRenderer {
             }
 
             // Add time labels on every 25th line
-            if ((i + leadgweight) % 25 == 0) {
+            if ((i + firstLine) % 25 == 0) {
                 // Calculate time position: each unit represents 40ms
-                int positionTime = (int) ((i + leadgweight) * 40 - 5000); // Offset for negative time display
+                int positionTime = (i + firstLine) * 40 - 5000; // Offset for negative time display
 
                 if (positionTime < 0)
                     // Show placeholder for negative time values
                     waveCanvas.drawText("--:--", xposition, viewHeight / 21, timePaint);
                 else
                     // Show formatted time
-                    waveCanvas.drawText(EndlessScrollListener.formatDuration((long) positionTime), xposition, viewHeight / 21, timePaint);
+                    waveCanvas.drawText(EndlessScrollListener.formatDuration(positionTime), xposition, viewHeight / 21, timePaint);
             }
         }
 
@@ -269,13 +269,13 @@ public class EcgRenderer {
         // === WAVEFORM DRAWING SETUP ===
         // Calculate which samples to draw based on current scroll position
         int sampleIndex = (int) (offsetX / xScale); // Convert screen position to sample index
-        // offsetheightpixel is the screen x of the sample after sampleIndex and lies in (0,
+        // firstSampleX is the screen x of the sample after sampleIndex and lies in (0,
         // xScale]. Example: xScale 2.5 and offsetX 26 give sampleIndex 10, startpos 11 and 27.5 -
         // 26 = 1.5.
         int startpos = sampleIndex + 1; // Next sample position
 
         // Calculate pixel offset for partial sample display during scrolling
-        float offsetheightpixel = startpos * xScale - offsetX;
+        float firstSampleX = startpos * xScale - offsetX;
 
         // === MAIN WAVEFORM RENDERING ===
         // Handle different ECG device types and display modes
@@ -297,10 +297,10 @@ public class EcgRenderer {
 
                         // Main waveform drawing loop
                         for (i = 0; ((i + sampleIndex) < signalData[0].length - 1)
-                                && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                             // Calculate screen coordinates for line segment
-                            startXPoint = offsetheightpixel + (i) * xScale;
+                            startXPoint = firstSampleX + (i) * xScale;
                             // Screen y = (baseOffsetY + scrollY + sample) × yDirection × yScale.
                             // With yDirection -1, baseOffsetY -195 and scrollY 0, a sample of 195
                             // lands on y 0 and a sample of 0 lands at 195 × yScale, so larger
@@ -308,7 +308,7 @@ public class EcgRenderer {
                             // because each segment also reads the next sample.
                             startYPoint = (baseOffsetY + scrollY + signalData[0][i + sampleIndex]) * yDirection * yScale;
                             endYPoint = (baseOffsetY + scrollY + signalData[0][i + sampleIndex + 1]) * yDirection * yScale;
-                            endXpoint = offsetheightpixel + (i + 1) * xScale;
+                            endXpoint = firstSampleX + (i + 1) * xScale;
 
                             // Draw the waveform segment
                             waveCanvas.drawLine(startXPoint, startYPoint, endXpoint, endYPoint, channelPaints.get(0));
@@ -323,13 +323,13 @@ public class EcgRenderer {
 
                         // Main waveform drawing loop
                         for (i = 0; ((i + sampleIndex) < signalData[0].length - 1)
-                                && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                             // Calculate screen coordinates for line segment
-                            startXPoint = offsetheightpixel + (i) * xScale;
+                            startXPoint = firstSampleX + (i) * xScale;
                             startYPoint = (baseOffsetY + scrollY + filteredData[0][i + sampleIndex]) * yDirection * yScale;
                             endYPoint = (baseOffsetY + scrollY + filteredData[0][i + sampleIndex + 1]) * yDirection * yScale;
-                            endXpoint = offsetheightpixel + (i + 1) * xScale;
+                            endXpoint = firstSampleX + (i + 1) * xScale;
 
                             // Draw the waveform segment
                             waveCanvas.drawLine(startXPoint, startYPoint, endXpoint, endYPoint, channelPaints.get(0));
@@ -345,13 +345,13 @@ public class EcgRenderer {
 
                     // Main waveform drawing loop
                     for (i = 0; ((i + sampleIndex) < signalData[0].length - 1)
-                            && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                            && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                         // Calculate screen coordinates for line segment
-                        startXPoint = offsetheightpixel + (i) * xScale;
+                        startXPoint = firstSampleX + (i) * xScale;
                         startYPoint = (baseOffsetY + scrollY + rawData[0][i + sampleIndex]) * yDirection * yScale;
                         endYPoint = (baseOffsetY + scrollY + rawData[0][i + sampleIndex + 1]) * yDirection * yScale;
-                        endXpoint = offsetheightpixel + (i + 1) * xScale;
+                        endXpoint = firstSampleX + (i + 1) * xScale;
 
                         // Draw the waveform segment
                         waveCanvas.drawLine(startXPoint, startYPoint, endXpoint, endYPoint, channelPaints.get(0));
@@ -376,7 +376,7 @@ public class EcgRenderer {
 
                             // Process each data point for current lead
                             for (i = 0; ((i + sampleIndex) < signalData[j].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i += decimation) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i += decimation) {
 
                                 // Only the 12-lead first page steps by decimation. Each segment
                                 // joins the sample decimation steps back to the sample after i.
@@ -392,9 +392,9 @@ public class EcgRenderer {
 
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current position
+                                            firstSampleX + (i) * xScale, // X1: Current position
                                             (baseOffsetY + scrollY + signalData[j][before + sampleIndex]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y1: Previous processed sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next position
                                             (baseOffsetY + scrollY + signalData[j][i + sampleIndex + 1]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y2: Next processed sample
                                             channelPaints.get(j) // Use lead-specific color
                                     );
@@ -405,9 +405,9 @@ public class EcgRenderer {
 
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current position
+                                            firstSampleX + (i) * xScale, // X1: Current position
                                             (baseOffsetY + scrollY + filteredData[j][before + sampleIndex]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y1: Previous filtered sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next position
                                             (baseOffsetY + scrollY + filteredData[j][i + sampleIndex + 1]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y2: Next filtered sample
                                             channelPaints.get(j) // Use lead-specific color
                                     );
@@ -425,16 +425,16 @@ public class EcgRenderer {
 
                             // Process each sample for current channel
                             for (i = 0; ((i + sampleIndex) < signalData[j].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i += decimation) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i += decimation) {
 
                                 int before = i - decimation;  // Apply decimation offset
                                 if (before < 0) before = 0;   // Prevent negative access
 
 
                                 waveCanvas.drawLine(
-                                        offsetheightpixel + (i) * xScale, // X1: Current display position
+                                        firstSampleX + (i) * xScale, // X1: Current display position
                                         (baseOffsetY + scrollY + rawData[j][before + sampleIndex]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y1: Previous raw sample
-                                        offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                        firstSampleX + (i + 1) * xScale, // X2: Next display position
                                         (baseOffsetY + scrollY + rawData[j][i + sampleIndex + 1]) * yDirection * yScale + channelOffsets[j] + j * rowGap, // Y2: Next raw sample
                                         channelPaints.get(j) // Use lead-specific color
                                 );
@@ -455,7 +455,7 @@ public class EcgRenderer {
 
                             // Process each sample for current lead
                             for (i = 0; ((i + sampleIndex) < signalData[currentLeads[j]].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
                                 // The row position comes from the lead's slot in the group
                                 // (scaledBaselines[j]), while the colour comes from the lead id. A
@@ -465,9 +465,9 @@ public class EcgRenderer {
                                     // === PROCESSED DATA FOR PAGE LEADS ===
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current display position
+                                            firstSampleX + (i) * xScale, // X1: Current display position
                                             (baseOffsetY + scrollY + signalData[currentLeads[j]][i + sampleIndex]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y1: Current processed sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next display position
                                             (baseOffsetY + scrollY + signalData[currentLeads[j]][i + sampleIndex + 1]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y2: Next processed sample
                                             channelPaints.get(currentLeads[j]) // Use lead-specific color (maintains consistent coloring)
                                     );
@@ -478,9 +478,9 @@ public class EcgRenderer {
 
 
                                     waveCanvas.drawLine(
-                                            offsetheightpixel + (i) * xScale, // X1: Current display position
+                                            firstSampleX + (i) * xScale, // X1: Current display position
                                             (baseOffsetY + scrollY + filteredData[currentLeads[j]][i + sampleIndex]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y1: Current filtered sample
-                                            offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                            firstSampleX + (i + 1) * xScale, // X2: Next display position
                                             (baseOffsetY + scrollY + filteredData[currentLeads[j]][i + sampleIndex + 1]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y2: Next filtered sample
                                             channelPaints.get(currentLeads[j]) // Use lead-specific color
                                     );
@@ -498,13 +498,13 @@ public class EcgRenderer {
 
                             // Process each sample for current lead
                             for (i = 0; ((i + sampleIndex) < signalData[currentLeads[j]].length - 1)
-                                    && ((i) * xScale + offsetheightpixel) <= viewWidth; i++) {
+                                    && ((i) * xScale + firstSampleX) <= viewWidth; i++) {
 
 
                                 waveCanvas.drawLine(
-                                        offsetheightpixel + (i) * xScale, // X1: Current display position
+                                        firstSampleX + (i) * xScale, // X1: Current display position
                                         (baseOffsetY + scrollY + rawData[currentLeads[j]][i + sampleIndex]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y1: Current raw sample
-                                        offsetheightpixel + (i + 1) * xScale, // X2: Next display position
+                                        firstSampleX + (i + 1) * xScale, // X2: Next display position
                                         (baseOffsetY + scrollY + rawData[currentLeads[j]][i + sampleIndex + 1]) * yDirection * yScale + scaledBaselines[j] + j * rowGap, // Y2: Next raw sample
                                         channelPaints.get(currentLeads[j]) // Use lead-specific color
                                 );
@@ -523,7 +523,7 @@ public class EcgRenderer {
 
         // Process each visible sample for markers
         for (markerIndex = 0; (((markerIndex + sampleIndex) < signalData[0].length))
-                && ((markerIndex) * xScale + offsetheightpixel) <= viewWidth; markerIndex++) {
+                && ((markerIndex) * xScale + firstSampleX) <= viewWidth; markerIndex++) {
 
             // === BEAT MARKERS ===
             if (beatMarks[markerIndex + sampleIndex] > 0) {
@@ -608,16 +608,16 @@ public class EcgRenderer {
 
     /**
      * Draws a tick from 13 px above to 12 px below the sample point, plus the code's text, on
-     * every visible row. y is the screen column in samples, m is the absolute sample index into
-     * rawData and c is the event code. Used only in raw mode.
+     * every visible row. column is the screen column in samples, sample is the absolute sample
+     * index into rawData and code is the event code. Used only in raw mode.
      */
-    private void drawEventLabelRaw(int y, int m, int c) {
+    private void drawEventLabelRaw(int column, int sample, int code) {
         // Text offset from the sample point; positive is downward on the canvas.
-        float hgt = 50;
+        float textOffset = 50;
 
         // Special handling for different annotation types
-        if (c == 24 || c == 27 || c == 29 || c == 48) {
-            hgt = -25; // Place these annotations above the waveform
+        if (code == 24 || code == 27 || code == 29 || code == 48) {
+            textOffset = -25; // Place these annotations above the waveform
         }
 
         int lead_id;
@@ -626,11 +626,11 @@ public class EcgRenderer {
             case ECGo_1_CHANNEL:
 
                 // Draw vertical line at the annotation position on single ECG channel
-                waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + rawData[0][m]) * yDirection * yScale - 13),
-                        y * xScale, (baseOffsetY + scrollY + rawData[0][m]) * yDirection * yScale + 12, labelPaint);
+                waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + rawData[0][sample]) * yDirection * yScale - 13),
+                        column * xScale, (baseOffsetY + scrollY + rawData[0][sample]) * yDirection * yScale + 12, labelPaint);
 
                 // Draw the annotation text label slightly offset horizontally
-                waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + rawData[0][m]) * yDirection * yScale + hgt), labelPaint);
+                waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + rawData[0][sample]) * yDirection * yScale + textOffset), labelPaint);
                 break;
 
             case ECGo_12_CHANNEL:
@@ -638,11 +638,11 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < signalData.length; lead_id++) {
 
                         // Draw vertical line at the annotation position on each lead
-                        waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + rawData[lead_id][m]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
-                                y * xScale, (baseOffsetY + scrollY + rawData[lead_id][m]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + rawData[lead_id][sample]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
+                                column * xScale, (baseOffsetY + scrollY + rawData[lead_id][sample]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
 
                         // Draw the annotation text label slightly offset horizontally
-                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + rawData[lead_id][m]) * yDirection * yScale + hgt + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + rawData[lead_id][sample]) * yDirection * yScale + textOffset + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
 
                     }
                 } else {
@@ -650,11 +650,11 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < currentLeads.length; lead_id++) {
 
                         // Draw vertical line at the annotation position on each selected lead
-                        waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][m]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
-                                y * xScale, (baseOffsetY + scrollY + rawData[currentLeads[lead_id]][m]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][sample]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
+                                column * xScale, (baseOffsetY + scrollY + rawData[currentLeads[lead_id]][sample]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
 
                         // Draw the annotation text label slightly offset horizontally
-                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][m]) * yDirection * yScale + hgt + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
+                        waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + rawData[currentLeads[lead_id]][sample]) * yDirection * yScale + textOffset + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
 
                     }
                 }
@@ -666,12 +666,12 @@ public class EcgRenderer {
      * Same layout as drawEventLabelRaw. It reads filteredData when processed mode is off and
      * signalData when it is on, so the mark sits on the curve actually drawn.
      */
-    private void drawEventLabel(int y, int m, int c) {
-        float hgt = 50;
+    private void drawEventLabel(int column, int sample, int code) {
+        float textOffset = 50;
 
         // Special handling for different annotation types
-        if (c == 24 || c == 27 || c == 29 || c == 48) {
-            hgt = -25; // Place these annotations above the waveform
+        if (code == 24 || code == 27 || code == 29 || code == 48) {
+            textOffset = -25; // Place these annotations above the waveform
         }
 
         int lead_id;
@@ -680,19 +680,19 @@ public class EcgRenderer {
             case ECGo_1_CHANNEL:
                 if (!isUsingProcessed()) {
                     // Draw vertical line at the annotation position on single ECG channel
-                    waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + filteredData[0][m]) * yDirection * yScale - 13),
-                            y * xScale, (baseOffsetY + scrollY + filteredData[0][m]) * yDirection * yScale + 12, labelPaint);
+                    waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + filteredData[0][sample]) * yDirection * yScale - 13),
+                            column * xScale, (baseOffsetY + scrollY + filteredData[0][sample]) * yDirection * yScale + 12, labelPaint);
 
                     // Draw the annotation text label slightly offset horizontally
-                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + filteredData[0][m]) * yDirection * yScale + hgt), labelPaint);
+                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + filteredData[0][sample]) * yDirection * yScale + textOffset), labelPaint);
                 } else {
 
                     // Draw vertical line at the annotation position on single ECG channel
-                    waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + signalData[0][m]) * yDirection * yScale - 13),
-                            y * xScale, (baseOffsetY + scrollY + signalData[0][m]) * yDirection * yScale + 12, labelPaint);
+                    waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + signalData[0][sample]) * yDirection * yScale - 13),
+                            column * xScale, (baseOffsetY + scrollY + signalData[0][sample]) * yDirection * yScale + 12, labelPaint);
 
                     // Draw the annotation text label slightly offset horizontally
-                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + signalData[0][m]) * yDirection * yScale + hgt), labelPaint);
+                    waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + signalData[0][sample]) * yDirection * yScale + textOffset), labelPaint);
 
                 }
                 break;
@@ -702,18 +702,18 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < signalData.length; lead_id++) {
                         if (!isUsingProcessed()) {
                             // Draw vertical line at the annotation position on each lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + filteredData[lead_id][m]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + filteredData[lead_id][m]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + filteredData[lead_id][sample]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + filteredData[lead_id][sample]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + filteredData[lead_id][m]) * yDirection * yScale + hgt + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + filteredData[lead_id][sample]) * yDirection * yScale + textOffset + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
                         } else {
                             // Draw vertical line at the annotation position on each lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + signalData[lead_id][m]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + signalData[lead_id][m]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + signalData[lead_id][sample]) * yDirection * yScale - 13) + channelOffsets[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + signalData[lead_id][sample]) * yDirection * yScale + 12 + channelOffsets[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + signalData[lead_id][m]) * yDirection * yScale + hgt + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + signalData[lead_id][sample]) * yDirection * yScale + textOffset + channelOffsets[lead_id]) + lead_id * rowGap, labelPaint);
 
                         }
                     }
@@ -722,19 +722,19 @@ public class EcgRenderer {
                     for (lead_id = 0; lead_id < currentLeads.length; lead_id++) {
                         if (!isUsingProcessed()) {
                             // Draw vertical line at the annotation position on each selected lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][m]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][m]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][sample]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][sample]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][m]) * yDirection * yScale + hgt + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + filteredData[currentLeads[lead_id]][sample]) * yDirection * yScale + textOffset + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
 
                         } else {
                             // Draw vertical line at the annotation position on each selected lead
-                            waveCanvas.drawLine(y * xScale, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][m]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
-                                    y * xScale, (baseOffsetY + scrollY + signalData[currentLeads[lead_id]][m]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawLine(column * xScale, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][sample]) * yDirection * yScale - 13) + scaledBaselines[lead_id] + lead_id * rowGap,
+                                    column * xScale, (baseOffsetY + scrollY + signalData[currentLeads[lead_id]][sample]) * yDirection * yScale + 12 + scaledBaselines[lead_id] + lead_id * rowGap, labelPaint);
 
                             // Draw the annotation text label slightly offset horizontally
-                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[c], y * xScale - 10, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][m]) * yDirection * yScale + hgt + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
+                            waveCanvas.drawText(EcgAnnotationCodes.annotationCodes[code], column * xScale - 10, ((baseOffsetY + scrollY + signalData[currentLeads[lead_id]][sample]) * yDirection * yScale + textOffset + scaledBaselines[lead_id]) + lead_id * rowGap, labelPaint);
 
                         }
                     }
@@ -753,14 +753,14 @@ public class EcgRenderer {
     }
 
     /**
-     * A 45 px tick rising from the bottom edge at sample column m.
+     * A 45 px tick rising from the bottom edge at the given sample column.
      */
-    private void drawCalibrationMark(int m) {
-        waveCanvas.drawLine(m * xScale, viewHeight, m * xScale, viewHeight - 45, markPaint);
+    private void drawCalibrationMark(int column) {
+        waveCanvas.drawLine(column * xScale, viewHeight, column * xScale, viewHeight - 45, markPaint);
     }
 
-    private void drawValueLabel(float v, int m) {
-        waveCanvas.drawText(m + "", v * xScale, viewHeight - 20, valuePaint);
+    private void drawValueLabel(float column, int value) {
+        waveCanvas.drawText(value + "", column * xScale, viewHeight - 20, valuePaint);
     }
 
     /**
@@ -844,8 +844,8 @@ public class EcgRenderer {
      */
     String buildReport() {
 
-        AbnormalityChecker autonomicReportBuilder = new AbnormalityChecker(insightData, getYearDifference(), context);
-        return autonomicReportBuilder.getResult();
+        AbnormalityChecker checker = new AbnormalityChecker(insightData, getYearDifference(), context);
+        return checker.getResult();
     }
 
 
@@ -879,12 +879,12 @@ public class EcgRenderer {
      */
     int getYearDifference() {
         Calendar currentCalendar = Calendar.getInstance();
-        currentCalendar.setTimeInMillis((long) (settings.getCreateDate() * 1000L));
-        int currentYear = currentCalendar.get(currentCalendar.YEAR);
+        currentCalendar.setTimeInMillis(settings.getCreateDate() * 1000L);
+        int currentYear = currentCalendar.get(Calendar.YEAR);
 
         Calendar ageCalendar = Calendar.getInstance();
-        ageCalendar.setTimeInMillis((long) (settings.getBirthday() * 1000L));
-        int ageYear = ageCalendar.get(ageCalendar.YEAR);
+        ageCalendar.setTimeInMillis(settings.getBirthday() * 1000L);
+        int ageYear = ageCalendar.get(Calendar.YEAR);
 
         return currentYear - ageYear;
     }
@@ -923,7 +923,7 @@ public class EcgRenderer {
     public void initPaints() {
 
         // Attempt to load raw ECG data from the specified file path.
-        analysisLoaded = loadRawData(filePath);
+        rawDataLoaded = loadRawData(filePath);
 
         // === Grid Paint Setup ===
         // Set up paint for minor grid lines
@@ -1013,7 +1013,7 @@ public class EcgRenderer {
     /**
      * Only horizontal lines are baked into the grid bitmap, because they do not move with
      * horizontal scroll. Vertical lines shift with offsetX and are drawn each frame. setZoom and
-     * initPaints must already have run, for gridSpacingY and the grid paints.
+     * initPaints must already have run, for gridSpacing and the grid paints.
      */
     protected void createGridBitmap() {
         int j;
@@ -1024,13 +1024,13 @@ public class EcgRenderer {
         // Set background color of the grid
         gridCanvas.drawColor(EcgColors.white);
         // Draw horizontal grid lines across the entire view height
-        for (j = 0; j * gridSpacingY < viewHeight; j++) {
+        for (j = 0; j * gridSpacing < viewHeight; j++) {
 
             // Every 5th line is a major gridline, others are minor
             if (j % 5 != 0) {
-                gridCanvas.drawLine(0, j * gridSpacingY, viewWidth, j * gridSpacingY, minorGridPaint);
+                gridCanvas.drawLine(0, j * gridSpacing, viewWidth, j * gridSpacing, minorGridPaint);
             } else {
-                gridCanvas.drawLine(0, j * gridSpacingY, viewWidth, j * gridSpacingY, majorGridPaint);
+                gridCanvas.drawLine(0, j * gridSpacing, viewWidth, j * gridSpacing, majorGridPaint);
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class EcgRenderer {
 
         initPaints();
 
-        if (analysisLoaded) {
+        if (rawDataLoaded) {
 
             // === ECG Analysis Processor Setup ===
             ECGSignalProcessor analysisProcessor = new ECGSignalProcessor(rawData, false, settings.getChannelType(), AppPreferences.getAcLineFilterFreqInt(context));
@@ -1063,7 +1063,7 @@ public class EcgRenderer {
             beatMarks = analysisProcessor.getPeakFlags();          // Flags for heartbeats
             analysisProcessor.getStartFlags();
             analysisProcessor.getEndFlags();
-            valueLabels = analysisProcessor.getPeakIndexes();          // Values shown under the waveform
+            valueLabels = analysisProcessor.getRateLabels();          // Values shown under the waveform
             insightData = analysisProcessor.getPeakStore();
 
 
@@ -1119,7 +1119,7 @@ public class EcgRenderer {
         channelOffsets = new float[12];
         labelOffsets = new float[12];
         float gap = viewHeight / channelOffsets.length;
-        float secondGap = (float) ((float) viewHeight * 3.5f / 100f + gap / 2f);
+        float secondGap = viewHeight * 3.5f / 100f + gap / 2f;
         for (int c = 0; c < channelOffsets.length; c++) {
             channelOffsets[c] = c * gap;
             labelOffsets[c] = channelOffsets[c] - secondGap;
@@ -1130,9 +1130,9 @@ public class EcgRenderer {
      * The argument is multiplied by xScale, so it is in samples, the same unit getCurrentTime
      * returns; seekTo(getCurrentTime()) restores the position. Nothing is clamped here.
      */
-    public void seekTo(float seconds) {
+    public void seekTo(float sample) {
         waveCanvas.drawBitmap(gridBitmap, 0, 0, null);
-        offsetX = seconds * xScale;
+        offsetX = sample * xScale;
         drawWaveforms();
     }
 
@@ -1189,13 +1189,13 @@ public class EcgRenderer {
                     for (int i = 0; i < channelSize; i++) {
                         // Reads go through the BufferedInputStream, so these single-byte reads are
                         // served from its buffer rather than the file each time.
-                        int avail = channelStream.read(); // Read 1 byte
-                        if (avail == -1) {
+                        int value = channelStream.read(); // Read 1 byte
+                        if (value == -1) {
                             // End of file reached unexpectedly
                             channelStream.close();
                             return false;
                         }
-                        rawData[c][i] = avail; // Store byte as int
+                        rawData[c][i] = value; // Store byte as int
                     }
 
                     // Close the channel stream after reading
@@ -1229,23 +1229,23 @@ public class EcgRenderer {
 
     public void resetScales() {
         this.singleChannelScale = 1.0f;
-        // Example: three leads give sizeScale 0.667, and 12 device leads give multiChannelScale
-        // about 0.208.
-        this.sizeScale = 2.0f / getLeadCount();
+        // Example: three leads give leadGroupScale 0.667, and 12 device leads give
+        // multiChannelScale about 0.208.
+        this.leadGroupScale = 2.0f / getLeadCount();
         this.multiChannelScale = 2.5f / DeviceSettings.leadCounts[settings.getChannelType()];
     }
 
     protected void setZoom(float zoom, float scale) {
-        // gridSpacingY is 2% of the view height times zoom, so 50 steps fill the height at zoom 1
+        // gridSpacing is 2% of the view height times zoom, so 50 steps fill the height at zoom 1
         // (600 px gives 12 px). yScale spreads the 0–255 byte range over the full height at zoom 1
         // (about 2.35 px per unit at 600 px). xScale fits displayWidths × 0.04 samples into one
         // grid step.
-        gridSpacingY = (float) viewHeight * 0.1f / 5.0f * zoom;
-        yScale = (float) viewHeight * 1.0f / 255.0f * zoom;
-        xScale = gridSpacingY / (float) ((DeviceSettings.displayWidths[settings.getChannelType()] * 0.04f));
+        gridSpacing = viewHeight * 0.1f / 5.0f * zoom;
+        yScale = viewHeight * 1.0f / 255.0f * zoom;
+        xScale = gridSpacing / (DeviceSettings.displayWidths[settings.getChannelType()] * 0.04f);
 
-        int majorInt = 5 * DeviceSettings.displayWidths[settings.getChannelType()];
-        int minorInt = 1 * DeviceSettings.displayWidths[settings.getChannelType()];
+        int minOffsetSamples = 5 * DeviceSettings.displayWidths[settings.getChannelType()];
+        int rightInsetSamples = 1 * DeviceSettings.displayWidths[settings.getChannelType()];
 
         leadBaselines = new float[currentLeads.length];
         for (int lid = 0; lid < currentLeads.length; lid++) {
@@ -1264,8 +1264,8 @@ public class EcgRenderer {
         // subtract. rightInset is 25 steps. Example: a view 600 px high at zoom 1 with
         // displayWidths 250 gives a 12 px step, xScale 1.2 px per sample, minOffsetX 1500 px and
         // rightInset 300 px.
-        minOffsetX = ((float) majorInt * xScale);
-        rightInset = ((float) minorInt * xScale);
+        minOffsetX = minOffsetSamples * xScale;
+        rightInset = rightInsetSamples * xScale;
         // rowGap adds spacing per row only when scale is above 1: scale 1 gives 0, and scale 1.5
         // gives 105 × yScale. Below 1 it is negative and the rows move closer together.
         rowGap = (scale - 1.0f) * 210 * yScale;

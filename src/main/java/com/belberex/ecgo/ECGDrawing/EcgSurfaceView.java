@@ -29,8 +29,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     private String recordKey;
     EcgRenderer drawer;
     SurfaceHolder holder;
-    int channel;
-    int gridUnit;
+    int viewHeight;
+    int viewWidth;
     RecordSettings recordSource;
 
     //touch:
@@ -45,7 +45,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     float zoomLevel = 1.0f;
     float zoomAnchor = 0f;
     PointF midPoint = new PointF();
-    float offset = 0f;
+    float midpointSample = 0f;
     public enum TouchMode {
         ZOOM,
         DRAG,
@@ -54,7 +54,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 
     public EcgSurfaceView(Context context, AttributeSet attrs, String recordKey,
-                          int channel, int gridUnit, RecordSettings recordSource) {
+                          int viewHeight, int viewWidth, RecordSettings recordSource) {
         super(context, attrs);
         new Marker() {};
         this.recordKey = recordKey;
@@ -62,8 +62,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         holder.addCallback(this);
         holder.setFormat(PixelFormat.RGBA_8888);
         setKeepScreenOn(true);
-        this.channel = channel;
-        this.gridUnit = gridUnit;
+        this.viewHeight = viewHeight;
+        this.viewWidth = viewWidth;
         this.recordSource = recordSource;
 
     }
@@ -100,7 +100,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             if(requestTag == 19871107)
                 drawer.setZoom(drawer.multiChannelScale,1.0f);
             else if(requestTag == 19890605)
-                drawer.setZoom(drawer.sizeScale,1.0f);
+                drawer.setZoom(drawer.leadGroupScale,1.0f);
         }else
             drawer.setZoom(drawer.singleChannelScale,1.0f);
         // The grid is rebuilt after setZoom so it matches the new scale. seekTo comes after it, so
@@ -116,11 +116,11 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * zoomLevel, and the lead group comes from the renderer instead of a tag.
      */
     private void redrawZoomed() {
-        // offset was taken at pinch start as the sample under the midpoint, and zoomAnchor *
-        // gridUnit equals midPoint.x. So this backs off the midpoint's width in samples at the
-        // current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2 gives offset 1150
-        // and target 1000.
-        float targetLocation= offset - zoomAnchor * gridUnit / drawer.getXScale();
+        // midpointSample was taken at pinch start as the sample under the midpoint, and
+        // zoomAnchor * viewWidth equals midPoint.x. So this backs off the midpoint's width in
+        // samples at the current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2
+        // gives midpointSample 1150 and target 1000.
+        float targetLocation= midpointSample - zoomAnchor * viewWidth / drawer.getXScale();
         float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*1;
         float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*5;
         if (targetLocation <= minLocation) targetLocation=minLocation;
@@ -131,7 +131,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             if(this.drawer.isFirstGroup())
                 drawer.setZoom(drawer.multiChannelScale * zoomLevel, zoomLevel);
             else
-                drawer.setZoom(drawer.sizeScale*zoomLevel,zoomLevel);
+                drawer.setZoom(drawer.leadGroupScale*zoomLevel,zoomLevel);
         }else
             drawer.setZoom(drawer.singleChannelScale*zoomLevel,zoomLevel);
 
@@ -142,10 +142,10 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Midpoint x in grid units. Example: x 300 with gridUnit 20 gives 15.
+     * Midpoint x as a share of the view width. Example: x 300 with viewWidth 600 gives 0.5.
      */
     private float getNormalizedX() {
-        return midPoint.x / gridUnit;
+        return midPoint.x / viewWidth;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 if (startSpan > 10f) {
                     computeMidpoint(midPoint, event);
                     zoomAnchor = getNormalizedX();
-                    offset = drawer.getCurrentTime() + midPoint.x / drawer.getXScale();
+                    midpointSample = drawer.getCurrentTime() + midPoint.x / drawer.getXScale();
                     touchMode = TouchMode.ZOOM;
                 }
                 break;
@@ -247,7 +247,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (recordKey != null && recordSource != null) {
-            drawer = new EcgRenderer(getContext(), channel, gridUnit, recordKey, recordSource);
+            drawer = new EcgRenderer(getContext(), viewHeight, viewWidth, recordKey, recordSource);
             // Scales, channel offsets and data are prepared, in this order, before the first
             // bitmap is drawn.
             drawer.resetScales();
@@ -275,7 +275,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * Advances to the next lead group, then redraws with the tag that matches it. drawFrame(1, 0)
      * posts one more frame through the scroll path.
      */
-    public void resetView() {
+    public void showNextLeadGroup() {
         if (drawer != null) {
             drawer.nextLeadGroup();
             if(drawer.isFirstGroup()) {
@@ -287,7 +287,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void pause() {
+    public void toggleSignalSource() {
         if (drawer != null) {
             // Toggles the renderer's signal source and posts a fresh frame.
             drawer.toggleSignalSource();
@@ -295,7 +295,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void resume(){
+    public void toggleDirection(){
         if (drawer != null){
             // Toggles the renderer's direction and posts a fresh frame.
             drawer.toggleDirection();
@@ -303,7 +303,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void stopDrawing(){
+    public void showRawData(){
         // A one-way switch. Once raw data is on, later calls do nothing.
         if (drawer != null && !drawer.useRawData){
             drawer.useRawData = true;
@@ -311,7 +311,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void recenter(){
+    public void toggleEvents(){
         if (drawer!= null){
             // Toggles the renderer's events and posts a fresh frame.
             drawer.toggleEvents();
@@ -327,39 +327,39 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * Needs the renderer, because the report is built from its data: the dialog shows the
      * findings and the likely diagnosis. Without a renderer nothing is shown.
      */
-    public void showInfoDialog(int infoType) {
+    public void showInfoDialog(int deviceType) {
         if (drawer == null) {
             return;
         }
 
-        AlertDialog.Builder ConfirmDialog = new AlertDialog.Builder(getContext());
-        ConfirmDialog.setIcon(R.drawable.ic_launcher_round);
-        ConfirmDialog.setTitle("IntelliDiag");
-        View checkDialog = LayoutInflater.from(getContext()).inflate(R.layout.diagnos_interpret, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setIcon(R.drawable.ic_launcher_round);
+        builder.setTitle("IntelliDiag");
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.diagnos_interpret, null);
 
-        DiagnosisReport diagnosisReport=new DiagnosisReport(drawer.insightData, drawer.getYearDifference(),getContext(), drawer.getAnnotations(),infoType);
+        DiagnosisReport diagnosisReport=new DiagnosisReport(drawer.insightData, drawer.getYearDifference(),getContext(), drawer.getAnnotations(),deviceType);
 
         //evaluations form begin
-        TextView contentIntelliDiag = checkDialog.findViewById(R.id.contentIntelliDiag);
+        TextView contentIntelliDiag = dialogView.findViewById(R.id.contentIntelliDiag);
         contentIntelliDiag.setText(diagnosisReport.buildReport());
        //evaluations form end
 
-        ConfirmDialog.setView(checkDialog);
-        ConfirmDialog.setPositiveButton("Compose", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setPositiveButton("Compose", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // as the viewer's compose button does; a viewer shown without it has no reply to compose
                 ((DoctorViewECGActivity) getContext()).composeButton.callOnClick();
             }
         });
-        ConfirmDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        ConfirmDialog.show();
+        builder.show();
     }
 
 
