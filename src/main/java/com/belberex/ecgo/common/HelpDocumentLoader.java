@@ -3,6 +3,8 @@ package com.belberex.ecgo.common;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.belberex.ecgo.R;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +54,7 @@ public class HelpDocumentLoader {
         String docFolder;
         String docVersion = "";
 
-        String[] educationPath  = context.getResources().getStringArray(2130903046);
+        String[] educationPath  = context.getResources().getStringArray(R.array.education_documents);
 
         switch (docType) {
             case TERM_OF_USE:
@@ -137,7 +139,7 @@ public class HelpDocumentLoader {
             return  builder.toString();
         } catch (IOException e) {
             if(context != null){
-                Toast.makeText(context, context.getString(2131689752) +  fileName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.cannot_read_file) +  fileName, Toast.LENGTH_SHORT).show();
             }
         } finally {
             if (reader != null) {
@@ -145,7 +147,7 @@ public class HelpDocumentLoader {
                     reader.close();
                 } catch (IOException e) {
                     if(context != null){
-                        Toast.makeText(context, context.getString(2131689751) +  fileName, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.cannot_close_file) +  fileName, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

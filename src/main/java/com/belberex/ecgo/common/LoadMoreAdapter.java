@@ -41,7 +41,7 @@ public abstract class LoadMoreAdapter<T> extends BaseListAdapter<T> {
         // Only the footer type is created here. Subclasses must handle their own view types before
         // reaching the exception.
         if (viewType == 65535) {
-            View v = inflater.inflate(2131492960, container, false);
+            View v = inflater.inflate(R.layout.item_load_more, container, false);
             return new LoadMoreViewHolder(v, listener);
         }
         throw new RuntimeException("LoadMoreRecyclerViewAdapter: ViewHolder = null");
@@ -110,7 +110,7 @@ public abstract class LoadMoreAdapter<T> extends BaseListAdapter<T> {
             super(cell);
             this.listener = listener;
 
-            progressBar = cell.findViewById(2131296742);
+            progressBar = cell.findViewById(R.id.loadmore_progress);
             errorView = cell.findViewById(R.id.error);
             retryButton = cell.findViewById(R.id.retryButton);
             loadingText = cell.findViewById(R.id.txtLoading);

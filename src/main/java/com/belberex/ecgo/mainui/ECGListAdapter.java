@@ -33,7 +33,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
         super(con, listener, onLoadMoreListener);
         this.items2 = items;
         this.context = con;
-        this.genderLabels = this.context.getResources().getStringArray(2130903060);
+        this.genderLabels = this.context.getResources().getStringArray(R.array.pregnant_status);
         this.clickListener = listener;
     }
 
@@ -50,7 +50,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 1){
-            View v = LayoutInflater.from(context).inflate(2131492912, parent, false);
+            View v = LayoutInflater.from(context).inflate(R.layout.item_completed_request, parent, false);
             return new ItemViewHolder(v);
         }else{
             return super.onCreateViewHolder(parent, viewType);
@@ -85,14 +85,14 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             // is loaded.
             if(avatar.equalsIgnoreCase("---") || avatar.equalsIgnoreCase(""))
             {
-                Picasso.get().load(2131230867).into(viewAvatar);
+                Picasso.get().load(R.drawable.default_user_image_circle).into(viewAvatar);
             }
             else
             {
                 RequestCreator picasso = Picasso.get().load(avatar);
                 // When the avatar URL is given, the same placeholder drawable is passed to the
                 // Picasso request before it loads into the view.
-                picasso.placeholder(2131230867);
+                picasso.placeholder(R.drawable.default_user_image_circle);
                 picasso.into(viewAvatar);
             }
 
@@ -157,11 +157,11 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             statusText.setText(statusCode);
 
             if(status == 0){
-                statusText.setTextColor(context.getResources().getColor(2131099714));
-                genderIcon.setImageResource(2131230915);
+                statusText.setTextColor(context.getResources().getColor(R.color.color_text_normal));
+                genderIcon.setImageResource(R.drawable.ic_status_normal);
             }else if(status == 1 || status == 2){
-                statusText.setTextColor(context.getResources().getColor(2131099697));
-                genderIcon.setImageResource(2131230914);
+                statusText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                genderIcon.setImageResource(R.drawable.ic_status_attention);
             }
         }
         
@@ -188,7 +188,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             }else if(yesterday.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
                 // No separator is added between the prefix string and the time.
-                timeStr = context.getString(2131690070) + sdf1.format(cal.getTime());
+                timeStr = context.getString(R.string.yesterday_prefix) + sdf1.format(cal.getTime());
             }else{
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd", context.getResources().getConfiguration().locale);
                 timeStr = sdf1.format(cal.getTime());

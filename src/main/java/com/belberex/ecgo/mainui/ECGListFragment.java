@@ -165,8 +165,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             isRefreshing = false;
             adapter.showFailure();
 
-            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(2131690155), Snackbar.LENGTH_SHORT);
-            snackbar.setAction(getString(2131690276), retryClickListener);
+            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
+            snackbar.setAction(getString(R.string.ok), retryClickListener);
             snackbar.show();
         }
     }
@@ -281,7 +281,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131492914, container, false);
+        rootView = inflater.inflate(R.layout.fragment_ecg_list, container, false);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.action_bar_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -291,8 +291,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             }
         });
 
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131099822), getResources().getColor(2131099908),
-                getResources().getColor(2131099999), getResources().getColor(2131100041));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.md_blue_400), getResources().getColor(R.color.md_green_400),
+                getResources().getColor(R.color.md_orange_400), getResources().getColor(R.color.md_red_400));
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
 
@@ -418,8 +418,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         } else {
             setRefreshing(false);
 
-            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(2131690155), Snackbar.LENGTH_SHORT);
-            snackbar.setAction(getString(2131690276), retryClickListener);
+            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
+            snackbar.setAction(getString(R.string.ok), retryClickListener);
             snackbar.show();
         }
     }

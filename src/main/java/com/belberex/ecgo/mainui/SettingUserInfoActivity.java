@@ -151,10 +151,10 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private Dialog createEducationDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131690324);
+        builder.setTitle(R.string.profile_education_title);
         // The items come from the same array resource that bindViews loads into educationOptions,
         // so which indexes both alike. The other pickers follow the same pattern.
-        builder.setItems(2130903053, new DialogInterface.OnClickListener() {
+        builder.setItems(R.array.education_options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 educationField.setText(educationOptions[which]);
                 userInfo.setEducation(which);
@@ -166,8 +166,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private Dialog createOccupationDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131690326);
-        builder.setItems(2130903054, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.profile_occupation_title);
+        builder.setItems(R.array.occupation_options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 occupationField.setText(occupationOptions[which]);
                 userInfo.setOccupation(which);
@@ -181,7 +181,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
 
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(2131492910, null);
+        View view = inflater.inflate(R.layout.dialog_change_name, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         final EditText nameInput = (EditText) view.findViewById(R.id.username);
@@ -190,7 +190,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         // Without cancel, only the buttons close the dialog.
         builder.setCancelable(false);
 
-        builder.setPositiveButton(2131689656, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.profile_name_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // An empty name is ignored, and the dialog just closes.
                 if (nameInput != null && !nameInput.getText().toString().equalsIgnoreCase(""))
@@ -201,7 +201,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                 }
             }
         });
-        builder.setNegativeButton(getString(2131689611), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.profile_name_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
@@ -212,8 +212,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private Dialog createMaritalStatusDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131689945);
-        builder.setItems(2130903058, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.profile_marital_status_title);
+        builder.setItems(R.array.marital_status_options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 maritalStatusField.setText(maritalStatusOptions[which]);
                 userInfo.setMaritalStatus(which);
@@ -225,8 +225,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private Dialog createConfirmDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131690081);
-        builder.setMessage(2131690080);
+        builder.setTitle(R.string.profile_account_number_title);
+        builder.setMessage(R.string.profile_account_number_message);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
@@ -239,8 +239,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private Dialog createGenderDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131690351);
-        builder.setItems(2130903061, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.profile_gender_title);
+        builder.setItems(R.array.gender_options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 genderField.setText(genderOptions[which]);
                 // Any choice after the first is stored as male.
@@ -393,7 +393,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (isBirthdayEmpty())
         {
             birthdayValid = false;
-            birthdayField.setError(getResources().getString(2131690115));
+            birthdayField.setError(getResources().getString(R.string.profile_birthday_empty));
         }
         else
         {
@@ -406,7 +406,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             }
             else
             {
-                birthdayField.setError(getResources().getString(2131690114));
+                birthdayField.setError(getResources().getString(R.string.profile_birthday_invalid));
                 birthdayValid = false;
             }
         }
@@ -414,7 +414,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (isFirstNameEmpty())
         {
             firstNameValid = false;
-            firstNameField.setError(getResources().getString(2131690121));
+            firstNameField.setError(getResources().getString(R.string.profile_name_empty));
         }
         else
         {
@@ -424,7 +424,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (isLastNameEmpty())
         {
             lastNameValid = false;
-            lastNameField.setError(getResources().getString(2131690121));
+            lastNameField.setError(getResources().getString(R.string.profile_name_empty));
         }
         else
         {
@@ -433,7 +433,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (isHeightEmpty())
         {
             heightValid = false;
-            heightField.setError(getResources().getString(2131690122));
+            heightField.setError(getResources().getString(R.string.profile_height_empty));
         }
         else
         {
@@ -446,14 +446,14 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             else
             {
                 heightValid = false;
-                heightField.setError(getResources().getString(2131690123));
+                heightField.setError(getResources().getString(R.string.profile_height_too_long));
             }
 
         }
         if (isAccountNumberEmpty())
         {
             accountNumberValid = false;
-            accountNumberField.setError(getResources().getString(2131690126));
+            accountNumberField.setError(getResources().getString(R.string.profile_account_number_empty));
         }
         else
         {
@@ -464,7 +464,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             }
             else
             {
-                accountNumberField.setError(getResources().getString(2131690127));
+                accountNumberField.setError(getResources().getString(R.string.profile_account_number_invalid));
                 accountNumberValid = false;
             }
         }
@@ -472,7 +472,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         if (isCardNumberEmpty())
         {
             cardNumberValid = false;
-            cardNumberField.setError(getResources().getString(2131690124));
+            cardNumberField.setError(getResources().getString(R.string.profile_card_empty));
         }
         else
         {
@@ -484,14 +484,14 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             else
             {
                 cardNumberValid = false;
-                cardNumberField.setError(getResources().getString(2131690125));
+                cardNumberField.setError(getResources().getString(R.string.profile_card_too_long));
             }
         }
 
         if (isWeightEmpty())
         {
             weightValid = false;
-            weightField.setError(getResources().getString(2131690128));
+            weightField.setError(getResources().getString(R.string.profile_weight_empty));
         }
         else
         {
@@ -503,7 +503,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             else
             {
                 weightValid = false;
-                weightField.setError(getResources().getString(2131690129));
+                weightField.setError(getResources().getString(R.string.profile_weight_too_long));
             }
         }
         if (!birthdayValid || !weightValid || !heightValid || !cardNumberValid || !lastNameValid || !firstNameValid || !accountNumberValid)
@@ -623,21 +623,21 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setPositiveButton(2131690119, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.profile_unsaved_save, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     validateAndSave();
                 }
             });
-            builder.setNegativeButton(2131690117, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.profile_unsaved_discard, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     finishWithEmail(userInfo.getEmail());
                 }
             });
             // The neutral button has no listener, so it just dismisses the dialog and keeps the
             // user on the screen.
-            builder.setNeutralButton(2131690118, null);
-            builder.setTitle(2131690120);
-            builder.setMessage(2131690116);
+            builder.setNeutralButton(R.string.profile_unsaved_stay, null);
+            builder.setTitle(R.string.profile_unsaved_title);
+            builder.setMessage(R.string.profile_unsaved_message);
             builder.show();
         }
     }
@@ -649,11 +649,11 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private void bindViews()
     {
 
-        hasChildrenOptions = getResources().getStringArray(2130903060);
-        genderOptions = getResources().getStringArray(2130903061);
-        occupationOptions = getResources().getStringArray(2130903054);
-        educationOptions = getResources().getStringArray(2130903053);
-        maritalStatusOptions = getResources().getStringArray(2130903058);
+        hasChildrenOptions = getResources().getStringArray(R.array.pregnant_status);
+        genderOptions = getResources().getStringArray(R.array.gender_options);
+        occupationOptions = getResources().getStringArray(R.array.occupation_options);
+        educationOptions = getResources().getStringArray(R.array.education_options);
+        maritalStatusOptions = getResources().getStringArray(R.array.marital_status_options);
         avatarImage = (ImageView) findViewById(R.id.avatar_image);
         nameText = (FontTextView) findViewById(R.id.profile_name_text);
         emailText = (FontTextView) findViewById(R.id.email_text);
@@ -817,7 +817,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         // userInfo must be loaded before populateFields and startSync read it. bindViews must fill
         // the option arrays before populateFields indexes them.
         loadUserInfo();
-        setContentView(2131493006);
+        setContentView(R.layout.activity_setting_user_info);
         context = this;
 
         Toolbar appToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -826,9 +826,9 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             getSupportActionBar().setTitle("");
         }
         LayoutInflater toolbarInflater = getLayoutInflater();
-        View toolbarHeader = toolbarInflater.inflate(2131492918, null);
+        View toolbarHeader = toolbarInflater.inflate(R.layout.toolbar_header, null);
         FontTextView titleTextView = (FontTextView) toolbarHeader.findViewById(R.id.screen_title);
-        titleTextView.setText(2131690130);
+        titleTextView.setText(R.string.profile_title);
         appToolbar.addView(toolbarHeader);
         ImageView back = (ImageView) toolbarHeader.findViewById(R.id.back_button);
         ImageView search = (ImageView) toolbarHeader.findViewById(R.id.search_button);
@@ -874,8 +874,8 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
 
     public Dialog createHasChildrenDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131690350);
-        builder.setItems(2130903060, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.profile_smoking_title);
+        builder.setItems(R.array.pregnant_status, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 smokingField.setText(hasChildrenOptions[which]);
                 userInfo.setHasChildren(which > 0);
@@ -885,7 +885,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     }
     public void showBirthdayPicker() {
         FragmentManager fm = getSupportFragmentManager();
-        OptionDialogFragment dialog = OptionDialogFragment.newInstance(2131492934, true);
+        OptionDialogFragment dialog = OptionDialogFragment.newInstance(R.layout.account_birthday_dialog, true);
 
             dialog.show(fm, "fragment_dialog_payment_method_birthday_edit");
 
@@ -916,7 +916,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             UpdateInfoDialog task = new UpdateInfoDialog(context, responseListener, stringName, userInfo.getAuthToken());
             task.start();
         } else {
-            Toast.makeText(this, 2131689678, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.profile_saved_offline, Toast.LENGTH_SHORT).show();
         }
 
     }
