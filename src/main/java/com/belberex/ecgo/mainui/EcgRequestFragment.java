@@ -1,5 +1,6 @@
 package com.belberex.ecgo.mainui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             // no request goes out, so no response will stop the spinner
             refreshLayout.setRefreshing(false);
             Snackbar snackbar = Snackbar
-                    .make(rootView, getResources().getString(R.string.no_internet), -1);
+                    .make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
             snackbar.setAction(getString(R.string.ok), retryListener);
             snackbar.show();
         }
@@ -143,7 +144,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         itemAnimator.setAddDuration(1000);
         itemAnimator.setRemoveDuration(1000);
         list.setItemAnimator(itemAnimator);
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         initSession();
@@ -287,7 +288,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             startActivityForResult(intent, 32);
         } else {
             Snackbar snackbar = Snackbar
-                    .make(rootView, getResources().getString(R.string.no_internet), -1);
+                    .make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
             snackbar.setAction(getString(R.string.ok), retryListener);
             snackbar.show();
         }
@@ -295,7 +296,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 32) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The returned id is compared with each item's count, the response ID. Without the
                 // extra, 1 is used.
                 int sentEcgId = data.getIntExtra("sent_ecg_id", 1);

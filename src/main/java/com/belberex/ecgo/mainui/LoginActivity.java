@@ -1,5 +1,6 @@
 package com.belberex.ecgo.mainui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class LoginActivity extends BaseActivity {
 
         setContentView(R.layout.activity_login);
 
-        prefs = getSharedPreferences("ecgodrapp", 0);
+        prefs = getSharedPreferences("ecgodrapp", Context.MODE_PRIVATE);
 
         rootLayout = (LinearLayoutWithKeyboardListener) findViewById(R.id.root_view);
         usernameLayout = rootLayout.findViewById(R.id.input_field_username);

@@ -219,7 +219,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
             reloadRequested = false;
             adapter.showFailure();
             Snackbar snackbar = Snackbar
-                    .make(rootView, getResources().getString(R.string.no_internet), -1);
+                    .make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
             snackbar.setAction(getString(R.string.ok), retryListener);
             snackbar.show();
         }
@@ -343,7 +343,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         itemAnimator.setAddDuration(1000);
         itemAnimator.setRemoveDuration(1000);
         list.setItemAnimator(itemAnimator);
-        list.addItemDecoration(new DividerItemDecoration(rootView.getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(rootView.getContext(), LinearLayoutManager.VERTICAL));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
         list.setLayoutManager(layoutManager);
         scrollListener = new EndlessScrollListener(layoutManager) {
