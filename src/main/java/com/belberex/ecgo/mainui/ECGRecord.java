@@ -1,70 +1,63 @@
 package com.belberex.ecgo.mainui;
 
 /**
- * Field holder. id starts at -1 rather than 0.
+ * Field holder. typeId starts at -1 rather than 0.
  */
 public class ECGRecord {
-    int id = -1;
-    int ecgId;
-    public int getId() {
-        return id;
+    int typeId = -1;
+    int createdDate;
+    public int getTypeId() {
+        return typeId;
     }
 
-    public int getEcgId() {
-        return ecgId;
+    public int getCreatedDate() {
+        return createdDate;
     }
 
-    float ratio;
+    float moneyAmount;
 
-    public float getRatio() {
-        return ratio;
+    public float getMoneyAmount() {
+        return moneyAmount;
     }
 
-    String avatarUrl;
+    String fullName;
+    String additionalData;
+    String userName;
+    String imageUrl;
+    String titleVi;
+    int applyDate;
+    int moneyLeft;
     String senderName;
-    String title;
-    String address;
-    String dateText;
-    int gender;
-    int age;
-    String colorCode;
-    String resultText;
-    String result;
+    String newVersionName;
+    String currency;
 
-    public String getSenderName() {
-        return senderName;
+    public String getAdditionalData() {
+        return additionalData;
     }
 
-    public String getAddress() {
-        return address;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getFullName() {
+        return fullName;
     }
 
-    /**
-     * This returns the same field as getAvatarUrl.
-     */
-    public String getAvatarPath() {
-        return avatarUrl;
-    }
+    String contentVi;
+    String titleEn;
+    String contentEn;
+    String contentRu;
+    String titleRu;
 
-    String receiverName;
-    String note;
-    String receiverAddress;
-    String senderAvatar;
-    String receiverAvatar;
-
-    int birthday;
-    int timeSend;
-    int timeSent;
-    int timeReceiver;
-    int timeReceived;
-    int timeAnswer;
-    int timeAnswered;
-    int timeRefused;
-    int countdown;
+    int sendTime;
+    int fromTime;
+    int childType;
+    int toTime;
+    int withdrawDate;
+    int recordsToDiagnose;
+    int requestId;
+    int percent;
+    int reason;
 
     /**
      * Package-private, so only classes in this package can create one.

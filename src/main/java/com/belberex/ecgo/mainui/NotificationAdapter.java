@@ -156,10 +156,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
             // getItemCount reports.
             ECGRecord item = items3.get(position);
 
-            // The id chooses the binder: 6, 7 and 8 share one, and 3, 4 or any id not listed falls
+            // The typeId chooses the binder: 6, 7 and 8 share one, and 3, 4 or any id not listed falls
             // to bindEmpty, which hides the body and shows no_notification. The body starts hidden
             // and empty, so a title-only binder (1, 2, 5, 6 to 8) leaves no earlier row's text.
-            int type = item.getId();
+            int type = item.getTypeId();
             itemHolder.bodyView.setVisibility(View.GONE);
             itemHolder.bodyView.setText("");
 
@@ -210,12 +210,12 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
                     break;
             }
 
-            // Format ecgId as relative time
-            long ecgIdLong = item.getEcgId() * 1000L; // convert to milliseconds
+            // Format createdDate as relative time
+            long createdMillis = item.getCreatedDate() * 1000L; // convert to milliseconds
             // The L suffix makes the multiply run in long, so a seconds value such as
             // 2,000,000,000 becomes 2,000,000,000,000 ms instead of wrapping around as an int
             // would.
-            String relativeTime = dateFormatter.format(new Date(ecgIdLong));
+            String relativeTime = dateFormatter.format(new Date(createdMillis));
             // The time is set after the switch, so every type, bindEmpty included, gets the
             // relative time; no binder writes timeView itself.
             itemHolder.timeView.setText(relativeTime);
@@ -241,21 +241,21 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
     private void bindType17(ItemViewHolder holder, ECGRecord item) {
         holder.bodyView.setVisibility(View.VISIBLE);
         String dialogStatus0 = context.getString(R.string.dialog_status_0);
-        String name = item.title;
+        String name = item.userName;
         String dialogStatus1 = context.getString(R.string.dialog_status_1);
-        // formatTimestamp receives ecgId as stored, while onBindViewHolder multiplies the same
+        // formatTimestamp receives createdDate as stored, while onBindViewHolder multiplies the same
         // value by 1000 for the relative time.
-        String adsTime = MyFirebaseMessagingService.formatTimestamp(item.ecgId);
+        String createdTime = MyFirebaseMessagingService.formatTimestamp(item.createdDate);
         String dialogStatus2 = context.getString(R.string.dialog_status_2);
         holder.titleView.setText(context.getString(R.string.message_caption_status_2));
-        holder.bodyView.setText(dialogStatus0 + name + dialogStatus1 + adsTime + dialogStatus2);
+        holder.bodyView.setText(dialogStatus0 + name + dialogStatus1 + createdTime + dialogStatus2);
 
-        // getAddress must be non-null; the value "---", in any letter case, selects the bundled
+        // getImageUrl must be non-null; the value "---", in any letter case, selects the bundled
         // default avatar, and any other value is handed to Picasso as the image source.
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
 
 
@@ -271,25 +271,25 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         // keeps the text from its previous binding.
         if(language.equalsIgnoreCase("vi")) {
             // -----------------------------Vietnammese-----------------------------------
-            holder.titleView.setText(item.dateText);
-            holder.bodyView.setText(item.receiverName);
+            holder.titleView.setText(item.titleVi);
+            holder.bodyView.setText(item.contentVi);
         }
         else if (language.equalsIgnoreCase("ru")) {
             // -----------------------------Russian-----------------------------------
-            holder.titleView.setText(item.receiverAvatar);
-            holder.bodyView.setText(item.senderAvatar);
+            holder.titleView.setText(item.titleRu);
+            holder.bodyView.setText(item.contentRu);
         }
         else if (language.equalsIgnoreCase("en")) {
             // -----------------------------English-----------------------------------
-            holder.titleView.setText(item.note);
-            holder.bodyView.setText(item.receiverAddress);
+            holder.titleView.setText(item.titleEn);
+            holder.bodyView.setText(item.contentEn);
 
         }
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
@@ -306,27 +306,27 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
             // ", ".
             if (language.equalsIgnoreCase("vi")) {
                 // -----------------------------Vietnammese-----------------------------------
-                tempString = item.receiverName;
+                tempString = item.contentVi;
             } else if (language.equalsIgnoreCase("ru")) {
                 // -----------------------------Russian-----------------------------------
-                tempString = item.senderAvatar;
+                tempString = item.contentRu;
             } else if (language.equalsIgnoreCase("en")) {
                 // -----------------------------English-----------------------------------
-                tempString = item.receiverAddress;
+                tempString = item.contentEn;
             }
 
 
             String dialogStatus0 = context.getString(R.string.dialog_status_19);
-            String gender = MyFirebaseMessagingService.formatTimestamp(item.gender);
-            alarm2Text.append(dialogStatus0).append(gender).append(", ").append(tempString);
+            String applyDate = MyFirebaseMessagingService.formatTimestamp(item.applyDate);
+            alarm2Text.append(dialogStatus0).append(applyDate).append(", ").append(tempString);
 
             holder.titleView.setText(context.getString(R.string.message_caption_status_1));
             holder.bodyView.setText(alarm2Text.toString());
 
-            if (item.getAddress().equalsIgnoreCase("---")) {
+            if (item.getImageUrl().equalsIgnoreCase("---")) {
                 Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
             } else {
-                Picasso.get().load(item.getAddress()).into(holder.iconView);
+                Picasso.get().load(item.getImageUrl()).into(holder.iconView);
             }
 
     }
@@ -336,9 +336,9 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         StringBuilder alarm1Text = new StringBuilder("");
 
         String tempString = "";
-        // timeSent 1, 2 and 3 pick request1, request2 and request3; any other value falls back to
+        // childType 1, 2 and 3 pick request1, request2 and request3; any other value falls back to
         // request1.
-        switch (item.timeSent) {
+        switch (item.childType) {
             case 1: {
                 tempString = context.getString(R.string.request1);
                 break;
@@ -357,30 +357,30 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         }
 
         String dialogStatus0 = context.getString(R.string.dialog_status_6);
-        String timeSend = MyFirebaseMessagingService.formatTimestamp(item.timeSend); // formatted time send
+        String fromTime = MyFirebaseMessagingService.formatTimestamp(item.fromTime); // formatted from time
         String dialogStatus1 =  context.getString(R.string.dialog_status_7);
-        String timeReceiver = MyFirebaseMessagingService.formatTimestamp(item.timeReceiver);
+        String toTime = MyFirebaseMessagingService.formatTimestamp(item.toTime);
         String dialogStatus3 =  context.getString(R.string.dialog_status_3);;
-        // timeRefused is shown as a plain number, unlike the two times before it, which go through
+        // percent is shown as a plain number, unlike the two times before it, which go through
         // formatTimestamp.
-        String timeRefused = String.valueOf(item.timeRefused);
+        String percent = String.valueOf(item.percent);
         String dialogStatus4 =  context.getString(R.string.dialog_status_4);
 
 
         // Build the final message
-        alarm1Text.append(dialogStatus0).append(timeSend).append(dialogStatus1)
-                .append(timeReceiver).append(dialogStatus3)
-                .append(timeRefused).append(dialogStatus4).append(tempString);
+        alarm1Text.append(dialogStatus0).append(fromTime).append(dialogStatus1)
+                .append(toTime).append(dialogStatus3)
+                .append(percent).append(dialogStatus4).append(tempString);
 
 
         holder.titleView.setText(context.getString(R.string.message_caption_status_0));
         holder.bodyView.setText(alarm1Text.toString());
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
@@ -391,10 +391,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.bodyView.setText(context.getString(R.string.dialog_status_9));
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
@@ -404,39 +404,39 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         StringBuilder alarm7Text = new StringBuilder("");
         StringBuilder alarm7BodyText = new StringBuilder("");
 
-        // Countdown 2 and 3 build the same text; 1 and 4 differ only in the title string and the
+        // Reason 2 and 3 build the same text; 1 and 4 differ only in the title string and the
         // closing dialog_status_12 or dialog_status_15; any other value uses dialog_status_22 and
         // dialog_status_23.
-        switch(item.countdown) {
+        switch(item.reason) {
             case 1: {
                 alarm7Text.append(context.getString(R.string.dialog_status_18));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_6));
-                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.timeSend));
+                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.fromTime));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_7));
-                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.timeReceiver));
+                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.toTime));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_12));
             }
             break;
             case 2: {
                 alarm7Text.append(context.getString(R.string.dialog_status_17));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_13));
-                alarm7BodyText.append(item.resultText);
+                alarm7BodyText.append(item.newVersionName);
                 alarm7BodyText.append(context.getString(R.string.dialog_status_14));
             }
             break;
             case 3: {
                 alarm7Text.append(context.getString(R.string.dialog_status_17));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_13));
-                alarm7BodyText.append(item.resultText);
+                alarm7BodyText.append(item.newVersionName);
                 alarm7BodyText.append(context.getString(R.string.dialog_status_14));
             }
             break;
             case 4: {
                 alarm7Text.append(context.getString(R.string.dialog_status_16));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_6));
-                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.timeSend));
+                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.fromTime));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_7));
-                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.timeReceiver));
+                alarm7BodyText.append(MyFirebaseMessagingService.formatTimestamp(item.toTime));
                 alarm7BodyText.append(context.getString(R.string.dialog_status_15));
 
             }
@@ -460,10 +460,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.titleView.setText(alarm7Text.toString());
         holder.bodyView.setText(alarm7BodyText.toString());
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
@@ -473,9 +473,9 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         StringBuilder aTimeDate = new StringBuilder("");
         StringBuilder strReceivedResult = new StringBuilder("");
 
-        // Countdown 1 and 2 choose dialog_status_10 and dialog_status_11; any other value uses
+        // Reason 1 and 2 choose dialog_status_10 and dialog_status_11; any other value uses
         // dialog_status_21.
-        switch (item.countdown) {
+        switch (item.reason) {
             case 1: {
                 strReceivedResult.append(context.getString(R.string.dialog_status_10));
             }
@@ -494,41 +494,41 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         }
 
         aTimeDate.append(context.getString(R.string.dialog_status_8));
-        aTimeDate.append(MyFirebaseMessagingService.formatTimestamp(item.timeReceived));
+        aTimeDate.append(MyFirebaseMessagingService.formatTimestamp(item.withdrawDate));
         aTimeDate.append(context.getString(R.string.dialog_status_20));
         aTimeDate.append(strReceivedResult);
         aTimeDate.append(context.getString(R.string.dialog_status_11_1));
-        // item.result follows both the ratio and the age value.
-        aTimeDate.append(item.ratio).append(" ").append(item.result);
+        // item.currency follows both moneyAmount and moneyLeft.
+        aTimeDate.append(item.moneyAmount).append(" ").append(item.currency);
         aTimeDate.append(context.getString(R.string.dialog_status_11_2));
-        aTimeDate.append(item.age).append(" ").append(item.result).append(".");
+        aTimeDate.append(item.moneyLeft).append(" ").append(item.currency).append(".");
 
         holder.titleView.setText(context.getString(R.string.message_caption_status_6));
         holder.bodyView.setText(aTimeDate.toString());
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
     private void bindType10(ItemViewHolder holder, ECGRecord item) {
         holder.bodyView.setVisibility(View.VISIBLE);
 
-        String touchedPatient = item.colorCode;
+        String senderName = item.senderName;
 
         String message_status_3_str1 = context.getString(R.string.message_status_3_str1);
         // The int is joined into the body as its decimal digits by string concatenation.
-        int message_status_3_str2 = item.timeAnswered;
+        int message_status_3_str2 = item.requestId;
         String message_status_3_str3 = context.getString(R.string.message_status_3_str2);
-        String message_status_3_str4 = MyFirebaseMessagingService.formatTimestamp(item.birthday);
+        String message_status_3_str4 = MyFirebaseMessagingService.formatTimestamp(item.sendTime);
         String message_status_3_str5 = context.getString(R.string.message_status_3_str3);
 
 
         holder.titleView.setText(context.getString(R.string.message_caption_status_3));
-        holder.bodyView.setText(touchedPatient
+        holder.bodyView.setText(senderName
                 + message_status_3_str1
                 + message_status_3_str2
                 + message_status_3_str3
@@ -536,10 +536,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
                 + message_status_3_str5);
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
@@ -547,11 +547,11 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.bodyView.setVisibility(View.VISIBLE);
 
         String message_status_2_str1 = context.getString(R.string.message_status_2_str1);
-        int message_status_2_str2 = item.timeAnswer;
+        int message_status_2_str2 = item.recordsToDiagnose;
         String message_status_2_str3 = context.getString(R.string.message_status_2_str2);
-        String message_status_2_str4 = MyFirebaseMessagingService.formatTimestamp(item.birthday);
+        String message_status_2_str4 = MyFirebaseMessagingService.formatTimestamp(item.sendTime);
         String message_status_2_str5 = context.getString(R.string.message_status_2_str3);
-        String colorCode = item.colorCode;
+        String senderName = item.senderName;
 
         holder.titleView.setText(context.getString(R.string.message_status_2));
         holder.bodyView.setText(message_status_2_str1
@@ -559,23 +559,23 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
                 + message_status_2_str3
                 + message_status_2_str4
                 + message_status_2_str5
-                + colorCode
+                + senderName
                 + ".");
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
     private void bindType6To8(ItemViewHolder holder,
                               ECGRecord item) {
-        String tempString1 = item.getAvatarUrl();
+        String tempString1 = item.getFullName();
 
         // No default branch is needed: onBindViewHolder only routes ids 6, 7 and 8 here.
-        switch (item.getId()) {
+        switch (item.getTypeId()) {
             case 6: {
                 tempString1 = tempString1 + context.getString(R.string.message_status_0);
             }
@@ -593,7 +593,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(tempString1);
 
-        String[] arr = {item.getAvatarUrl()};
+        String[] arr = {item.getFullName()};
 
 
         for (String name : arr) {
@@ -613,10 +613,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.titleView.setText(spannable);
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
@@ -625,14 +625,14 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
         // When the sender name equals this fixed phrase, the localized alarm_title_24 string is
         // shown in its place; any other sender name is shown as it is.
-        if (item.getSenderName().equalsIgnoreCase("đã gửi yêu cầu khám bệnh đến bạn"))
-            tempString = item.getAvatarPath() + " " + context.getString(R.string.alarm_title_24);
+        if (item.getAdditionalData().equalsIgnoreCase("đã gửi yêu cầu khám bệnh đến bạn"))
+            tempString = item.getFullName() + " " + context.getString(R.string.alarm_title_24);
         else
-            tempString = item.getAvatarPath() + " " + item.getSenderName();
+            tempString = item.getFullName() + " " + item.getAdditionalData();
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(tempString);
 
-        String[] arr = {item.getAvatarPath()};
+        String[] arr = {item.getFullName()};
 
         for (String name : arr) {
             int start = tempString.indexOf(name);
@@ -649,10 +649,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.titleView.setText(spannable);
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
@@ -661,21 +661,21 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         // The caption is formatted twice, here and in arr, with the same arguments, so the indexOf
         // below finds it.
         String tempString1 = context.getString(R.string.statement_text1) +
-                String.format(context.getString(R.string.base_ecg_caption), item.getRatio())
+                String.format(context.getString(R.string.base_ecg_caption), item.getMoneyAmount())
                 + context.getString(R.string.statement_text3)
-                + item.getAvatarPath();
+                + item.getFullName();
 
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(tempString1);
 
         String[] arr = {
-                String.format(context.getString(R.string.base_ecg_caption), item.getRatio()),
-                item.getAvatarPath()
+                String.format(context.getString(R.string.base_ecg_caption), item.getMoneyAmount()),
+                item.getFullName()
         };
 
 
         for (String name : arr) {
-            // Only the first match is styled, so if the avatar path text also appears earlier, in
+            // Only the first match is styled, so if the full name text also appears earlier, in
             // statement_text1 or in the caption, the highlight lands on that earlier copy.
             int start = tempString1.indexOf(name);
             int end = start + name.length();
@@ -692,23 +692,23 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.titleView.setText(spannable);
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 
     private void bindType1(ItemViewHolder holder,
                            ECGRecord item) {
-        // The avatar path comes first, so its highlight below starts at index 0.
-        String tempString1 = item.getAvatarPath() + context.getString(R.string.alarm_title_25);
+        // The full name comes first, so its highlight below starts at index 0.
+        String tempString1 = item.getFullName() + context.getString(R.string.alarm_title_25);
 
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(tempString1);
 
         String[] arr = {
-                item.getAvatarPath(),
+                item.getFullName(),
         };
 
 
@@ -728,10 +728,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.titleView.setText(spannable);
 
 
-        if (item.getAddress().equalsIgnoreCase("---")) {
+        if (item.getImageUrl().equalsIgnoreCase("---")) {
             Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
         } else {
-            Picasso.get().load(item.getAddress()).into(holder.iconView);
+            Picasso.get().load(item.getImageUrl()).into(holder.iconView);
         }
     }
 

@@ -376,13 +376,13 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
             ArrayList<ECGRecord> filterList = new ArrayList<>();
             if (filterString.length() > 0 && filterString.matches("[0-9]+")) {
                 for (ECGRecord ecgRecord : items) {
-                    if (Float.toString(ecgRecord.getRatio()).contains(filterString)) {
+                    if (Float.toString(ecgRecord.getMoneyAmount()).contains(filterString)) {
                         filterList.add(ecgRecord);
                     }
                 }
             } else {
                 for (ECGRecord ecgRecord : items) {
-                    if (Float.toString(ecgRecord.getRatio()).contains(filterString) || ecgRecord.getAvatarUrl().toLowerCase()
+                    if (Float.toString(ecgRecord.getMoneyAmount()).contains(filterString) || ecgRecord.getFullName().toLowerCase()
                             .contains(filterString)) {
                         filterList.add(ecgRecord);
                     }
@@ -412,39 +412,39 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
             ECGRecord item = new ECGRecord();
             try {
                 JSONObject data = list.getJSONObject(i);
-                item.id = data.optInt("NotificationTypeId", 2);
-                item.address = data.optString("LinkImage", "---");
-                item.avatarUrl = data.optString("FullName", "---");
-                item.ecgId = data.optInt("CreadedDate", 0);
+                item.typeId = data.optInt("NotificationTypeId", 2);
+                item.imageUrl = data.optString("LinkImage", "---");
+                item.fullName = data.optString("FullName", "---");
+                item.createdDate = data.optInt("CreadedDate", 0);
                 data.optInt("Id", 0);
                 data.optInt("SenderId", 0);
                 data.optInt("RecipientId", 0);
                 data.optInt("Status", 0);
-                item.senderName = data.optString("AdditionalData", "---");
+                item.additionalData = data.optString("AdditionalData", "---");
                 data.optString("Url", "---");
-                item.timeAnswer = data.optInt("recToDiag", 0);
-                item.birthday = data.optInt("timeSend", 0);
-                item.colorCode = data.optString("nameSend", "---");
-                item.timeAnswered = data.optInt("recID", 0);
-                item.timeSent = data.optInt("typeChild", 0);
+                item.recordsToDiagnose = data.optInt("recToDiag", 0);
+                item.sendTime = data.optInt("timeSend", 0);
+                item.senderName = data.optString("nameSend", "---");
+                item.requestId = data.optInt("recID", 0);
+                item.childType = data.optInt("typeChild", 0);
 
-                item.timeSend = data.optInt("fromTime", 0);
-                item.timeReceiver = data.optInt("toTime", 0);
-                item.timeRefused = data.optInt("percent", 0);
-                item.timeReceived = data.optInt("dateWithdraw", 0);
-                item.receiverName = data.optString("contentVi", "---");
-                item.senderAvatar = data.optString("contentRu", "---");
-                item.receiverAddress = data.optString("contentEn", "---");
-                item.dateText = data.optString("titleVi", "---");
-                item.receiverAvatar = data.optString("titleRu", "---");
-                item.note = data.optString("titleEn", "---");
-                item.countdown = data.optInt("reason", 0);
-                item.ratio = data.optInt("monAmount", 0);
-                item.age = data.optInt("monLeft", 0);
-                item.gender = data.optInt("applyDate", 0);
-                item.result = data.optString("currency", "---");
-                item.resultText = data.optString("newVerName", "---");
-                item.title = data.optString("nameUser", "---");
+                item.fromTime = data.optInt("fromTime", 0);
+                item.toTime = data.optInt("toTime", 0);
+                item.percent = data.optInt("percent", 0);
+                item.withdrawDate = data.optInt("dateWithdraw", 0);
+                item.contentVi = data.optString("contentVi", "---");
+                item.contentRu = data.optString("contentRu", "---");
+                item.contentEn = data.optString("contentEn", "---");
+                item.titleVi = data.optString("titleVi", "---");
+                item.titleRu = data.optString("titleRu", "---");
+                item.titleEn = data.optString("titleEn", "---");
+                item.reason = data.optInt("reason", 0);
+                item.moneyAmount = data.optInt("monAmount", 0);
+                item.moneyLeft = data.optInt("monLeft", 0);
+                item.applyDate = data.optInt("applyDate", 0);
+                item.currency = data.optString("currency", "---");
+                item.newVersionName = data.optString("newVerName", "---");
+                item.userName = data.optString("nameUser", "---");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -458,8 +458,8 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         intent.putExtra("extra_noti_title",notiTitle);
         intent.putExtra("extra_noti_text",notiDate);
         intent.putExtra("extra_noti_time_received",timeReceived);
-        intent.putExtra("extra_noti_type_noti",item.id);
-        intent.putExtra("extra_noti_url_image",item.address);
+        intent.putExtra("extra_noti_type_noti",item.typeId);
+        intent.putExtra("extra_noti_url_image",item.imageUrl);
         startActivity(intent);
     }
 
