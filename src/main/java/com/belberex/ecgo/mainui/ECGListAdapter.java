@@ -76,10 +76,10 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
         if(holder instanceof ItemViewHolder){
             ItemViewHolder holder2 = (ItemViewHolder)holder;
             final SessionData record = items2.get(position);
-            holder2.titleView.setText(record.getToken());
+            holder2.titleView.setText(record.getAddress());
 
 
-            String avatar = record.getName();
+            String avatar = record.getAvatarUrl();
             ImageView viewAvatar = holder2.avatarView;
             // "---" or an empty avatar string means there is no image, so the placeholder drawable
             // is loaded.
@@ -96,37 +96,37 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
                 picasso.into(viewAvatar);
             }
 
-            holder2.nameView.setText(record.getTitle());
+            holder2.nameView.setText(record.getSenderName());
 
             // birthday is stored in seconds; age is shown as at least 1
             Calendar now = Calendar.getInstance();
             int currentYear = now.get(Calendar.YEAR);
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis((long)record.getPage() * 1000);
+            cal.setTimeInMillis((long)record.getBirthday() * 1000);
             int age = currentYear - cal.get(Calendar.YEAR);
             // one year less while this year's birthday is still to come
             if (now.get(Calendar.MONTH) < cal.get(Calendar.MONTH) || now.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH)) age--;
             age = age > 0 ? age : 1;
             // The age is written back into the record because filterItems matches digit queries
-            // against getRows.
-            record.setRows(age);
-            // getSize must be a valid index into genderLabels, or this throws.
-            holder2.ageView.setText(genderLabels[record.getSize()] + ", "+age);
+            // against getAge.
+            record.setAge(age);
+            // getGender must be a valid index into genderLabels, or this throws.
+            holder2.ageView.setText(genderLabels[record.getGender()] + ", "+age);
 
-            // The listener captures this row's record and hands back its mode, total (the sender) and
-            // name.
+            // The listener captures this row's record and hands back its ecgId, senderId and
+            // avatarUrl.
             holder2.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onDrawingEvent(record.getMode(), record.getTotal(), record.getName());
+                    clickListener.onDrawingEvent(record.getEcgId(), record.getSenderId(), record.getAvatarUrl());
                 }
             });
 
-            holder2.bindIds(record.getMode(), record.getCount());
-            holder2.bindTime(record.getIndex());
-            holder2.bindAvatar(record.getName());
+            holder2.bindIds(record.getEcgId(), record.getId());
+            holder2.bindTime(record.getTimeAnswer());
+            holder2.bindAvatar(record.getAvatarUrl());
 
-            holder2.bindStatus(record.getOffset(), record.getLabel());
+            holder2.bindStatus(record.getColor(), record.getResult());
         }
 
         // The base adapter is called for every holder, including view types it created itself.

@@ -83,19 +83,19 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         }else{
 
             ArrayList<SessionData> filtered = new ArrayList<>();
-            // A digits-only query matches inside getTotal or getRows. getRows holds the age only
+            // A digits-only query matches inside getSenderId or getAge. getAge holds the age only
             // after a row has been bound.
             if(queryS.length() > 0 && queryS.matches("[0-9]+")){
                 for(SessionData item : items){
-                    if(Integer.toString(item.getTotal()).contains(queryS) || Integer.toString(item.getRows()).contains(queryS)){
+                    if(Integer.toString(item.getSenderId()).contains(queryS) || Integer.toString(item.getAge()).contains(queryS)){
                         filtered.add(item);
                     }
                 }
             }else{
                 for(SessionData item : items){
-                    // An item is kept if any of total, title, token or label contains the
+                    // An item is kept if any of senderId, senderName, address or result contains the
                     // lowercased query.
-                    if(!Integer.toString(item.getTotal()).contains(queryS) && !item.getTitle().toLowerCase().contains(queryS) && !item.getToken().toLowerCase().contains(queryS) && !item.getLabel().toLowerCase().contains(queryS)){
+                    if(!Integer.toString(item.getSenderId()).contains(queryS) && !item.getSenderName().toLowerCase().contains(queryS) && !item.getAddress().toLowerCase().contains(queryS) && !item.getResult().toLowerCase().contains(queryS)){
                         continue;
                     }else
                     {
@@ -370,29 +370,29 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
                 SessionData item = new SessionData();
 
                 // Missing numeric fields default to 0.
-                item.setMode(itemJs.optInt("ECGID", 0));
-                item.setCount(itemJs.optInt("ID", 0));
-                item.setTotal(itemJs.optInt("SENDER", 0));
+                item.setEcgId(itemJs.optInt("ECGID", 0));
+                item.setId(itemJs.optInt("ID", 0));
+                item.setSenderId(itemJs.optInt("SENDER", 0));
 
                 item.onOffsetChanged(itemJs.optInt("RECEIVER", 0));
                 item.onSizeChanged(itemJs.optInt("TIMETRANSFER", 0));
                 item.onIndexChanged(itemJs.optInt("STATUS", 0));
                 item.onStatusChanged(itemJs.optInt("COUNTDOWN",0));
-                item.setSize(itemJs.optInt("GENDER",0));
-                item.setPage(itemJs.optInt("BIRTHDAY",0));
-                item.setLimit(itemJs.optInt("TIMESEND", 0));
+                item.setGender(itemJs.optInt("GENDER",0));
+                item.setBirthday(itemJs.optInt("BIRTHDAY",0));
+                item.setTimeSend(itemJs.optInt("TIMESEND", 0));
                 item.onLimitChanged(itemJs.optInt("TIMERECEIVER",0));
-                item.setIndex(itemJs.optInt("TIMEANS", 0));
+                item.setTimeAnswer(itemJs.optInt("TIMEANS", 0));
                 item.onRowsChanged(itemJs.optInt("TIMEREFUSE",0));
 
                 item.onMessage(JsonFields.optStringOrDefault(itemJs, "RECEIVERNAME"));
-                item.setTitle(JsonFields.optStringOrDefault(itemJs, "SENDERNAME"));
-                item.setName(JsonFields.optStringOrDefault(itemJs, "AVATAR"));
-                item.setToken(JsonFields.optStringOrDefault(itemJs, "ADDRESS"));
+                item.setSenderName(JsonFields.optStringOrDefault(itemJs, "SENDERNAME"));
+                item.setAvatarUrl(JsonFields.optStringOrDefault(itemJs, "AVATAR"));
+                item.setAddress(JsonFields.optStringOrDefault(itemJs, "ADDRESS"));
                 // RESULT is read with optString directly, unlike the other string fields.
-                item.setLabel(itemJs.optString("RESULT"));
+                item.setResult(itemJs.optString("RESULT"));
 
-                item.setOffset(itemJs.optInt("COLOR", 0));
+                item.setColor(itemJs.optInt("COLOR", 0));
 
                 items.add(item);
             }

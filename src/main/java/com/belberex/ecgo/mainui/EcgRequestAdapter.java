@@ -94,12 +94,12 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         now /= 1000;
     }
     /**
-     * Removes every item whose count equals id. count holds the ID parsed from the response.
+     * Removes every item whose id equals id. That holds the ID parsed from the response.
      */
     public void removeById(int id) {
         Iterator<SessionData> iterator = items.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getCount() == id) {
+            if (iterator.next().getId() == id) {
                 iterator.remove();
             }
         }
@@ -116,11 +116,11 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         // Age is the number of whole years since the birthday, given in seconds; zero or less
         // shows as 1.
         final SessionData session = items.get(position);
-        holder.titleText.setText(session.getToken());
+        holder.titleText.setText(session.getAddress());
         Calendar currentCal = Calendar.getInstance();
         int currentYear = currentCal.get(Calendar.YEAR);
         Calendar birthCal = Calendar.getInstance();
-        birthCal.setTimeInMillis(session.getPage() * 1000L);
+        birthCal.setTimeInMillis(session.getBirthday() * 1000L);
         int year = birthCal.get(Calendar.YEAR);
         int age = currentYear - year;
         // one year less while this year's birthday is still to come
@@ -130,31 +130,31 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         }
         // Written back so the fragment's digit filter can match on age. A row only has it after it
         // has been bound.
-        session.setRows(age);
+        session.setAge(age);
         // The gender value indexes statusNames, so it must lie within that array.
-        holder.genderAgeText.setText(statusNames[session.getSize()] + ", "+age);
+        holder.genderAgeText.setText(statusNames[session.getGender()] + ", "+age);
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDrawingEvent(session.getMode(), session.getTotal(), session.getName());
+                listener.onDrawingEvent(session.getEcgId(), session.getSenderId(), session.getAvatarUrl());
             }
         });
 
         ImageView avatar = holder.avatar;
-        // The name field holds the avatar URL. "---" or empty loads the default image without a
+        // An avatar URL of "---" or empty loads the default image without a
         // network request.
-        if (session.getName().equalsIgnoreCase("---")
-                || session.getName().equalsIgnoreCase("")) {
+        if (session.getAvatarUrl().equalsIgnoreCase("---")
+                || session.getAvatarUrl().equalsIgnoreCase("")) {
             Picasso.get().load(R.drawable.default_user_image_circle).into(avatar);
         } else {
-            RequestCreator builder = Picasso.get().load(session.getName());
+            RequestCreator builder = Picasso.get().load(session.getAvatarUrl());
             builder.placeholder(R.drawable.default_user_image_circle);
             builder.into(avatar);
         }
-        holder.nameText.setText(session.getTitle());
-        holder.bindPlaceholder(session.getMode(), session.getCount(),session.getTotal());
-        holder.bindTime(session.getLimit());
-        holder.bindEmpty(session.getName());
+        holder.nameText.setText(session.getSenderName());
+        holder.bindPlaceholder(session.getEcgId(), session.getId(),session.getSenderId());
+        holder.bindTime(session.getTimeSend());
+        holder.bindEmpty(session.getAvatarUrl());
     }
     @Override
     public EcgRequestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

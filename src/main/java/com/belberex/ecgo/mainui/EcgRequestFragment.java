@@ -153,7 +153,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     /**
      * Clears the adapter and refills it from items. With empty text and items null, nothing is
      * added. Digits-only text matches the sender id or the age; other text matches the sender id,
-     * the title or the token, lowercased.
+     * the sender name or the address, lowercased.
      */
     public void filter(String text) {
         String filterString = text.toLowerCase(getResources().getConfiguration().locale);
@@ -166,8 +166,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         if (filterString.length() > 0 && filterString.matches("[0-9]+")) {
             if (items != null) {
                 for (SessionData ecgRecord : items) {
-                    if ((Integer.toString(ecgRecord.getTotal()).contains(filterString)
-                            || Integer.toString(ecgRecord.getRows()).contains(filterString))) {
+                    if ((Integer.toString(ecgRecord.getSenderId()).contains(filterString)
+                            || Integer.toString(ecgRecord.getAge()).contains(filterString))) {
                         filterList.add(ecgRecord);
                     }
                     if (items == null) {
@@ -178,9 +178,9 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         } else {
             if (items != null) {
                 for (SessionData ecgRecord : items) {
-                    if (Integer.toString(ecgRecord.getTotal()).contains(filterString)
-                            || ecgRecord.getTitle().toLowerCase().contains(filterString)
-                            || ecgRecord.getToken()
+                    if (Integer.toString(ecgRecord.getSenderId()).contains(filterString)
+                            || ecgRecord.getSenderName().toLowerCase().contains(filterString)
+                            || ecgRecord.getAddress()
                             .toLowerCase().contains(filterString)) {
                         filterList.add(ecgRecord);
                     }
@@ -242,28 +242,27 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject data = list.getJSONObject(i);
                 SessionData session = new SessionData();
-                // These fields are read elsewhere. mode goes out as the ECG id on click, count is
-                // matched by removeById and total is the sender id. page is the birthday and limit
-                // the send time, both in seconds. size indexes statusNames and name is the avatar
-                // URL.
-                session.setMode(data.optInt("ECGID", 0));
-                session.setCount(data.optInt("ID", 0));
-                session.setTotal(data.optInt("SENDER", 0));
+                // These fields are read elsewhere. ecgId goes out on click, id is matched by
+                // removeById and senderId goes out as the sender. birthday and timeSend are both in
+                // seconds. gender indexes statusNames and avatarUrl goes out on click too.
+                session.setEcgId(data.optInt("ECGID", 0));
+                session.setId(data.optInt("ID", 0));
+                session.setSenderId(data.optInt("SENDER", 0));
                 session.onOffsetChanged(data.optInt("RECEIVER", 0));
                 session.onSizeChanged(data.optInt("TIMETRANSFER", 0));
                 session.onIndexChanged(data.optInt("STATUS", 0));
                 session.onStatusChanged(data.optInt("COUNTDOWN", 0));
 
-                session.setSize(data.optInt("GENDER", 0));
-                session.setPage(data.optInt("BIRTHDAY", 0));
-                session.setLimit(data.optInt("TIMESEND", 0));
+                session.setGender(data.optInt("GENDER", 0));
+                session.setBirthday(data.optInt("BIRTHDAY", 0));
+                session.setTimeSend(data.optInt("TIMESEND", 0));
                 session.onLimitChanged(data.optInt("TIMERECEIVER", 0));
-                session.setIndex(data.optInt("TIMEANS", 0));
+                session.setTimeAnswer(data.optInt("TIMEANS", 0));
                 session.onRowsChanged(data.optInt("TIMEREFUSE", 0));
                 session.onMessage(JsonFields.optStringOrDefault(data, "RECEIVERNAME"));
-                session.setTitle(JsonFields.optStringOrDefault(data, "SENDERNAME"));
-                session.setName(JsonFields.optStringOrDefault(data, "AVATAR"));
-                session.setToken(JsonFields.optStringOrDefault(data, "ADDRESS"));
+                session.setSenderName(JsonFields.optStringOrDefault(data, "SENDERNAME"));
+                session.setAvatarUrl(JsonFields.optStringOrDefault(data, "AVATAR"));
+                session.setAddress(JsonFields.optStringOrDefault(data, "ADDRESS"));
                 items.add(session);
             }
             return true;
@@ -273,7 +272,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         }
     }
     /**
-     * currentDoctorName receives the avatar URL the adapter passes from session.getName().
+     * currentDoctorName receives the avatar URL the adapter passes from session.getAvatarUrl().
      * Offline, only a snackbar is shown.
      */
     @Override
@@ -297,7 +296,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 32) {
             if (resultCode == Activity.RESULT_OK) {
-                // The returned id is compared with each item's count, the response ID. Without the
+                // The returned id is compared with each item's id, the response ID. Without the
                 // extra, 1 is used.
                 int sentEcgId = data.getIntExtra("sent_ecg_id", 1);
                 adapter.removeById(sentEcgId);

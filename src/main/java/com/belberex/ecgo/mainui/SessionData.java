@@ -1,132 +1,132 @@
 package com.belberex.ecgo.mainui;
 
 /**
- * Holder for paging and session values. Setters store values as given, with no range or null
+ * Holder for one ECG request's values. Setters store values as given, with no range or null
  * checks, and none of them calls the on...Changed methods.
  */
 public class SessionData {
 
-    private String name;
-    private String token;
-    private String label;
-    private String title;
-    private int count;
-    private int limit;
-    private int offset;
-    private int index;
-    private int mode;
-    private int page;
-    private int total;
-    private int size;
+    private String avatarUrl;
+    private String address;
+    private String result;
+    private String senderName;
+    private int id;
+    private int timeSend;
+    private int color;
+    private int timeAnswer;
+    private int ecgId;
+    private int birthday;
+    private int senderId;
+    private int gender;
     /**
-     * Unlike the other fields, rows is package-private, so classes in com.belberex.ecgo.mainui can
+     * Unlike the other fields, age is package-private, so classes in com.belberex.ecgo.mainui can
      * read and write it without the accessors.
      */
-    int rows;
+    int age;
 
-    public int getPage() {
-        return page;
+    public int getBirthday() {
+        return birthday;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
 
-    public String getLabel() {
-        return label;
+    public String getResult() {
+        return result;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
-    public int getRows() {
-        return rows;
+    public int getAge() {
+        return age;
     }
 
-    public String getToken() {
-        return token;
+    public String getAddress() {
+        return address;
     }
 
-    public int getCount() {
-        return count;
+    public int getId() {
+        return id;
     }
 
-    public String getName() {
-        return name;
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
-    public int getTotal() {
-        return total;
+    public int getSenderId() {
+        return senderId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSenderName() {
+        return senderName;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setTimeAnswer(int timeAnswer) {
+        this.timeAnswer = timeAnswer;
     }
 
-    public int getIndex() {
-        return index;
+    public int getTimeAnswer() {
+        return timeAnswer;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getTimeSend() {
+        return timeSend;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setTimeSend(int timeSend) {
+        this.timeSend = timeSend;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setBirthday(int birthday) {
+        this.birthday = birthday;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getColor() {
+        return color;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setResult(String result) {
+        this.result = result;
     }
 
-    public int getSize() {
-        return size;
+    public int getGender() {
+        return gender;
     }
 
-    public void setRows(int rows) {
-        this.rows = rows;
+    public void setAge(int age) {
+        this.age = age;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setSenderId(int senderId) {
+        this.senderId = senderId;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setEcgId(int ecgId) {
+        this.ecgId = ecgId;
     }
 
-    public int getMode() {
-        return mode;
+    public int getEcgId() {
+        return ecgId;
     }
 
     /**

@@ -302,9 +302,9 @@ public class MainScreenTest {
         answered.add(Calendar.YEAR, -2);
         answered.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         SessionData row = new SessionData();
-        row.setIndex((int) (answered.getTimeInMillis() / 1000));
-        row.setName("---");
-        row.setPage(fortiethBirthdayTomorrow());
+        row.setTimeAnswer((int) (answered.getTimeInMillis() / 1000));
+        row.setAvatarUrl("---");
+        row.setBirthday(fortiethBirthdayTomorrow());
         Context context = RuntimeEnvironment.getApplication();
         ECGListAdapter adapter = new ECGListAdapter(new ArrayList<>(List.of(row)), context, null, null);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 1);
@@ -327,9 +327,9 @@ public class MainScreenTest {
         Calendar sent = Calendar.getInstance();
         sent.add(Calendar.YEAR, -1);
         SessionData row = new SessionData();
-        row.setLimit((int) (sent.getTimeInMillis() / 1000));
-        row.setName("---");
-        row.setPage(fortiethBirthdayTomorrow());
+        row.setTimeSend((int) (sent.getTimeInMillis() / 1000));
+        row.setAvatarUrl("---");
+        row.setBirthday(fortiethBirthdayTomorrow());
         Context context = RuntimeEnvironment.getApplication();
         EcgRequestAdapter adapter = new EcgRequestAdapter(new ArrayList<>(List.of(row)), context, null);
         EcgRequestAdapter.EcgRequestViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
