@@ -79,23 +79,23 @@ public class ChangePasswordActivity extends BaseActivity {
     void attemptChangePassword() {
 
         String current = currentPasswordInput.getEditableText().toString();
-        String s1 = newPasswordInput.getEditableText().toString();
-        String s2 = confirmPasswordInput.getEditableText().toString();
+        String newPassword = newPasswordInput.getEditableText().toString();
+        String confirmPassword = confirmPasswordInput.getEditableText().toString();
 
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(newPassword)) {
             newPasswordInput.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(s2)) {
+        if (TextUtils.isEmpty(confirmPassword)) {
             confirmPasswordInput.requestFocus();
             return;
         }
-        if (!s1.equals(s2)) {
+        if (!newPassword.equals(confirmPassword)) {
             confirmPasswordInput.setError(getResources().getString(R.string.confirm_password_error_message), null);
             confirmPasswordInput.requestFocus();
             return;
         }
-        if (current.equals(s1)) {
+        if (current.equals(newPassword)) {
             newPasswordInput.setError(getResources().getString(R.string.password_make_diff_message), null);
             newPasswordInput.requestFocus();
             return;
@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends BaseActivity {
         InputUtils.hideKeyboard(context, confirmPasswordInput);
 
         if (account != null) {
-            ChangePasswordRequest request = new ChangePasswordRequest(context, changeListener, current, s1);
+            ChangePasswordRequest request = new ChangePasswordRequest(context, changeListener, current, newPassword);
             request.setAuthToken(account.getAccessToken());
             request.show();
             request.start();

@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolder>
 {
-    private List<SessionData> items2;
+    private List<SessionData> records;
     Context context;
     DrawingCallback clickListener;
     String[] genderLabels;
 
     public ECGListAdapter(List<SessionData> items, Context con, DrawingCallback listener, OnLoadMoreListener onLoadMoreListener){
         super(con, listener, onLoadMoreListener);
-        this.items2 = items;
+        this.records = items;
         this.context = con;
         this.genderLabels = this.context.getResources().getStringArray(R.array.pregnant_status);
         this.clickListener = listener;
@@ -41,8 +41,8 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
      * Appends to the list this adapter holds. A null argument or a null held list does nothing.
      */
     public void addItems(List<SessionData> items){
-        if(items2 != null && items != null) {
-            items2.addAll(items);
+        if(records != null && items != null) {
+            records.addAll(items);
             notifyDataSetChanged();
         }
     }
@@ -59,8 +59,8 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
 
     @Override
     public void reset(){
-        if(items2 != null) {
-            items2.clear();
+        if(records != null) {
+            records.clear();
             notifyDataSetChanged();
         }
     }
@@ -68,19 +68,19 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
     /** The rows and, below them, the load-more footer (none when there are no rows). */
     @Override
     public int getItemCount() {
-        return items2.isEmpty() ? 0 : items2.size() + 1;
+        return records.isEmpty() ? 0 : records.size() + 1;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ItemViewHolder){
-            ItemViewHolder holder2 = (ItemViewHolder)holder;
-            final SessionData record = items2.get(position);
-            holder2.titleView.setText(record.getAddress());
+            ItemViewHolder itemHolder = (ItemViewHolder)holder;
+            final SessionData record = records.get(position);
+            itemHolder.titleView.setText(record.getAddress());
 
 
             String avatar = record.getAvatarUrl();
-            ImageView viewAvatar = holder2.avatarView;
+            ImageView viewAvatar = itemHolder.avatarView;
             // "---" or an empty avatar string means there is no image, so the placeholder drawable
             // is loaded.
             if(avatar.equalsIgnoreCase("---") || avatar.equalsIgnoreCase(""))
@@ -96,7 +96,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
                 picasso.into(viewAvatar);
             }
 
-            holder2.nameView.setText(record.getSenderName());
+            itemHolder.nameView.setText(record.getSenderName());
 
             // birthday is stored in seconds; age is shown as at least 1
             Calendar now = Calendar.getInstance();
@@ -111,22 +111,22 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             // against getAge.
             record.setAge(age);
             // getGender must be a valid index into genderLabels, or this throws.
-            holder2.ageView.setText(genderLabels[record.getGender()] + ", "+age);
+            itemHolder.ageView.setText(genderLabels[record.getGender()] + ", "+age);
 
             // The listener captures this row's record and hands back its ecgId, senderId and
             // avatarUrl.
-            holder2.rootView.setOnClickListener(new View.OnClickListener() {
+            itemHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onDrawingEvent(record.getEcgId(), record.getSenderId(), record.getAvatarUrl());
                 }
             });
 
-            holder2.bindIds(record.getEcgId(), record.getId());
-            holder2.bindTime(record.getTimeAnswer());
-            holder2.bindAvatar(record.getAvatarUrl());
+            itemHolder.bindIds(record.getEcgId(), record.getId());
+            itemHolder.bindTime(record.getTimeAnswer());
+            itemHolder.bindAvatar(record.getAvatarUrl());
 
-            holder2.bindStatus(record.getColor(), record.getResult());
+            itemHolder.bindStatus(record.getColor(), record.getResult());
         }
 
         // The base adapter is called for every holder, including view types it created itself.

@@ -406,13 +406,13 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     }
 
     @Override
-    public void onDrawingEvent(int position, int item, String avatar) {
+    public void onDrawingEvent(int sentEcgId, int senderServerId, String avatar) {
         if (DeviceSettings.isNetworkAvailable(getContext())) {
 
             Intent intent = new Intent(getContext(), DoctorViewECGActivity.class);
             intent.putExtra("user_avatar_extra", avatar);
-            intent.putExtra("user_main_ecg_extra", position);
-            intent.putExtra("sender_server_id_extra", item);
+            intent.putExtra("user_main_ecg_extra", sentEcgId);
+            intent.putExtra("sender_server_id_extra", senderServerId);
             intent.putExtra("is_show_compose_btn", false);
             startActivity(intent);
         } else {

@@ -28,7 +28,7 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
     Context context;
     private List<SessionData> items;
     DrawingCallback listener;
-    String[] statusNames;
+    String[] genderLabels;
     class EcgRequestViewHolder extends RecyclerView.ViewHolder {
         FontTextView titleText;
         FontTextView genderAgeText;
@@ -87,7 +87,7 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         this.items = items;
         this.context = context;
         this.listener = listener;
-        statusNames = 	context.getResources().getStringArray(R.array.pregnant_status);
+        genderLabels = 	context.getResources().getStringArray(R.array.pregnant_status);
     }
     public void setLastUpdate(long time) {
         long now = time;
@@ -131,8 +131,8 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         // Written back so the fragment's digit filter can match on age. A row only has it after it
         // has been bound.
         session.setAge(age);
-        // The gender value indexes statusNames, so it must lie within that array.
-        holder.genderAgeText.setText(statusNames[session.getGender()] + ", "+age);
+        // The gender value indexes genderLabels, so it must lie within that array.
+        holder.genderAgeText.setText(genderLabels[session.getGender()] + ", "+age);
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

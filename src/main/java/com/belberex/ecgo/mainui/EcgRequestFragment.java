@@ -244,7 +244,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
                 SessionData session = new SessionData();
                 // These fields are read elsewhere. ecgId goes out on click, id is matched by
                 // removeById and senderId goes out as the sender. birthday and timeSend are both in
-                // seconds. gender indexes statusNames and avatarUrl goes out on click too.
+                // seconds. gender indexes genderLabels and avatarUrl goes out on click too.
                 session.setEcgId(data.optInt("ECGID", 0));
                 session.setId(data.optInt("ID", 0));
                 session.setSenderId(data.optInt("SENDER", 0));
@@ -272,14 +272,14 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         }
     }
     /**
-     * currentDoctorName receives the avatar URL the adapter passes from session.getAvatarUrl().
+     * senderAvatarUrl receives the avatar URL the adapter passes from session.getAvatarUrl().
      * Offline, only a snackbar is shown.
      */
     @Override
-    public void onDrawingEvent(int sentEcgId, int senderServerId, String currentDoctorName) {
+    public void onDrawingEvent(int sentEcgId, int senderServerId, String senderAvatarUrl) {
         if (DeviceSettings.isNetworkAvailable(getContext())) {
             Intent intent = new Intent(getContext(), DoctorViewECGActivity.class);
-            intent.putExtra("user_avatar_extra", currentDoctorName);
+            intent.putExtra("user_avatar_extra", senderAvatarUrl);
             intent.putExtra("user_main_ecg_extra", sentEcgId);
             intent.putExtra("sender_server_id_extra", senderServerId);
             intent.putExtra("is_show_compose_btn", true);

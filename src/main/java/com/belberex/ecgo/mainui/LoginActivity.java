@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity {
                 LinearLayout signUpContainer = rootLayout.findViewById(R.id.sign_up_container);
                 signUpContainer.setVisibility(View.GONE);
 
-                LinearLayout poweredByContainer = rootLayout.findViewById(R.id.language_button_container);
-                poweredByContainer.setVisibility(View.VISIBLE);
+                LinearLayout languageContainer = rootLayout.findViewById(R.id.language_button_container);
+                languageContainer.setVisibility(View.VISIBLE);
 
                 keyboardVisible = true;
             }
@@ -175,8 +175,8 @@ public class LoginActivity extends BaseActivity {
                 LinearLayout signUpContainer = rootLayout.findViewById(R.id.sign_up_container);
                 signUpContainer.setVisibility(View.VISIBLE);
 
-                LinearLayout poweredByContainer = rootLayout.findViewById(R.id.language_button_container);
-                poweredByContainer.setVisibility(View.GONE);
+                LinearLayout languageContainer = rootLayout.findViewById(R.id.language_button_container);
+                languageContainer.setVisibility(View.GONE);
 
                 keyboardVisible = false;
             }

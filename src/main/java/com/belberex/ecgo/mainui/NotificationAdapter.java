@@ -32,7 +32,7 @@ import relative.time.format.RelativeTimeFormatter;
  */
 public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.ItemViewHolder>
 {
-    private ArrayList<ECGRecord> items3;
+    private ArrayList<ECGRecord> records;
 
     private Context context;
 
@@ -47,7 +47,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         void onItemClick(int position, String title, String body, String time);
     }
 
-    OnItemClickListener listener2;
+    OnItemClickListener itemClickListener;
 
 
     public NotificationAdapter(Context context, ArrayList<ECGRecord> lst, DrawingCallback callbackIn, LoadMoreAdapter.OnLoadMoreListener onLoadMoreListener, OnItemClickListener listener) {
@@ -55,9 +55,9 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         super(context, callbackIn, onLoadMoreListener);
         this.context = context;
         // Get saved language preference
-        SharedPreferences prefs2 = context.getSharedPreferences("ecgodrapp", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("ecgodrapp", Context.MODE_PRIVATE);
         // "en" is used when no language has been saved.
-        String savedLang = prefs2.getString(AppPreferences.languageKey, "en"); // fallback to English
+        String savedLang = prefs.getString(AppPreferences.languageKey, "en"); // fallback to English
 
         // Relative time formatter for the saved language
         Locale locale = new Locale(savedLang);
@@ -68,8 +68,8 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
         // The caller's list is kept, not copied, so addItems and reset also change the list
         // the caller passed in.
-        items3 = lst;
-        listener2 = listener;
+        records = lst;
+        itemClickListener = listener;
     }
 
 
@@ -102,8 +102,8 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
     // Method to add more items
     public void addItems(ArrayList<ECGRecord> list) {
         // A null list on either side makes this a no-op and sends no change notification.
-        if (items3 != null && list != null) {
-            items3.addAll(list);
+        if (records != null && list != null) {
+            records.addAll(list);
             notifyDataSetChanged();  // Notify adapter that items have been added
         }
     }
@@ -133,10 +133,10 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
     @Override
     public void reset() {
-        if (items3 != null) {
+        if (records != null) {
             // After this getItemCount returns 0, so only the holders the superclass creates, if
             // any, stay on screen.
-            items3.clear();        // Clear the existing list
+            records.clear();        // Clear the existing list
             notifyDataSetChanged();   // Notify adapter that data has changed
         }
     }
@@ -152,9 +152,9 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
-            // Position indexes items3 directly, so it must be below items3.size(), which is what
+            // Position indexes records directly, so it must be below records.size(), which is what
             // getItemCount reports.
-            ECGRecord item = items3.get(position);
+            ECGRecord item = records.get(position);
 
             // The typeId chooses the binder: 6, 7 and 8 share one, and 3, 4 or any id not listed falls
             // to bindEmpty, which hides the body and shows no_notification. The body starts hidden
@@ -228,7 +228,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
                     // time, so the listener gets the holder's current adapter position
                     // (RecyclerView.NO_POSITION, -1, if it is no longer bound) and whatever text
                     // the binder last set.
-                    listener2.onItemClick(itemHolder.getAdapterPosition(), itemHolder.titleView.getText().toString(), itemHolder.bodyView.getText().toString(), itemHolder.timeView.getText().toString());
+                    itemClickListener.onItemClick(itemHolder.getAdapterPosition(), itemHolder.titleView.getText().toString(), itemHolder.bodyView.getText().toString(), itemHolder.timeView.getText().toString());
                 }
             });
 
@@ -750,20 +750,20 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
 
     /**
-     * The rows and, below them, the load-more footer (none when there are no rows). Reads items3
+     * The rows and, below them, the load-more footer (none when there are no rows). Reads records
      * without a null check, so the list passed to the constructor must be non-null.
      */
     @Override
     public int getItemCount()
     {
-        return items3.isEmpty() ? 0 : items3.size() + 1;
+        return records.isEmpty() ? 0 : records.size() + 1;
     }
 
     /**
      * Uses the same index space as the adapter positions.
      */
     public ECGRecord getItem(int pos) {
-        return items3.get(pos);
+        return records.get(pos);
     }
 
 }

@@ -452,11 +452,11 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         }
     }
     @Override
-    public void onItemClick(int position, String notiTitle,String notiDate,String timeReceived) {
+    public void onItemClick(int position, String notiTitle,String notiText,String timeReceived) {
         ECGRecord item = adapter.getItem(position);
         Intent intent = new Intent(getContext(), NotificationDetailActivity.class);
         intent.putExtra("extra_noti_title",notiTitle);
-        intent.putExtra("extra_noti_text",notiDate);
+        intent.putExtra("extra_noti_text",notiText);
         intent.putExtra("extra_noti_time_received",timeReceived);
         intent.putExtra("extra_noti_type_noti",item.typeId);
         intent.putExtra("extra_noti_url_image",item.imageUrl);

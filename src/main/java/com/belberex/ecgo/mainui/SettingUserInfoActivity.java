@@ -575,7 +575,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                 switch (userInfo.getSyncStatus())
                 {
                     case 0:
-                        sendSupportEmail();
+                        refreshUserInfo();
                         break;
                     case 1:
                         syncProfile(userInfo, false);
@@ -641,7 +641,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             builder.show();
         }
     }
-    private void sendSupportEmail() {
+    private void refreshUserInfo() {
         new LoginDialog(this, userInfo.getEmail(), "support@mail.example", resultCallback)
                 .startSession(userInfo.getAuthToken(), userInfo.getPassword(), userInfo.getLoginType(), userInfo.getSocialId());
     }
@@ -759,13 +759,13 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             // later.
             case 404 :
                 if (resultCode == RESULT_OK) {
-                    UserInfoStore sql = new UserInfoStore(this);
-                    sql.open();
+                    UserInfoStore store = new UserInfoStore(this);
+                    store.open();
                     final String fileName = intent.getStringExtra("extra_avatar_file_name");
                     userInfo.setAvatarFile(fileName);
                     userInfo.setHasAvatar(true);
-                    sql.saveUser(userInfo);
-                    sql.close();
+                    store.saveUser(userInfo);
+                    store.close();
                     avatarImage.setImageBitmap(MultiDrawerActivity.loadAvatarBitmap(this, userInfo.getAvatarFile()));
                     avatarChanged = true;
                     // This is the avatar half of the sync status: 0 becomes 2 and 1 becomes 3.
@@ -790,13 +790,13 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             case 405 :
                 if (resultCode == RESULT_OK)
                 {
-                    String temp = "";
+                    String email = "";
                     // With no extras, an empty email is passed on.
                     if (intent.getExtras() != null) {
-                        temp = intent.getExtras().getString("unique_login_email");
+                        email = intent.getExtras().getString("unique_login_email");
                     }
                     Intent passIntent = new Intent();
-                    passIntent.putExtra("unique_login_email", temp);
+                    passIntent.putExtra("unique_login_email", email);
                     MultiDrawerActivity.passwordChanged = true;
                     setResult(232,  passIntent);
 
@@ -811,9 +811,9 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     }
 
     @Override
-    protected void onCreate(Bundle savedInstantState)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstantState);
+        super.onCreate(savedInstanceState);
         // userInfo must be loaded before populateFields and startSync read it. bindViews must fill
         // the option arrays before populateFields indexes them.
         loadUserInfo();
@@ -939,13 +939,13 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     /** Whether the last profile sent carried the avatar too (startSync's status 3). */
     private boolean avatarWithProfile = false;
 
-    private void syncProfile(UserInfo userInfo, boolean useBackground) {
-        avatarWithProfile = useBackground;
-        UpdateUserInfoDialog task = new UpdateUserInfoDialog(context, responseListener, userInfo, useBackground);
+    private void syncProfile(UserInfo userInfo, boolean withAvatar) {
+        avatarWithProfile = withAvatar;
+        UpdateUserInfoDialog task = new UpdateUserInfoDialog(context, responseListener, userInfo, withAvatar);
         task.start();
     }
 
-    private void syncAfterSave(boolean success)
+    private void onProfileSaved(boolean success)
     {
         if (success)
         {
@@ -970,7 +970,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         avatarWithProfile = false;
     }
 
-    private void syncIfSuccess(boolean success)
+    private void onAvatarSaved(boolean success)
     {
         if (success)
         {
@@ -1000,10 +1000,10 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     {
         userInfo.setSyncStatus(status);
         Calendar newTime = Calendar.getInstance();
-        UserInfoStore sql_ui = new UserInfoStore(this);
-        sql_ui.open();
-        sql_ui.updateStatus(id, status, (int) (newTime.getTimeInMillis() / (long) (1000)));
-        sql_ui.close();
+        UserInfoStore store = new UserInfoStore(this);
+        store.open();
+        store.updateStatus(id, status, (int) (newTime.getTimeInMillis() / (long) (1000)));
+        store.close();
     }
 
     /**
@@ -1029,12 +1029,12 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             // handler, and types 0x01 and 0x29 go to the profile handler.
             if (type == 0x00)
             {
-                syncIfSuccess(success);
+                onAvatarSaved(success);
             }
             else if (type == 0x01)
             {
 
-                syncAfterSave(success);
+                onProfileSaved(success);
                 // Only the profile response with type 0x01 closes the screen, and only after
                 // validateAndSave has run.
                 if (validationRequested)
@@ -1044,7 +1044,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             }
             else if (type == 0x29)
             {
-                syncAfterSave(success);
+                onProfileSaved(success);
             }
         }
     };
