@@ -39,10 +39,10 @@ public class ChangePasswordActivity extends BaseActivity {
         });
 
         context = this;
-        newPasswordInput = (EditText) findViewById(R.id.new_pw_input_label);
-        confirmPasswordInput = (EditText) findViewById(R.id.confirm_pw_input_label);
-        currentPasswordInput = (EditText) findViewById(R.id.current_pw_input_label);
-        submitButton = (TextView) findViewById(R.id.change_pw_button_label);
+        newPasswordInput = findViewById(R.id.new_pw_input_label);
+        confirmPasswordInput = findViewById(R.id.confirm_pw_input_label);
+        currentPasswordInput = findViewById(R.id.current_pw_input_label);
+        submitButton = findViewById(R.id.change_pw_button_label);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends BaseActivity {
         if (account != null) {
             userEmail = account.getEmail();
         }
-        TextView accountInfo = (TextView) findViewById(R.id.account_email_info_label);
+        TextView accountInfo = findViewById(R.id.account_email_info_label);
         accountInfo.setText(String.format("%s%s", getString(R.string.account_info), userEmail));
     }
 

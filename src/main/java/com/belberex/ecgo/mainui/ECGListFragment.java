@@ -282,7 +282,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ecg_list, container, false);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.action_bar_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.action_bar_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -294,7 +294,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.md_blue_400), getResources().getColor(R.color.md_green_400),
                 getResources().getColor(R.color.md_orange_400), getResources().getColor(R.color.md_red_400));
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.my_recycler_view);
 
         ArrayList<SessionData> list = new ArrayList<SessionData>();
         this.adapter = new ECGListAdapter(list, rootView.getContext(), this, this);

@@ -39,13 +39,13 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
 
         EcgRequestViewHolder(View itemView) {
             super(itemView);
-            titleText = (FontTextView) itemView.findViewById(R.id.item_session_title_text);
-            genderAgeText = (FontTextView) itemView.findViewById(R.id.item_session_age_gen_text);
-            nameText = (FontTextView) itemView.findViewById(R.id.item_session_name_text);
-            avatar = (ImageView) itemView.findViewById(R.id.item_session_image);
-            ImageView placeHolder = (ImageView) itemView.findViewById(R.id.item_session_state_image);
-            timeText = (FontTextView) itemView.findViewById(R.id.item_session_time_text);
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.item_session_container);
+            titleText = itemView.findViewById(R.id.item_session_title_text);
+            genderAgeText = itemView.findViewById(R.id.item_session_age_gen_text);
+            nameText = itemView.findViewById(R.id.item_session_name_text);
+            avatar = itemView.findViewById(R.id.item_session_image);
+            ImageView placeHolder = itemView.findViewById(R.id.item_session_state_image);
+            timeText = itemView.findViewById(R.id.item_session_time_text);
+            itemContainer = itemView.findViewById(R.id.item_session_container);
         }
 
         void bindPlaceholder(int state,int doctorId,int ecgId){

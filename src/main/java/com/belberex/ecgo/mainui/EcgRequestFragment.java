@@ -107,8 +107,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
      * Checks the adapter, not items, so it reflects the rows actually shown.
      */
     public void updateEmptyView(){
-        TextView emptyText = (TextView) rootView.findViewById(R.id.empty_list_request_txt);
-        ImageView emptyIcon = (ImageView) rootView.findViewById(R.id.empty_list_request_img);
+        TextView emptyText = rootView.findViewById(R.id.empty_list_request_txt);
+        ImageView emptyIcon = rootView.findViewById(R.id.empty_list_request_img);
         if (adapter.getItemCount() < 1) {
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ecg_request, container, false);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.lte_r_list_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.lte_r_list_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -136,7 +136,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             refreshLayout.setRefreshing(true);
         }
 
-        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.request_item_list_view);
+        RecyclerView list = rootView.findViewById(R.id.request_item_list_view);
         ArrayList<SessionData> adapterItems = new ArrayList<>();
         adapter = new EcgRequestAdapter(adapterItems, rootView.getContext(), this);
         list.setAdapter(adapter);

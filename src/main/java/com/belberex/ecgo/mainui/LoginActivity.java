@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 
         prefs = getSharedPreferences("ecgodrapp", Context.MODE_PRIVATE);
 
-        rootLayout = (LinearLayoutWithKeyboardListener) findViewById(R.id.root_view);
+        rootLayout = findViewById(R.id.root_view);
         usernameLayout = rootLayout.findViewById(R.id.input_field_username);
         passwordLayout = rootLayout.findViewById(R.id.input_field_password);
         usernameInput = rootLayout.findViewById(R.id.username_input_label);
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        AppCompatButton loginButton = (AppCompatButton) findViewById(R.id.login_btn);
+        AppCompatButton loginButton = findViewById(R.id.login_btn);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,13 +106,13 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        englishLabel = (FontTextView) rootLayout.findViewById(R.id.english_label);
-        russianLabel = (FontTextView) rootLayout.findViewById(R.id.russian_label);
-        vietnameseLabel = (FontTextView) rootLayout.findViewById(R.id.vietnamese_label);
+        englishLabel = rootLayout.findViewById(R.id.english_label);
+        russianLabel = rootLayout.findViewById(R.id.russian_label);
+        vietnameseLabel = rootLayout.findViewById(R.id.vietnamese_label);
 
-        englishButton = (LinearLayout) rootLayout.findViewById(R.id.english_button);
-        russianButton = (LinearLayout) rootLayout.findViewById(R.id.russian_button);
-        vietnameseButton = (LinearLayout) rootLayout.findViewById(R.id.vietnamese_button);
+        englishButton = rootLayout.findViewById(R.id.english_button);
+        russianButton = rootLayout.findViewById(R.id.russian_button);
+        vietnameseButton = rootLayout.findViewById(R.id.vietnamese_button);
         englishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity {
         }
         else
         {
-            boolean isValidUsername = InputUtils.isValidEmail((CharSequence) usernameInput.getText().toString());
+            boolean isValidUsername = InputUtils.isValidEmail(usernameInput.getText().toString());
             if (!isValidUsername) // if username is invalid
             {
                 String msg = getResources().getString(R.string.username_not_exists);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belberex.ecgo.R;
-import com.belberex.ecgo.subui.fontviews.views.FontTextView;
 import com.squareup.picasso.Picasso;
 
 public class NotificationDetailActivity extends BaseActivity {
@@ -34,9 +33,9 @@ public class NotificationDetailActivity extends BaseActivity {
 
         ImageView imageView = findViewById(R.id.image_noti);
 
-        TextView tvTitle = (FontTextView) findViewById(R.id.tvTitle);
-        TextView tvTime = (FontTextView) findViewById(R.id.tvTime);
-        TextView tvDetail = (FontTextView) findViewById(R.id.tvDetail);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvTime = findViewById(R.id.tvTime);
+        TextView tvDetail = findViewById(R.id.tvDetail);
 
 
         if (title != null && !title.equalsIgnoreCase("") && !title.equalsIgnoreCase("---"))

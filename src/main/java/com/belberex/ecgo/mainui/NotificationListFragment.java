@@ -309,8 +309,8 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     }
 
     public void updateEmptyView() {
-        TextView emptyText = (TextView) rootView.findViewById(R.id.empty_list_txt);
-        ImageView emptyIcon = (ImageView) rootView.findViewById(R.id.empty_list_notification_img);
+        TextView emptyText = rootView.findViewById(R.id.empty_list_txt);
+        ImageView emptyIcon = rootView.findViewById(R.id.empty_list_notification_img);
         if (items == null || items.size() < 1) {
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notification, container, false);
-        refreshLayout = ((SwipeRefreshLayout) rootView.findViewById(R.id.page_item_grid_pull_refresh));
+        refreshLayout = rootView.findViewById(R.id.page_item_grid_pull_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -336,7 +336,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
                 getResources().getColor(R.color.blue_medium),
                 getResources().getColor(R.color.yellow_medium),
                 getResources().getColor(R.color.orange_medium));
-        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.list_item_list_view);
+        RecyclerView list = rootView.findViewById(R.id.list_item_list_view);
         adapter = new NotificationAdapter(rootView.getContext(), items, this, this, this);
         list.setAdapter(adapter);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();

@@ -184,7 +184,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         View view = inflater.inflate(R.layout.dialog_change_name, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        final EditText nameInput = (EditText) view.findViewById(R.id.username);
+        final EditText nameInput = view.findViewById(R.id.username);
         nameInput.setText(userInfo.getUserName());
         InputUtils.showKeyboard(this);
         // Without cancel, only the buttons close the dialog.
@@ -654,29 +654,29 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         occupationOptions = getResources().getStringArray(R.array.occupation_options);
         educationOptions = getResources().getStringArray(R.array.education_options);
         maritalStatusOptions = getResources().getStringArray(R.array.marital_status_options);
-        avatarImage = (ImageView) findViewById(R.id.avatar_image);
-        nameText = (FontTextView) findViewById(R.id.profile_name_text);
-        emailText = (FontTextView) findViewById(R.id.email_text);
-        cardNumberField = (FontEditText) findViewById(R.id.credit_card_field);
-        accountNumberField = (FontEditText) findViewById(R.id.account_number_field);
-        heightField = (FontEditText) findViewById(R.id.height_field);
-        weightField = (FontEditText) findViewById(R.id.weight_field);
+        avatarImage = findViewById(R.id.avatar_image);
+        nameText = findViewById(R.id.profile_name_text);
+        emailText = findViewById(R.id.email_text);
+        cardNumberField = findViewById(R.id.credit_card_field);
+        accountNumberField = findViewById(R.id.account_number_field);
+        heightField = findViewById(R.id.height_field);
+        weightField = findViewById(R.id.weight_field);
         getSharedPreferences("ecgodrapp", Context.MODE_PRIVATE);
-        smokingField = (FontEditText) findViewById(R.id.smoking_field);
-        genderField = (FontEditText) findViewById(R.id.gender_field);
-        occupationField = (FontEditText) findViewById(R.id.occupation_field);
-        educationField = (FontEditText) findViewById(R.id.education_field);
-        firstNameField = (FontEditText) findViewById(R.id.name_field);
-        lastNameField = (FontEditText) findViewById(R.id.family_field);
-        maritalStatusField = (FontEditText) findViewById(R.id.marital_status_field);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        smokingField = findViewById(R.id.smoking_field);
+        genderField = findViewById(R.id.gender_field);
+        occupationField = findViewById(R.id.occupation_field);
+        educationField = findViewById(R.id.education_field);
+        firstNameField = findViewById(R.id.name_field);
+        lastNameField = findViewById(R.id.family_field);
+        maritalStatusField = findViewById(R.id.marital_status_field);
+        LinearLayout contentLayout = findViewById(R.id.content_layout);
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dataChanged = true;
             }
         });
-        birthdayField = (FontEditText) findViewById(R.id.birthday_field);
+        birthdayField = findViewById(R.id.birthday_field);
         occupationField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -820,18 +820,18 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         setContentView(R.layout.activity_setting_user_info);
         context = this;
 
-        Toolbar appToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar appToolbar = findViewById(R.id.toolbar);
         if (appToolbar != null) {
             setSupportActionBar(appToolbar);
             getSupportActionBar().setTitle("");
         }
         LayoutInflater toolbarInflater = getLayoutInflater();
         View toolbarHeader = toolbarInflater.inflate(R.layout.toolbar_header, null);
-        FontTextView titleTextView = (FontTextView) toolbarHeader.findViewById(R.id.screen_title);
+        FontTextView titleTextView = toolbarHeader.findViewById(R.id.screen_title);
         titleTextView.setText(R.string.profile_title);
         appToolbar.addView(toolbarHeader);
-        ImageView back = (ImageView) toolbarHeader.findViewById(R.id.back_button);
-        ImageView search = (ImageView) toolbarHeader.findViewById(R.id.search_button);
+        ImageView back = toolbarHeader.findViewById(R.id.back_button);
+        ImageView search = toolbarHeader.findViewById(R.id.search_button);
         search.setVisibility(View.INVISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -839,7 +839,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
                 handleBackNavigation();
             }
         });
-        TextView changePassword = (TextView) findViewById(R.id.change_password_text);
+        TextView changePassword = findViewById(R.id.change_password_text);
         changePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -848,7 +848,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
 
             }
         });
-        TextView textView = (TextView) findViewById(R.id.change_name_text);
+        TextView textView = findViewById(R.id.change_name_text);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1002,7 +1002,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         Calendar newTime = Calendar.getInstance();
         UserInfoStore store = new UserInfoStore(this);
         store.open();
-        store.updateStatus(id, status, (int) (newTime.getTimeInMillis() / (long) (1000)));
+        store.updateStatus(id, status, (int) (newTime.getTimeInMillis() / 1000));
         store.close();
     }
 
