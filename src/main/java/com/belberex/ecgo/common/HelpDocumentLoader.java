@@ -100,8 +100,7 @@ public class HelpDocumentLoader {
     public static String loadDocument(Context context, String lang, DocumentType docType, FileType fType, int selection){
 
         String appendText = getExtension(fType);
-        String terms = readAssetText(context, getDocumentBasePath(context, docType, selection) + "_" + lang  + appendText);
-        return terms;
+        return readAssetText(context, getDocumentBasePath(context, docType, selection) + "_" + lang  + appendText);
     }
 
 

@@ -159,8 +159,7 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
     @Override
     public EcgRequestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pending_request,parent,false);
-        EcgRequestViewHolder holder = new EcgRequestViewHolder(view);
-        return holder;
+        return new EcgRequestViewHolder(view);
     }
     /**
      * Appends; a null list on either side is ignored.

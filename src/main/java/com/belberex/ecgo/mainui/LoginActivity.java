@@ -509,8 +509,7 @@ public class LoginActivity extends BaseActivity {
             byte[] data = s.getBytes("UTF-8");
             digest.update(data, 0, data.length);
             byte[] result = digest.digest();
-            String hashcode = toHexString(result);
-            return hashcode;
+            return toHexString(result);
         }
         catch (UnsupportedEncodingException e)
         {

@@ -740,9 +740,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.bodyView.setVisibility(View.GONE);
 
         // The holder view's own context is used here instead of the adapter's context.
-        String tempString1 = holder.titleView.getContext().getString(R.string.no_notification);
-
-        holder.titleView.setText(tempString1);
+        holder.titleView.setText(holder.titleView.getContext().getString(R.string.no_notification));
 
         Picasso.get().load(R.drawable.default_pic_avatar).into(holder.iconView);
 

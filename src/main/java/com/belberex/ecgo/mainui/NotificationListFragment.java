@@ -147,8 +147,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
     }
 
     public static NotificationListFragment newInstance() {
-        NotificationListFragment fragment = new NotificationListFragment();
-        return fragment;
+        return new NotificationListFragment();
     }
 
     private void resetItems() {
@@ -246,8 +245,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
                             items = new ArrayList<ECGRecord>();
                         }
                         items.clear();
-                        String data = objectResult.toString();
-                        saveOfflineCache(data);
+                        saveOfflineCache(objectResult.toString());
                     } else {
                         page++;
                     }
