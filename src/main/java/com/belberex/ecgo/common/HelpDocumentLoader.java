@@ -99,8 +99,8 @@ public class HelpDocumentLoader {
      */
     public static String loadDocument(Context context, String lang, DocumentType docType, FileType fType, int selection){
 
-        String appendText = getExtension(fType);
-        return readAssetText(context, getDocumentBasePath(context, docType, selection) + "_" + lang  + appendText);
+        String extension = getExtension(fType);
+        return readAssetText(context, getDocumentBasePath(context, docType, selection) + "_" + lang  + extension);
     }
 
 
@@ -120,11 +120,11 @@ public class HelpDocumentLoader {
 
             // do reading, usually loop until end of file reading
             StringBuilder builder = new StringBuilder();
-            String mLine;
+            String line;
             // The separator goes before every line except the first, so line endings are
             // normalized and "a\nb\n" comes back as "a\nb".
             boolean first = true;
-            while ((mLine = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if(first){
                     first = false;
                 }
@@ -132,7 +132,7 @@ public class HelpDocumentLoader {
                     builder.append('\n');
                 }
 
-                builder.append(mLine);
+                builder.append(line);
             }
 
             return  builder.toString();

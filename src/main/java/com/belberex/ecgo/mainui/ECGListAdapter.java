@@ -115,7 +115,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
 
             // The listener captures this row's record and hands back its ecgId, senderId and
             // avatarUrl.
-            itemHolder.rootView.setOnClickListener(new View.OnClickListener() {
+            itemHolder.openEcgButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onDrawingEvent(record.getEcgId(), record.getSenderId(), record.getAvatarUrl());
@@ -144,8 +144,8 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
         FontTextView ageView;
         FontTextView nameView;
         ImageView avatarView;
-        ImageView rootView;
-        ImageView genderIcon;
+        ImageView openEcgButton;
+        ImageView statusIcon;
         FontTextView timeView;
         FontTextView statusText;
 
@@ -158,10 +158,10 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
 
             if(status == 0){
                 statusText.setTextColor(context.getResources().getColor(R.color.color_text_normal));
-                genderIcon.setImageResource(R.drawable.ic_status_normal);
+                statusIcon.setImageResource(R.drawable.ic_status_normal);
             }else if(status == 1 || status == 2){
                 statusText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                genderIcon.setImageResource(R.drawable.ic_status_attention);
+                statusIcon.setImageResource(R.drawable.ic_status_attention);
             }
         }
         
@@ -207,9 +207,9 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
 
             avatarView = itemView.findViewById(R.id.drawing_detail_avatar_image);
 
-            rootView = itemView.findViewById(R.id.drawing_ecg_viewer);
+            openEcgButton = itemView.findViewById(R.id.drawing_ecg_viewer);
 
-            genderIcon = itemView.findViewById(R.id.gender_icon);
+            statusIcon = itemView.findViewById(R.id.gender_icon);
 
             timeView = itemView.findViewById(R.id.time_view);
 

@@ -181,15 +181,15 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             InputStreamReader inputStreamReader = new InputStreamReader(fi);
             char[] inputBuffer = new char[128];
             int charRead;
-            String xml = "";
+            String json = "";
             // Reads 128 characters at a time until the reader returns no more.
             while ((charRead = inputStreamReader.read(inputBuffer)) > 0) {
                 // char to string conversion
                 String readString = String.copyValueOf(inputBuffer, 0, charRead);
-                xml += readString;
+                json += readString;
             }
             inputStreamReader.close();
-            JSONObject responseObj = new JSONObject(xml);
+            JSONObject responseObj = new JSONObject(json);
             // This goes through parseItems, so a cached page with fewer than 20 entries also sets
             // reachedEnd.
             handleResponse(responseObj);
@@ -330,12 +330,12 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     /**
      * Nothing is written if getContext() is null.
      */
-    void saveCache(String xml){
+    void saveCache(String json){
         try {
             if(getContext() != null){
                 FileOutputStream fileout=getContext().openFileOutput("compltd_dctr" + session.getPatientCode() + ".xml", Context.MODE_PRIVATE);
                 OutputStreamWriter outputWriter= new OutputStreamWriter(fileout);
-                outputWriter.write(xml);
+                outputWriter.write(json);
                 outputWriter.close();
                 fileout.close();
             }

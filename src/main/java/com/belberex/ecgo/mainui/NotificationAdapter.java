@@ -297,28 +297,28 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
     private void bindType13(ItemViewHolder holder, ECGRecord item) {
         holder.bodyView.setVisibility(View.VISIBLE);
-        String tempString = "";
+        String content = "";
         StringBuilder alarm2Text = new StringBuilder("");
 
         // Get saved language preference
             String language = AppPreferences.getUserLanguage(context);
-            // With a language other than these three, tempString stays empty and the body ends in
+            // With a language other than these three, content stays empty and the body ends in
             // ", ".
             if (language.equalsIgnoreCase("vi")) {
                 // -----------------------------Vietnammese-----------------------------------
-                tempString = item.contentVi;
+                content = item.contentVi;
             } else if (language.equalsIgnoreCase("ru")) {
                 // -----------------------------Russian-----------------------------------
-                tempString = item.contentRu;
+                content = item.contentRu;
             } else if (language.equalsIgnoreCase("en")) {
                 // -----------------------------English-----------------------------------
-                tempString = item.contentEn;
+                content = item.contentEn;
             }
 
 
             String dialogStatus0 = context.getString(R.string.dialog_status_19);
             String applyDate = MyFirebaseMessagingService.formatTimestamp(item.applyDate);
-            alarm2Text.append(dialogStatus0).append(applyDate).append(", ").append(tempString);
+            alarm2Text.append(dialogStatus0).append(applyDate).append(", ").append(content);
 
             holder.titleView.setText(context.getString(R.string.message_caption_status_1));
             holder.bodyView.setText(alarm2Text.toString());
@@ -335,24 +335,24 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         holder.bodyView.setVisibility(View.VISIBLE);
         StringBuilder alarm1Text = new StringBuilder("");
 
-        String tempString = "";
+        String requestText = "";
         // childType 1, 2 and 3 pick request1, request2 and request3; any other value falls back to
         // request1.
         switch (item.childType) {
             case 1: {
-                tempString = context.getString(R.string.request1);
+                requestText = context.getString(R.string.request1);
                 break;
             }
             case 2: {
-                tempString = context.getString(R.string.request2);
+                requestText = context.getString(R.string.request2);
                 break;
             }
             case 3: {
-                tempString = context.getString(R.string.request3);
+                requestText = context.getString(R.string.request3);
                 break;
             }
             default:
-                tempString = context.getString(R.string.request1);
+                requestText = context.getString(R.string.request1);
                 break;
         }
 
@@ -370,7 +370,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         // Build the final message
         alarm1Text.append(dialogStatus0).append(fromTime).append(dialogStatus1)
                 .append(toTime).append(dialogStatus3)
-                .append(percent).append(dialogStatus4).append(tempString);
+                .append(percent).append(dialogStatus4).append(requestText);
 
 
         holder.titleView.setText(context.getString(R.string.message_caption_status_0));
@@ -572,38 +572,38 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
     private void bindType6To8(ItemViewHolder holder,
                               ECGRecord item) {
-        String tempString1 = item.getFullName();
+        String titleText = item.getFullName();
 
         // No default branch is needed: onBindViewHolder only routes ids 6, 7 and 8 here.
         switch (item.getTypeId()) {
             case 6: {
-                tempString1 = tempString1 + context.getString(R.string.message_status_0);
+                titleText = titleText + context.getString(R.string.message_status_0);
             }
             break;
             case 7: {
-                tempString1 = tempString1 + context.getString(R.string.message_status_1);
+                titleText = titleText + context.getString(R.string.message_status_1);
             }
             break;
             case 8: {
-                tempString1 = tempString1 + context.getString(R.string.message_status_2_1);
+                titleText = titleText + context.getString(R.string.message_status_2_1);
             }
             break;
 
         }
 
-        SpannableStringBuilder spannable = new SpannableStringBuilder(tempString1);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(titleText);
 
-        String[] arr = {item.getFullName()};
+        String[] highlights = {item.getFullName()};
 
 
-        for (String name : arr) {
+        for (String name : highlights) {
             // indexOf finds the first occurrence, so the name at the start of the text gives start
             // 0; a 5-character name is styled over the range 0 to 5.
-            int start = tempString1.indexOf(name);
+            int start = titleText.indexOf(name);
             int end = start + name.length();
 
             // Ensure valid ranges to prevent out-of-bounds errors
-            if (start >= 0 && end <= tempString1.length()) {
+            if (start >= 0 && end <= titleText.length()) {
                 TextHighlighter.highlightColor(context, spannable, start, end);
                 TextHighlighter.highlightStyle(spannable, start, end);
             }
@@ -621,25 +621,25 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
     }
 
     private void bindType5(ItemViewHolder holder, ECGRecord item) {
-        String tempString = "";
+        String titleText = "";
 
         // When the sender name equals this fixed phrase, the localized alarm_title_24 string is
         // shown in its place; any other sender name is shown as it is.
         if (item.getAdditionalData().equalsIgnoreCase("đã gửi yêu cầu khám bệnh đến bạn"))
-            tempString = item.getFullName() + " " + context.getString(R.string.alarm_title_24);
+            titleText = item.getFullName() + " " + context.getString(R.string.alarm_title_24);
         else
-            tempString = item.getFullName() + " " + item.getAdditionalData();
+            titleText = item.getFullName() + " " + item.getAdditionalData();
 
-        SpannableStringBuilder spannable = new SpannableStringBuilder(tempString);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(titleText);
 
-        String[] arr = {item.getFullName()};
+        String[] highlights = {item.getFullName()};
 
-        for (String name : arr) {
-            int start = tempString.indexOf(name);
+        for (String name : highlights) {
+            int start = titleText.indexOf(name);
             int end = start + name.length();
 
             // Ensure valid ranges to prevent out-of-bounds errors
-            if (start >= 0 && end <= tempString.length()) {
+            if (start >= 0 && end <= titleText.length()) {
                 TextHighlighter.highlightColor(context, spannable, start, end);
                 TextHighlighter.highlightStyle(spannable, start, end);
             }
@@ -658,30 +658,30 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
     private void bindType2(ItemViewHolder holder,
                            ECGRecord item) {
-        // The caption is formatted twice, here and in arr, with the same arguments, so the indexOf
+        // The caption is formatted twice, here and in highlights, with the same arguments, so the indexOf
         // below finds it.
-        String tempString1 = context.getString(R.string.statement_text1) +
+        String titleText = context.getString(R.string.statement_text1) +
                 String.format(context.getString(R.string.base_ecg_caption), item.getMoneyAmount())
                 + context.getString(R.string.statement_text3)
                 + item.getFullName();
 
 
-        SpannableStringBuilder spannable = new SpannableStringBuilder(tempString1);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(titleText);
 
-        String[] arr = {
+        String[] highlights = {
                 String.format(context.getString(R.string.base_ecg_caption), item.getMoneyAmount()),
                 item.getFullName()
         };
 
 
-        for (String name : arr) {
+        for (String name : highlights) {
             // Only the first match is styled, so if the full name text also appears earlier, in
             // statement_text1 or in the caption, the highlight lands on that earlier copy.
-            int start = tempString1.indexOf(name);
+            int start = titleText.indexOf(name);
             int end = start + name.length();
 
             // Ensure valid ranges to prevent out-of-bounds errors
-            if (start >= 0 && end <= tempString1.length()) {
+            if (start >= 0 && end <= titleText.length()) {
                 TextHighlighter.highlightColor(context, spannable, start, end);
                 TextHighlighter.highlightStyle(spannable, start, end);
             }
@@ -702,22 +702,22 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
     private void bindType1(ItemViewHolder holder,
                            ECGRecord item) {
         // The full name comes first, so its highlight below starts at index 0.
-        String tempString1 = item.getFullName() + context.getString(R.string.alarm_title_25);
+        String titleText = item.getFullName() + context.getString(R.string.alarm_title_25);
 
 
-        SpannableStringBuilder spannable = new SpannableStringBuilder(tempString1);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(titleText);
 
-        String[] arr = {
+        String[] highlights = {
                 item.getFullName(),
         };
 
 
-        for (String name : arr) {
-            int start = tempString1.indexOf(name);
+        for (String name : highlights) {
+            int start = titleText.indexOf(name);
             int end = start + name.length();
 
             // Ensure valid ranges to prevent out-of-bounds errors
-            if (start >= 0 && end <= tempString1.length()) {
+            if (start >= 0 && end <= titleText.length()) {
                 TextHighlighter.highlightColor(context, spannable, start, end);
                 TextHighlighter.highlightStyle(spannable, start, end);
             }
