@@ -165,7 +165,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             }
         }
         
-        public void bindIds(int mainEcg, int sender){
+        public void bindIds(int ecgId, int id){
             
         }
         

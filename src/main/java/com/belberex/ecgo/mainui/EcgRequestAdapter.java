@@ -48,11 +48,11 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
             itemContainer = itemView.findViewById(R.id.item_session_container);
         }
 
-        void bindPlaceholder(int state,int doctorId,int ecgId){
+        void bindPlaceholder(int ecgId,int id,int senderId){
 
         }
 
-        public void bindEmpty(String state) {
+        public void bindEmpty(String avatarUrl) {
 
         }
 
