@@ -3,6 +3,8 @@ package com.belberex.ecgo.common;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.belberex.ecgo.R;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +54,7 @@ public class HelpDocumentLoader {
         String docFolder;
         String docVersion = "";
 
-        String[] educationPath  = context.getResources().getStringArray(2130903046);
+        String[] educationPath  = context.getResources().getStringArray(R.array.education_documents);
 
         switch (docType) {
             case TERM_OF_USE:
@@ -97,9 +99,8 @@ public class HelpDocumentLoader {
      */
     public static String loadDocument(Context context, String lang, DocumentType docType, FileType fType, int selection){
 
-        String appendText = getExtension(fType);
-        String terms = readAssetText(context, getDocumentBasePath(context, docType, selection) + "_" + lang  + appendText);
-        return terms;
+        String extension = getExtension(fType);
+        return readAssetText(context, getDocumentBasePath(context, docType, selection) + "_" + lang  + extension);
     }
 
 
@@ -119,11 +120,11 @@ public class HelpDocumentLoader {
 
             // do reading, usually loop until end of file reading
             StringBuilder builder = new StringBuilder();
-            String mLine;
+            String line;
             // The separator goes before every line except the first, so line endings are
             // normalized and "a\nb\n" comes back as "a\nb".
             boolean first = true;
-            while ((mLine = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if(first){
                     first = false;
                 }
@@ -131,13 +132,13 @@ public class HelpDocumentLoader {
                     builder.append('\n');
                 }
 
-                builder.append(mLine);
+                builder.append(line);
             }
 
             return  builder.toString();
         } catch (IOException e) {
             if(context != null){
-                Toast.makeText(context, context.getString(2131689752) +  fileName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.cannot_read_file) +  fileName, Toast.LENGTH_SHORT).show();
             }
         } finally {
             if (reader != null) {
@@ -145,7 +146,7 @@ public class HelpDocumentLoader {
                     reader.close();
                 } catch (IOException e) {
                     if(context != null){
-                        Toast.makeText(context, context.getString(2131689751) +  fileName, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.cannot_close_file) +  fileName, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -24,16 +24,16 @@ import java.util.List;
  */
 public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolder>
 {
-    private List<SessionData> items2;
+    private List<SessionData> records;
     Context context;
     DrawingCallback clickListener;
     String[] genderLabels;
 
     public ECGListAdapter(List<SessionData> items, Context con, DrawingCallback listener, OnLoadMoreListener onLoadMoreListener){
         super(con, listener, onLoadMoreListener);
-        this.items2 = items;
+        this.records = items;
         this.context = con;
-        this.genderLabels = this.context.getResources().getStringArray(2130903060);
+        this.genderLabels = this.context.getResources().getStringArray(R.array.pregnant_status);
         this.clickListener = listener;
     }
 
@@ -41,8 +41,8 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
      * Appends to the list this adapter holds. A null argument or a null held list does nothing.
      */
     public void addItems(List<SessionData> items){
-        if(items2 != null && items != null) {
-            items2.addAll(items);
+        if(records != null && items != null) {
+            records.addAll(items);
             notifyDataSetChanged();
         }
     }
@@ -50,7 +50,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 1){
-            View v = LayoutInflater.from(context).inflate(2131492912, parent, false);
+            View v = LayoutInflater.from(context).inflate(R.layout.item_completed_request, parent, false);
             return new ItemViewHolder(v);
         }else{
             return super.onCreateViewHolder(parent, viewType);
@@ -59,8 +59,8 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
 
     @Override
     public void reset(){
-        if(items2 != null) {
-            items2.clear();
+        if(records != null) {
+            records.clear();
             notifyDataSetChanged();
         }
     }
@@ -68,65 +68,65 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
     /** The rows and, below them, the load-more footer (none when there are no rows). */
     @Override
     public int getItemCount() {
-        return items2.isEmpty() ? 0 : items2.size() + 1;
+        return records.isEmpty() ? 0 : records.size() + 1;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ItemViewHolder){
-            ItemViewHolder holder2 = (ItemViewHolder)holder;
-            final SessionData record = items2.get(position);
-            holder2.titleView.setText(record.getToken());
+            ItemViewHolder itemHolder = (ItemViewHolder)holder;
+            final SessionData record = records.get(position);
+            itemHolder.titleView.setText(record.getAddress());
 
 
-            String avatar = record.getName();
-            ImageView viewAvatar = holder2.avatarView;
+            String avatar = record.getAvatarUrl();
+            ImageView viewAvatar = itemHolder.avatarView;
             // "---" or an empty avatar string means there is no image, so the placeholder drawable
             // is loaded.
             if(avatar.equalsIgnoreCase("---") || avatar.equalsIgnoreCase(""))
             {
-                Picasso.get().load(2131230867).into(viewAvatar);
+                Picasso.get().load(R.drawable.default_user_image_circle).into(viewAvatar);
             }
             else
             {
                 RequestCreator picasso = Picasso.get().load(avatar);
                 // When the avatar URL is given, the same placeholder drawable is passed to the
                 // Picasso request before it loads into the view.
-                picasso.placeholder(2131230867);
+                picasso.placeholder(R.drawable.default_user_image_circle);
                 picasso.into(viewAvatar);
             }
 
-            holder2.nameView.setText(record.getTitle());
+            itemHolder.nameView.setText(record.getSenderName());
 
             // birthday is stored in seconds; age is shown as at least 1
             Calendar now = Calendar.getInstance();
             int currentYear = now.get(Calendar.YEAR);
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis((long)record.getPage() * 1000);
+            cal.setTimeInMillis((long)record.getBirthday() * 1000);
             int age = currentYear - cal.get(Calendar.YEAR);
             // one year less while this year's birthday is still to come
             if (now.get(Calendar.MONTH) < cal.get(Calendar.MONTH) || now.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH)) age--;
             age = age > 0 ? age : 1;
             // The age is written back into the record because filterItems matches digit queries
-            // against getRows.
-            record.setRows(age);
-            // getSize must be a valid index into genderLabels, or this throws.
-            holder2.ageView.setText(genderLabels[record.getSize()] + ", "+age);
+            // against getAge.
+            record.setAge(age);
+            // getGender must be a valid index into genderLabels, or this throws.
+            itemHolder.ageView.setText(genderLabels[record.getGender()] + ", "+age);
 
-            // The listener captures this row's record and hands back its mode, total (the sender) and
-            // name.
-            holder2.rootView.setOnClickListener(new View.OnClickListener() {
+            // The listener captures this row's record and hands back its ecgId, senderId and
+            // avatarUrl.
+            itemHolder.openEcgButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onDrawingEvent(record.getMode(), record.getTotal(), record.getName());
+                    clickListener.onDrawingEvent(record.getEcgId(), record.getSenderId(), record.getAvatarUrl());
                 }
             });
 
-            holder2.bindIds(record.getMode(), record.getCount());
-            holder2.bindTime(record.getIndex());
-            holder2.bindAvatar(record.getName());
+            itemHolder.bindIds(record.getEcgId(), record.getId());
+            itemHolder.bindTime(record.getTimeAnswer());
+            itemHolder.bindAvatar(record.getAvatarUrl());
 
-            holder2.bindStatus(record.getOffset(), record.getLabel());
+            itemHolder.bindStatus(record.getColor(), record.getResult());
         }
 
         // The base adapter is called for every holder, including view types it created itself.
@@ -144,8 +144,8 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
         FontTextView ageView;
         FontTextView nameView;
         ImageView avatarView;
-        ImageView rootView;
-        ImageView genderIcon;
+        ImageView openEcgButton;
+        ImageView statusIcon;
         FontTextView timeView;
         FontTextView statusText;
 
@@ -157,15 +157,15 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             statusText.setText(statusCode);
 
             if(status == 0){
-                statusText.setTextColor(context.getResources().getColor(2131099714));
-                genderIcon.setImageResource(2131230915);
+                statusText.setTextColor(context.getResources().getColor(R.color.color_text_normal));
+                statusIcon.setImageResource(R.drawable.ic_status_normal);
             }else if(status == 1 || status == 2){
-                statusText.setTextColor(context.getResources().getColor(2131099697));
-                genderIcon.setImageResource(2131230914);
+                statusText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                statusIcon.setImageResource(R.drawable.ic_status_attention);
             }
         }
         
-        public void bindIds(int mainEcg, int sender){
+        public void bindIds(int ecgId, int id){
             
         }
         
@@ -188,7 +188,7 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
             }else if(yesterday.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
                 // No separator is added between the prefix string and the time.
-                timeStr = context.getString(2131690070) + sdf1.format(cal.getTime());
+                timeStr = context.getString(R.string.yesterday_prefix) + sdf1.format(cal.getTime());
             }else{
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd", context.getResources().getConfiguration().locale);
                 timeStr = sdf1.format(cal.getTime());
@@ -207,9 +207,9 @@ public class ECGListAdapter extends LoadMoreAdapter<ECGListAdapter.ItemViewHolde
 
             avatarView = itemView.findViewById(R.id.drawing_detail_avatar_image);
 
-            rootView = itemView.findViewById(R.id.drawing_ecg_viewer);
+            openEcgButton = itemView.findViewById(R.id.drawing_ecg_viewer);
 
-            genderIcon = itemView.findViewById(R.id.gender_icon);
+            statusIcon = itemView.findViewById(R.id.gender_icon);
 
             timeView = itemView.findViewById(R.id.time_view);
 

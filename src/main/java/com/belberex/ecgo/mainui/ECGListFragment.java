@@ -83,19 +83,19 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         }else{
 
             ArrayList<SessionData> filtered = new ArrayList<>();
-            // A digits-only query matches inside getTotal or getRows. getRows holds the age only
+            // A digits-only query matches inside getSenderId or getAge. getAge holds the age only
             // after a row has been bound.
             if(queryS.length() > 0 && queryS.matches("[0-9]+")){
                 for(SessionData item : items){
-                    if(Integer.toString(item.getTotal()).contains(queryS) || Integer.toString(item.getRows()).contains(queryS)){
+                    if(Integer.toString(item.getSenderId()).contains(queryS) || Integer.toString(item.getAge()).contains(queryS)){
                         filtered.add(item);
                     }
                 }
             }else{
                 for(SessionData item : items){
-                    // An item is kept if any of total, title, token or label contains the
+                    // An item is kept if any of senderId, senderName, address or result contains the
                     // lowercased query.
-                    if(!Integer.toString(item.getTotal()).contains(queryS) && !item.getTitle().toLowerCase().contains(queryS) && !item.getToken().toLowerCase().contains(queryS) && !item.getLabel().toLowerCase().contains(queryS)){
+                    if(!Integer.toString(item.getSenderId()).contains(queryS) && !item.getSenderName().toLowerCase().contains(queryS) && !item.getAddress().toLowerCase().contains(queryS) && !item.getResult().toLowerCase().contains(queryS)){
                         continue;
                     }else
                     {
@@ -165,8 +165,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             isRefreshing = false;
             adapter.showFailure();
 
-            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(2131690155), Snackbar.LENGTH_SHORT);
-            snackbar.setAction(getString(2131690276), retryClickListener);
+            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
+            snackbar.setAction(getString(R.string.ok), retryClickListener);
             snackbar.show();
         }
     }
@@ -181,15 +181,15 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             InputStreamReader inputStreamReader = new InputStreamReader(fi);
             char[] inputBuffer = new char[128];
             int charRead;
-            String xml = "";
+            String json = "";
             // Reads 128 characters at a time until the reader returns no more.
             while ((charRead = inputStreamReader.read(inputBuffer)) > 0) {
                 // char to string conversion
                 String readString = String.copyValueOf(inputBuffer, 0, charRead);
-                xml += readString;
+                json += readString;
             }
             inputStreamReader.close();
-            JSONObject responseObj = new JSONObject(xml);
+            JSONObject responseObj = new JSONObject(json);
             // This goes through parseItems, so a cached page with fewer than 20 entries also sets
             // reachedEnd.
             handleResponse(responseObj);
@@ -281,8 +281,8 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131492914, container, false);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.action_bar_refresh_layout);
+        rootView = inflater.inflate(R.layout.fragment_ecg_list, container, false);
+        refreshLayout = rootView.findViewById(R.id.action_bar_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -291,10 +291,10 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
             }
         });
 
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131099822), getResources().getColor(2131099908),
-                getResources().getColor(2131099999), getResources().getColor(2131100041));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.md_blue_400), getResources().getColor(R.color.md_green_400),
+                getResources().getColor(R.color.md_orange_400), getResources().getColor(R.color.md_red_400));
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.my_recycler_view);
 
         ArrayList<SessionData> list = new ArrayList<SessionData>();
         this.adapter = new ECGListAdapter(list, rootView.getContext(), this, this);
@@ -306,7 +306,7 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
         itemAnimator.setRemoveDuration(1000);
         recyclerView.setItemAnimator(itemAnimator);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         this.layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(this.layoutManager);
         // The nextPage value is ignored by loadMore.
@@ -330,12 +330,12 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     /**
      * Nothing is written if getContext() is null.
      */
-    void saveCache(String xml){
+    void saveCache(String json){
         try {
             if(getContext() != null){
                 FileOutputStream fileout=getContext().openFileOutput("compltd_dctr" + session.getAccountCode() + ".xml", Context.MODE_PRIVATE);
                 OutputStreamWriter outputWriter= new OutputStreamWriter(fileout);
-                outputWriter.write(xml);
+                outputWriter.write(json);
                 outputWriter.close();
                 fileout.close();
             }
@@ -370,29 +370,29 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
                 SessionData item = new SessionData();
 
                 // Missing numeric fields default to 0.
-                item.setMode(itemJs.optInt("ECGID", 0));
-                item.setCount(itemJs.optInt("ID", 0));
-                item.setTotal(itemJs.optInt("SENDER", 0));
+                item.setEcgId(itemJs.optInt("ECGID", 0));
+                item.setId(itemJs.optInt("ID", 0));
+                item.setSenderId(itemJs.optInt("SENDER", 0));
 
                 item.onOffsetChanged(itemJs.optInt("RECEIVER", 0));
                 item.onSizeChanged(itemJs.optInt("TIMETRANSFER", 0));
                 item.onIndexChanged(itemJs.optInt("STATUS", 0));
                 item.onStatusChanged(itemJs.optInt("COUNTDOWN",0));
-                item.setSize(itemJs.optInt("GENDER",0));
-                item.setPage(itemJs.optInt("BIRTHDAY",0));
-                item.setLimit(itemJs.optInt("TIMESEND", 0));
+                item.setGender(itemJs.optInt("GENDER",0));
+                item.setBirthday(itemJs.optInt("BIRTHDAY",0));
+                item.setTimeSend(itemJs.optInt("TIMESEND", 0));
                 item.onLimitChanged(itemJs.optInt("TIMERECEIVER",0));
-                item.setIndex(itemJs.optInt("TIMEANS", 0));
+                item.setTimeAnswer(itemJs.optInt("TIMEANS", 0));
                 item.onRowsChanged(itemJs.optInt("TIMEREFUSE",0));
 
                 item.onMessage(JsonFields.optStringOrDefault(itemJs, "RECEIVERNAME"));
-                item.setTitle(JsonFields.optStringOrDefault(itemJs, "SENDERNAME"));
-                item.setName(JsonFields.optStringOrDefault(itemJs, "AVATAR"));
-                item.setToken(JsonFields.optStringOrDefault(itemJs, "ADDRESS"));
+                item.setSenderName(JsonFields.optStringOrDefault(itemJs, "SENDERNAME"));
+                item.setAvatarUrl(JsonFields.optStringOrDefault(itemJs, "AVATAR"));
+                item.setAddress(JsonFields.optStringOrDefault(itemJs, "ADDRESS"));
                 // RESULT is read with optString directly, unlike the other string fields.
-                item.setLabel(itemJs.optString("RESULT"));
+                item.setResult(itemJs.optString("RESULT"));
 
-                item.setOffset(itemJs.optInt("COLOR", 0));
+                item.setColor(itemJs.optInt("COLOR", 0));
 
                 items.add(item);
             }
@@ -406,20 +406,20 @@ public class ECGListFragment extends Fragment implements DrawingCallback, LoadMo
     }
 
     @Override
-    public void onDrawingEvent(int position, int item, String avatar) {
+    public void onDrawingEvent(int sentEcgId, int senderServerId, String avatar) {
         if (DeviceSettings.isNetworkAvailable(getContext())) {
 
             Intent intent = new Intent(getContext(), DoctorViewECGActivity.class);
             intent.putExtra("user_avatar_extra", avatar);
-            intent.putExtra("user_main_ecg_extra", position);
-            intent.putExtra("sender_server_id_extra", item);
+            intent.putExtra("user_main_ecg_extra", sentEcgId);
+            intent.putExtra("sender_server_id_extra", senderServerId);
             intent.putExtra("is_show_compose_btn", false);
             startActivity(intent);
         } else {
             setRefreshing(false);
 
-            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(2131690155), Snackbar.LENGTH_SHORT);
-            snackbar.setAction(getString(2131690276), retryClickListener);
+            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
+            snackbar.setAction(getString(R.string.ok), retryClickListener);
             snackbar.show();
         }
     }

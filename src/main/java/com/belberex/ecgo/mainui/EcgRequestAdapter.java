@@ -28,7 +28,7 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
     Context context;
     private List<SessionData> items;
     DrawingCallback listener;
-    String[] statusNames;
+    String[] genderLabels;
     class EcgRequestViewHolder extends RecyclerView.ViewHolder {
         FontTextView titleText;
         FontTextView genderAgeText;
@@ -39,20 +39,20 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
 
         EcgRequestViewHolder(View itemView) {
             super(itemView);
-            titleText = (FontTextView) itemView.findViewById(R.id.item_session_title_text);
-            genderAgeText = (FontTextView) itemView.findViewById(R.id.item_session_age_gen_text);
-            nameText = (FontTextView) itemView.findViewById(R.id.item_session_name_text);
-            avatar = (ImageView) itemView.findViewById(R.id.item_session_image);
-            ImageView placeHolder = (ImageView) itemView.findViewById(R.id.item_session_state_image);
-            timeText = (FontTextView) itemView.findViewById(R.id.item_session_time_text);
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.item_session_container);
+            titleText = itemView.findViewById(R.id.item_session_title_text);
+            genderAgeText = itemView.findViewById(R.id.item_session_age_gen_text);
+            nameText = itemView.findViewById(R.id.item_session_name_text);
+            avatar = itemView.findViewById(R.id.item_session_image);
+            ImageView placeHolder = itemView.findViewById(R.id.item_session_state_image);
+            timeText = itemView.findViewById(R.id.item_session_time_text);
+            itemContainer = itemView.findViewById(R.id.item_session_container);
         }
 
-        void bindPlaceholder(int state,int doctorId,int ecgId){
+        void bindPlaceholder(int ecgId,int id,int senderId){
 
         }
 
-        public void bindEmpty(String state) {
+        public void bindEmpty(String avatarUrl) {
 
         }
 
@@ -87,19 +87,19 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         this.items = items;
         this.context = context;
         this.listener = listener;
-        statusNames = 	context.getResources().getStringArray(R.array.pregnant_status);
+        genderLabels = 	context.getResources().getStringArray(R.array.pregnant_status);
     }
     public void setLastUpdate(long time) {
         long now = time;
         now /= 1000;
     }
     /**
-     * Removes every item whose count equals id. count holds the ID parsed from the response.
+     * Removes every item whose id equals id. That holds the ID parsed from the response.
      */
     public void removeById(int id) {
         Iterator<SessionData> iterator = items.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getCount() == id) {
+            if (iterator.next().getId() == id) {
                 iterator.remove();
             }
         }
@@ -116,11 +116,11 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         // Age is the number of whole years since the birthday, given in seconds; zero or less
         // shows as 1.
         final SessionData session = items.get(position);
-        holder.titleText.setText(session.getToken());
+        holder.titleText.setText(session.getAddress());
         Calendar currentCal = Calendar.getInstance();
         int currentYear = currentCal.get(Calendar.YEAR);
         Calendar birthCal = Calendar.getInstance();
-        birthCal.setTimeInMillis(session.getPage() * 1000L);
+        birthCal.setTimeInMillis(session.getBirthday() * 1000L);
         int year = birthCal.get(Calendar.YEAR);
         int age = currentYear - year;
         // one year less while this year's birthday is still to come
@@ -130,37 +130,36 @@ public class EcgRequestAdapter extends RecyclerView.Adapter<EcgRequestAdapter.Ec
         }
         // Written back so the fragment's digit filter can match on age. A row only has it after it
         // has been bound.
-        session.setRows(age);
-        // The gender value indexes statusNames, so it must lie within that array.
-        holder.genderAgeText.setText(statusNames[session.getSize()] + ", "+age);
+        session.setAge(age);
+        // The gender value indexes genderLabels, so it must lie within that array.
+        holder.genderAgeText.setText(genderLabels[session.getGender()] + ", "+age);
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDrawingEvent(session.getMode(), session.getTotal(), session.getName());
+                listener.onDrawingEvent(session.getEcgId(), session.getSenderId(), session.getAvatarUrl());
             }
         });
 
         ImageView avatar = holder.avatar;
-        // The name field holds the avatar URL. "---" or empty loads the default image without a
+        // An avatar URL of "---" or empty loads the default image without a
         // network request.
-        if (session.getName().equalsIgnoreCase("---")
-                || session.getName().equalsIgnoreCase("")) {
+        if (session.getAvatarUrl().equalsIgnoreCase("---")
+                || session.getAvatarUrl().equalsIgnoreCase("")) {
             Picasso.get().load(R.drawable.default_user_image_circle).into(avatar);
         } else {
-            RequestCreator builder = Picasso.get().load(session.getName());
+            RequestCreator builder = Picasso.get().load(session.getAvatarUrl());
             builder.placeholder(R.drawable.default_user_image_circle);
             builder.into(avatar);
         }
-        holder.nameText.setText(session.getTitle());
-        holder.bindPlaceholder(session.getMode(), session.getCount(),session.getTotal());
-        holder.bindTime(session.getLimit());
-        holder.bindEmpty(session.getName());
+        holder.nameText.setText(session.getSenderName());
+        holder.bindPlaceholder(session.getEcgId(), session.getId(),session.getSenderId());
+        holder.bindTime(session.getTimeSend());
+        holder.bindEmpty(session.getAvatarUrl());
     }
     @Override
     public EcgRequestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pending_request,parent,false);
-        EcgRequestViewHolder holder = new EcgRequestViewHolder(view);
-        return holder;
+        return new EcgRequestViewHolder(view);
     }
     /**
      * Appends; a null list on either side is ignored.

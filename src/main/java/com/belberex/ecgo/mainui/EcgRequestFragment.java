@@ -1,5 +1,6 @@
 package com.belberex.ecgo.mainui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             // no request goes out, so no response will stop the spinner
             refreshLayout.setRefreshing(false);
             Snackbar snackbar = Snackbar
-                    .make(rootView, getResources().getString(R.string.no_internet), -1);
+                    .make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
             snackbar.setAction(getString(R.string.ok), retryListener);
             snackbar.show();
         }
@@ -106,8 +107,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
      * Checks the adapter, not items, so it reflects the rows actually shown.
      */
     public void updateEmptyView(){
-        TextView emptyText = (TextView) rootView.findViewById(R.id.empty_list_request_txt);
-        ImageView emptyIcon = (ImageView) rootView.findViewById(R.id.empty_list_request_img);
+        TextView emptyText = rootView.findViewById(R.id.empty_list_request_txt);
+        ImageView emptyIcon = rootView.findViewById(R.id.empty_list_request_img);
         if (adapter.getItemCount() < 1) {
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
@@ -120,7 +121,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ecg_request, container, false);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.lte_r_list_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.lte_r_list_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -135,7 +136,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             refreshLayout.setRefreshing(true);
         }
 
-        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.request_item_list_view);
+        RecyclerView list = rootView.findViewById(R.id.request_item_list_view);
         ArrayList<SessionData> adapterItems = new ArrayList<>();
         adapter = new EcgRequestAdapter(adapterItems, rootView.getContext(), this);
         list.setAdapter(adapter);
@@ -143,7 +144,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         itemAnimator.setAddDuration(1000);
         itemAnimator.setRemoveDuration(1000);
         list.setItemAnimator(itemAnimator);
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         initSession();
@@ -152,7 +153,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     /**
      * Clears the adapter and refills it from items. With empty text and items null, nothing is
      * added. Digits-only text matches the sender id or the age; other text matches the sender id,
-     * the title or the token, lowercased.
+     * the sender name or the address, lowercased.
      */
     public void filter(String text) {
         String filterString = text.toLowerCase(getResources().getConfiguration().locale);
@@ -165,8 +166,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         if (filterString.length() > 0 && filterString.matches("[0-9]+")) {
             if (items != null) {
                 for (SessionData ecgRecord : items) {
-                    if ((Integer.toString(ecgRecord.getTotal()).contains(filterString)
-                            || Integer.toString(ecgRecord.getRows()).contains(filterString))) {
+                    if ((Integer.toString(ecgRecord.getSenderId()).contains(filterString)
+                            || Integer.toString(ecgRecord.getAge()).contains(filterString))) {
                         filterList.add(ecgRecord);
                     }
                     if (items == null) {
@@ -177,9 +178,9 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         } else {
             if (items != null) {
                 for (SessionData ecgRecord : items) {
-                    if (Integer.toString(ecgRecord.getTotal()).contains(filterString)
-                            || ecgRecord.getTitle().toLowerCase().contains(filterString)
-                            || ecgRecord.getToken()
+                    if (Integer.toString(ecgRecord.getSenderId()).contains(filterString)
+                            || ecgRecord.getSenderName().toLowerCase().contains(filterString)
+                            || ecgRecord.getAddress()
                             .toLowerCase().contains(filterString)) {
                         filterList.add(ecgRecord);
                     }
@@ -241,28 +242,27 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject data = list.getJSONObject(i);
                 SessionData session = new SessionData();
-                // These fields are read elsewhere. mode goes out as the ECG id on click, count is
-                // matched by removeById and total is the sender id. page is the birthday and limit
-                // the send time, both in seconds. size indexes statusNames and name is the avatar
-                // URL.
-                session.setMode(data.optInt("ECGID", 0));
-                session.setCount(data.optInt("ID", 0));
-                session.setTotal(data.optInt("SENDER", 0));
+                // These fields are read elsewhere. ecgId goes out on click, id is matched by
+                // removeById and senderId goes out as the sender. birthday and timeSend are both in
+                // seconds. gender indexes genderLabels and avatarUrl goes out on click too.
+                session.setEcgId(data.optInt("ECGID", 0));
+                session.setId(data.optInt("ID", 0));
+                session.setSenderId(data.optInt("SENDER", 0));
                 session.onOffsetChanged(data.optInt("RECEIVER", 0));
                 session.onSizeChanged(data.optInt("TIMETRANSFER", 0));
                 session.onIndexChanged(data.optInt("STATUS", 0));
                 session.onStatusChanged(data.optInt("COUNTDOWN", 0));
 
-                session.setSize(data.optInt("GENDER", 0));
-                session.setPage(data.optInt("BIRTHDAY", 0));
-                session.setLimit(data.optInt("TIMESEND", 0));
+                session.setGender(data.optInt("GENDER", 0));
+                session.setBirthday(data.optInt("BIRTHDAY", 0));
+                session.setTimeSend(data.optInt("TIMESEND", 0));
                 session.onLimitChanged(data.optInt("TIMERECEIVER", 0));
-                session.setIndex(data.optInt("TIMEANS", 0));
+                session.setTimeAnswer(data.optInt("TIMEANS", 0));
                 session.onRowsChanged(data.optInt("TIMEREFUSE", 0));
                 session.onMessage(JsonFields.optStringOrDefault(data, "RECEIVERNAME"));
-                session.setTitle(JsonFields.optStringOrDefault(data, "SENDERNAME"));
-                session.setName(JsonFields.optStringOrDefault(data, "AVATAR"));
-                session.setToken(JsonFields.optStringOrDefault(data, "ADDRESS"));
+                session.setSenderName(JsonFields.optStringOrDefault(data, "SENDERNAME"));
+                session.setAvatarUrl(JsonFields.optStringOrDefault(data, "AVATAR"));
+                session.setAddress(JsonFields.optStringOrDefault(data, "ADDRESS"));
                 items.add(session);
             }
             return true;
@@ -272,14 +272,14 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         }
     }
     /**
-     * currentDoctorName receives the avatar URL the adapter passes from session.getName().
+     * senderAvatarUrl receives the avatar URL the adapter passes from session.getAvatarUrl().
      * Offline, only a snackbar is shown.
      */
     @Override
-    public void onDrawingEvent(int sentEcgId, int senderServerId, String currentDoctorName) {
+    public void onDrawingEvent(int sentEcgId, int senderServerId, String senderAvatarUrl) {
         if (DeviceSettings.isNetworkAvailable(getContext())) {
             Intent intent = new Intent(getContext(), DoctorViewECGActivity.class);
-            intent.putExtra("user_avatar_extra", currentDoctorName);
+            intent.putExtra("user_avatar_extra", senderAvatarUrl);
             intent.putExtra("user_main_ecg_extra", sentEcgId);
             intent.putExtra("sender_server_id_extra", senderServerId);
             intent.putExtra("is_show_compose_btn", true);
@@ -287,7 +287,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
             startActivityForResult(intent, 32);
         } else {
             Snackbar snackbar = Snackbar
-                    .make(rootView, getResources().getString(R.string.no_internet), -1);
+                    .make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_SHORT);
             snackbar.setAction(getString(R.string.ok), retryListener);
             snackbar.show();
         }
@@ -295,8 +295,8 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 32) {
-            if (resultCode == -1) {
-                // The returned id is compared with each item's count, the response ID. Without the
+            if (resultCode == Activity.RESULT_OK) {
+                // The returned id is compared with each item's id, the response ID. Without the
                 // extra, 1 is used.
                 int sentEcgId = data.getIntExtra("sent_ecg_id", 1);
                 adapter.removeById(sentEcgId);

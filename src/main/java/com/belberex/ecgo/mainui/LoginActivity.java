@@ -1,5 +1,6 @@
 package com.belberex.ecgo.mainui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,9 +71,9 @@ public class LoginActivity extends BaseActivity {
 
         setContentView(R.layout.activity_login);
 
-        prefs = getSharedPreferences("ecgodrapp", 0);
+        prefs = getSharedPreferences("ecgodrapp", Context.MODE_PRIVATE);
 
-        rootLayout = (LinearLayoutWithKeyboardListener) findViewById(R.id.root_view);
+        rootLayout = findViewById(R.id.root_view);
         usernameLayout = rootLayout.findViewById(R.id.input_field_username);
         passwordLayout = rootLayout.findViewById(R.id.input_field_password);
         usernameInput = rootLayout.findViewById(R.id.username_input_label);
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        AppCompatButton loginButton = (AppCompatButton) findViewById(R.id.login_btn);
+        AppCompatButton loginButton = findViewById(R.id.login_btn);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,13 +106,13 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        englishLabel = (FontTextView) rootLayout.findViewById(R.id.english_label);
-        russianLabel = (FontTextView) rootLayout.findViewById(R.id.russian_label);
-        vietnameseLabel = (FontTextView) rootLayout.findViewById(R.id.vietnamese_label);
+        englishLabel = rootLayout.findViewById(R.id.english_label);
+        russianLabel = rootLayout.findViewById(R.id.russian_label);
+        vietnameseLabel = rootLayout.findViewById(R.id.vietnamese_label);
 
-        englishButton = (LinearLayout) rootLayout.findViewById(R.id.english_button);
-        russianButton = (LinearLayout) rootLayout.findViewById(R.id.russian_button);
-        vietnameseButton = (LinearLayout) rootLayout.findViewById(R.id.vietnamese_button);
+        englishButton = rootLayout.findViewById(R.id.english_button);
+        russianButton = rootLayout.findViewById(R.id.russian_button);
+        vietnameseButton = rootLayout.findViewById(R.id.vietnamese_button);
         englishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,8 +155,8 @@ public class LoginActivity extends BaseActivity {
                 LinearLayout signUpContainer = rootLayout.findViewById(R.id.sign_up_container);
                 signUpContainer.setVisibility(View.GONE);
 
-                LinearLayout poweredByContainer = rootLayout.findViewById(R.id.language_button_container);
-                poweredByContainer.setVisibility(View.VISIBLE);
+                LinearLayout languageContainer = rootLayout.findViewById(R.id.language_button_container);
+                languageContainer.setVisibility(View.VISIBLE);
 
                 keyboardVisible = true;
             }
@@ -174,8 +175,8 @@ public class LoginActivity extends BaseActivity {
                 LinearLayout signUpContainer = rootLayout.findViewById(R.id.sign_up_container);
                 signUpContainer.setVisibility(View.VISIBLE);
 
-                LinearLayout poweredByContainer = rootLayout.findViewById(R.id.language_button_container);
-                poweredByContainer.setVisibility(View.GONE);
+                LinearLayout languageContainer = rootLayout.findViewById(R.id.language_button_container);
+                languageContainer.setVisibility(View.GONE);
 
                 keyboardVisible = false;
             }
@@ -336,7 +337,7 @@ public class LoginActivity extends BaseActivity {
         }
         else
         {
-            boolean isValidUsername = InputUtils.isValidEmail((CharSequence) usernameInput.getText().toString());
+            boolean isValidUsername = InputUtils.isValidEmail(usernameInput.getText().toString());
             if (!isValidUsername) // if username is invalid
             {
                 String msg = getResources().getString(R.string.username_not_exists);
@@ -508,8 +509,7 @@ public class LoginActivity extends BaseActivity {
             byte[] data = s.getBytes("UTF-8");
             digest.update(data, 0, data.length);
             byte[] result = digest.digest();
-            String hashcode = toHexString(result);
-            return hashcode;
+            return toHexString(result);
         }
         catch (UnsupportedEncodingException e)
         {
