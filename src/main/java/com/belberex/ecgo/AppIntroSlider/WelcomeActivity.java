@@ -172,11 +172,11 @@ public class WelcomeActivity extends BaseActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int i) {
-            updateDots(i);
+        public void onPageSelected(int position) {
+            updateDots(position);
             // The last slide, index 2 with three layouts, shows lets_begin; every other page shows
             // the next text.
-            if (i == slideLayouts.length - 1) {
+            if (position == slideLayouts.length - 1) {
                 nextButton.setText(getString(R.string.lets_begin));
             } else {
                 nextButton.setText(getString(R.string.next_button_text));
@@ -184,12 +184,12 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     };

@@ -57,12 +57,12 @@ public class CountryFragment extends Fragment {
     countrySpinner.setAdapter(countryAdapter);
     countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
-      public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+      public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (view != null) {
           ((TextView) view).setTextColor(getResources().getColor(R.color.black_color));
 
-          if (countries.get(i).equalsIgnoreCase("vietnam") ||
-              countries.get(i).equalsIgnoreCase("Việt Nam") || countries.get(i).equalsIgnoreCase("Вьетнам")) {
+          if (countries.get(position).equalsIgnoreCase("vietnam") ||
+              countries.get(position).equalsIgnoreCase("Việt Nam") || countries.get(position).equalsIgnoreCase("Вьетнам")) {
             selectedRegion = "vi";
           } else {
             selectedRegion = "other";
