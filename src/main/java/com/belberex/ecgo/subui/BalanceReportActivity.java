@@ -151,7 +151,7 @@ public class BalanceReportActivity extends BaseActivity {
         animator.setRemoveDuration(1000);
         mRecyclerView.setItemAnimator(animator);
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayout.VERTICAL));
 
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

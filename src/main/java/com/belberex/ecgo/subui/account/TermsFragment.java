@@ -115,7 +115,7 @@ public class TermsFragment extends Fragment {
             htmlString = "";
         }
         DocumentView documentView = (DocumentView) view.findViewById(R.id.documentView);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             documentView.setText(Html.fromHtml(htmlString, Html.FROM_HTML_MODE_COMPACT));
         } else {
             documentView.setText(Html.fromHtml(htmlString));

@@ -158,7 +158,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             case -1:
                 // Codes 3, -1 and 4 use the fixed drawable instead of loading getLinkImage.
                 holder.iconImage.setImageResource(R.drawable.ic_nopicture_loading);
-                holder.statusText.setText(2131690288);
+                holder.statusText.setText(R.string.reason_not_given);
                 holder.detailLayout.setVisibility(View.GONE);
                 holder.infoLayout.setVisibility(View.GONE);
                 holder.placeholderLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
             case 4:
                 holder.iconImage.setImageResource(R.drawable.ic_nopicture_loading);
-                holder.statusText.setText(2131690293);
+                holder.statusText.setText(R.string.reason_other_income);
                 holder.detailLayout.setVisibility(View.GONE);
                 holder.infoLayout.setVisibility(View.GONE);
                 holder.placeholderLayout.setVisibility(View.VISIBLE);
