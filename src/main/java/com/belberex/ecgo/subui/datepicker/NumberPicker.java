@@ -95,22 +95,20 @@ public class NumberPicker extends View {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         density = getResources().getDisplayMetrics().density;
 
-        // Attributes are read by styleable index, so these numbers must follow the attribute order
-        // of R.styleable.NumberPicker. Defaults are 32dp text, 16dp spacing, 12dp label and seven
-        // visible items.
+        // Defaults are 32dp text, 16dp spacing, 12dp label and seven visible items.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberPicker, defStyleAttr, 0);
 
-        textColor = a.getColor(8, DEFAULT_TEXT_COLOR);
-        textSize = a.getDimension(9, 32 * density);
-        minValue = a.getInteger(7, 0);
-        maxValue = a.getInteger(2, 0);
-        currentValue = a.getInteger(1, 0);
-        itemSpacing = (int) a.getDimension(10, 16 * density);
-        label = a.getString(3);
-        labelColor = a.getColor(4, DEFAULT_LABEL_COLOR);
-        labelTextSize = a.getDimension(5, 12 * density);
-        backgroundColor = a.getColor(0, DEFAULT_BACKGROUND_COLOR);
-        visibleItemCount = a.getInteger(6, 7);
+        textColor = a.getColor(R.styleable.NumberPicker_textColor, DEFAULT_TEXT_COLOR);
+        textSize = a.getDimension(R.styleable.NumberPicker_textSize, 32 * density);
+        minValue = a.getInteger(R.styleable.NumberPicker_minValue, 0);
+        maxValue = a.getInteger(R.styleable.NumberPicker_maxValue, 0);
+        currentValue = a.getInteger(R.styleable.NumberPicker_currentValue, 0);
+        itemSpacing = (int) a.getDimension(R.styleable.NumberPicker_valueSpacing, 16 * density);
+        label = a.getString(R.styleable.NumberPicker_label);
+        labelColor = a.getColor(R.styleable.NumberPicker_labelColor, DEFAULT_LABEL_COLOR);
+        labelTextSize = a.getDimension(R.styleable.NumberPicker_labelTextSize, 12 * density);
+        backgroundColor = a.getColor(R.styleable.NumberPicker_backgroundColor, DEFAULT_BACKGROUND_COLOR);
+        visibleItemCount = a.getInteger(R.styleable.NumberPicker_visibleItemCount, 7);
 
         a.recycle();
     }

@@ -26,8 +26,7 @@ public class FontUtils {
         TypedArray typedArray = widget.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.customFont, 0, 0);
         String fontName;
         try {
-            // Index 0 is the first attribute of the customFont styleable.
-            fontName = typedArray.getString(0);
+            fontName = typedArray.getString(R.styleable.customFont_customFont);
         } finally {
             typedArray.recycle();
         }
