@@ -107,9 +107,8 @@ public class AppPreferences {
     }
 
     public static Context getLocaleContext(Context context){
-        // This local holds the stored language code, not the key; it shadows the static field.
-        String languageKey = getUserLanguage(context);
-        return applyLocale(languageKey, context);
+        String language = getUserLanguage(context);
+        return applyLocale(language, context);
     }
 
     public void setFirstTimeLaunch(boolean isFirstTime) {

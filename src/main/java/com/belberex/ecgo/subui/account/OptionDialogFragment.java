@@ -108,18 +108,18 @@ public class OptionDialogFragment extends DialogFragment {
      * Bind route 3 option buttons
      */
     private void bindOptionButtons(){
-        LinearLayout slide1Option = (LinearLayout) rootView.findViewById(R.id.route_3_banking_tranfer);
-        LinearLayout slide2Option = (LinearLayout) rootView.findViewById(R.id.route_3_atm_transfer);
-        LinearLayout slide3Option = (LinearLayout) rootView.findViewById(R.id.route_3_cash_transfer);
-        LinearLayout slide5Option = (LinearLayout) rootView.findViewById(R.id.route_3_end_transaction);
-        LinearLayout slide6Option = (LinearLayout) rootView.findViewById(R.id.route_3_cash);
+        LinearLayout bankingTransferOption = (LinearLayout) rootView.findViewById(R.id.route_3_banking_tranfer);
+        LinearLayout atmTransferOption = (LinearLayout) rootView.findViewById(R.id.route_3_atm_transfer);
+        LinearLayout cashTransferOption = (LinearLayout) rootView.findViewById(R.id.route_3_cash_transfer);
+        LinearLayout endTransactionOption = (LinearLayout) rootView.findViewById(R.id.route_3_end_transaction);
+        LinearLayout cashOption = (LinearLayout) rootView.findViewById(R.id.route_3_cash);
 
 
-        slide1Option.setOnClickListener(clickListener);
-        slide2Option.setOnClickListener(clickListener);
-        slide3Option.setOnClickListener(clickListener);
-        slide5Option.setOnClickListener(clickListener);
-        slide6Option.setOnClickListener(clickListener);
+        bankingTransferOption.setOnClickListener(clickListener);
+        atmTransferOption.setOnClickListener(clickListener);
+        cashTransferOption.setOnClickListener(clickListener);
+        endTransactionOption.setOnClickListener(clickListener);
+        cashOption.setOnClickListener(clickListener);
 
     }
 

@@ -521,8 +521,8 @@ public class NumberPicker extends View {
             // Rounds slot 0 to the nearest row from minY and animates the rest over 300ms.
             // Example: minY 100, itemHeight 80, slot 0 at 150 gives 50/80 rounded to 1, so it
             // moves 30px to 180.
-            int reoffDelta = minY + Math.round((float) (slots[0].offsetY - minY) / itemHeight) * itemHeight;
-            int deltaY = reoffDelta - slots[0].offsetY;
+            int snappedOffsetY = minY + Math.round((float) (slots[0].offsetY - minY) / itemHeight) * itemHeight;
+            int deltaY = snappedOffsetY - slots[0].offsetY;
             if (deltaY != 0) {
                 snapScroller.startScroll(0, 0, 0, deltaY, 300);
             }
