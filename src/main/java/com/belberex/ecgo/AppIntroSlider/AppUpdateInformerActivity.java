@@ -9,14 +9,16 @@ import androidx.fragment.app.Fragment;
 import app.data.HealthRecord;
 import app.data.UserInfoStore;
 
+import com.belberex.ecgo.AppIntroSlider.appintrolib.AppIntroActivity;
 import com.belberex.ecgo.AppIntroSlider.appintrolib.AppIntroFragment;
+import com.belberex.ecgo.AppIntroSlider.appintrolib.model.SliderPage;
 import com.belberex.ecgo.R;
 import com.belberex.ecgo.mainui.LoginActivity;
 import com.belberex.ecgo.mainui.MultiDrawerActivity;
 
 import java.io.File;
 
-public class AppUpdateInformerActivity extends com.belberex.ecgo.AppIntroSlider.appintrolib.AppIntroActivity {
+public class AppUpdateInformerActivity extends AppIntroActivity {
 
     /**
      * Set only from the launching intent's extra; when false, openMainScreen just finishes without
@@ -77,7 +79,7 @@ public class AppUpdateInformerActivity extends com.belberex.ecgo.AppIntroSlider.
         // description or image set.
         int i, count = 4;
         for (i=0; i< count; i++) {
-            com.belberex.ecgo.AppIntroSlider.appintrolib.model.SliderPage sliderPage = new com.belberex.ecgo.AppIntroSlider.appintrolib.model.SliderPage();
+            SliderPage sliderPage = new SliderPage();
 
             switch(i) {
                 case 0:
