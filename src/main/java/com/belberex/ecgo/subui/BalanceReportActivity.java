@@ -196,7 +196,7 @@ public class BalanceReportActivity extends BaseActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                adapter.setFilter(query.toString().trim());
+                adapter.setFilter(query.trim());
                 return false;
             }
 
@@ -304,12 +304,11 @@ public class BalanceReportActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // With the limit, i = 41 is the first index where size > 40. It is added before the
-            // check, so indexes 0..41 are kept, which is 42 entries.
-            int size = i;
+            // With the limit, i = 41 is the first index past 40. It is added before the check, so
+            // indexes 0..41 are kept, which is 42 entries.
             trans.add(historyTransaction);
             // with a limit, parsing stops after 42 entries
-            if (hasLimit && size > 40) {
+            if (hasLimit && i > 40) {
                 break;
             }
 
@@ -377,7 +376,7 @@ public class BalanceReportActivity extends BaseActivity {
             FileOutputStream fos = openFileOutput("transaction_list_for_ofln" + session.getPatientCode() + ".xml", Context
                     .MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
-            osw.write(response.toString());
+            osw.write(response);
             osw.close();
             fos.close();
 

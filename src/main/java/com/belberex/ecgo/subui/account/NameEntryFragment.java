@@ -69,7 +69,6 @@ public class NameEntryFragment extends Fragment {
          * Setup name entry
          */
         nameField = (FontEditText) view.findViewById(R.id.create_account_name);
-        FontEditText emailField = (FontEditText) view.findViewById(R.id.create_account_email);
         /*
          * Setup back button
          */

@@ -98,9 +98,6 @@ public class FontUtils {
         if (fontFiles == null || fontFiles.length == 0) {
             try {
                 fontFiles = context.getAssets().list("fonts");
-                if (fontFiles != null) {
-                    int count = fontFiles.length;
-                }
             } catch (Exception e) {}
         }
         return fontFiles;
