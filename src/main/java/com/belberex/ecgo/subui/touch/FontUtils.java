@@ -26,8 +26,7 @@ public class FontUtils {
         TypedArray typedArray = widget.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.customFont, 0, 0);
         String fontName;
         try {
-            // Index 0 is the first attribute of the customFont styleable.
-            fontName = typedArray.getString(0);
+            fontName = typedArray.getString(R.styleable.customFont_customFont);
         } finally {
             typedArray.recycle();
         }
@@ -99,9 +98,6 @@ public class FontUtils {
         if (fontFiles == null || fontFiles.length == 0) {
             try {
                 fontFiles = context.getAssets().list("fonts");
-                if (fontFiles != null) {
-                    int count = fontFiles.length;
-                }
             } catch (Exception e) {}
         }
         return fontFiles;
