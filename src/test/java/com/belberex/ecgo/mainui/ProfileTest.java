@@ -29,7 +29,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.belberex.ecgo.R;
 import com.belberex.ecgo.subui.datepicker.DatePicker;
-import com.belberex.ecgo.subui.datepicker.NumberPicker;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -124,7 +123,7 @@ public class ProfileTest {
         assertTrue(field(profile, R.id.birthday_field).getText().toString().endsWith("/" + Calendar.getInstance().get(Calendar.YEAR)));
         DialogFragment birthday = birthdayDialog(profile);
         DatePicker wheels = birthday.getView().findViewById(R.id.date_picker);
-        wheels.onValueChanged((NumberPicker) wheels.findViewById(R.id.yearPicker), 0, 1985);
+        wheels.onValueChanged(wheels.findViewById(R.id.yearPicker), 0, 1985);
         birthday.getView().findViewById(R.id.ok_date_select).performClick();
         assertTrue(field(profile, R.id.birthday_field).getText().toString().endsWith("/1985"));
 
