@@ -42,7 +42,7 @@ import standin.StandInServer;
 public class DoctorReportComposerActivityTest {
     private StandInServer server;
     private MultiDrawerActivity main;
-    private ShadowActivity.IntentForResult view;
+    private ShadowActivity.IntentForResult toViewer;
     private DoctorViewECGActivity viewer;
     private ShadowActivity.IntentForResult compose;
 
@@ -52,8 +52,8 @@ public class DoctorReportComposerActivityTest {
         server = StandInServer.start();
         server.reset();
         main = MainScreenTest.tapPendingRequest("Ivan Sokolov");
-        view = shadowOf(main).getNextStartedActivityForResult();
-        viewer = DoctorViewECGActivityTest.open(view.intent);
+        toViewer = shadowOf(main).getNextStartedActivityForResult();
+        viewer = DoctorViewECGActivityTest.open(toViewer.intent);
         viewer.findViewById(R.id.doctorComposeButton).performClick();
         compose = shadowOf(viewer).getNextStartedActivityForResult();
         assertEquals(64, compose.requestCode);
@@ -120,7 +120,7 @@ public class DoctorReportComposerActivityTest {
         assertEquals(201, shadowOf(viewer).getResultIntent().getIntExtra("sent_ecg_id", 0));
 
         // the pending list drops the request, and the answered list shows it with its conclusion
-        shadowOf(main).receiveResult(view.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        shadowOf(main).receiveResult(toViewer.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
         RecyclerView pending = main.findViewById(R.id.request_item_list_view);
         assertEquals(1, pending.getAdapter().getItemCount());
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_answered, 0);
