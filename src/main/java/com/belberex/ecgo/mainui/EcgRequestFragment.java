@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -144,7 +145,7 @@ public class EcgRequestFragment extends Fragment implements DrawingCallback {
         itemAnimator.setAddDuration(1000);
         itemAnimator.setRemoveDuration(1000);
         list.setItemAnimator(itemAnimator);
-        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayout.VERTICAL));
         layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         initSession();

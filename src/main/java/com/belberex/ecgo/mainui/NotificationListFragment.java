@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -341,7 +342,7 @@ public class NotificationListFragment extends Fragment implements DrawingCallbac
         itemAnimator.setAddDuration(1000);
         itemAnimator.setRemoveDuration(1000);
         list.setItemAnimator(itemAnimator);
-        list.addItemDecoration(new DividerItemDecoration(rootView.getContext(), LinearLayoutManager.VERTICAL));
+        list.addItemDecoration(new DividerItemDecoration(rootView.getContext(), LinearLayout.VERTICAL));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
         list.setLayoutManager(layoutManager);
         scrollListener = new EndlessScrollListener(layoutManager) {
