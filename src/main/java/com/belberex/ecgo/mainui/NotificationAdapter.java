@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import relative.time.format.RelativeTimeFormatter;
+import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Lists notification records in one row layout and fills each row by record id; the row types and
@@ -36,7 +36,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
 
     private Context context;
 
-    RelativeTimeFormatter dateFormatter;
+    PrettyTime dateFormatter;
 
 
     /**
@@ -64,7 +64,7 @@ public class NotificationAdapter extends LoadMoreAdapter<NotificationAdapter.Ite
         // The locale is fixed when the adapter is built; a later language change reaches
         // bindType13 and bindType16, which read the language on each bind, but not the relative
         // time text.
-        dateFormatter = new RelativeTimeFormatter(locale);
+        dateFormatter = new PrettyTime(locale);
 
         // The caller's list is kept, not copied, so addItems and reset also change the list
         // the caller passed in.
