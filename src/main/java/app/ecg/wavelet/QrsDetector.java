@@ -90,7 +90,7 @@ public class QrsDetector extends SignalStats {
         int peakIndex[] = new int[2];
         peakIndex[0] = -1;
         peakIndex[1] = -1;
-        if (!(maxValue < 0) && maxValue != wave[0 + offset]
+        if (!(maxValue < 0) && maxValue != wave[offset]
                 && maxValue != wave[endValue - 1 + offset] && !(maxValue < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
                 if (wave[i + offset] == maxValue) {
@@ -99,7 +99,7 @@ public class QrsDetector extends SignalStats {
                 }
             }
         }
-        if (!(minValue > 0) && minValue != wave[0 + offset]
+        if (!(minValue > 0) && minValue != wave[offset]
                 && minValue != wave[endValue - 1 + offset] && !(- minValue < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
                 if (wave[i + offset] == minValue) {
@@ -132,7 +132,7 @@ public class QrsDetector extends SignalStats {
     private int findRisingPeak(double[] wave, int endValue, double minAmplitude, int offset) {
         computeExtremes(wave, endValue, offset);
         if (maxValue < 0) return -1;
-        if (maxValue == wave[0 + offset]) return -1;
+        if (maxValue == wave[offset]) return -1;
         if (maxValue == wave[endValue - 1 + offset]) return -1;
         // The rise is measured from the window's first sample.
         if (Math.abs(maxValue - wave[offset]) < minAmplitude) return -1;
@@ -149,7 +149,7 @@ public class QrsDetector extends SignalStats {
         // The drop is measured against the last sample, unlike findFallingPeakIn. When the minimum
         // is rejected, this falls back to the peaksB entry paired with the last peaksA within 10
         // samples of offset.
-        if (!(minValue > 0) && minValue != wave[0 + offset]
+        if (!(minValue > 0) && minValue != wave[offset]
                 && minValue != wave[endValue - 1 + offset]
                 && !(Math.abs(minValue - wave[endValue - 1 + offset]) < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
@@ -440,7 +440,7 @@ public class QrsDetector extends SignalStats {
     private int findFallingPeakIn(double[] wave, int endValue, double minAmplitude, int offset, int maxPeak) {
         computeExtremes(wave, endValue, offset);
         int peak = -1;
-        if (!(minValue > 0) && minValue != wave[0 + offset]
+        if (!(minValue > 0) && minValue != wave[offset]
                 && minValue != wave[endValue - 1 + offset]
                 && !(Math.abs(minValue - wave[offset]) < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
@@ -569,27 +569,27 @@ public class QrsDetector extends SignalStats {
                     q2Peak.add(0);
                 } else {
                     /* Determine length of the window following the pair. */
-                    int rWindow = (int) (config.gain * rightSamples - (refs[i * 2 + 1][0] - refs[i * 2][0]) - 0);
+                    int rWindow = (int) (config.gain * rightSamples - (refs[i * 2 + 1][0] - refs[i * 2][0]));
                     // The window is gain seconds from the pair start minus the pair width, capped
                     // at the gap. At 250 per second with a 25-sample pair, that is 95 samples.
-                    if (rWindow > nextStart - p1Base - 0) {
-                        rWindow = nextStart - p1Base - 0;
+                    if (rWindow > nextStart - p1Base) {
+                        rWindow = nextStart - p1Base;
                     }
                     ContinuousWavelet continuousWavelet = new ContinuousWavelet();
                     if (config.family == PhaseMode.BIPHASE)
                         continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, rightSamples);
                     else
                         continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-                    filt = continuousWavelet.transform(wave, config.threshold, p1Base + 0);
+                    filt = continuousWavelet.transform(wave, config.threshold, p1Base);
                     /* Find global extrema within the window. */
                     computeExtremes(filt, rWindow, 0);
                     // If no coefficient equals an extreme, minIndex and maxIndex keep their values
                     // from an earlier gap.
                     for (int j = 0; j < rWindow; j++) {
                         if (filt[j] == minValue)
-                            minIndex = j + p1Base + 0;
+                            minIndex = j + p1Base;
                         if (filt[j] == maxValue)
-                            maxIndex = j + p1Base + 0;
+                            maxIndex = j + p1Base;
                     }
                     /* Order the extremes by position */
                     if (minIndex > maxIndex) {
@@ -602,8 +602,8 @@ public class QrsDetector extends SignalStats {
                     // The extremes must have opposite signs and be at least 0.09 s apart. The
                     // later one must fall shift to gain seconds after the pair start, which is
                     // 52.5 to 120 samples at 250.
-                    if (filt[minIndex - p1Base - 0] < 0 && filt[maxIndex - p1Base - 0] > 0
-                            || filt[minIndex - p1Base - 0] > 0 && filt[maxIndex - p1Base - 0] < 0) {
+                    if (filt[minIndex - p1Base] < 0 && filt[maxIndex - p1Base] > 0
+                            || filt[minIndex - p1Base] > 0 && filt[maxIndex - p1Base] < 0) {
                         validation = 1;
                     }
                     if (validation == 1) {
@@ -616,11 +616,11 @@ public class QrsDetector extends SignalStats {
                     }
                     if (validation == 1) {
                         /* Find the first sign change between the extremes. */
-                        boolean positive = filt[minIndex - p1Base - 0] > 0;
+                        boolean positive = filt[minIndex - p1Base] > 0;
                         int reference = -1;
-                        for (int j = minIndex - p1Base - 0; j < maxIndex - p1Base - 0; j++) {
+                        for (int j = minIndex - p1Base; j < maxIndex - p1Base; j++) {
                             if (positive ? !(filt[j] > 0) : !(filt[j] < 0)) {
-                                reference = j + p1Base + 0;
+                                reference = j + p1Base;
                                 break;
                             }
                         }
@@ -686,15 +686,15 @@ public class QrsDetector extends SignalStats {
                         p1Peak.add(0);
                     } else {
                         continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-                        coefficients = continuousWavelet.transform(wave, config.offset, p1Base + pWindow + 0);
+                        coefficients = continuousWavelet.transform(wave, config.offset, p1Base + pWindow);
                         computeExtremes(coefficients, qWindow, 0);
                         int pMinIndex = -1;
                         int pMaxIndex = -1;
                         for (int j = 0; j < qWindow; j++) {
                             if (coefficients[j] == minValue)
-                                pMinIndex = j + p1Base + pWindow + 0;
+                                pMinIndex = j + p1Base + pWindow;
                             if (coefficients[j] == maxValue)
-                                pMaxIndex = j + p1Base + pWindow + 0;
+                                pMaxIndex = j + p1Base + pWindow;
                         }
                         /* Order the extremes: pMaxIndex first, pMinIndex last */
                         if (pMinIndex <= pMaxIndex) {
@@ -706,8 +706,8 @@ public class QrsDetector extends SignalStats {
                         }
                         //Check if both extremes have opposite sign
                         int pValidation;
-                        if (coefficients[pMaxIndex - p1Base - pWindow - 0] < 0 && coefficients[pMinIndex - p1Base - pWindow - 0] > 0
-                                || coefficients[pMaxIndex - p1Base - pWindow - 0] > 0 && coefficients[pMinIndex - p1Base - pWindow - 0] < 0) {
+                        if (coefficients[pMaxIndex - p1Base - pWindow] < 0 && coefficients[pMinIndex - p1Base - pWindow] > 0
+                                || coefficients[pMaxIndex - p1Base - pWindow] > 0 && coefficients[pMinIndex - p1Base - pWindow] < 0) {
                             pValidation = 1;
                         } else
                             pValidation = 0;
@@ -728,11 +728,11 @@ public class QrsDetector extends SignalStats {
                         }
                         if (pValidation == 1) {
                             /* Find the first sign change between the extremes. */
-                            boolean positive = coefficients[pMaxIndex - p1Base - pWindow - 0] > 0;
+                            boolean positive = coefficients[pMaxIndex - p1Base - pWindow] > 0;
                             int reference = -1;
-                            for (int j = pMaxIndex - p1Base - pWindow - 0; j < pMinIndex - p1Base - pWindow - 0; j++) {
+                            for (int j = pMaxIndex - p1Base - pWindow; j < pMinIndex - p1Base - pWindow; j++) {
                                 if (positive ? !(coefficients[j] > 0) : !(coefficients[j] < 0)) {
-                                    reference = j + p1Base + pWindow + 0;
+                                    reference = j + p1Base + pWindow;
                                     break;
                                 }
                             }
