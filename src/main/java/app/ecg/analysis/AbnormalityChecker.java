@@ -100,7 +100,7 @@ public class AbnormalityChecker {
                 }
                 // Irregular when the largest value is at least 1.2 times the smallest, e.g. 60 and
                 // 72. The first such window ends the scan.
-                if (((float) max) >= ((float) min) * 1.2f) {
+                if (max >= min * 1.2f) {
                     this.regular = false;
                     return;
                 }
@@ -126,7 +126,7 @@ public class AbnormalityChecker {
                         max = val;
                     }
                 }
-                if (((float) max) >= ((float) min) * 1.2f) {
+                if (max >= min * 1.2f) {
                     this.regular = false;
                     // Records the label of the window's first value.
                     this.abnormalityLists[3].add(ecgSignal.labelAt(i));

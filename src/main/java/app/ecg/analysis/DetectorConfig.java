@@ -11,7 +11,7 @@ public class DetectorConfig {
             this.bufferSize = bufferSize;
             // The sum of the filter stage delays plus bufferSize, truncated. At 200 Hz: 1 + 4 + 12
             // + 50 = 67, and end = 67 + 16 + 20 = 103.
-            this.offset = (int) (((double) config.minRefractory) / 2.0d + (((double) config.smoothWindow) / 2.0d - 1.0d) + (((double) config.peakWindow) - 1.0d) / 2.0d + ((double) bufferSize));
+            this.offset = (int) (config.minRefractory / 2.0d + (config.smoothWindow / 2.0d - 1.0d) + (config.peakWindow - 1.0d) / 2.0d + bufferSize);
             this.end = (this.offset + config.filterDelay) + config.samples100ms;
         }
     }
@@ -37,7 +37,7 @@ public class DetectorConfig {
 
     public DetectorConfig(int sampleRate) {
         this.sampleRate = sampleRate;
-        this.msPerSample = 1000.0d / ((double) sampleRate);
+        this.msPerSample = 1000.0d / sampleRate;
         // Rounded to the nearest sample. At 200 Hz (5 ms per sample), 10 ms gives 2, 80 ms gives
         // 16, and 250 ms gives 50.
         this.samples10ms = (int) ((10.0d / this.msPerSample) + 0.5d);

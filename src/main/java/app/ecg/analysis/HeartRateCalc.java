@@ -17,7 +17,7 @@ public class HeartRateCalc {
         if (displayIndex < 0 || spacingSamples < 0 || displayIndex >= DeviceSettings.displayWidths.length) {
             return 0;
         }
-        float secondsPerBeat = ((float) spacingSamples) / ((float) DeviceSettings.displayWidths[displayIndex]);
+        float secondsPerBeat = ((float) spacingSamples) / DeviceSettings.displayWidths[displayIndex];
         float bpm = 60.0f / secondsPerBeat;
         if (bpm < 0.0f) {
             bpm = 0.0f;

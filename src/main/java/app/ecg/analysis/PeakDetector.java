@@ -264,13 +264,13 @@ public class PeakDetector {
     private int average(int[] values, int count) {
         long sum = 0;
         for (int i = 0; i < count; i++) {
-            sum += (long) values[i];
+            sum += values[i];
         }
-        return (int) (sum / ((long) count));
+        return (int) (sum / count);
     }
 
     private int interpolate(int baseValue, int offset) {
-        return offset + (int) (((double) (baseValue - offset)) * this.thresholdRatio);
+        return offset + (int) ((baseValue - offset) * this.thresholdRatio);
     }
 
     /**

@@ -178,7 +178,7 @@ public class ContinuousWavelet  extends SignalStats
         {
             // A larger norm stretches the wavelet over more samples. With norm 2.0, k = 4
             // evaluates the function at x = 2.
-            double x = (double)k / norm;                // X-axis values
+            double x = k / norm;                // X-axis values
             // Only the Morlet kinds need the sine and cosine. For the other kinds psii and psir
             // are left unused.
             switch (this.kind)
@@ -284,7 +284,7 @@ public class ContinuousWavelet  extends SignalStats
          // This fills indices scaleCount - cutoff through scaleCount - 2 with the same formulas at
          // negative x. Odd functions such as INV and GAUS1 therefore take the opposite sign on
          // this side.
-         double x = (double)k / norm;
+         double x = k / norm;
 
          switch (this.kind)
          {

@@ -468,7 +468,7 @@ public class QrsDetector extends SignalStats {
             return;
         ArrayList<Double> beatPeriods = new ArrayList<>();
         for (int i = 0; i < pairCount - 1; i++) {
-            double period = (double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond;
+            double period = (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond;
             beatPeriods.add(period);
         }
         // Repeating the last interval gives one interval per pair.
@@ -630,9 +630,9 @@ public class QrsDetector extends SignalStats {
                         // The ratio is the shorter half over the longer. Halves of 10 and 30 give
                         // 0.33, which is rejected.
                         if (sWidth < qWidth) {
-                            rSplitRatio = (double) sWidth / (double) qWidth;
+                            rSplitRatio = (double) sWidth / qWidth;
                         } else {
-                            rSplitRatio = (double) qWidth / (double) sWidth;
+                            rSplitRatio = (double) qWidth / sWidth;
                         }
                         if (rSplitRatio < 0.4) {
                             /* Too lopsided, omit this. */

@@ -15,14 +15,14 @@ public class SignalStats {
      * standard deviation.
      */
     double universalThreshold(double[] in, int count, int start) {
-        return stdDev(in, count, start) * Math.sqrt(Math.log((double) count) * 2.0d);
+        return stdDev(in, count, start) * Math.sqrt(Math.log(count) * 2.0d);
     }
 
     /**
      * The factor grows with log2(count); for count 100 it is 0.3936 + 0.1829 × 6.644 ≈ 1.61.
      */
     double minimaxThreshold(double[] in, int count, int start) {
-        return stdDev(in, count, start) * ((log2((double) count) * 0.1829d) + 0.3936d);
+        return stdDev(in, count, start) * ((log2(count) * 0.1829d) + 0.3936d);
     }
 
     double mean(double[] in, int count, int start) {
@@ -31,7 +31,7 @@ public class SignalStats {
             sum = sum + in[i + start];
         }
         // A count of zero gives 0/0, so the result is NaN.
-        return sum / ((double) count);
+        return sum / count;
     }
 
     void computeExtremes(double[] in, int count, int start) {
@@ -50,7 +50,7 @@ public class SignalStats {
 
     double sqrtLogLogThreshold(double[] in, int count, int start) {
         // A count of 1 makes ln(0) negative infinity, so the result is NaN.
-        return stdDev(in, count, start) * Math.sqrt(Math.log((double) count * Math.log((double) count)) * 2.0d);
+        return stdDev(in, count, start) * Math.sqrt(Math.log(count * Math.log(count)) * 2.0d);
     }
 
     // Sample standard deviation (divides by count - 1).
@@ -61,7 +61,7 @@ public class SignalStats {
             denominator += (in[i + start] - mean) * (in[i + start] - mean);
         }
         // A count of 1 divides 0 by 0 and returns NaN.
-        return Math.sqrt(denominator / ((double) (count - 1)));
+        return Math.sqrt(denominator / (count - 1));
     }
 
     // Thresholds the signal block by block; a trailing partial block is only processed when it has more than five samples.
