@@ -33,7 +33,6 @@ public class ContinuousWavelet  extends SignalStats
 
     public ContinuousWavelet()
     {
-        ScaleMode scaleType = ScaleMode.LINEAR_SCALE;
     }
 
     /**
@@ -41,7 +40,6 @@ public class ContinuousWavelet  extends SignalStats
      */
     public ContinuousWavelet(int cycles, WaveletKind type, double fineness, int span)
     {
-        ScaleMode scaleType = ScaleMode.LINEAR_SCALE;
         kind = type;
         init(cycles, type, fineness, span);
     }
@@ -147,12 +145,8 @@ public class ContinuousWavelet  extends SignalStats
      */
     double[] transform(double[] signal, double width, int offset)
     {
-        double[] output;
-
         // The symmetric flag makes the left and right pad values of 0.0 irrelevant here.
-        output = computeCoefficients(signal, width, true, 0.0, 0.0, offset);
-
-        return output;
+        return computeCoefficients(signal, width, true, 0.0, 0.0, offset);
     }
 
     /**

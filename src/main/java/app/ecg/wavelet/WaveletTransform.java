@@ -30,7 +30,6 @@ public class WaveletTransform extends SignalStats
 
    public WaveletTransform()
    {
-      WaveletName defaultName = WaveletName.INTER1;
    }
 
    /**
