@@ -1,21 +1,21 @@
 package app.ecg.analysis;
 
 /**
- * Holds per-beat values read by the DiagnosisReport checks. sampleOffset is the printed time. A
+ * Holds per-beat values read by the DiagnosisReport checks. peakIndex is the printed time. A
  * negative amplitude makes amplitudeDelta return 0.
  */
 public class Beat {
+    public int onsetIndex;
     public int peakIndex;
-    public int sampleOffset;
-    public int rrInterval;
-    public float prevAmplitude, currentAmplitude, nextAmplitude;
+    public int endIndex;
+    public float onsetAmplitude, peakAmplitude, endAmplitude;
 
-    public Beat(int peakIndex, int sampleOffset, int rrInterval, float prevAmplitude, float currentAmplitude, float nextAmplitude) {
+    public Beat(int onsetIndex, int peakIndex, int endIndex, float onsetAmplitude, float peakAmplitude, float endAmplitude) {
+        this.onsetIndex = onsetIndex;
         this.peakIndex = peakIndex;
-        this.sampleOffset = sampleOffset;
-        this.rrInterval = rrInterval;
-        this.prevAmplitude = prevAmplitude;
-        this.currentAmplitude = currentAmplitude;
-        this.nextAmplitude = nextAmplitude;
+        this.endIndex = endIndex;
+        this.onsetAmplitude = onsetAmplitude;
+        this.peakAmplitude = peakAmplitude;
+        this.endAmplitude = endAmplitude;
     }
 }

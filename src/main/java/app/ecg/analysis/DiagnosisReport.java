@@ -57,8 +57,8 @@ public class DiagnosisReport extends AbnormalityChecker {
         for(int i = 0; i < beats.size(); i++) {
             Beat beat = beats.get(i);
             // Compares the raw amplitudes, with no 5/255 scaling.
-            if(beat.nextAmplitude > beat.prevAmplitude + 3.0f) {
-                abnormalityLists[18].add(beat.sampleOffset);
+            if(beat.endAmplitude > beat.onsetAmplitude + 3.0f) {
+                abnormalityLists[18].add(beat.peakIndex);
                 added = true;
             }
         }
@@ -72,8 +72,8 @@ public class DiagnosisReport extends AbnormalityChecker {
             Beat beat = beats.get(i);
             // The QR delta must exceed 1.2 times the RS delta. Both deltas are scaled and clamped
             // by amplitudeDelta.
-            if(amplitudeDelta(beat.prevAmplitude, beat.currentAmplitude) > amplitudeDelta(beat.currentAmplitude, beat.nextAmplitude) * 120 / 100) {
-                abnormalityLists[19].add(beat.sampleOffset);
+            if(amplitudeDelta(beat.onsetAmplitude, beat.peakAmplitude) > amplitudeDelta(beat.peakAmplitude, beat.endAmplitude) * 120 / 100) {
+                abnormalityLists[19].add(beat.peakIndex);
                 added = true;
             }
         }
@@ -90,9 +90,9 @@ public class DiagnosisReport extends AbnormalityChecker {
         boolean added = false;
         for(int i = 0; i < beats.size(); i++) {
             Beat beat = beats.get(i);
-            // Flags a span from peakIndex to rrInterval that lasts longer than 0.1.
-            if(durationSeconds(beat.peakIndex, beat.rrInterval, rateIndex) > 0.1f) {
-                abnormalityLists[20].add(beat.sampleOffset);
+            // Flags a span from onsetIndex to endIndex that lasts longer than 0.1.
+            if(durationSeconds(beat.onsetIndex, beat.endIndex, rateIndex) > 0.1f) {
+                abnormalityLists[20].add(beat.peakIndex);
                 added = true;
             }
         }
@@ -106,8 +106,8 @@ public class DiagnosisReport extends AbnormalityChecker {
             Beat beat = beats.get(i);
             // The rise from onset to R peak, after the 5/255 scaling, stays under 0.5: a raw rise
             // of less than 25.5.
-            if(amplitudeDelta(beat.prevAmplitude, beat.currentAmplitude) < 0.5f) {
-                abnormalityLists[21].add(beat.sampleOffset);
+            if(amplitudeDelta(beat.onsetAmplitude, beat.peakAmplitude) < 0.5f) {
+                abnormalityLists[21].add(beat.peakIndex);
                 added = true;
             }
         }
