@@ -33,13 +33,13 @@ public class DiagnosisReport extends AbnormalityChecker {
     }
 
     /**
-     * Adds row channelCounts[index] into the per-disease counts. Each check calls this at most
+     * Adds row diseaseWeights[index] into the per-disease counts. Each check calls this at most
      * once, so a row is never added twice.
      */
     private void markAbnormality(int index){
         abnormalityFlags[index] = 1;
-        for(int i = 0; i < DiseaseInfo.channelCounts[index].length; i++)
-            abnormalityCounts[i] += DiseaseInfo.channelCounts[index][i];
+        for(int i = 0; i < DiseaseInfo.diseaseWeights[index].length; i++)
+            abnormalityCounts[i] += DiseaseInfo.diseaseWeights[index][i];
     }
 
     private void runChecks(){
@@ -135,7 +135,7 @@ public class DiagnosisReport extends AbnormalityChecker {
 
         String diseaseName = null;
         // Case numbers are positions in abnormalityCounts and must stay aligned with the columns
-        // of DiseaseInfo.channelCounts.
+        // of DiseaseInfo.diseaseWeights.
         switch (max){
             case 0:
                 diseaseName = "Sinus Tachycardia";
@@ -262,13 +262,13 @@ public class DiagnosisReport extends AbnormalityChecker {
         // With arrhythmia present, the separate bradycardia and tachycardia findings are withdrawn
         if(abnormalityFlags[3] == 1) {
             if (abnormalityFlags[1] == 1) {
-                for (int i = 0; i < DiseaseInfo.channelCounts[1].length; i++) {
-                    abnormalityCounts[i] -= DiseaseInfo.channelCounts[1][i];
+                for (int i = 0; i < DiseaseInfo.diseaseWeights[1].length; i++) {
+                    abnormalityCounts[i] -= DiseaseInfo.diseaseWeights[1][i];
                 }
             }
             if (abnormalityFlags[2] == 1) {
-                for (int i = 0; i < DiseaseInfo.channelCounts[2].length; i++) {
-                    abnormalityCounts[i] -= DiseaseInfo.channelCounts[2][i];
+                for (int i = 0; i < DiseaseInfo.diseaseWeights[2].length; i++) {
+                    abnormalityCounts[i] -= DiseaseInfo.diseaseWeights[2][i];
                 }
             }
             abnormalityFlags[2] = 0;

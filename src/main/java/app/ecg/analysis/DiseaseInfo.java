@@ -8,7 +8,7 @@ package app.ecg.analysis;
 final class DiseaseInfo {
     private static final int[] NONE = {};
 
-    static final int[][] channelCounts = {
+    static final int[][] diseaseWeights = {
             NONE,
             // 1 bradycardia: sinus bradycardia, heart block, hypothyroidism
             {0, 2, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1},
