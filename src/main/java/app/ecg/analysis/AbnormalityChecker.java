@@ -11,7 +11,7 @@ import com.belberex.ecgo.R;
 public class AbnormalityChecker {
     private static int windowLength = 2;
     /**
-     * Both limits come from the same index, chosen from lowestRateValue: below 2 gives 0, 2–3
+     * Both limits come from the same index, chosen from ageYears: below 2 gives 0, 2–3
      * gives 1, 4–5 gives 2, and anything else gives 3. For example, 5 selects 75 and 115.
      */
     private static final int[] RATE_LOW_LIMITS = new int[]{100, 85, 75, 60};
@@ -30,24 +30,24 @@ public class AbnormalityChecker {
     protected IntList[] abnormalityLists = new IntList[31];
     protected int[] abnormalityCounts = new int[36];
     protected int[] abnormalityFlags = new int[31];
-    protected SampleStats ecgSignal;
+    protected SampleStats heartRates;
     private int lowerRateLimit;
     private int upperRateLimit;
     private Context context;
 
-    public AbnormalityChecker(SampleStats sampleStats, int lowestRateValue, Context context) {
+    public AbnormalityChecker(SampleStats sampleStats, int ageYears, Context context) {
         int i = 0;
-        this.ecgSignal = sampleStats;
+        this.heartRates = sampleStats;
         this.context = context;
         while (i < 31) {
             this.abnormalityLists[i] = new IntList();
             i++;
         }
-        if (lowestRateValue < 2) {
+        if (ageYears < 2) {
             i = 0;
-        } else if (lowestRateValue < 4) {
+        } else if (ageYears < 4) {
             i = 1;
-        } else if (lowestRateValue < 6) {
+        } else if (ageYears < 6) {
             i = 2;
         } else {
             i = 3;
@@ -58,7 +58,7 @@ public class AbnormalityChecker {
         checkTachycardia();
         // The per-value lists are filled only when isEmpty() is false. Otherwise only the
         // regularity flag is set.
-        if (this.ecgSignal.isEmpty()) {
+        if (this.heartRates.isEmpty()) {
             checkIrregularity();
         } else {
             collectAbnormalities();
@@ -69,28 +69,28 @@ public class AbnormalityChecker {
 
     private void checkBradycardia() {
         // A minimum of 999 is excluded, so it never counts as slow.
-        if (ecgSignal.getMin() < lowerRateLimit && ecgSignal.getMin() != 999) {
+        if (heartRates.getMin() < lowerRateLimit && heartRates.getMin() != 999) {
             bradycardia = true;
         }
     }
 
     private void checkLongRun() {
-        if (ecgSignal.getCount() > 14) {
+        if (heartRates.getCount() > 14) {
             longRun = true;
         }
     }
 
     private void checkIrregularity() {
         int max;
-        if (ecgSignal.getCount() >= 4) {
+        if (heartRates.getCount() >= 4) {
             int i = 0;
             // Each window covers windowLength values starting at i. Window starts stop below count
             // − windowLength − 1, and fewer than 4 values are never examined.
-            while (i < (ecgSignal.getCount() - windowLength) - 1) {
+            while (i < (heartRates.getCount() - windowLength) - 1) {
                 max = 0;
                 int min = 999;
                 for (int j = i; j < i + windowLength; j++) {
-                    int val = ecgSignal.valueAt(j);
+                    int val = heartRates.valueAt(j);
                     if (val < min) {
                         min = val;
                     }
@@ -112,13 +112,13 @@ public class AbnormalityChecker {
     private void collectAbnormalities() {
         int i;
         int max;
-        if (this.ecgSignal.getCount() >= 4) {
+        if (this.heartRates.getCount() >= 4) {
             i = 0;
-            while (i < (this.ecgSignal.getCount() - windowLength) - 1) {
+            while (i < (this.heartRates.getCount() - windowLength) - 1) {
                 max = 0;
                 int min = 999;
                 for (int j = i; j < i + windowLength; j++) {
-                    int val = ecgSignal.valueAt(j);
+                    int val = heartRates.valueAt(j);
                     if (val < min) {
                         min = val;
                     }
@@ -129,13 +129,13 @@ public class AbnormalityChecker {
                 if (max >= min * 1.2f) {
                     this.regular = false;
                     // Records the label of the window's first value.
-                    this.abnormalityLists[3].add(ecgSignal.labelAt(i));
+                    this.abnormalityLists[3].add(heartRates.labelAt(i));
                 }
-                if (ecgSignal.valueAt(i) < lowerRateLimit && ecgSignal.valueAt(i) != 999) {
-                    this.abnormalityLists[1].add(ecgSignal.labelAt(i));
+                if (heartRates.valueAt(i) < lowerRateLimit && heartRates.valueAt(i) != 999) {
+                    this.abnormalityLists[1].add(heartRates.labelAt(i));
                 }
-                if (ecgSignal.valueAt(i) > upperRateLimit) {
-                    this.abnormalityLists[2].add(ecgSignal.labelAt(i));
+                if (heartRates.valueAt(i) > upperRateLimit) {
+                    this.abnormalityLists[2].add(heartRates.labelAt(i));
                 }
                 i++;
             }
@@ -143,7 +143,7 @@ public class AbnormalityChecker {
     }
 
     private void checkTachycardia() {
-        if (ecgSignal.getMax() > upperRateLimit) {
+        if (heartRates.getMax() > upperRateLimit) {
             tachycardia = true;
         }
     }

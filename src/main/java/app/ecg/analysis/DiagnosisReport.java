@@ -14,8 +14,8 @@ public class DiagnosisReport extends AbnormalityChecker {
     private ArrayList<Beat> beats;
     int rateIndex;
 
-    public DiagnosisReport(SampleStats sampleStats, int lowestRateValue, Context context, ArrayList<Beat> beats, int rateIndex) {
-        super(sampleStats, lowestRateValue, context);
+    public DiagnosisReport(SampleStats sampleStats, int ageYears, Context context, ArrayList<Beat> beats, int rateIndex) {
+        super(sampleStats, ageYears, context);
         this.beats = beats;
         this.rateIndex = rateIndex;
         runChecks();
