@@ -50,25 +50,26 @@ public class QrsDetector extends SignalStats {
         config = new WaveletParams();
         pairCount = 0;
         totalCount = 0;
-        // order and count are the lowest and highest accepted beat rates per minute. lowBound,
-        // highBound, shift, gain, centre and spread are seconds, multiplied by rightSamples to get
-        // samples. bandwidth is an amplitude threshold, and step, threshold and offset are
-        // transform scales.
-        config.order = 25;
-        config.count = 240;
-        config.lowBound = 0.0312;
-        config.highBound = 0.2;
+        // minBeatRate and maxBeatRate are the lowest and highest accepted beat rates per minute.
+        // minBlockSeconds, maxBlockSeconds, tWaveMinDelay, tWaveMaxDelay, pWaveMinDistance and
+        // pWaveMaxDistance are seconds, multiplied by rightSamples to get samples. minPeakAmplitude
+        // is an amplitude threshold, and denoiseScale, tWaveScale and pWaveScale are transform
+        // scales.
+        config.minBeatRate = 25;
+        config.maxBeatRate = 240;
+        config.minBlockSeconds = 0.0312;
+        config.maxBlockSeconds = 0.2;
 
-        config.step = 13;
-        config.bandwidth = 0.2;
-        config.centre = 0.07;
-        config.spread = 0.2;
-        config.shift = 0.21;
-        config.gain = 0.48;
-        config.offset = 9;
-        config.threshold = 3;
+        config.denoiseScale = 13;
+        config.minPeakAmplitude = 0.2;
+        config.pWaveMinDistance = 0.07;
+        config.pWaveMaxDistance = 0.2;
+        config.tWaveMinDelay = 0.21;
+        config.tWaveMaxDelay = 0.48;
+        config.pWaveScale = 9;
+        config.tWaveScale = 3;
         config.family = PhaseMode.NORMAL;
-        config.edgeMode = FilterType.BIOR13;
+        config.denoiseWavelet = FilterType.BIOR13;
         extraPeaks = new ArrayList<>();
 
         this.peaksA = peaksA;
@@ -222,10 +223,10 @@ public class QrsDetector extends SignalStats {
         double[] waveletCwt;
         ContinuousWavelet cwtFilter = new ContinuousWavelet(leftSamples,
                 ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-        waveletCwt = cwtFilter.transform(wave, config.step, 0);
+        waveletCwt = cwtFilter.transform(wave, config.denoiseScale, 0);
         System.arraycopy(waveletCwt, 0, wave, 0, leftSamples);
         WaveletName wlt;
-        switch (config.edgeMode) {
+        switch (config.denoiseWavelet) {
             case BIOR13:
                 /* Scale each sample by half its magnitude */
                 for (int i = 0; i < leftSamples; i++) {
@@ -287,12 +288,12 @@ public class QrsDetector extends SignalStats {
         double minWindow;
         // This is the quiet span required after a block: 60 / 240 - 0.2 = 0.05 s, which is 12
         // samples at 250 per second.
-        minWindow = 1.0 * 60 / config.count - config.highBound;
-        // A count of 300 or more leaves no span, so count becomes 60 / 0.3 = 200 for this and
-        // later calls.
+        minWindow = 1.0 * 60 / config.maxBeatRate - config.maxBlockSeconds;
+        // A maxBeatRate of 300 or more leaves no span, so maxBeatRate becomes 60 / 0.3 = 200 for
+        // this and later calls.
         if (minWindow * rightSamples <= 0) {
             /* Recalculate maximum heart count */
-            config.count = (int) (60.0 / (0.1 + config.highBound));
+            config.maxBeatRate = (int) (60.0 / (0.1 + config.maxBlockSeconds));
             minWindow = 0.1;
         }
         ArrayList<Integer> refs = new ArrayList<>();
@@ -318,7 +319,7 @@ public class QrsDetector extends SignalStats {
 
         int j;
         while (i < leftSamples) {
-            j = (int) (config.highBound * rightSamples) + i;
+            j = (int) (config.maxBlockSeconds * rightSamples) + i;
             if (j >= leftSamples)
                 j = leftSamples - 1;
 
@@ -367,8 +368,8 @@ public class QrsDetector extends SignalStats {
                 // This is the block length from the start reference to its last non-zero sample,
                 // both counted. For example, start 100 and last non-zero 130 give 31.
                 int occurs = 1 + j - z - refs.get(refs.size() - 1);
-                // Blocks must exceed lowBound seconds, which is 7.8 samples at 250.
-                if (occurs > config.lowBound * rightSamples) {
+                // Blocks must exceed minBlockSeconds, which is 7.8 samples at 250.
+                if (occurs > config.minBlockSeconds * rightSamples) {
                     /* Low-frequency clear data block */
                     int n = refs.get(refs.size() - 1);
                     int m = j - z + 2;
@@ -490,14 +491,14 @@ public class QrsDetector extends SignalStats {
                 nextBq = beatPeriods.get(i + 2);
             }
             // An interval of 0.5 s is 120 beats per minute. All three rates must lie within
-            // [order, count].
+            // [minBeatRate, maxBeatRate].
             beatBq = 60f / thisBq;
 
-            if(beatBq < config.order || beatBq > config.count) continue;
+            if(beatBq < config.minBeatRate || beatBq > config.maxBeatRate) continue;
             double tempBeatBq_m1 = 60f/lastBq;
-            if (tempBeatBq_m1 < config.order || tempBeatBq_m1 > config.count) continue;
+            if (tempBeatBq_m1 < config.minBeatRate || tempBeatBq_m1 > config.maxBeatRate) continue;
             double tempBeatBq_p1 = 60f/nextBq;
-            if (tempBeatBq_p1 < config.order || tempBeatBq_p1 > config.count) continue;
+            if (tempBeatBq_p1 < config.minBeatRate || tempBeatBq_p1 > config.maxBeatRate) continue;
             // For example, 0.6 s between two 0.8 s neighbours is marked, since 0.69 < 0.8.
             if(thisBq*1.15< lastBq && thisBq*1.15< nextBq){
                 refs[i * 2 + 4][1] = 0x2e;
@@ -556,10 +557,10 @@ public class QrsDetector extends SignalStats {
             if (microFlag != 1) {
                 /* Calculate beat-per-minute within this window. */
                 int validation = 0;
-                // For example, 200 samples at 250 per second is 75 per minute. Gaps outside order
-                // to count - 20 are skipped.
+                // For example, 200 samples at 250 per second is 75 per minute. Gaps outside
+                // minBeatRate to maxBeatRate - 20 are skipped.
                 beatBq = 60f / ((double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / rightSamples);
-                if (beatBq < config.order || beatBq > config.count - 20) {
+                if (beatBq < config.minBeatRate || beatBq > config.maxBeatRate - 20) {
                     p1Peak.add(0);
                     p1Peak.add(0);
                     p1Peak.add(0);
@@ -569,9 +570,10 @@ public class QrsDetector extends SignalStats {
                     q2Peak.add(0);
                 } else {
                     /* Determine length of the window following the pair. */
-                    int rWindow = (int) (config.gain * rightSamples - (refs[i * 2 + 1][0] - refs[i * 2][0]));
-                    // The window is gain seconds from the pair start minus the pair width, capped
-                    // at the gap. At 250 per second with a 25-sample pair, that is 95 samples.
+                    int rWindow = (int) (config.tWaveMaxDelay * rightSamples - (refs[i * 2 + 1][0] - refs[i * 2][0]));
+                    // The window is tWaveMaxDelay seconds from the pair start minus the pair
+                    // width, capped at the gap. At 250 per second with a 25-sample pair, that is
+                    // 95 samples.
                     if (rWindow > nextStart - p1Base) {
                         rWindow = nextStart - p1Base;
                     }
@@ -580,7 +582,7 @@ public class QrsDetector extends SignalStats {
                         continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, rightSamples);
                     else
                         continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-                    filt = continuousWavelet.transform(wave, config.threshold, p1Base);
+                    filt = continuousWavelet.transform(wave, config.tWaveScale, p1Base);
                     /* Find global extrema within the window. */
                     computeExtremes(filt, rWindow, 0);
                     // If no coefficient equals an extreme, minIndex and maxIndex keep their values
@@ -600,8 +602,8 @@ public class QrsDetector extends SignalStats {
                     }
 
                     // The extremes must have opposite signs and be at least 0.09 s apart. The
-                    // later one must fall shift to gain seconds after the pair start, which is
-                    // 52.5 to 120 samples at 250.
+                    // later one must fall tWaveMinDelay to tWaveMaxDelay seconds after the pair
+                    // start, which is 52.5 to 120 samples at 250.
                     if (filt[minIndex - p1Base] < 0 && filt[maxIndex - p1Base] > 0
                             || filt[minIndex - p1Base] > 0 && filt[maxIndex - p1Base] < 0) {
                         validation = 1;
@@ -609,8 +611,8 @@ public class QrsDetector extends SignalStats {
                     if (validation == 1) {
                         if (maxIndex - minIndex < 0.09 * rightSamples) {
                             validation = 0;
-                        } else if ((maxIndex - refs[i * 2][0]) < config.shift * rightSamples ||
-                                (maxIndex - refs[i * 2][0]) > config.gain * rightSamples) {
+                        } else if ((maxIndex - refs[i * 2][0]) < config.tWaveMinDelay * rightSamples ||
+                                (maxIndex - refs[i * 2][0]) > config.tWaveMaxDelay * rightSamples) {
                             validation = 0;
                         }
                     }
@@ -662,9 +664,10 @@ public class QrsDetector extends SignalStats {
                     }
                     /* Determine the window before the next pair. */
                     int qWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0];
-                    // The window ends at the next pair start and is at most spread seconds long.
-                    if (config.spread * rightSamples < qWindow) {
-                        qWindow = (int) (config.spread * rightSamples);
+                    // The window ends at the next pair start and is at most pWaveMaxDistance
+                    // seconds long.
+                    if (config.pWaveMaxDistance * rightSamples < qWindow) {
+                        qWindow = (int) (config.pWaveMaxDistance * rightSamples);
                     }
                     if (validation == 1) {
                         int windowStart = refs[(i + 1) * 2][0] - qWindow;
@@ -686,7 +689,7 @@ public class QrsDetector extends SignalStats {
                         p1Peak.add(0);
                     } else {
                         continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-                        coefficients = continuousWavelet.transform(wave, config.offset, p1Base + pWindow);
+                        coefficients = continuousWavelet.transform(wave, config.pWaveScale, p1Base + pWindow);
                         computeExtremes(coefficients, qWindow, 0);
                         int pMinIndex = -1;
                         int pMaxIndex = -1;
@@ -713,15 +716,16 @@ public class QrsDetector extends SignalStats {
                             pValidation = 0;
                         if (pValidation == 1) {
                             // The extremes must be 0.03 to 0.15 s apart. The earlier one must lie
-                            // centre to spread seconds before the next pair start.
+                            // pWaveMinDistance to pWaveMaxDistance seconds before the next pair
+                            // start.
                             if (pMinIndex - pMaxIndex < 0.03 * rightSamples) {
                                 /* Peak distance is too small. */
                                 pValidation = 0;
                             } else if (pMinIndex - pMaxIndex > 0.15 * rightSamples) {
                                 /* Peak distance is too big. */
                                 pValidation = 0;
-                            } else if ((refs[(i + 1) * 2][0] - pMaxIndex) < config.centre * rightSamples ||
-                                    (refs[(i + 1) * 2][0] - pMaxIndex) > config.spread * rightSamples) {
+                            } else if ((refs[(i + 1) * 2][0] - pMaxIndex) < config.pWaveMinDistance * rightSamples ||
+                                    (refs[(i + 1) * 2][0] - pMaxIndex) > config.pWaveMaxDistance * rightSamples) {
                                 /* Too far from or too near to the next pair. */
                                 pValidation = 0;
                             }
@@ -788,7 +792,7 @@ public class QrsDetector extends SignalStats {
             for (int i = 0; i < pairCount; i++) {
                 int rStart = refs[i * 2][0];
                 int rEnd = refs[i * 2 + 1][0];
-                int[] peaks = locatePeaks(waveTemp, rEnd - rStart + 1, config.bandwidth, rStart);
+                int[] peaks = locatePeaks(waveTemp, rEnd - rStart + 1, config.minPeakAmplitude, rStart);
                 qPos = peaks[0] == -1 ? -1 : peaks[0] + rStart;
                 sPos = peaks[1] == -1 ? -1 : peaks[1] + rStart;
                 if (qPos != -1 && sPos != -1) {

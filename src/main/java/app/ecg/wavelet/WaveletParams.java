@@ -6,20 +6,20 @@ public class WaveletParams
     /**
      * Fields are package-private and are read or set directly within this package.
      */
-    int count;
-    int order;
-    double centre;
-    double spread;
-    double step;
-    double gain;
+    int maxBeatRate;
+    int minBeatRate;
+    double pWaveMinDistance;
+    double pWaveMaxDistance;
+    double denoiseScale;
+    double tWaveMaxDelay;
 
-    QrsDetector.FilterType edgeMode;
+    QrsDetector.FilterType denoiseWavelet;
     QrsDetector.PhaseMode family;
-    double shift;
-    double bandwidth;
-    double offset;
-    double lowBound;
-    double highBound;
-    double threshold;
+    double tWaveMinDelay;
+    double minPeakAmplitude;
+    double pWaveScale;
+    double minBlockSeconds;
+    double maxBlockSeconds;
+    double tWaveScale;
 
 }
