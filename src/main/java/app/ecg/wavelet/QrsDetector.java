@@ -22,12 +22,12 @@ public class QrsDetector extends SignalStats {
      * gaps that contain them and emits at most one per gap with code 0x0e.
      */
     ArrayList<Integer> extraPeaks = new ArrayList<>();
-    int[] peaksA;
-    int[] peaksB;
+    int[] peakPositions;
+    int[] peakEnds;
     int[] peakStarts;
     /**
-     * Holds one flag per peaksA entry. It is 1 once that known peak has been matched to a detected
-     * block or appended by buildSegments, and 0 otherwise.
+     * Holds one flag per peakPositions entry. It is 1 once that known peak has been matched to a
+     * detected block or appended by buildSegments, and 0 otherwise.
      */
     int flags[];
 
@@ -41,10 +41,10 @@ public class QrsDetector extends SignalStats {
     }
 
     /**
-     * peaksA, peaksB and peakStarts are read with the same index, so peaksB and peakStarts must be
-     * at least as long as peaksA. All three are kept by reference.
+     * peakPositions, peakEnds and peakStarts are read with the same index, so peakEnds and
+     * peakStarts must be at least as long as peakPositions. All three are kept by reference.
      */
-    public QrsDetector(int[] peaksA, int[] peakStarts, int[] peaksB, int rateIndex, int sampleLength) {
+    public QrsDetector(int[] peakPositions, int[] peakStarts, int[] peakEnds, int rateIndex, int sampleLength) {
         this.rateIndex = rateIndex;
         this.sampleLength = sampleLength;
         config = new WaveletParams();
@@ -72,10 +72,10 @@ public class QrsDetector extends SignalStats {
         config.denoiseWavelet = FilterType.BIOR13;
         extraPeaks = new ArrayList<>();
 
-        this.peaksA = peaksA;
-        this.peaksB = peaksB;
+        this.peakPositions = peakPositions;
+        this.peakEnds = peakEnds;
         this.peakStarts = peakStarts;
-        flags = new int[this.peaksA.length];
+        flags = new int[this.peakPositions.length];
         for (int i = 0; i < flags.length; i++){
             flags[i] = 0;
         }
@@ -112,18 +112,18 @@ public class QrsDetector extends SignalStats {
 
         /* Fall back to the known peaks lying inside the window */
         if (peakIndex[0] == -1) {
-            // Without a usable maximum, this falls back to the last peaksA entry strictly inside
-            // the window; later matches overwrite earlier ones.
-            for (int i = 0; i < peaksA.length; i++) {
-                if (offset + 1 < peaksA[i] && peaksA[i] < offset + endValue - 1) {
-                    peakIndex[0] = peaksA[i] - offset;
+            // Without a usable maximum, this falls back to the last peakPositions entry strictly
+            // inside the window; later matches overwrite earlier ones.
+            for (int i = 0; i < peakPositions.length; i++) {
+                if (offset + 1 < peakPositions[i] && peakPositions[i] < offset + endValue - 1) {
+                    peakIndex[0] = peakPositions[i] - offset;
                 }
             }
         }
         if (peakIndex[1] == -1) {
-            for (int i = 0; i < peaksB.length; i++) {
-                if (offset + 1 < peaksB[i] && peaksB[i] < offset + endValue - 1) {
-                    peakIndex[1] = peaksB[i] - offset;
+            for (int i = 0; i < peakEnds.length; i++) {
+                if (offset + 1 < peakEnds[i] && peakEnds[i] < offset + endValue - 1) {
+                    peakIndex[1] = peakEnds[i] - offset;
                 }
             }
         }
@@ -148,8 +148,8 @@ public class QrsDetector extends SignalStats {
         computeExtremes(wave, endValue, offset);
         int peak = -1;
         // The drop is measured against the last sample, unlike findFallingPeakIn. When the minimum
-        // is rejected, this falls back to the peaksB entry paired with the last peaksA within 10
-        // samples of offset.
+        // is rejected, this falls back to the peakEnds entry paired with the last peakPositions
+        // within 10 samples of offset.
         if (!(minValue > 0) && minValue != wave[offset]
                 && minValue != wave[endValue - 1 + offset]
                 && !(Math.abs(minValue - wave[endValue - 1 + offset]) < minAmplitude)) {
@@ -160,9 +160,9 @@ public class QrsDetector extends SignalStats {
             return -1;
         }
         /* Fall back to the known peak next to the offset */
-        for (int i = 0; i < peaksA.length; i++) {
-            if (offset - 10 < peaksA[i] && offset + 10 > peaksA[i]) {
-                peak = peaksB[i] - offset;
+        for (int i = 0; i < peakPositions.length; i++) {
+            if (offset - 10 < peakPositions[i] && offset + 10 > peakPositions[i]) {
+                peak = peakEnds[i] - offset;
             }
         }
         return peak;
@@ -201,8 +201,8 @@ public class QrsDetector extends SignalStats {
         }
     }
 
-    private boolean hasNonZeroSample(double[] wave, int leftSamples, int ref) {
-        for (int i = 0; i < leftSamples; i++) {
+    private boolean hasNonZeroSample(double[] wave, int length, int ref) {
+        for (int i = 0; i < length; i++) {
             if (wave[i + ref] != 0) {
                 return true;
             }
@@ -374,11 +374,11 @@ public class QrsDetector extends SignalStats {
                     int n = refs.get(refs.size() - 1);
                     int m = j - z + 2;
                     boolean checkref = false;
-                    // A block is kept only if a known peak from peaksA lies strictly between its
-                    // start and two samples past its last non-zero sample. The first such peak is
-                    // flagged as matched, and the end reference goes at that same point.
-                    for (int k = 0; k < peaksA.length; k++) {
-                        if (peaksA[k] > n && peaksA[k] < m) {
+                    // A block is kept only if a known peak from peakPositions lies strictly between
+                    // its start and two samples past its last non-zero sample. The first such peak
+                    // is flagged as matched, and the end reference goes at that same point.
+                    for (int k = 0; k < peakPositions.length; k++) {
+                        if (peakPositions[k] > n && peakPositions[k] < m) {
                             checkref = true;
                             flags[k] = 1;
                             break;
@@ -436,7 +436,7 @@ public class QrsDetector extends SignalStats {
 
     /**
      * Measures the drop from the first sample. Its fallback is the peakStarts entry of the last
-     * peaksA within 10 samples of maxPeak.
+     * peakPositions within 10 samples of maxPeak.
      */
     private int findFallingPeakIn(double[] wave, int endValue, double minAmplitude, int offset, int maxPeak) {
         computeExtremes(wave, endValue, offset);
@@ -451,8 +451,8 @@ public class QrsDetector extends SignalStats {
             return -1;
         }
         /* Fall back to the known peak start next to maxPeak */
-        for (int i = 0; i < peaksA.length; i++) {
-            if (maxPeak - 10 < peaksA[i] && maxPeak + 10 > peaksA[i]) {
+        for (int i = 0; i < peakPositions.length; i++) {
+            if (maxPeak - 10 < peakPositions[i] && maxPeak + 10 > peakPositions[i]) {
                 peak = peakStarts[i] - offset;
             }
         }
@@ -1024,8 +1024,8 @@ public class QrsDetector extends SignalStats {
                 }
             }
 
-            // Each peaksA entry never matched gets three rows appended: peakStarts with 0x11,
-            // peaksA with 0x30, and peaksB with 0x32.
+            // Each peakPositions entry never matched gets three rows appended: peakStarts with
+            // 0x11, peakPositions with 0x30, and peakEnds with 0x32.
             int excessCount = 0;
             for (int val : flags) {
                 if (val == 0) excessCount++;
@@ -1044,11 +1044,11 @@ public class QrsDetector extends SignalStats {
                     reanrgeTable[reanrgeTable.length - excessCount * 3][1] = 0x11;
                     reanrgeTable[reanrgeTable.length - excessCount * 3][2] = -1;
 
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][0] = peaksA[jj];
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][0] = peakPositions[jj];
                     reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][1] = 0x30;
                     reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][2] = -1;
 
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][0] = peaksB[jj];
+                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][0] = peakEnds[jj];
                     reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][1] = 0x32;
                     reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][2] = -1;
 
