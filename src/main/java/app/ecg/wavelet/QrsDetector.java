@@ -52,9 +52,9 @@ public class QrsDetector extends SignalStats {
         totalCount = 0;
         // minBeatRate and maxBeatRate are the lowest and highest accepted beat rates per minute.
         // minBlockSeconds, maxBlockSeconds, tWaveMinDelay, tWaveMaxDelay, pWaveMinDistance and
-        // pWaveMaxDistance are seconds, multiplied by rightSamples to get samples. minPeakAmplitude
-        // is an amplitude threshold, and denoiseScale, tWaveScale and pWaveScale are transform
-        // scales.
+        // pWaveMaxDistance are seconds, multiplied by samplesPerSecond to get samples.
+        // minPeakAmplitude is an amplitude threshold, and denoiseScale, tWaveScale and pWaveScale
+        // are transform scales.
         config.minBeatRate = 25;
         config.maxBeatRate = 240;
         config.minBlockSeconds = 0.0312;
@@ -216,20 +216,20 @@ public class QrsDetector extends SignalStats {
     }
 
     /**
-     * Overwrites wave[0 .. leftSamples-1]; rightSamples acts as the sample rate. This always
-     * returns true. detectPairs treats zero runs in the result as quiet gaps.
+     * Overwrites wave[0 .. sampleCount-1]. This always returns true. detectPairs treats zero runs
+     * in the result as quiet gaps.
      */
-    boolean waveletDenoise(double[] wave, int leftSamples, int rightSamples) {
+    boolean waveletDenoise(double[] wave, int sampleCount, int samplesPerSecond) {
         double[] waveletCwt;
-        ContinuousWavelet cwtFilter = new ContinuousWavelet(leftSamples,
-                ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
+        ContinuousWavelet cwtFilter = new ContinuousWavelet(sampleCount,
+                ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
         waveletCwt = cwtFilter.transform(wave, config.denoiseScale, 0);
-        System.arraycopy(waveletCwt, 0, wave, 0, leftSamples);
+        System.arraycopy(waveletCwt, 0, wave, 0, sampleCount);
         WaveletName wlt;
         switch (config.denoiseWavelet) {
             case BIOR13:
                 /* Scale each sample by half its magnitude */
-                for (int i = 0; i < leftSamples; i++) {
+                for (int i = 0; i < sampleCount; i++) {
                     // Squares the magnitude but keeps the sign: -4 becomes -8 and 1 becomes 0.5.
                     wave[i] = wave[i] * (Math.abs(wave[i]) / 2);
                 }
@@ -241,19 +241,19 @@ public class QrsDetector extends SignalStats {
                 break;
         }
         WaveletTransform waveletTransform = new WaveletTransform();
-        waveletTransform.setup(wlt, wave, leftSamples);
+        waveletTransform.setup(wlt, wave, sampleCount);
         // The depth grows with the sample rate. A rate of 250 gives ceil(log2(10.87)) - 2 = 2
         // levels, and 500 gives 3. A rate of 92 or less gives zero or fewer levels.
-        int level = (int) Math.ceil(log2(rightSamples / 23.0));
+        int level = (int) Math.ceil(log2(samplesPerSecond / 23.0));
         level = level - 2;
         waveletTransform.decompose(level);
-        int[] shift = waveletTransform.computeShifts(level, leftSamples);
-        waveletTransform.computeOffsets(level, leftSamples);
+        int[] shift = waveletTransform.computeShifts(level, sampleCount);
+        waveletTransform.computeOffsets(level, sampleCount);
         double[] output = waveletTransform.getSignal();
-        int index = leftSamples - waveletTransform.offset;
+        int index = sampleCount - waveletTransform.offset;
         for (int i = level; i > 0; i--) {
             /* Threshold the detail block of this level */
-            int period = (int) (rightSamples * 2 / (Math.pow(2, i)));
+            int period = (int) (samplesPerSecond * 2 / (Math.pow(2, i)));
             thresholdBlocks(output, shift[level - i], period, 0, false, index);
             index += shift[level - i];
         }
@@ -265,8 +265,8 @@ public class QrsDetector extends SignalStats {
         waveletTransform.reconstruct(level);
         System.arraycopy(output, 0, wave, 0, waveletTransform.getLength());
         // filtFrom equals getLength(), so every sample past the reconstructed length is cleared.
-        int filtFrom = leftSamples - (leftSamples - waveletTransform.getLength());
-        int filtTo = leftSamples;
+        int filtFrom = sampleCount - (sampleCount - waveletTransform.getLength());
+        int filtTo = sampleCount;
         for (int i = filtFrom; i < filtTo; i++) {
             wave[i] = 0;
         }
@@ -277,12 +277,12 @@ public class QrsDetector extends SignalStats {
     /**
      * Detect information on pairs of reference point
      */
-    public int[][] detectPairs(double[] wave, int leftSamples, int rightSamples) {
+    public int[][] detectPairs(double[] wave, int sampleCount, int samplesPerSecond) {
         // Works on a copy, leaving the caller's wave unchanged. Returns null when no complete pair
         // exists or no zero run is followed by activity.
-        double[] filt = new double[leftSamples];
-        System.arraycopy(wave, 0, filt, 0, leftSamples);
-        if (!waveletDenoise(filt, leftSamples, rightSamples)) {
+        double[] filt = new double[sampleCount];
+        System.arraycopy(wave, 0, filt, 0, sampleCount);
+        if (!waveletDenoise(filt, sampleCount, samplesPerSecond)) {
             return null;
         }
         double minWindow;
@@ -291,7 +291,7 @@ public class QrsDetector extends SignalStats {
         minWindow = 1.0 * 60 / config.maxBeatRate - config.maxBlockSeconds;
         // A maxBeatRate of 300 or more leaves no span, so maxBeatRate becomes 60 / 0.3 = 200 for
         // this and later calls.
-        if (minWindow * rightSamples <= 0) {
+        if (minWindow * samplesPerSecond <= 0) {
             /* Recalculate maximum heart count */
             config.maxBeatRate = (int) (60.0 / (0.1 + config.maxBlockSeconds));
             minWindow = 0.1;
@@ -299,7 +299,7 @@ public class QrsDetector extends SignalStats {
         ArrayList<Integer> refs = new ArrayList<>();
         int i = 0;
         while (filt[i] != 0) {
-            i = i + (int) (rightSamples * 0.1); // step forward by a tenth of the sample rate
+            i = i + (int) (samplesPerSecond * 0.1); // step forward by a tenth of the sample rate
             if (i >= filt.length) {
                 return null;
             }
@@ -318,14 +318,14 @@ public class QrsDetector extends SignalStats {
         reval = 0;
 
         int j;
-        while (i < leftSamples) {
-            j = (int) (config.maxBlockSeconds * rightSamples) + i;
-            if (j >= leftSamples)
-                j = leftSamples - 1;
+        while (i < sampleCount) {
+            j = (int) (config.maxBlockSeconds * samplesPerSecond) + i;
+            if (j >= sampleCount)
+                j = sampleCount - 1;
 
-            int window = (int) (minWindow * rightSamples);
+            int window = (int) (minWindow * samplesPerSecond);
             // There is no room left to check a quiet span, so the pending start cannot get an end.
-            if ((j + window) >= leftSamples) {
+            if ((j + window) >= sampleCount) {
                 //remove last ref pos
                 refs.remove(refs.size() - 1);
                 break;
@@ -343,7 +343,7 @@ public class QrsDetector extends SignalStats {
                 reval = refs.size();
                 while (hasNonZeroSample(filt, window, j)) {
                     j = j + window;
-                    if (j >= leftSamples - window) {
+                    if (j >= sampleCount - window) {
                         /* Reached right boundary */
                         firstflag = 1;
                         break;
@@ -352,9 +352,9 @@ public class QrsDetector extends SignalStats {
                 if (firstflag == 1)
                     break;
                 /* Skip to the next non-zero sample */
-                while (filt[j] == 0 && ++j < leftSamples) {
+                while (filt[j] == 0 && ++j < sampleCount) {
                 }
-                if (j >= leftSamples)
+                if (j >= sampleCount)
                     break;
                 refs.add(j - 1);
             } else {
@@ -369,7 +369,7 @@ public class QrsDetector extends SignalStats {
                 // both counted. For example, start 100 and last non-zero 130 give 31.
                 int occurs = 1 + j - z - refs.get(refs.size() - 1);
                 // Blocks must exceed minBlockSeconds, which is 7.8 samples at 250.
-                if (occurs > config.minBlockSeconds * rightSamples) {
+                if (occurs > config.minBlockSeconds * samplesPerSecond) {
                     /* Low-frequency clear data block */
                     int n = refs.get(refs.size() - 1);
                     int m = j - z + 2;
@@ -395,14 +395,14 @@ public class QrsDetector extends SignalStats {
                     refs.remove(refs.size() - 1);
                 }
                 // Stops when less than half a second would remain after the quiet span.
-                if (leftSamples - (j + window) < (rightSamples / 2)) {
+                if (sampleCount - (j + window) < (samplesPerSecond / 2)) {
                     /* Not enough samples left */
                     break;
                 }
                 j = j + window;
                 while (filt[j] == 0) {
                     j = j + 1;
-                    if ((leftSamples - j) < (rightSamples / 2)) {
+                    if ((sampleCount - j) < (samplesPerSecond / 2)) {
                         /* No more clear data found*/
                         firstflag = 1;
                         break;
@@ -514,7 +514,7 @@ public class QrsDetector extends SignalStats {
      * Changes refs in place: starts where nothing was found get code 0x10. Returns null when
      * totalCount does not exceed pairCount.
      */
-    public int[][] buildSegments(double[] wave, int leftSamples, int rightSamples, int[][] refs, int pairCount) {
+    public int[][] buildSegments(double[] wave, int sampleCount, int samplesPerSecond, int[][] refs, int pairCount) {
         double[] coefficients;
         double[] filt;
         ArrayList<Integer> p1Peak = new ArrayList<>();
@@ -559,7 +559,7 @@ public class QrsDetector extends SignalStats {
                 int validation = 0;
                 // For example, 200 samples at 250 per second is 75 per minute. Gaps outside
                 // minBeatRate to maxBeatRate - 20 are skipped.
-                beatBq = 60f / ((double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / rightSamples);
+                beatBq = 60f / ((double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond);
                 if (beatBq < config.minBeatRate || beatBq > config.maxBeatRate - 20) {
                     p1Peak.add(0);
                     p1Peak.add(0);
@@ -570,7 +570,7 @@ public class QrsDetector extends SignalStats {
                     q2Peak.add(0);
                 } else {
                     /* Determine length of the window following the pair. */
-                    int rWindow = (int) (config.tWaveMaxDelay * rightSamples - (refs[i * 2 + 1][0] - refs[i * 2][0]));
+                    int rWindow = (int) (config.tWaveMaxDelay * samplesPerSecond - (refs[i * 2 + 1][0] - refs[i * 2][0]));
                     // The window is tWaveMaxDelay seconds from the pair start minus the pair
                     // width, capped at the gap. At 250 per second with a 25-sample pair, that is
                     // 95 samples.
@@ -579,9 +579,9 @@ public class QrsDetector extends SignalStats {
                     }
                     ContinuousWavelet continuousWavelet = new ContinuousWavelet();
                     if (config.family == PhaseMode.BIPHASE)
-                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, rightSamples);
+                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, samplesPerSecond);
                     else
-                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
+                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
                     filt = continuousWavelet.transform(wave, config.tWaveScale, p1Base);
                     /* Find global extrema within the window. */
                     computeExtremes(filt, rWindow, 0);
@@ -609,10 +609,10 @@ public class QrsDetector extends SignalStats {
                         validation = 1;
                     }
                     if (validation == 1) {
-                        if (maxIndex - minIndex < 0.09 * rightSamples) {
+                        if (maxIndex - minIndex < 0.09 * samplesPerSecond) {
                             validation = 0;
-                        } else if ((maxIndex - refs[i * 2][0]) < config.tWaveMinDelay * rightSamples ||
-                                (maxIndex - refs[i * 2][0]) > config.tWaveMaxDelay * rightSamples) {
+                        } else if ((maxIndex - refs[i * 2][0]) < config.tWaveMinDelay * samplesPerSecond ||
+                                (maxIndex - refs[i * 2][0]) > config.tWaveMaxDelay * samplesPerSecond) {
                             validation = 0;
                         }
                     }
@@ -666,12 +666,12 @@ public class QrsDetector extends SignalStats {
                     int qWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0];
                     // The window ends at the next pair start and is at most pWaveMaxDistance
                     // seconds long.
-                    if (config.pWaveMaxDistance * rightSamples < qWindow) {
-                        qWindow = (int) (config.pWaveMaxDistance * rightSamples);
+                    if (config.pWaveMaxDistance * samplesPerSecond < qWindow) {
+                        qWindow = (int) (config.pWaveMaxDistance * samplesPerSecond);
                     }
                     if (validation == 1) {
                         int windowStart = refs[(i + 1) * 2][0] - qWindow;
-                        int margin = (int) (rightSamples * 0.04);
+                        int margin = (int) (samplesPerSecond * 0.04);
                         if (maxIndex > windowStart - margin) {
                             // The window is cut so it starts margin samples after maxIndex,
                             // keeping it clear of the accepted segment. For example, next start
@@ -682,13 +682,13 @@ public class QrsDetector extends SignalStats {
                     }
                     int pWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0] - qWindow;
                     // Windows of 0.03 s or less (7.5 samples at 250) are rejected.
-                    if (qWindow <= 0.03 * rightSamples) {
+                    if (qWindow <= 0.03 * samplesPerSecond) {
                         /* Window is too short, omit this. */
                         p1Peak.add(0);
                         p1Peak.add(0);
                         p1Peak.add(0);
                     } else {
-                        continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
+                        continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
                         coefficients = continuousWavelet.transform(wave, config.pWaveScale, p1Base + pWindow);
                         computeExtremes(coefficients, qWindow, 0);
                         int pMinIndex = -1;
@@ -718,14 +718,14 @@ public class QrsDetector extends SignalStats {
                             // The extremes must be 0.03 to 0.15 s apart. The earlier one must lie
                             // pWaveMinDistance to pWaveMaxDistance seconds before the next pair
                             // start.
-                            if (pMinIndex - pMaxIndex < 0.03 * rightSamples) {
+                            if (pMinIndex - pMaxIndex < 0.03 * samplesPerSecond) {
                                 /* Peak distance is too small. */
                                 pValidation = 0;
-                            } else if (pMinIndex - pMaxIndex > 0.15 * rightSamples) {
+                            } else if (pMinIndex - pMaxIndex > 0.15 * samplesPerSecond) {
                                 /* Peak distance is too big. */
                                 pValidation = 0;
-                            } else if ((refs[(i + 1) * 2][0] - pMaxIndex) < config.pWaveMinDistance * rightSamples ||
-                                    (refs[(i + 1) * 2][0] - pMaxIndex) > config.pWaveMaxDistance * rightSamples) {
+                            } else if ((refs[(i + 1) * 2][0] - pMaxIndex) < config.pWaveMinDistance * samplesPerSecond ||
+                                    (refs[(i + 1) * 2][0] - pMaxIndex) > config.pWaveMaxDistance * samplesPerSecond) {
                                 /* Too far from or too near to the next pair. */
                                 pValidation = 0;
                             }
@@ -782,10 +782,10 @@ public class QrsDetector extends SignalStats {
             }
         }
         // The segment search above used the raw wave. If denoising fails, every slot stays zero.
-        double[] waveTemp = new double[leftSamples];
-        System.arraycopy(wave, 0, waveTemp, 0, leftSamples);
+        double[] waveTemp = new double[sampleCount];
+        System.arraycopy(wave, 0, waveTemp, 0, sampleCount);
         WaveletDenoiser waveletDenoiser = new WaveletDenoiser();
-        waveletDenoiser.setSignal(waveTemp, leftSamples, rightSamples);
+        waveletDenoiser.setSignal(waveTemp, sampleCount, samplesPerSecond);
         int qTotal = 0;
         if (waveletDenoiser.denoise()) {
             int qPos, sPos, tPos;
