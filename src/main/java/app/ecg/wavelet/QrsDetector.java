@@ -517,22 +517,22 @@ public class QrsDetector extends SignalStats {
     public int[][] buildSegments(double[] wave, int sampleCount, int samplesPerSecond, int[][] refs, int pairCount) {
         double[] coefficients;
         double[] filt;
-        ArrayList<Integer> p1Peak = new ArrayList<>();
-        ArrayList<Integer> q2Peak = new ArrayList<>();
+        ArrayList<Integer> pWavePoints = new ArrayList<>();
+        ArrayList<Integer> tWavePoints = new ArrayList<>();
 
         int extraIndex = 0;
         int tTotal = 0;
-        int sTotal = 0;
+        int pTotal = 0;
         /* Extreme positions carry over between windows */
         int minIndex = -1;
         int maxIndex = -1;
         double beatBq;
         // Every gap between pair i's end and pair i + 1's start adds exactly three entries to
-        // q2Peak and three to p1Peak on every path. Rejected segments add zeros, so gap g always
-        // sits at index g * 3 in both lists, and the output loop depends on this.
+        // tWavePoints and three to pWavePoints on every path. Rejected segments add zeros, so gap g
+        // always sits at index g * 3 in both lists, and the output loop depends on this.
         for (int i = 0; i < pairCount - 1; i++) {
             int microFlag;
-            int p1Base = refs[i * 2 + 1][0];
+            int gapStart = refs[i * 2 + 1][0];
             int nextStart = refs[(i + 1) * 2][0];
             microFlag = 0;
             // A gap containing an extra peak gets no segment points. extraIndex advances by one
@@ -540,13 +540,13 @@ public class QrsDetector extends SignalStats {
             for (int j = extraIndex; j < extraPeaks.size(); j++) {
                 if (extraPeaks.get(j) > refs[i * 2 + 1][0] && extraPeaks.get(j) < refs[(i + 1) * 2][0]) {
                     /* Lots of complex things in this window. */
-                    p1Peak.add(0);
-                    p1Peak.add(0);
-                    p1Peak.add(0);
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
 
-                    q2Peak.add(0);
-                    q2Peak.add(0);
-                    q2Peak.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
 
                     extraIndex++;
                     microFlag = 1;
@@ -561,37 +561,37 @@ public class QrsDetector extends SignalStats {
                 // minBeatRate to maxBeatRate - 20 are skipped.
                 beatBq = 60f / ((double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond);
                 if (beatBq < config.minBeatRate || beatBq > config.maxBeatRate - 20) {
-                    p1Peak.add(0);
-                    p1Peak.add(0);
-                    p1Peak.add(0);
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
 
-                    q2Peak.add(0);
-                    q2Peak.add(0);
-                    q2Peak.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
                 } else {
                     /* Determine length of the window following the pair. */
                     int rWindow = (int) (config.tWaveMaxDelay * samplesPerSecond - (refs[i * 2 + 1][0] - refs[i * 2][0]));
                     // The window is tWaveMaxDelay seconds from the pair start minus the pair
                     // width, capped at the gap. At 250 per second with a 25-sample pair, that is
                     // 95 samples.
-                    if (rWindow > nextStart - p1Base) {
-                        rWindow = nextStart - p1Base;
+                    if (rWindow > nextStart - gapStart) {
+                        rWindow = nextStart - gapStart;
                     }
                     ContinuousWavelet continuousWavelet = new ContinuousWavelet();
                     if (config.family == PhaseMode.BIPHASE)
                         continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, samplesPerSecond);
                     else
                         continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
-                    filt = continuousWavelet.transform(wave, config.tWaveScale, p1Base);
+                    filt = continuousWavelet.transform(wave, config.tWaveScale, gapStart);
                     /* Find global extrema within the window. */
                     computeExtremes(filt, rWindow, 0);
                     // If no coefficient equals an extreme, minIndex and maxIndex keep their values
                     // from an earlier gap.
                     for (int j = 0; j < rWindow; j++) {
                         if (filt[j] == minValue)
-                            minIndex = j + p1Base;
+                            minIndex = j + gapStart;
                         if (filt[j] == maxValue)
-                            maxIndex = j + p1Base;
+                            maxIndex = j + gapStart;
                     }
                     /* Order the extremes by position */
                     if (minIndex > maxIndex) {
@@ -604,8 +604,8 @@ public class QrsDetector extends SignalStats {
                     // The extremes must have opposite signs and be at least 0.09 s apart. The
                     // later one must fall tWaveMinDelay to tWaveMaxDelay seconds after the pair
                     // start, which is 52.5 to 120 samples at 250.
-                    if (filt[minIndex - p1Base] < 0 && filt[maxIndex - p1Base] > 0
-                            || filt[minIndex - p1Base] > 0 && filt[maxIndex - p1Base] < 0) {
+                    if (filt[minIndex - gapStart] < 0 && filt[maxIndex - gapStart] > 0
+                            || filt[minIndex - gapStart] > 0 && filt[maxIndex - gapStart] < 0) {
                         validation = 1;
                     }
                     if (validation == 1) {
@@ -618,11 +618,11 @@ public class QrsDetector extends SignalStats {
                     }
                     if (validation == 1) {
                         /* Find the first sign change between the extremes. */
-                        boolean positive = filt[minIndex - p1Base] > 0;
+                        boolean positive = filt[minIndex - gapStart] > 0;
                         int reference = -1;
-                        for (int j = minIndex - p1Base; j < maxIndex - p1Base; j++) {
+                        for (int j = minIndex - gapStart; j < maxIndex - gapStart; j++) {
                             if (positive ? !(filt[j] > 0) : !(filt[j] < 0)) {
-                                reference = j + p1Base;
+                                reference = j + gapStart;
                                 break;
                             }
                         }
@@ -638,9 +638,9 @@ public class QrsDetector extends SignalStats {
                         }
                         if (rSplitRatio < 0.4) {
                             /* Too lopsided, omit this. */
-                            q2Peak.add(0);
-                            q2Peak.add(0);
-                            q2Peak.add(0);
+                            tWavePoints.add(0);
+                            tWavePoints.add(0);
+                            tWavePoints.add(0);
                             validation = 0;
                         } else {
                             /* Move the reference to a nearer extremum of the raw wave if one is closer to the centre */
@@ -653,14 +653,14 @@ public class QrsDetector extends SignalStats {
                                     reference = nearRref + minIndex;
                             }
                             tTotal++;
-                            q2Peak.add(minIndex);
-                            q2Peak.add(reference);
-                            q2Peak.add(maxIndex);
+                            tWavePoints.add(minIndex);
+                            tWavePoints.add(reference);
+                            tWavePoints.add(maxIndex);
                         }
                     } else {
-                        q2Peak.add(0);
-                        q2Peak.add(0);
-                        q2Peak.add(0);
+                        tWavePoints.add(0);
+                        tWavePoints.add(0);
+                        tWavePoints.add(0);
                     }
                     /* Determine the window before the next pair. */
                     int qWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0];
@@ -684,20 +684,20 @@ public class QrsDetector extends SignalStats {
                     // Windows of 0.03 s or less (7.5 samples at 250) are rejected.
                     if (qWindow <= 0.03 * samplesPerSecond) {
                         /* Window is too short, omit this. */
-                        p1Peak.add(0);
-                        p1Peak.add(0);
-                        p1Peak.add(0);
+                        pWavePoints.add(0);
+                        pWavePoints.add(0);
+                        pWavePoints.add(0);
                     } else {
                         continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
-                        coefficients = continuousWavelet.transform(wave, config.pWaveScale, p1Base + pWindow);
+                        coefficients = continuousWavelet.transform(wave, config.pWaveScale, gapStart + pWindow);
                         computeExtremes(coefficients, qWindow, 0);
                         int pMinIndex = -1;
                         int pMaxIndex = -1;
                         for (int j = 0; j < qWindow; j++) {
                             if (coefficients[j] == minValue)
-                                pMinIndex = j + p1Base + pWindow;
+                                pMinIndex = j + gapStart + pWindow;
                             if (coefficients[j] == maxValue)
-                                pMaxIndex = j + p1Base + pWindow;
+                                pMaxIndex = j + gapStart + pWindow;
                         }
                         /* Order the extremes: pMaxIndex first, pMinIndex last */
                         if (pMinIndex <= pMaxIndex) {
@@ -709,8 +709,8 @@ public class QrsDetector extends SignalStats {
                         }
                         //Check if both extremes have opposite sign
                         int pValidation;
-                        if (coefficients[pMaxIndex - p1Base - pWindow] < 0 && coefficients[pMinIndex - p1Base - pWindow] > 0
-                                || coefficients[pMaxIndex - p1Base - pWindow] > 0 && coefficients[pMinIndex - p1Base - pWindow] < 0) {
+                        if (coefficients[pMaxIndex - gapStart - pWindow] < 0 && coefficients[pMinIndex - gapStart - pWindow] > 0
+                                || coefficients[pMaxIndex - gapStart - pWindow] > 0 && coefficients[pMinIndex - gapStart - pWindow] < 0) {
                             pValidation = 1;
                         } else
                             pValidation = 0;
@@ -732,11 +732,11 @@ public class QrsDetector extends SignalStats {
                         }
                         if (pValidation == 1) {
                             /* Find the first sign change between the extremes. */
-                            boolean positive = coefficients[pMaxIndex - p1Base - pWindow] > 0;
+                            boolean positive = coefficients[pMaxIndex - gapStart - pWindow] > 0;
                             int reference = -1;
-                            for (int j = pMaxIndex - p1Base - pWindow; j < pMinIndex - p1Base - pWindow; j++) {
+                            for (int j = pMaxIndex - gapStart - pWindow; j < pMinIndex - gapStart - pWindow; j++) {
                                 if (positive ? !(coefficients[j] > 0) : !(coefficients[j] < 0)) {
-                                    reference = j + p1Base + pWindow;
+                                    reference = j + gapStart + pWindow;
                                     break;
                                 }
                             }
@@ -750,35 +750,35 @@ public class QrsDetector extends SignalStats {
                             }
                             if (pSplitRatio < 0.4f) {
                                 /* Too lopsided, omit this. */
-                                p1Peak.add(0);
-                                p1Peak.add(0);
-                                p1Peak.add(0);
+                                pWavePoints.add(0);
+                                pWavePoints.add(0);
+                                pWavePoints.add(0);
                             } else {
-                                sTotal++;
-                                p1Peak.add(pMaxIndex);
-                                p1Peak.add(reference);
-                                p1Peak.add(pMinIndex);
+                                pTotal++;
+                                pWavePoints.add(pMaxIndex);
+                                pWavePoints.add(reference);
+                                pWavePoints.add(pMinIndex);
                             }
 
                         } else {
                             /* Omit severely flawed peak. */
-                            p1Peak.add(0);
-                            p1Peak.add(0);
-                            p1Peak.add(0);
+                            pWavePoints.add(0);
+                            pWavePoints.add(0);
+                            pWavePoints.add(0);
                         }
                     }
                 }
             }
         }
 
-        ArrayList<Integer> q1Peak = new ArrayList<>();
-        ArrayList<Integer> q1PeakType = new ArrayList<>();
-        // Each pair has three slots: [0] sPos with code 0x11, [1] qPos with 0x30, and [2] tPos
+        ArrayList<Integer> qrsPoints = new ArrayList<>();
+        ArrayList<Integer> qrsCodes = new ArrayList<>();
+        // Each pair has three slots: [0] qPos with code 0x11, [1] rPos with 0x30, and [2] sPos
         // with 0x32. Zero means empty.
         for (int i = 0; i < pairCount; i++) {
             for (int j = 0; j < 3; j++) {
-                q1Peak.add(0);
-                q1PeakType.add(0);
+                qrsPoints.add(0);
+                qrsCodes.add(0);
             }
         }
         // The segment search above used the raw wave. If denoising fails, every slot stays zero.
@@ -788,99 +788,99 @@ public class QrsDetector extends SignalStats {
         waveletDenoiser.setSignal(waveTemp, sampleCount, samplesPerSecond);
         int qTotal = 0;
         if (waveletDenoiser.denoise()) {
-            int qPos, sPos, tPos;
+            int rPos, qPos, sPos;
             for (int i = 0; i < pairCount; i++) {
                 int rStart = refs[i * 2][0];
                 int rEnd = refs[i * 2 + 1][0];
                 int[] peaks = locatePeaks(waveTemp, rEnd - rStart + 1, config.minPeakAmplitude, rStart);
-                qPos = peaks[0] == -1 ? -1 : peaks[0] + rStart;
-                sPos = peaks[1] == -1 ? -1 : peaks[1] + rStart;
-                if (qPos != -1 && sPos != -1) {
-                    // The minimum lies after the maximum, so it becomes tPos and a falling point
-                    // is sought between the start and qPos.
-                    if (sPos >= qPos) {
-                        tPos = sPos;
-                        sPos = findFallingPeakIn(waveTemp, qPos - rStart + 1, 0.05, rStart, qPos);
-                        if (sPos != -1) {
-                            sPos = sPos + rStart;
+                rPos = peaks[0] == -1 ? -1 : peaks[0] + rStart;
+                qPos = peaks[1] == -1 ? -1 : peaks[1] + rStart;
+                if (rPos != -1 && qPos != -1) {
+                    // The minimum lies after the maximum, so it becomes sPos and a falling point
+                    // is sought between the start and rPos.
+                    if (qPos >= rPos) {
+                        sPos = qPos;
+                        qPos = findFallingPeakIn(waveTemp, rPos - rStart + 1, 0.05, rStart, rPos);
+                        if (qPos != -1) {
+                            qPos = qPos + rStart;
                         }
-                    } else if (!(waveTemp[qPos] > -waveTemp[sPos])) {
+                    } else if (!(waveTemp[rPos] > -waveTemp[qPos])) {
                         // The maximum is no larger than the minimum's depth, so the minimum
-                        // becomes tPos and no sPos is kept.
-                        tPos = sPos;
-                        sPos = -1;
+                        // becomes sPos and no qPos is kept.
+                        sPos = qPos;
+                        qPos = -1;
                     } else {
-                        tPos = findFallingPeak(waveTemp, rEnd - qPos + 1, 0.05, qPos);
-                        if (tPos != -1) {
-                            tPos = tPos + qPos;
+                        sPos = findFallingPeak(waveTemp, rEnd - rPos + 1, 0.05, rPos);
+                        if (sPos != -1) {
+                            sPos = sPos + rPos;
                         }
                     }
-                } else if (sPos != -1) {
-                    // Only a minimum was found, so it becomes tPos and a rising point is sought
+                } else if (qPos != -1) {
+                    // Only a minimum was found, so it becomes sPos and a rising point is sought
                     // before it.
-                    tPos = sPos;
-                    sPos = -1;
-                    qPos = findRisingPeak(waveTemp, tPos - rStart + 1, 0.05, rStart);
+                    sPos = qPos;
+                    qPos = -1;
+                    rPos = findRisingPeak(waveTemp, sPos - rStart + 1, 0.05, rStart);
+                    if (rPos != -1) {
+                        rPos = rPos + rStart;
+                    }
+                } else if (rPos != -1) {
+                    qPos = findFallingPeakIn(waveTemp, rPos - rStart + 1, 0.05, rStart, rPos);
                     if (qPos != -1) {
                         qPos = qPos + rStart;
                     }
-                } else if (qPos != -1) {
-                    sPos = findFallingPeakIn(waveTemp, qPos - rStart + 1, 0.05, rStart, qPos);
+                    sPos = findFallingPeak(waveTemp, rEnd - rPos + 1, 0.05, rPos);
                     if (sPos != -1) {
-                        sPos = sPos + rStart;
-                    }
-                    tPos = findFallingPeak(waveTemp, rEnd - qPos + 1, 0.05, qPos);
-                    if (tPos != -1) {
-                        tPos = tPos + qPos;
+                        sPos = sPos + rPos;
                     }
                 } else {
+                    rPos = -1;
                     qPos = -1;
                     sPos = -1;
-                    tPos = -1;
                 }
-                if (qPos == -1 && tPos == -1) {
+                if (rPos == -1 && sPos == -1) {
                     /* Nothing found: mark the pair and drop the neighbouring segments */
                     refs[i * 2][1] = 0x10;
                     // Gap i - 1 ends at this pair and gap i follows it. Both are cleared and their
                     // counts are kept in step.
                     if (i != 0) {
-                        if(p1Peak.get((i - 1) * 3) != 0){
-                            sTotal--;
-                            p1Peak.set((i - 1) * 3, 0);
-                            p1Peak.set((i - 1) * 3 + 1, 0);
-                            p1Peak.set((i - 1) * 3 + 2, 0);
+                        if(pWavePoints.get((i - 1) * 3) != 0){
+                            pTotal--;
+                            pWavePoints.set((i - 1) * 3, 0);
+                            pWavePoints.set((i - 1) * 3 + 1, 0);
+                            pWavePoints.set((i - 1) * 3 + 2, 0);
                         }
                     }
                     if (i != pairCount - 1) {
-                        if(q2Peak.get(i * 3) != 0) {
+                        if(tWavePoints.get(i * 3) != 0) {
                             tTotal--;
-                            q2Peak.set(i * 3, 0);
-                            q2Peak.set(i * 3 + 1, 0);
-                            q2Peak.set(i * 3 + 2, 0);
+                            tWavePoints.set(i * 3, 0);
+                            tWavePoints.set(i * 3 + 1, 0);
+                            tWavePoints.set(i * 3 + 2, 0);
                         }
                     }
                 }
-                if(sPos != -1) {
-                    qTotal++;
-                    q1Peak.set(i * 3, sPos);
-                    q1PeakType.set(i * 3, 0x11);
-                }
                 if(qPos != -1) {
                     qTotal++;
-                    q1Peak.set(i * 3 + 1, qPos);
-                    q1PeakType.set(i * 3 + 1, 0x30);
+                    qrsPoints.set(i * 3, qPos);
+                    qrsCodes.set(i * 3, 0x11);
                 }
-                if(tPos != -1){
+                if(rPos != -1) {
                     qTotal++;
-                    q1Peak.set(i * 3 + 2, tPos);
-                    q1PeakType.set(i * 3 + 2, 0x32);
+                    qrsPoints.set(i * 3 + 1, rPos);
+                    qrsCodes.set(i * 3 + 1, 0x30);
+                }
+                if(sPos != -1){
+                    qTotal++;
+                    qrsPoints.set(i * 3 + 2, sPos);
+                    qrsCodes.set(i * 3 + 2, 0x32);
                 }
             }
         }
         // This is an upper bound on the rows: two per pair, three per accepted segment, one per
         // found point, and one per extra peak even if not every one is written. Unwritten rows
         // stay {0, 0, 0}.
-        totalCount = sTotal * 3 + pairCount * 2 + qTotal + tTotal * 3 + extraPeaks.size();
+        totalCount = pTotal * 3 + pairCount * 2 + qTotal + tTotal * 3 + extraPeaks.size();
         if (totalCount > pairCount) {
             outputTable = new int[totalCount][3];
             int i = 0;
@@ -888,39 +888,39 @@ public class QrsDetector extends SignalStats {
             int m = 0;
             boolean haveTersen;
             // Building peaks
-            for (int j = 0; j < q2Peak.size(); j += 3) {
-                // Rows for each gap are written in this order: pair start, the pair's slots 0 to
-                // 2, pair end, the q2Peak triple, the p1Peak triple, then at most one extra peak.
-                // i steps through refs rows two at a time and j steps through the triples.
+            for (int j = 0; j < tWavePoints.size(); j += 3) {
+                // Rows for each gap are written in this order: pair start, the pair's slots 0 to 2,
+                // pair end, the tWavePoints triple, the pWavePoints triple, then at most one extra
+                // peak. i steps through refs rows two at a time and j steps through the triples.
                 int leftMargin = 0; // this margin will be subtracted from the pair start position
                 // For example, start 500 with slot 0 at 490 becomes 484. An empty slot 0 moves
                 // nothing.
-                if (q1Peak.get(j) != 0 && refs[i][0] > q1Peak.get(j)) {
-                    leftMargin = 6 + refs[i][0] - q1Peak.get(j);
+                if (qrsPoints.get(j) != 0 && refs[i][0] > qrsPoints.get(j)) {
+                    leftMargin = 6 + refs[i][0] - qrsPoints.get(j);
                 }
                 outputTable[k][0] = refs[i][0] - leftMargin;
                 outputTable[k][1] = refs[i][1];
                 outputTable[k][2] = refs[i][2];
                 k++;
 
-                if (q1Peak.get(j) != 0) {
-                    outputTable[k][0] = q1Peak.get(j);
-                    outputTable[k][1] = q1PeakType.get(j);
+                if (qrsPoints.get(j) != 0) {
+                    outputTable[k][0] = qrsPoints.get(j);
+                    outputTable[k][1] = qrsCodes.get(j);
                     outputTable[k][2] = -1;
                     k++;
                 }
 
-                if (q1Peak.get(j + 1) != 0) {
-                    outputTable[k][0] = q1Peak.get(j + 1);
-                    outputTable[k][1] = q1PeakType.get(j + 1);
+                if (qrsPoints.get(j + 1) != 0) {
+                    outputTable[k][0] = qrsPoints.get(j + 1);
+                    outputTable[k][1] = qrsCodes.get(j + 1);
                     outputTable[k][2] = -1;
                     k++;
 
                 }
 
-                if (q1Peak.get(j + 2) != 0) {
-                    outputTable[k][0] = q1Peak.get(j + 2);
-                    outputTable[k][1] = q1PeakType.get(j + 2);
+                if (qrsPoints.get(j + 2) != 0) {
+                    outputTable[k][0] = qrsPoints.get(j + 2);
+                    outputTable[k][1] = qrsCodes.get(j + 2);
                     outputTable[k][2] = -1;
                     k++;
                 }
@@ -931,8 +931,8 @@ public class QrsDetector extends SignalStats {
                 k++;
                 i += 2;
 
-                if (q2Peak.get(j) != 0) {
-                    int[] positionsTemp = new int[]{q2Peak.get(j), q2Peak.get(j + 1), q2Peak.get(j + 2)};
+                if (tWavePoints.get(j) != 0) {
+                    int[] positionsTemp = new int[]{tWavePoints.get(j), tWavePoints.get(j + 1), tWavePoints.get(j + 2)};
                     int[] typeTemp = new int[]{0x2c, 0x1b, 0x2d};
                     for (int t = 0; t < typeTemp.length; ++t) {
                         outputTable[k][0] = positionsTemp[t];
@@ -942,22 +942,22 @@ public class QrsDetector extends SignalStats {
                     }
                 }
 
-                if (p1Peak.get(j) != 0) {
+                if (pWavePoints.get(j) != 0) {
                     // If any pair's slot 0 position falls inside this triple, the triple is
                     // shifted left so its last point lands 20 samples before that position. The
                     // last such pair wins.
                     int rPositionRearange = 0;
-                    for (int m1 = 0; m1 < q1Peak.size(); m1 += 3) {
-                        if (q1Peak.get(m1) != 0) {
-                            if (p1Peak.get(j) <= q1Peak.get(m1) && q1Peak.get(m1) <= p1Peak.get(j + 2)) {
-                                rPositionRearange = p1Peak.get(j + 2) - q1Peak.get(m1) + 20;
+                    for (int m1 = 0; m1 < qrsPoints.size(); m1 += 3) {
+                        if (qrsPoints.get(m1) != 0) {
+                            if (pWavePoints.get(j) <= qrsPoints.get(m1) && qrsPoints.get(m1) <= pWavePoints.get(j + 2)) {
+                                rPositionRearange = pWavePoints.get(j + 2) - qrsPoints.get(m1) + 20;
                             }
                         }
                     }
 
-                    int[] positionsTemp = new int[]{p1Peak.get(j) - rPositionRearange,
-                            p1Peak.get(j + 1) - rPositionRearange
-                            , p1Peak.get(j + 2) - rPositionRearange};
+                    int[] positionsTemp = new int[]{pWavePoints.get(j) - rPositionRearange,
+                            pWavePoints.get(j + 1) - rPositionRearange
+                            , pWavePoints.get(j + 2) - rPositionRearange};
                     int[] typeTemp = new int[]{0x2a, 0x18, 0x2b};
                     for (int m1 = 0; m1 < typeTemp.length; ++m1) {
                         outputTable[k][0] = positionsTemp[m1];
@@ -970,7 +970,7 @@ public class QrsDetector extends SignalStats {
                 haveTersen = false;
                 // An extra peak is emitted only when both segments are empty. m stops one from
                 // being reused.
-                if (q2Peak.get(j) == 0 && p1Peak.get(j) == 0) {
+                if (tWavePoints.get(j) == 0 && pWavePoints.get(j) == 0) {
                     for (int j1 = m; j1 < extraPeaks.size(); ++j1) {
                         if (extraPeaks.get(j1) > refs[i - 1][0] && extraPeaks.get(j1) < refs[i][0]) {
                             outputTable[k][0] = extraPeaks.get(j1);
@@ -993,22 +993,22 @@ public class QrsDetector extends SignalStats {
             outputTable[k][2] = refs[i][2];
             k++;
 
-            if (q1Peak.get(lastIndex) != 0) {
+            if (qrsPoints.get(lastIndex) != 0) {
 
-                outputTable[k][0] = q1Peak.get(lastIndex);
-                outputTable[k][1] = q1PeakType.get(lastIndex);
+                outputTable[k][0] = qrsPoints.get(lastIndex);
+                outputTable[k][1] = qrsCodes.get(lastIndex);
                 outputTable[k][2] = -1;
                 k++;
             }
-            if (q1Peak.get(lastIndex + 1) != 0) {
-                outputTable[k][0] = q1Peak.get(lastIndex + 1);
-                outputTable[k][1] = q1PeakType.get(lastIndex + 1);
+            if (qrsPoints.get(lastIndex + 1) != 0) {
+                outputTable[k][0] = qrsPoints.get(lastIndex + 1);
+                outputTable[k][1] = qrsCodes.get(lastIndex + 1);
                 outputTable[k][2] = -1;
                 k++;
             }
-            if (q1Peak.get(lastIndex + 2) != 0) {
-                outputTable[k][0] = q1Peak.get(lastIndex + 2);
-                outputTable[k][1] = q1PeakType.get(lastIndex + 2);
+            if (qrsPoints.get(lastIndex + 2) != 0) {
+                outputTable[k][0] = qrsPoints.get(lastIndex + 2);
+                outputTable[k][1] = qrsCodes.get(lastIndex + 2);
                 outputTable[k][2] = -1;
                 k++;
             }
