@@ -495,10 +495,10 @@ public class QrsDetector extends SignalStats {
             beatBq = 60f / thisBq;
 
             if(beatBq < config.minBeatRate || beatBq > config.maxBeatRate) continue;
-            double tempBeatBq_m1 = 60f/lastBq;
-            if (tempBeatBq_m1 < config.minBeatRate || tempBeatBq_m1 > config.maxBeatRate) continue;
-            double tempBeatBq_p1 = 60f/nextBq;
-            if (tempBeatBq_p1 < config.minBeatRate || tempBeatBq_p1 > config.maxBeatRate) continue;
+            double lastBeatBq = 60f/lastBq;
+            if (lastBeatBq < config.minBeatRate || lastBeatBq > config.maxBeatRate) continue;
+            double nextBeatBq = 60f/nextBq;
+            if (nextBeatBq < config.minBeatRate || nextBeatBq > config.maxBeatRate) continue;
             // For example, 0.6 s between two 0.8 s neighbours is marked, since 0.69 < 0.8.
             if(thisBq*1.15< lastBq && thisBq*1.15< nextBq){
                 refs[i * 2 + 4][1] = 0x2e;
@@ -886,7 +886,7 @@ public class QrsDetector extends SignalStats {
             int i = 0;
             int k = 0;
             int m = 0;
-            boolean haveTersen;
+            boolean haveExtraPeak;
             // Building peaks
             for (int j = 0; j < tWavePoints.size(); j += 3) {
                 // Rows for each gap are written in this order: pair start, the pair's slots 0 to 2,
@@ -932,11 +932,11 @@ public class QrsDetector extends SignalStats {
                 i += 2;
 
                 if (tWavePoints.get(j) != 0) {
-                    int[] positionsTemp = new int[]{tWavePoints.get(j), tWavePoints.get(j + 1), tWavePoints.get(j + 2)};
-                    int[] typeTemp = new int[]{0x2c, 0x1b, 0x2d};
-                    for (int t = 0; t < typeTemp.length; ++t) {
-                        outputTable[k][0] = positionsTemp[t];
-                        outputTable[k][1] = typeTemp[t];
+                    int[] positions = new int[]{tWavePoints.get(j), tWavePoints.get(j + 1), tWavePoints.get(j + 2)};
+                    int[] codes = new int[]{0x2c, 0x1b, 0x2d};
+                    for (int t = 0; t < codes.length; ++t) {
+                        outputTable[k][0] = positions[t];
+                        outputTable[k][1] = codes[t];
                         outputTable[k][2] = -1;
                         k++;
                     }
@@ -946,28 +946,28 @@ public class QrsDetector extends SignalStats {
                     // If any pair's slot 0 position falls inside this triple, the triple is
                     // shifted left so its last point lands 20 samples before that position. The
                     // last such pair wins.
-                    int rPositionRearange = 0;
-                    for (int m1 = 0; m1 < qrsPoints.size(); m1 += 3) {
-                        if (qrsPoints.get(m1) != 0) {
-                            if (pWavePoints.get(j) <= qrsPoints.get(m1) && qrsPoints.get(m1) <= pWavePoints.get(j + 2)) {
-                                rPositionRearange = pWavePoints.get(j + 2) - qrsPoints.get(m1) + 20;
+                    int pWaveShift = 0;
+                    for (int slot = 0; slot < qrsPoints.size(); slot += 3) {
+                        if (qrsPoints.get(slot) != 0) {
+                            if (pWavePoints.get(j) <= qrsPoints.get(slot) && qrsPoints.get(slot) <= pWavePoints.get(j + 2)) {
+                                pWaveShift = pWavePoints.get(j + 2) - qrsPoints.get(slot) + 20;
                             }
                         }
                     }
 
-                    int[] positionsTemp = new int[]{pWavePoints.get(j) - rPositionRearange,
-                            pWavePoints.get(j + 1) - rPositionRearange
-                            , pWavePoints.get(j + 2) - rPositionRearange};
-                    int[] typeTemp = new int[]{0x2a, 0x18, 0x2b};
-                    for (int m1 = 0; m1 < typeTemp.length; ++m1) {
-                        outputTable[k][0] = positionsTemp[m1];
-                        outputTable[k][1] = typeTemp[m1];
+                    int[] positions = new int[]{pWavePoints.get(j) - pWaveShift,
+                            pWavePoints.get(j + 1) - pWaveShift
+                            , pWavePoints.get(j + 2) - pWaveShift};
+                    int[] codes = new int[]{0x2a, 0x18, 0x2b};
+                    for (int t = 0; t < codes.length; ++t) {
+                        outputTable[k][0] = positions[t];
+                        outputTable[k][1] = codes[t];
                         outputTable[k][2] = -1;
                         k++;
                     }
                 }
 
-                haveTersen = false;
+                haveExtraPeak = false;
                 // An extra peak is emitted only when both segments are empty. m stops one from
                 // being reused.
                 if (tWavePoints.get(j) == 0 && pWavePoints.get(j) == 0) {
@@ -976,13 +976,13 @@ public class QrsDetector extends SignalStats {
                             outputTable[k][0] = extraPeaks.get(j1);
                             outputTable[k][1] = 0x0e;
                             outputTable[k][2] = -1;
-                            haveTersen = true;
+                            haveExtraPeak = true;
                             m++;
                             break;
                         }
                     }
                 }
-                if (haveTersen) {
+                if (haveExtraPeak) {
                     k++;
                 }
             }
@@ -1030,27 +1030,27 @@ public class QrsDetector extends SignalStats {
             for (int val : flags) {
                 if (val == 0) excessCount++;
             }
-            int[][] reanrgeTable;
-            reanrgeTable = new int[outputTable.length + excessCount * 3][outputTable[0].length];
+            int[][] rearrangedTable;
+            rearrangedTable = new int[outputTable.length + excessCount * 3][outputTable[0].length];
             for (i = 0; i < outputTable.length; ++i) {
                 for (int j = 0; j < outputTable[0].length; ++j) {
-                    reanrgeTable[i][j] = outputTable[i][j];
+                    rearrangedTable[i][j] = outputTable[i][j];
                 }
             }
             /* Append the known peaks that were never matched */
             for (int jj = 0; jj < flags.length; jj++) {
                 if (flags[jj] == 0) {
-                    reanrgeTable[reanrgeTable.length - excessCount * 3][0] = peakStarts[jj];
-                    reanrgeTable[reanrgeTable.length - excessCount * 3][1] = 0x11;
-                    reanrgeTable[reanrgeTable.length - excessCount * 3][2] = -1;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3][0] = peakStarts[jj];
+                    rearrangedTable[rearrangedTable.length - excessCount * 3][1] = 0x11;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3][2] = -1;
 
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][0] = peakPositions[jj];
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][1] = 0x30;
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][2] = -1;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 1][0] = peakPositions[jj];
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 1][1] = 0x30;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 1][2] = -1;
 
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][0] = peakEnds[jj];
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][1] = 0x32;
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][2] = -1;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 2][0] = peakEnds[jj];
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 2][1] = 0x32;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 2][2] = -1;
 
                     // Flags stay at 1, so a later call on this instance appends none.
                     flags[jj] = 1;
@@ -1059,16 +1059,16 @@ public class QrsDetector extends SignalStats {
             }
 
             /* Move each pair end behind the next 0x32 point found within the rate's row span */
-            for (int row = 0; row < reanrgeTable.length; row++) {
-                if (reanrgeTable[row][1] == 0x28) {
+            for (int row = 0; row < rearrangedTable.length; row++) {
+                if (rearrangedTable[row][1] == 0x28) {
                     int lastRow = RateTables.rowSpans[rateIndex] + row;
                     if (lastRow >= sampleLength) {
                         lastRow = sampleLength - 2;
                     }
                     int endPos = -1;
-                    for (int r = row; r <= lastRow && r < reanrgeTable.length; r++) {
-                        if (reanrgeTable[r][1] == 0x32) {
-                            endPos = reanrgeTable[r][0];
+                    for (int r = row; r <= lastRow && r < rearrangedTable.length; r++) {
+                        if (rearrangedTable[r][1] == 0x32) {
+                            endPos = rearrangedTable[r][0];
                             break;
                         }
                     }
@@ -1078,11 +1078,11 @@ public class QrsDetector extends SignalStats {
                         if (shifted >= sampleLength) {
                             shifted = sampleLength - 2;
                         }
-                        reanrgeTable[row][0] = shifted;
+                        rearrangedTable[row][0] = shifted;
                     }
                 }
             }
-            return reanrgeTable;
+            return rearrangedTable;
         } else {
             return null;
         }
