@@ -6,10 +6,10 @@ package app.ecg.analysis;
  */
 public class PeakDetector {
     private int adaptiveThreshold;
-    private int averageInterval;
+    private int signalLevel;
     private DetectorConfig config;
     private SignalFilter filter;
-    private int lastPeakIndex;
+    private int noiseLevel;
     private int learnCount;
     private int learnedCount;
     private int nextSearchTime;
@@ -17,18 +17,18 @@ public class PeakDetector {
     private int pendingPeak;
     private int peakOffset;
     private int[] peakHistory;
-    private int[] recentIntervals;
-    private int[] recentPeaks;
+    private int[] signalPeaks;
+    private int[] rrIntervals;
     private int[] ringBuffer;
     private int bufferIndex;
     private int previousSample;
     private int currentMax;
-    private int refractoryCounter;
+    private int blockCounter;
     private int samplesSincePeak;
-    private int searchBackLimit;
+    private int maxSlope;
     private int candidatePeak;
-    private int searchLimit;
-    private int[] shortIntervals;
+    private int averageRr;
+    private int[] noisePeaks;
     private double thresholdRatio;
     private int historySize;
     private int minThreshold;
@@ -38,15 +38,15 @@ public class PeakDetector {
 
     public PeakDetector(DetectorConfig config) {
         this.learnedCount = 0;
-        this.recentIntervals = new int[5];
-        this.shortIntervals = new int[5];
-        this.recentPeaks = new int[5];
+        this.signalPeaks = new int[5];
+        this.noisePeaks = new int[5];
+        this.rrIntervals = new int[5];
         this.peakHistory = new int[5];
         this.learnCount = 0;
         this.samplesSincePeak = 0;
         this.candidatePeak = 0;
-        this.searchBackLimit = 0;
-        this.refractoryCounter = 0;
+        this.maxSlope = 0;
+        this.blockCounter = 0;
         this.currentMax = 0;
         this.pendingCountdown = 0;
         this.bufferIndex = 0;
@@ -63,7 +63,7 @@ public class PeakDetector {
         this.ringBuffer = new int[this.window.end];
         // Seeds the interval history so the first search limit equals maxPeakSearch.
         for (int i = 0; i < 5; i++) {
-            this.recentPeaks[i] = config.maxPeakSearch;
+            this.rrIntervals[i] = config.maxPeakSearch;
         }
     }
 
@@ -99,13 +99,13 @@ public class PeakDetector {
     }
 
     // Returns the detection delay in samples when a QRS complex is found, otherwise 0.
-    public int process(int sampleIndex) {
+    public int process(int sample) {
         int newPeak = 0;
         int result = 0;
         // The input is scaled by 18. The same scaled value feeds both the filter and the slope
         // ring.
-        int i = sampleIndex * 18;
-        int peak = detectPeak(this.filter.filterSample(i));
+        int scaledSample = sample * 18;
+        int peak = detectPeak(this.filter.filterSample(scaledSample));
         if (peak < this.minThreshold) {
             peak = 0;
         }
@@ -133,7 +133,7 @@ public class PeakDetector {
             this.pendingPeak = peak;
             this.pendingCountdown = this.window.bufferSize;
         }
-        this.ringBuffer[this.bufferIndex] = this.filter.derivative(i);
+        this.ringBuffer[this.bufferIndex] = this.filter.derivative(scaledSample);
         this.bufferIndex++;
         if (this.bufferIndex == this.window.end) {
             this.bufferIndex = 0;
@@ -147,18 +147,18 @@ public class PeakDetector {
                 // delay.
                 this.samplesSincePeak = this.config.filterDelay;
             }
-            this.refractoryCounter++;
-            if (this.refractoryCounter == this.config.maxPeakSearch) {
-                this.refractoryCounter = 0;
-                this.recentIntervals[this.learnedCount] = this.currentMax;
+            this.blockCounter++;
+            if (this.blockCounter == this.config.maxPeakSearch) {
+                this.blockCounter = 0;
+                this.signalPeaks[this.learnedCount] = this.currentMax;
                 this.currentMax = 0;
                 this.learnedCount++;
                 if (this.learnedCount == 5) {
-                    this.averageInterval = average(this.recentIntervals, 5);
-                    this.lastPeakIndex = 0;
-                    this.searchLimit = this.config.maxPeakSearch;
+                    this.signalLevel = average(this.signalPeaks, 5);
+                    this.noiseLevel = 0;
+                    this.averageRr = this.config.maxPeakSearch;
                     this.nextSearchTime = this.config.maxRrSamples + this.config.samples150ms;
-                    this.adaptiveThreshold = interpolate(this.averageInterval, this.lastPeakIndex);
+                    this.adaptiveThreshold = interpolate(this.signalLevel, this.noiseLevel);
                 }
             }
             if (newPeak > this.currentMax) {
@@ -169,35 +169,35 @@ public class PeakDetector {
             this.samplesSincePeak++;
             if (newPeak > 0) {
                 int[] amplitudeResult = new int[1];
-                amplitudeResult[0] = this.searchBackLimit;
+                amplitudeResult[0] = this.maxSlope;
                 // Scans the ring from bufferIndex, the oldest entry. A true result drops the peak
                 // entirely, so it counts as neither beat nor noise.
                 boolean spread = checkAmplitudeSpread(this.ringBuffer, this.bufferIndex, amplitudeResult);
-                this.searchBackLimit = amplitudeResult[0];
+                this.maxSlope = amplitudeResult[0];
                 if (!spread) {
                     // Accepted beat. The search-back time becomes 1.5 times the mean interval plus
                     // filterDelay; for example, a mean of 200 gives 300 + filterDelay.
                     if (newPeak > this.adaptiveThreshold) {
-                        System.arraycopy(this.recentIntervals, 0, this.recentIntervals, 1, this.historySize);
-                        this.recentIntervals[0] = newPeak;
-                        this.averageInterval = average(this.recentIntervals, 5);
-                        this.adaptiveThreshold = interpolate(this.averageInterval, this.lastPeakIndex);
-                        System.arraycopy(this.recentPeaks, 0, this.recentPeaks, 1, this.historySize);
-                        this.recentPeaks[0] = this.samplesSincePeak - this.config.filterDelay;
-                        this.searchLimit = average(this.recentPeaks, 5);
-                        this.nextSearchTime = (this.searchLimit + (this.searchLimit >> 1)) + this.config.filterDelay;
+                        System.arraycopy(this.signalPeaks, 0, this.signalPeaks, 1, this.historySize);
+                        this.signalPeaks[0] = newPeak;
+                        this.signalLevel = average(this.signalPeaks, 5);
+                        this.adaptiveThreshold = interpolate(this.signalLevel, this.noiseLevel);
+                        System.arraycopy(this.rrIntervals, 0, this.rrIntervals, 1, this.historySize);
+                        this.rrIntervals[0] = this.samplesSincePeak - this.config.filterDelay;
+                        this.averageRr = average(this.rrIntervals, 5);
+                        this.nextSearchTime = (this.averageRr + (this.averageRr >> 1)) + this.config.filterDelay;
                         result = this.config.filterDelay + this.window.offset;
                         this.candidatePeak = 0;
-                        this.searchBackLimit = 0;
+                        this.maxSlope = 0;
                         this.samplesSincePeak = this.config.filterDelay;
                         this.learnCount = 0;
                         this.currentMax = 0;
-                        this.refractoryCounter = 0;
+                        this.blockCounter = 0;
                     } else {
-                        System.arraycopy(this.shortIntervals, 0, this.shortIntervals, 1, this.historySize);
-                        this.shortIntervals[0] = newPeak;
-                        this.lastPeakIndex = average(this.shortIntervals, 5);
-                        this.adaptiveThreshold = interpolate(this.averageInterval, this.lastPeakIndex);
+                        System.arraycopy(this.noisePeaks, 0, this.noisePeaks, 1, this.historySize);
+                        this.noisePeaks[0] = newPeak;
+                        this.noiseLevel = average(this.noisePeaks, 5);
+                        this.adaptiveThreshold = interpolate(this.signalLevel, this.noiseLevel);
                         if (newPeak > this.candidatePeak && this.samplesSincePeak - this.config.filterDelay >= this.config.samples360ms) {
                             this.candidatePeak = newPeak;
                             this.peakOffset = this.samplesSincePeak - this.config.filterDelay;
@@ -208,47 +208,47 @@ public class PeakDetector {
             }
             // Search back for a missed beat once the expected interval has passed
             if (this.samplesSincePeak > this.nextSearchTime && this.candidatePeak > this.adaptiveThreshold >> 1) {
-                System.arraycopy(this.recentIntervals, 0, this.recentIntervals, 1, this.historySize);
-                this.recentIntervals[0] = this.candidatePeak;
-                this.averageInterval = average(this.recentIntervals, 5);
-                this.adaptiveThreshold = interpolate(this.averageInterval, this.lastPeakIndex);
-                System.arraycopy(this.recentPeaks, 0, this.recentPeaks, 1, this.historySize);
-                this.recentPeaks[0] = this.peakOffset;
-                this.searchLimit = average(this.recentPeaks, 5);
-                this.nextSearchTime = (this.searchLimit + (this.searchLimit >> 1)) + this.config.filterDelay;
+                System.arraycopy(this.signalPeaks, 0, this.signalPeaks, 1, this.historySize);
+                this.signalPeaks[0] = this.candidatePeak;
+                this.signalLevel = average(this.signalPeaks, 5);
+                this.adaptiveThreshold = interpolate(this.signalLevel, this.noiseLevel);
+                System.arraycopy(this.rrIntervals, 0, this.rrIntervals, 1, this.historySize);
+                this.rrIntervals[0] = this.peakOffset;
+                this.averageRr = average(this.rrIntervals, 5);
+                this.nextSearchTime = (this.averageRr + (this.averageRr >> 1)) + this.config.filterDelay;
                 // Leaves the count measured from the candidate. The returned delay reaches back to
                 // it.
                 this.samplesSincePeak -= this.peakOffset;
                 result = this.samplesSincePeak + this.window.offset;
                 this.candidatePeak = 0;
-                this.searchBackLimit = 0;
+                this.maxSlope = 0;
                 this.learnCount = 0;
                 this.currentMax = 0;
-                this.refractoryCounter = 0;
+                this.blockCounter = 0;
             }
         }
         // Once learned, five maxPeakSearch blocks in a row without a beat relearn the levels from
         // those blocks' maxima. Every accepted beat resets this count.
         if (this.learnedCount == 5) {
-            this.refractoryCounter++;
-            if (this.refractoryCounter == this.config.maxPeakSearch) {
-                this.refractoryCounter = 0;
+            this.blockCounter++;
+            if (this.blockCounter == this.config.maxPeakSearch) {
+                this.blockCounter = 0;
                 this.peakHistory[this.learnCount] = this.currentMax;
                 this.currentMax = 0;
                 this.learnCount++;
                 if (this.learnCount == 5) {
-                    for (int i2 = 0; i2 < 5; i2++) {
-                        this.recentIntervals[i2] = this.peakHistory[i2];
-                        this.shortIntervals[i2] = 0;
+                    for (int i = 0; i < 5; i++) {
+                        this.signalPeaks[i] = this.peakHistory[i];
+                        this.noisePeaks[i] = 0;
                     }
-                    this.averageInterval = average(this.peakHistory, 5);
-                    this.lastPeakIndex = 0;
-                    this.searchLimit = this.config.maxPeakSearch;
+                    this.signalLevel = average(this.peakHistory, 5);
+                    this.noiseLevel = 0;
+                    this.averageRr = this.config.maxPeakSearch;
                     this.nextSearchTime = this.config.maxRrSamples + this.config.samples150ms;
-                    this.adaptiveThreshold = interpolate(this.averageInterval, this.lastPeakIndex);
+                    this.adaptiveThreshold = interpolate(this.signalLevel, this.noiseLevel);
                     this.learnCount = 0;
                     this.currentMax = 0;
-                    this.refractoryCounter = 0;
+                    this.blockCounter = 0;
                 }
             }
             if (newPeak > this.currentMax) {
