@@ -6,32 +6,32 @@ package app.ecg.analysis;
  */
 public class SignalFilter {
     private int[] derivInputs;
-    private int[] derivOutputs;
+    private int[] diffInputs;
     private int diffIndex;
-    private int highIndex;
-    private int[] highpassBuf;
+    private int lowPassIndex;
+    private int[] lowPassBuf;
     private int integratorBuf[];
-    private int outIndex;
+    private int derivIndex;
     private DetectorConfig params;
     private long prevLowState;
     private long lowState;
-    private int[] movingBuf;
+    private int[] highPassBuf;
     private long windowSum;
     private int windowIndex;
 
     public SignalFilter(DetectorConfig detectorConfig) {
         this.lowState = 0;
         this.prevLowState = 0;
-        this.highIndex = 0;
+        this.lowPassIndex = 0;
         this.windowSum = 0;
         this.windowIndex = 0;
-        this.outIndex = 0;
+        this.derivIndex = 0;
         this.diffIndex = 0;
         this.params = detectorConfig;
-        highpassBuf = new int[detectorConfig.smoothWindow];
-        movingBuf = new int[detectorConfig.peakWindow];
+        lowPassBuf = new int[detectorConfig.smoothWindow];
+        highPassBuf = new int[detectorConfig.peakWindow];
         derivInputs = new int[detectorConfig.minRefractory];
-        derivOutputs = new int[detectorConfig.minRefractory];
+        diffInputs = new int[detectorConfig.minRefractory];
         integratorBuf = new int[detectorConfig.filterDelay];
     }
 
@@ -54,8 +54,8 @@ public class SignalFilter {
 
     private int differentiate(int x){
         // Subtracts the input from minRefractory calls earlier.
-        int y = x - derivOutputs[diffIndex];
-        derivOutputs[diffIndex] = x;
+        int y = x - diffInputs[diffIndex];
+        diffInputs[diffIndex] = x;
         diffIndex++;
         if(diffIndex == params.minRefractory)
             diffIndex = 0;
@@ -63,15 +63,15 @@ public class SignalFilter {
     }
 
     private int highPass(int x){
-        windowSum += x - movingBuf[windowIndex];
+        windowSum += x - highPassBuf[windowIndex];
 
         // Subtracts the peakWindow moving average from the sample delayed by half the window.
         int delay = windowIndex - params.peakWindow / 2;
         if(delay < 0)
             delay += params.peakWindow;
 
-        int y = (int)(movingBuf[delay] - windowSum / params.peakWindow);
-        movingBuf[windowIndex] = x;
+        int y = (int)(highPassBuf[delay] - windowSum / params.peakWindow);
+        highPassBuf[windowIndex] = x;
         windowIndex++;
         if(windowIndex == params.peakWindow){
             windowIndex = 0;
@@ -81,21 +81,21 @@ public class SignalFilter {
     }
 
     private int lowPass(int x){
-        int delay = this.highIndex - params.smoothWindow / 2;
+        int delay = this.lowPassIndex - params.smoothWindow / 2;
         if(delay < 0)
             delay += params.smoothWindow;
 
         // Recursive low-pass with state kept in longs. The output is divided by smoothWindow²/4,
         // for example 25 when smoothWindow is 10.
-        long fx = 2 * lowState - prevLowState + x - (highpassBuf[delay] << 1) + highpassBuf[this.highIndex];
+        long fx = 2 * lowState - prevLowState + x - (lowPassBuf[delay] << 1) + lowPassBuf[this.lowPassIndex];
         prevLowState = lowState;
         lowState = fx;
 
         int y = (int) lowState / (params.smoothWindow * params.smoothWindow / 4);
-        highpassBuf[this.highIndex] = x;
-        this.highIndex++;
-        if(this.highIndex == params.smoothWindow){
-            this.highIndex = 0;
+        lowPassBuf[this.lowPassIndex] = x;
+        this.lowPassIndex++;
+        if(this.lowPassIndex == params.smoothWindow){
+            this.lowPassIndex = 0;
         }
         return y;
     }
@@ -105,11 +105,11 @@ public class SignalFilter {
      * Its output fills the detector's slope ring.
      */
     public int derivative(int sample){
-        int deltaSample = sample - this.derivInputs[this.outIndex];
-        this.derivInputs[this.outIndex] = sample;
-        this.outIndex++;
-        if(this.outIndex == this.params.minRefractory)
-            this.outIndex = 0;
+        int deltaSample = sample - this.derivInputs[this.derivIndex];
+        this.derivInputs[this.derivIndex] = sample;
+        this.derivIndex++;
+        if(this.derivIndex == this.params.minRefractory)
+            this.derivIndex = 0;
         return deltaSample;
     }
 
