@@ -11,7 +11,7 @@ public class DetectorConfig {
             this.bufferSize = bufferSize;
             // The sum of the filter stage delays plus bufferSize, truncated. At 200 Hz: 1 + 4 + 12
             // + 50 = 67, and end = 67 + 16 + 20 = 103.
-            this.offset = (int) (config.minRefractory / 2.0d + (config.smoothWindow / 2.0d - 1.0d) + (config.peakWindow - 1.0d) / 2.0d + bufferSize);
+            this.offset = (int) (config.derivLength / 2.0d + (config.smoothWindow / 2.0d - 1.0d) + (config.peakWindow - 1.0d) / 2.0d + bufferSize);
             this.end = (this.offset + config.filterDelay) + config.samples100ms;
         }
     }
@@ -20,7 +20,7 @@ public class DetectorConfig {
     public double msPerSample;
     public int maxPeakSearch;
     public int maxRrSamples;
-    public int minRefractory;
+    public int derivLength;
     public int peakWindow;
     public int sampleRate;
     public int samples100ms;
@@ -53,7 +53,7 @@ public class DetectorConfig {
         this.maxPeakSearch = sampleRate;
         // Truncated rather than rounded, so 1500 ms gives 300 at 200 Hz.
         this.maxRrSamples = (int) (1500.0d / this.msPerSample);
-        this.minRefractory = this.samples10ms;
+        this.derivLength = this.samples10ms;
         this.smoothWindow = this.samples25ms * 2;
         this.peakWindow = this.samples125ms;
         this.filterDelay = this.samples80ms;

@@ -30,8 +30,8 @@ public class SignalFilter {
         this.params = detectorConfig;
         lowPassBuf = new int[detectorConfig.smoothWindow];
         highPassBuf = new int[detectorConfig.peakWindow];
-        derivInputs = new int[detectorConfig.minRefractory];
-        diffInputs = new int[detectorConfig.minRefractory];
+        derivInputs = new int[detectorConfig.derivLength];
+        diffInputs = new int[detectorConfig.derivLength];
         integratorBuf = new int[detectorConfig.filterDelay];
     }
 
@@ -53,11 +53,11 @@ public class SignalFilter {
     }
 
     private int differentiate(int x){
-        // Subtracts the input from minRefractory calls earlier.
+        // Subtracts the input from derivLength calls earlier.
         int y = x - diffInputs[diffIndex];
         diffInputs[diffIndex] = x;
         diffIndex++;
-        if(diffIndex == params.minRefractory)
+        if(diffIndex == params.derivLength)
             diffIndex = 0;
         return y;
     }
@@ -108,7 +108,7 @@ public class SignalFilter {
         int deltaSample = sample - this.derivInputs[this.derivIndex];
         this.derivInputs[this.derivIndex] = sample;
         this.derivIndex++;
-        if(this.derivIndex == this.params.minRefractory)
+        if(this.derivIndex == this.params.derivLength)
             this.derivIndex = 0;
         return deltaSample;
     }
