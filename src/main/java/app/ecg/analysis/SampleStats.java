@@ -92,21 +92,21 @@ public class SampleStats
     }
 
     // Add a value and its label index
-    public void add(int y, int x)
+    public void add(int value, int index)
     {
-        values.add(y);
-        indices.add(x);
-        updateMax(y);
-        updateMin(y);
+        values.add(value);
+        indices.add(index);
+        updateMax(value);
+        updateMin(value);
     }
 
     // Get the value at a specific index
-    public int valueAt(int plotErrorPos)
+    public int valueAt(int position)
     {
         // Positions at or past the count, and null entries, give 0 instead of an exception.
-        if ((plotErrorPos < values.size()) && (values.get(plotErrorPos) != null))
+        if ((position < values.size()) && (values.get(position) != null))
         {
-            return values.get(plotErrorPos);
+            return values.get(position);
         }
         else
         {
