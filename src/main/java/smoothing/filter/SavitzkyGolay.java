@@ -139,9 +139,6 @@ public class SavitzkyGolay
 		double tmpFam[] = new double[fValues.length];
 		copyToDouble(fValues, tmpFam);
 		
-		double[][][] c = new double[1][][];
-		c[0] = convolutionKernels;
-		
 		// napp may not exceed either window, so the edge loops below stay inside the padded
 		// buffer.
 		if (napp < 0 || napp > rightWindow || napp > leftWindow)
@@ -188,7 +185,7 @@ public class SavitzkyGolay
 		// beginning of the array
 		for (int i = napp; i > 0; i--) {
 			
-			final double[] tf = c[0][c[0].length - i];
+			final double[] tf = convolutionKernels[convolutionKernels.length - i];
 			// This is data position napp - i, so with napp 2 the loop fills position 0 and then
 			// position 1.
 			final int index = leftWindow + napp - i;
@@ -204,14 +201,12 @@ public class SavitzkyGolay
 		
 		// Smoothing main points all contained within the central
 		// portion of the array
-		final double[][] cr = c[0];
-		
 		// Covers data positions napp through l - napp - 1, since the bound equals leftWindow + l -
 		// napp.
 		for (int i = leftWindow + napp; i < outArr.length - rightWindow - napp; i++) {
 			
 			// Indices are one-based and must lie between 1 and the number of kernels.
-			final double[] tf = cr[ convolutionIndices[i - leftWindow] - 1];
+			final double[] tf = convolutionKernels[ convolutionIndices[i - leftWindow] - 1];
 			float kf = 0;
 			
 			for (int j = -leftWindow; j <= rightWindow; j++)
@@ -224,7 +219,7 @@ public class SavitzkyGolay
 		// end of the array
 		for (int i = 1; i <= napp; i++) {
 			
-			final double[] tf = cr[i];
+			final double[] tf = convolutionKernels[i];
 			// This is data position l - napp + i - 1, so the last napp points are filled in order.
 			final int index = outArr.length - rightWindow - napp + (i - 1);
 			float kf = 0;
