@@ -136,8 +136,8 @@ public class SavitzkyGolay
 		final int napp, final double[][] convolutionKernels,
 		final int[] convolutionIndices
 	) {
-		double tmpFam[] = new double[fValues.length];
-		copyToDouble(fValues, tmpFam);
+		double doubleValues[] = new double[fValues.length];
+		copyToDouble(fValues, doubleValues);
 		
 		// napp may not exceed either window, so the edge loops below stay inside the padded
 		// buffer.
@@ -146,7 +146,7 @@ public class SavitzkyGolay
 				"bias < 0 or bias > nr or bias > nl"
 			);
 		
-		final int l = tmpFam.length;
+		final int l = doubleValues.length;
 		
 		if (l == 0)
 			return new float[0];
@@ -169,7 +169,7 @@ public class SavitzkyGolay
 		
 		// 2nd, the actual data is copied in the array
 		for (int i = 0; i < l; i++)
-			outArr[leftWindow + i] = tmpFam[i];
+			outArr[leftWindow + i] = doubleValues[i];
 		
 		// 3rd, smoothing post-pad applied
 		if (rightWindow - postpad.length >= 0)
