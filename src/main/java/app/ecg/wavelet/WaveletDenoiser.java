@@ -14,13 +14,13 @@ public class WaveletDenoiser extends WaveletTransform
     * side. The sides are mirrored when symmetric is requested and the window is
     * longer than count; otherwise they repeat the end values.
     */
-   void loadSignal(double[] signal, int span, boolean symmetric, int length)
+   void loadSignal(double[] signal, int span, boolean symmetric, int extension)
    {
       int i;
 
       input = signal;
       window = span;
-      count = length;
+      count = extension;
       // Example: window 100 and count 20 give 140 samples, with the signal at positions 20 to 119.
       extended = new double[window + 2 * count];      // Signal sits between two extensions
       System.arraycopy(input, 0, extended, count, window);
@@ -86,8 +86,8 @@ public class WaveletDenoiser extends WaveletTransform
    /**
     * Load a signal for denoising with symmetric extension.
     */
-   void setSignal(double[] inputData, int span, int length)
+   void setSignal(double[] inputData, int span, int extension)
    {
-      loadSignal(inputData, span, true, length);
+      loadSignal(inputData, span, true, extension);
    }
 }  // End WaveletDenoiser
