@@ -136,11 +136,8 @@ public class SavitzkyGolay
 		final int napp, final double[][] convolutionKernels,
 		final int[] convolutionIndices
 	) {
-		double tmpFam[] = new double[fValues.length];
-		copyToDouble(fValues, tmpFam);
-		
-		double[][][] c = new double[1][][];
-		c[0] = convolutionKernels;
+		double doubleValues[] = new double[fValues.length];
+		copyToDouble(fValues, doubleValues);
 		
 		// napp may not exceed either window, so the edge loops below stay inside the padded
 		// buffer.
@@ -149,7 +146,7 @@ public class SavitzkyGolay
 				"bias < 0 or bias > nr or bias > nl"
 			);
 		
-		final int l = tmpFam.length;
+		final int l = doubleValues.length;
 		
 		if (l == 0)
 			return new float[0];
@@ -172,7 +169,7 @@ public class SavitzkyGolay
 		
 		// 2nd, the actual data is copied in the array
 		for (int i = 0; i < l; i++)
-			outArr[leftWindow + i] = tmpFam[i];
+			outArr[leftWindow + i] = doubleValues[i];
 		
 		// 3rd, smoothing post-pad applied
 		if (rightWindow - postpad.length >= 0)
@@ -188,7 +185,7 @@ public class SavitzkyGolay
 		// beginning of the array
 		for (int i = napp; i > 0; i--) {
 			
-			final double[] tf = c[0][c[0].length - i];
+			final double[] tf = convolutionKernels[convolutionKernels.length - i];
 			// This is data position napp - i, so with napp 2 the loop fills position 0 and then
 			// position 1.
 			final int index = leftWindow + napp - i;
@@ -204,14 +201,12 @@ public class SavitzkyGolay
 		
 		// Smoothing main points all contained within the central
 		// portion of the array
-		final double[][] cr = c[0];
-		
 		// Covers data positions napp through l - napp - 1, since the bound equals leftWindow + l -
 		// napp.
 		for (int i = leftWindow + napp; i < outArr.length - rightWindow - napp; i++) {
 			
 			// Indices are one-based and must lie between 1 and the number of kernels.
-			final double[] tf = cr[ convolutionIndices[i - leftWindow] - 1];
+			final double[] tf = convolutionKernels[ convolutionIndices[i - leftWindow] - 1];
 			float kf = 0;
 			
 			for (int j = -leftWindow; j <= rightWindow; j++)
@@ -224,7 +219,7 @@ public class SavitzkyGolay
 		// end of the array
 		for (int i = 1; i <= napp; i++) {
 			
-			final double[] tf = cr[i];
+			final double[] tf = convolutionKernels[i];
 			// This is data position l - napp + i - 1, so the last napp points are filled in order.
 			final int index = outArr.length - rightWindow - napp + (i - 1);
 			float kf = 0;

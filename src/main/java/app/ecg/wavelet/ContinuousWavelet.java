@@ -33,7 +33,6 @@ public class ContinuousWavelet  extends SignalStats
 
     public ContinuousWavelet()
     {
-        ScaleMode scaleType = ScaleMode.LINEAR_SCALE;
     }
 
     /**
@@ -41,7 +40,6 @@ public class ContinuousWavelet  extends SignalStats
      */
     public ContinuousWavelet(int cycles, WaveletKind type, double fineness, int span)
     {
-        ScaleMode scaleType = ScaleMode.LINEAR_SCALE;
         kind = type;
         init(cycles, type, fineness, span);
     }
@@ -147,12 +145,8 @@ public class ContinuousWavelet  extends SignalStats
      */
     double[] transform(double[] signal, double width, int offset)
     {
-        double[] output;
-
         // The symmetric flag makes the left and right pad values of 0.0 irrelevant here.
-        output = computeCoefficients(signal, width, true, 0.0, 0.0, offset);
-
-        return output;
+        return computeCoefficients(signal, width, true, 0.0, 0.0, offset);
     }
 
     /**
@@ -178,7 +172,7 @@ public class ContinuousWavelet  extends SignalStats
         {
             // A larger norm stretches the wavelet over more samples. With norm 2.0, k = 4
             // evaluates the function at x = 2.
-            double x = (double)k / norm;                // X-axis values
+            double x = k / norm;                // X-axis values
             // Only the Morlet kinds need the sine and cosine. For the other kinds psii and psir
             // are left unused.
             switch (this.kind)
@@ -284,7 +278,7 @@ public class ContinuousWavelet  extends SignalStats
          // This fills indices scaleCount - cutoff through scaleCount - 2 with the same formulas at
          // negative x. Odd functions such as INV and GAUS1 therefore take the opposite sign on
          // this side.
-         double x = (double)k / norm;
+         double x = k / norm;
 
          switch (this.kind)
          {

@@ -22,12 +22,12 @@ public class QrsDetector extends SignalStats {
      * gaps that contain them and emits at most one per gap with code 0x0e.
      */
     ArrayList<Integer> extraPeaks = new ArrayList<>();
-    int[] peaksA;
-    int[] peaksB;
+    int[] peakPositions;
+    int[] peakEnds;
     int[] peakStarts;
     /**
-     * Holds one flag per peaksA entry. It is 1 once that known peak has been matched to a detected
-     * block or appended by buildSegments, and 0 otherwise.
+     * Holds one flag per peakPositions entry. It is 1 once that known peak has been matched to a
+     * detected block or appended by buildSegments, and 0 otherwise.
      */
     int flags[];
 
@@ -41,40 +41,41 @@ public class QrsDetector extends SignalStats {
     }
 
     /**
-     * peaksA, peaksB and peakStarts are read with the same index, so peaksB and peakStarts must be
-     * at least as long as peaksA. All three are kept by reference.
+     * peakPositions, peakEnds and peakStarts are read with the same index, so peakEnds and
+     * peakStarts must be at least as long as peakPositions. All three are kept by reference.
      */
-    public QrsDetector(int[] peaksA, int[] peakStarts, int[] peaksB, int rateIndex, int sampleLength) {
+    public QrsDetector(int[] peakPositions, int[] peakStarts, int[] peakEnds, int rateIndex, int sampleLength) {
         this.rateIndex = rateIndex;
         this.sampleLength = sampleLength;
         config = new WaveletParams();
         pairCount = 0;
         totalCount = 0;
-        // order and count are the lowest and highest accepted beat rates per minute. lowBound,
-        // highBound, shift, gain, centre and spread are seconds, multiplied by rightSamples to get
-        // samples. bandwidth is an amplitude threshold, and step, threshold and offset are
-        // transform scales.
-        config.order = 25;
-        config.count = 240;
-        config.lowBound = 0.0312;
-        config.highBound = 0.2;
+        // minBeatRate and maxBeatRate are the lowest and highest accepted beat rates per minute.
+        // minBlockSeconds, maxBlockSeconds, tWaveMinDelay, tWaveMaxDelay, pWaveMinDistance and
+        // pWaveMaxDistance are seconds, multiplied by samplesPerSecond to get samples.
+        // minPeakAmplitude is an amplitude threshold, and denoiseScale, tWaveScale and pWaveScale
+        // are transform scales.
+        config.minBeatRate = 25;
+        config.maxBeatRate = 240;
+        config.minBlockSeconds = 0.0312;
+        config.maxBlockSeconds = 0.2;
 
-        config.step = 13;
-        config.bandwidth = 0.2;
-        config.centre = 0.07;
-        config.spread = 0.2;
-        config.shift = 0.21;
-        config.gain = 0.48;
-        config.offset = 9;
-        config.threshold = 3;
+        config.denoiseScale = 13;
+        config.minPeakAmplitude = 0.2;
+        config.pWaveMinDistance = 0.07;
+        config.pWaveMaxDistance = 0.2;
+        config.tWaveMinDelay = 0.21;
+        config.tWaveMaxDelay = 0.48;
+        config.pWaveScale = 9;
+        config.tWaveScale = 3;
         config.family = PhaseMode.NORMAL;
-        config.edgeMode = FilterType.BIOR13;
+        config.denoiseWavelet = FilterType.BIOR13;
         extraPeaks = new ArrayList<>();
 
-        this.peaksA = peaksA;
-        this.peaksB = peaksB;
+        this.peakPositions = peakPositions;
+        this.peakEnds = peakEnds;
         this.peakStarts = peakStarts;
-        flags = new int[this.peaksA.length];
+        flags = new int[this.peakPositions.length];
         for (int i = 0; i < flags.length; i++){
             flags[i] = 0;
         }
@@ -90,7 +91,7 @@ public class QrsDetector extends SignalStats {
         int peakIndex[] = new int[2];
         peakIndex[0] = -1;
         peakIndex[1] = -1;
-        if (!(maxValue < 0) && maxValue != wave[0 + offset]
+        if (!(maxValue < 0) && maxValue != wave[offset]
                 && maxValue != wave[endValue - 1 + offset] && !(maxValue < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
                 if (wave[i + offset] == maxValue) {
@@ -99,7 +100,7 @@ public class QrsDetector extends SignalStats {
                 }
             }
         }
-        if (!(minValue > 0) && minValue != wave[0 + offset]
+        if (!(minValue > 0) && minValue != wave[offset]
                 && minValue != wave[endValue - 1 + offset] && !(- minValue < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
                 if (wave[i + offset] == minValue) {
@@ -111,18 +112,18 @@ public class QrsDetector extends SignalStats {
 
         /* Fall back to the known peaks lying inside the window */
         if (peakIndex[0] == -1) {
-            // Without a usable maximum, this falls back to the last peaksA entry strictly inside
-            // the window; later matches overwrite earlier ones.
-            for (int i = 0; i < peaksA.length; i++) {
-                if (offset + 1 < peaksA[i] && peaksA[i] < offset + endValue - 1) {
-                    peakIndex[0] = peaksA[i] - offset;
+            // Without a usable maximum, this falls back to the last peakPositions entry strictly
+            // inside the window; later matches overwrite earlier ones.
+            for (int i = 0; i < peakPositions.length; i++) {
+                if (offset + 1 < peakPositions[i] && peakPositions[i] < offset + endValue - 1) {
+                    peakIndex[0] = peakPositions[i] - offset;
                 }
             }
         }
         if (peakIndex[1] == -1) {
-            for (int i = 0; i < peaksB.length; i++) {
-                if (offset + 1 < peaksB[i] && peaksB[i] < offset + endValue - 1) {
-                    peakIndex[1] = peaksB[i] - offset;
+            for (int i = 0; i < peakEnds.length; i++) {
+                if (offset + 1 < peakEnds[i] && peakEnds[i] < offset + endValue - 1) {
+                    peakIndex[1] = peakEnds[i] - offset;
                 }
             }
         }
@@ -132,7 +133,7 @@ public class QrsDetector extends SignalStats {
     private int findRisingPeak(double[] wave, int endValue, double minAmplitude, int offset) {
         computeExtremes(wave, endValue, offset);
         if (maxValue < 0) return -1;
-        if (maxValue == wave[0 + offset]) return -1;
+        if (maxValue == wave[offset]) return -1;
         if (maxValue == wave[endValue - 1 + offset]) return -1;
         // The rise is measured from the window's first sample.
         if (Math.abs(maxValue - wave[offset]) < minAmplitude) return -1;
@@ -147,9 +148,9 @@ public class QrsDetector extends SignalStats {
         computeExtremes(wave, endValue, offset);
         int peak = -1;
         // The drop is measured against the last sample, unlike findFallingPeakIn. When the minimum
-        // is rejected, this falls back to the peaksB entry paired with the last peaksA within 10
-        // samples of offset.
-        if (!(minValue > 0) && minValue != wave[0 + offset]
+        // is rejected, this falls back to the peakEnds entry paired with the last peakPositions
+        // within 10 samples of offset.
+        if (!(minValue > 0) && minValue != wave[offset]
                 && minValue != wave[endValue - 1 + offset]
                 && !(Math.abs(minValue - wave[endValue - 1 + offset]) < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
@@ -159,9 +160,9 @@ public class QrsDetector extends SignalStats {
             return -1;
         }
         /* Fall back to the known peak next to the offset */
-        for (int i = 0; i < peaksA.length; i++) {
-            if (offset - 10 < peaksA[i] && offset + 10 > peaksA[i]) {
-                peak = peaksB[i] - offset;
+        for (int i = 0; i < peakPositions.length; i++) {
+            if (offset - 10 < peakPositions[i] && offset + 10 > peakPositions[i]) {
+                peak = peakEnds[i] - offset;
             }
         }
         return peak;
@@ -200,8 +201,8 @@ public class QrsDetector extends SignalStats {
         }
     }
 
-    private boolean hasNonZeroSample(double[] wave, int leftSamples, int ref) {
-        for (int i = 0; i < leftSamples; i++) {
+    private boolean hasNonZeroSample(double[] wave, int length, int ref) {
+        for (int i = 0; i < length; i++) {
             if (wave[i + ref] != 0) {
                 return true;
             }
@@ -215,20 +216,20 @@ public class QrsDetector extends SignalStats {
     }
 
     /**
-     * Overwrites wave[0 .. leftSamples-1]; rightSamples acts as the sample rate. This always
-     * returns true. detectPairs treats zero runs in the result as quiet gaps.
+     * Overwrites wave[0 .. sampleCount-1]. This always returns true. detectPairs treats zero runs
+     * in the result as quiet gaps.
      */
-    boolean waveletDenoise(double[] wave, int leftSamples, int rightSamples) {
+    boolean waveletDenoise(double[] wave, int sampleCount, int samplesPerSecond) {
         double[] waveletCwt;
-        ContinuousWavelet cwtFilter = new ContinuousWavelet(leftSamples,
-                ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-        waveletCwt = cwtFilter.transform(wave, config.step, 0);
-        System.arraycopy(waveletCwt, 0, wave, 0, leftSamples);
+        ContinuousWavelet cwtFilter = new ContinuousWavelet(sampleCount,
+                ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
+        waveletCwt = cwtFilter.transform(wave, config.denoiseScale, 0);
+        System.arraycopy(waveletCwt, 0, wave, 0, sampleCount);
         WaveletName wlt;
-        switch (config.edgeMode) {
+        switch (config.denoiseWavelet) {
             case BIOR13:
                 /* Scale each sample by half its magnitude */
-                for (int i = 0; i < leftSamples; i++) {
+                for (int i = 0; i < sampleCount; i++) {
                     // Squares the magnitude but keeps the sign: -4 becomes -8 and 1 becomes 0.5.
                     wave[i] = wave[i] * (Math.abs(wave[i]) / 2);
                 }
@@ -240,19 +241,19 @@ public class QrsDetector extends SignalStats {
                 break;
         }
         WaveletTransform waveletTransform = new WaveletTransform();
-        waveletTransform.setup(wlt, wave, leftSamples);
+        waveletTransform.setup(wlt, wave, sampleCount);
         // The depth grows with the sample rate. A rate of 250 gives ceil(log2(10.87)) - 2 = 2
         // levels, and 500 gives 3. A rate of 92 or less gives zero or fewer levels.
-        int level = (int) Math.ceil(log2(rightSamples / 23.0));
+        int level = (int) Math.ceil(log2(samplesPerSecond / 23.0));
         level = level - 2;
         waveletTransform.decompose(level);
-        int[] shift = waveletTransform.computeShifts(level, leftSamples);
-        waveletTransform.computeOffsets(level, leftSamples);
+        int[] shift = waveletTransform.computeShifts(level, sampleCount);
+        waveletTransform.computeOffsets(level, sampleCount);
         double[] output = waveletTransform.getSignal();
-        int index = leftSamples - waveletTransform.offset;
+        int index = sampleCount - waveletTransform.offset;
         for (int i = level; i > 0; i--) {
             /* Threshold the detail block of this level */
-            int period = (int) (rightSamples * 2 / (Math.pow(2, i)));
+            int period = (int) (samplesPerSecond * 2 / (Math.pow(2, i)));
             thresholdBlocks(output, shift[level - i], period, 0, false, index);
             index += shift[level - i];
         }
@@ -264,8 +265,8 @@ public class QrsDetector extends SignalStats {
         waveletTransform.reconstruct(level);
         System.arraycopy(output, 0, wave, 0, waveletTransform.getLength());
         // filtFrom equals getLength(), so every sample past the reconstructed length is cleared.
-        int filtFrom = leftSamples - (leftSamples - waveletTransform.getLength());
-        int filtTo = leftSamples;
+        int filtFrom = sampleCount - (sampleCount - waveletTransform.getLength());
+        int filtTo = sampleCount;
         for (int i = filtFrom; i < filtTo; i++) {
             wave[i] = 0;
         }
@@ -276,29 +277,29 @@ public class QrsDetector extends SignalStats {
     /**
      * Detect information on pairs of reference point
      */
-    public int[][] detectPairs(double[] wave, int leftSamples, int rightSamples) {
+    public int[][] detectPairs(double[] wave, int sampleCount, int samplesPerSecond) {
         // Works on a copy, leaving the caller's wave unchanged. Returns null when no complete pair
         // exists or no zero run is followed by activity.
-        double[] filt = new double[leftSamples];
-        System.arraycopy(wave, 0, filt, 0, leftSamples);
-        if (!waveletDenoise(filt, leftSamples, rightSamples)) {
+        double[] filt = new double[sampleCount];
+        System.arraycopy(wave, 0, filt, 0, sampleCount);
+        if (!waveletDenoise(filt, sampleCount, samplesPerSecond)) {
             return null;
         }
         double minWindow;
         // This is the quiet span required after a block: 60 / 240 - 0.2 = 0.05 s, which is 12
         // samples at 250 per second.
-        minWindow = 1.0 * 60 / config.count - config.highBound;
-        // A count of 300 or more leaves no span, so count becomes 60 / 0.3 = 200 for this and
-        // later calls.
-        if (minWindow * rightSamples <= 0) {
+        minWindow = 1.0 * 60 / config.maxBeatRate - config.maxBlockSeconds;
+        // A maxBeatRate of 300 or more leaves no span, so maxBeatRate becomes 60 / 0.3 = 200 for
+        // this and later calls.
+        if (minWindow * samplesPerSecond <= 0) {
             /* Recalculate maximum heart count */
-            config.count = (int) (60.0 / (0.1 + config.highBound));
+            config.maxBeatRate = (int) (60.0 / (0.1 + config.maxBlockSeconds));
             minWindow = 0.1;
         }
         ArrayList<Integer> refs = new ArrayList<>();
         int i = 0;
         while (filt[i] != 0) {
-            i = i + (int) (rightSamples * 0.1); // step forward by a tenth of the sample rate
+            i = i + (int) (samplesPerSecond * 0.1); // step forward by a tenth of the sample rate
             if (i >= filt.length) {
                 return null;
             }
@@ -317,14 +318,14 @@ public class QrsDetector extends SignalStats {
         reval = 0;
 
         int j;
-        while (i < leftSamples) {
-            j = (int) (config.highBound * rightSamples) + i;
-            if (j >= leftSamples)
-                j = leftSamples - 1;
+        while (i < sampleCount) {
+            j = (int) (config.maxBlockSeconds * samplesPerSecond) + i;
+            if (j >= sampleCount)
+                j = sampleCount - 1;
 
-            int window = (int) (minWindow * rightSamples);
+            int window = (int) (minWindow * samplesPerSecond);
             // There is no room left to check a quiet span, so the pending start cannot get an end.
-            if ((j + window) >= leftSamples) {
+            if ((j + window) >= sampleCount) {
                 //remove last ref pos
                 refs.remove(refs.size() - 1);
                 break;
@@ -342,7 +343,7 @@ public class QrsDetector extends SignalStats {
                 reval = refs.size();
                 while (hasNonZeroSample(filt, window, j)) {
                     j = j + window;
-                    if (j >= leftSamples - window) {
+                    if (j >= sampleCount - window) {
                         /* Reached right boundary */
                         firstflag = 1;
                         break;
@@ -351,9 +352,9 @@ public class QrsDetector extends SignalStats {
                 if (firstflag == 1)
                     break;
                 /* Skip to the next non-zero sample */
-                while (filt[j] == 0 && ++j < leftSamples) {
+                while (filt[j] == 0 && ++j < sampleCount) {
                 }
-                if (j >= leftSamples)
+                if (j >= sampleCount)
                     break;
                 refs.add(j - 1);
             } else {
@@ -367,17 +368,17 @@ public class QrsDetector extends SignalStats {
                 // This is the block length from the start reference to its last non-zero sample,
                 // both counted. For example, start 100 and last non-zero 130 give 31.
                 int occurs = 1 + j - z - refs.get(refs.size() - 1);
-                // Blocks must exceed lowBound seconds, which is 7.8 samples at 250.
-                if (occurs > config.lowBound * rightSamples) {
+                // Blocks must exceed minBlockSeconds, which is 7.8 samples at 250.
+                if (occurs > config.minBlockSeconds * samplesPerSecond) {
                     /* Low-frequency clear data block */
                     int n = refs.get(refs.size() - 1);
                     int m = j - z + 2;
                     boolean checkref = false;
-                    // A block is kept only if a known peak from peaksA lies strictly between its
-                    // start and two samples past its last non-zero sample. The first such peak is
-                    // flagged as matched, and the end reference goes at that same point.
-                    for (int k = 0; k < peaksA.length; k++) {
-                        if (peaksA[k] > n && peaksA[k] < m) {
+                    // A block is kept only if a known peak from peakPositions lies strictly between
+                    // its start and two samples past its last non-zero sample. The first such peak
+                    // is flagged as matched, and the end reference goes at that same point.
+                    for (int k = 0; k < peakPositions.length; k++) {
+                        if (peakPositions[k] > n && peakPositions[k] < m) {
                             checkref = true;
                             flags[k] = 1;
                             break;
@@ -394,14 +395,14 @@ public class QrsDetector extends SignalStats {
                     refs.remove(refs.size() - 1);
                 }
                 // Stops when less than half a second would remain after the quiet span.
-                if (leftSamples - (j + window) < (rightSamples / 2)) {
+                if (sampleCount - (j + window) < (samplesPerSecond / 2)) {
                     /* Not enough samples left */
                     break;
                 }
                 j = j + window;
                 while (filt[j] == 0) {
                     j = j + 1;
-                    if ((leftSamples - j) < (rightSamples / 2)) {
+                    if ((sampleCount - j) < (samplesPerSecond / 2)) {
                         /* No more clear data found*/
                         firstflag = 1;
                         break;
@@ -435,12 +436,12 @@ public class QrsDetector extends SignalStats {
 
     /**
      * Measures the drop from the first sample. Its fallback is the peakStarts entry of the last
-     * peaksA within 10 samples of maxPeak.
+     * peakPositions within 10 samples of maxPeak.
      */
     private int findFallingPeakIn(double[] wave, int endValue, double minAmplitude, int offset, int maxPeak) {
         computeExtremes(wave, endValue, offset);
         int peak = -1;
-        if (!(minValue > 0) && minValue != wave[0 + offset]
+        if (!(minValue > 0) && minValue != wave[offset]
                 && minValue != wave[endValue - 1 + offset]
                 && !(Math.abs(minValue - wave[offset]) < minAmplitude)) {
             for (int i = 1; i < endValue - 1; i++) {
@@ -450,8 +451,8 @@ public class QrsDetector extends SignalStats {
             return -1;
         }
         /* Fall back to the known peak start next to maxPeak */
-        for (int i = 0; i < peaksA.length; i++) {
-            if (maxPeak - 10 < peaksA[i] && maxPeak + 10 > peaksA[i]) {
+        for (int i = 0; i < peakPositions.length; i++) {
+            if (maxPeak - 10 < peakPositions[i] && maxPeak + 10 > peakPositions[i]) {
                 peak = peakStarts[i] - offset;
             }
         }
@@ -468,7 +469,7 @@ public class QrsDetector extends SignalStats {
             return;
         ArrayList<Double> beatPeriods = new ArrayList<>();
         for (int i = 0; i < pairCount - 1; i++) {
-            double period = (double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond;
+            double period = (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond;
             beatPeriods.add(period);
         }
         // Repeating the last interval gives one interval per pair.
@@ -490,14 +491,14 @@ public class QrsDetector extends SignalStats {
                 nextBq = beatPeriods.get(i + 2);
             }
             // An interval of 0.5 s is 120 beats per minute. All three rates must lie within
-            // [order, count].
+            // [minBeatRate, maxBeatRate].
             beatBq = 60f / thisBq;
 
-            if(beatBq < config.order || beatBq > config.count) continue;
-            double tempBeatBq_m1 = 60f/lastBq;
-            if (tempBeatBq_m1 < config.order || tempBeatBq_m1 > config.count) continue;
-            double tempBeatBq_p1 = 60f/nextBq;
-            if (tempBeatBq_p1 < config.order || tempBeatBq_p1 > config.count) continue;
+            if(beatBq < config.minBeatRate || beatBq > config.maxBeatRate) continue;
+            double lastBeatBq = 60f/lastBq;
+            if (lastBeatBq < config.minBeatRate || lastBeatBq > config.maxBeatRate) continue;
+            double nextBeatBq = 60f/nextBq;
+            if (nextBeatBq < config.minBeatRate || nextBeatBq > config.maxBeatRate) continue;
             // For example, 0.6 s between two 0.8 s neighbours is marked, since 0.69 < 0.8.
             if(thisBq*1.15< lastBq && thisBq*1.15< nextBq){
                 refs[i * 2 + 4][1] = 0x2e;
@@ -513,25 +514,25 @@ public class QrsDetector extends SignalStats {
      * Changes refs in place: starts where nothing was found get code 0x10. Returns null when
      * totalCount does not exceed pairCount.
      */
-    public int[][] buildSegments(double[] wave, int leftSamples, int rightSamples, int[][] refs, int pairCount) {
+    public int[][] buildSegments(double[] wave, int sampleCount, int samplesPerSecond, int[][] refs, int pairCount) {
         double[] coefficients;
         double[] filt;
-        ArrayList<Integer> p1Peak = new ArrayList<>();
-        ArrayList<Integer> q2Peak = new ArrayList<>();
+        ArrayList<Integer> pWavePoints = new ArrayList<>();
+        ArrayList<Integer> tWavePoints = new ArrayList<>();
 
         int extraIndex = 0;
         int tTotal = 0;
-        int sTotal = 0;
+        int pTotal = 0;
         /* Extreme positions carry over between windows */
         int minIndex = -1;
         int maxIndex = -1;
         double beatBq;
         // Every gap between pair i's end and pair i + 1's start adds exactly three entries to
-        // q2Peak and three to p1Peak on every path. Rejected segments add zeros, so gap g always
-        // sits at index g * 3 in both lists, and the output loop depends on this.
+        // tWavePoints and three to pWavePoints on every path. Rejected segments add zeros, so gap g
+        // always sits at index g * 3 in both lists, and the output loop depends on this.
         for (int i = 0; i < pairCount - 1; i++) {
             int microFlag;
-            int p1Base = refs[i * 2 + 1][0];
+            int gapStart = refs[i * 2 + 1][0];
             int nextStart = refs[(i + 1) * 2][0];
             microFlag = 0;
             // A gap containing an extra peak gets no segment points. extraIndex advances by one
@@ -539,13 +540,13 @@ public class QrsDetector extends SignalStats {
             for (int j = extraIndex; j < extraPeaks.size(); j++) {
                 if (extraPeaks.get(j) > refs[i * 2 + 1][0] && extraPeaks.get(j) < refs[(i + 1) * 2][0]) {
                     /* Lots of complex things in this window. */
-                    p1Peak.add(0);
-                    p1Peak.add(0);
-                    p1Peak.add(0);
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
 
-                    q2Peak.add(0);
-                    q2Peak.add(0);
-                    q2Peak.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
 
                     extraIndex++;
                     microFlag = 1;
@@ -556,40 +557,41 @@ public class QrsDetector extends SignalStats {
             if (microFlag != 1) {
                 /* Calculate beat-per-minute within this window. */
                 int validation = 0;
-                // For example, 200 samples at 250 per second is 75 per minute. Gaps outside order
-                // to count - 20 are skipped.
-                beatBq = 60f / ((double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / rightSamples);
-                if (beatBq < config.order || beatBq > config.count - 20) {
-                    p1Peak.add(0);
-                    p1Peak.add(0);
-                    p1Peak.add(0);
+                // For example, 200 samples at 250 per second is 75 per minute. Gaps outside
+                // minBeatRate to maxBeatRate - 20 are skipped.
+                beatBq = 60f / ((double) (refs[(i + 1) * 2][0] - refs[i * 2][0]) / samplesPerSecond);
+                if (beatBq < config.minBeatRate || beatBq > config.maxBeatRate - 20) {
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
+                    pWavePoints.add(0);
 
-                    q2Peak.add(0);
-                    q2Peak.add(0);
-                    q2Peak.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
+                    tWavePoints.add(0);
                 } else {
                     /* Determine length of the window following the pair. */
-                    int rWindow = (int) (config.gain * rightSamples - (refs[i * 2 + 1][0] - refs[i * 2][0]) - 0);
-                    // The window is gain seconds from the pair start minus the pair width, capped
-                    // at the gap. At 250 per second with a 25-sample pair, that is 95 samples.
-                    if (rWindow > nextStart - p1Base - 0) {
-                        rWindow = nextStart - p1Base - 0;
+                    int rWindow = (int) (config.tWaveMaxDelay * samplesPerSecond - (refs[i * 2 + 1][0] - refs[i * 2][0]));
+                    // The window is tWaveMaxDelay seconds from the pair start minus the pair
+                    // width, capped at the gap. At 250 per second with a 25-sample pair, that is
+                    // 95 samples.
+                    if (rWindow > nextStart - gapStart) {
+                        rWindow = nextStart - gapStart;
                     }
                     ContinuousWavelet continuousWavelet = new ContinuousWavelet();
                     if (config.family == PhaseMode.BIPHASE)
-                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, rightSamples);
+                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS, 0, samplesPerSecond);
                     else
-                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-                    filt = continuousWavelet.transform(wave, config.threshold, p1Base + 0);
+                        continuousWavelet.init(rWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
+                    filt = continuousWavelet.transform(wave, config.tWaveScale, gapStart);
                     /* Find global extrema within the window. */
                     computeExtremes(filt, rWindow, 0);
                     // If no coefficient equals an extreme, minIndex and maxIndex keep their values
                     // from an earlier gap.
                     for (int j = 0; j < rWindow; j++) {
                         if (filt[j] == minValue)
-                            minIndex = j + p1Base + 0;
+                            minIndex = j + gapStart;
                         if (filt[j] == maxValue)
-                            maxIndex = j + p1Base + 0;
+                            maxIndex = j + gapStart;
                     }
                     /* Order the extremes by position */
                     if (minIndex > maxIndex) {
@@ -600,27 +602,27 @@ public class QrsDetector extends SignalStats {
                     }
 
                     // The extremes must have opposite signs and be at least 0.09 s apart. The
-                    // later one must fall shift to gain seconds after the pair start, which is
-                    // 52.5 to 120 samples at 250.
-                    if (filt[minIndex - p1Base - 0] < 0 && filt[maxIndex - p1Base - 0] > 0
-                            || filt[minIndex - p1Base - 0] > 0 && filt[maxIndex - p1Base - 0] < 0) {
+                    // later one must fall tWaveMinDelay to tWaveMaxDelay seconds after the pair
+                    // start, which is 52.5 to 120 samples at 250.
+                    if (filt[minIndex - gapStart] < 0 && filt[maxIndex - gapStart] > 0
+                            || filt[minIndex - gapStart] > 0 && filt[maxIndex - gapStart] < 0) {
                         validation = 1;
                     }
                     if (validation == 1) {
-                        if (maxIndex - minIndex < 0.09 * rightSamples) {
+                        if (maxIndex - minIndex < 0.09 * samplesPerSecond) {
                             validation = 0;
-                        } else if ((maxIndex - refs[i * 2][0]) < config.shift * rightSamples ||
-                                (maxIndex - refs[i * 2][0]) > config.gain * rightSamples) {
+                        } else if ((maxIndex - refs[i * 2][0]) < config.tWaveMinDelay * samplesPerSecond ||
+                                (maxIndex - refs[i * 2][0]) > config.tWaveMaxDelay * samplesPerSecond) {
                             validation = 0;
                         }
                     }
                     if (validation == 1) {
                         /* Find the first sign change between the extremes. */
-                        boolean positive = filt[minIndex - p1Base - 0] > 0;
+                        boolean positive = filt[minIndex - gapStart] > 0;
                         int reference = -1;
-                        for (int j = minIndex - p1Base - 0; j < maxIndex - p1Base - 0; j++) {
+                        for (int j = minIndex - gapStart; j < maxIndex - gapStart; j++) {
                             if (positive ? !(filt[j] > 0) : !(filt[j] < 0)) {
-                                reference = j + p1Base + 0;
+                                reference = j + gapStart;
                                 break;
                             }
                         }
@@ -630,15 +632,15 @@ public class QrsDetector extends SignalStats {
                         // The ratio is the shorter half over the longer. Halves of 10 and 30 give
                         // 0.33, which is rejected.
                         if (sWidth < qWidth) {
-                            rSplitRatio = (double) sWidth / (double) qWidth;
+                            rSplitRatio = (double) sWidth / qWidth;
                         } else {
-                            rSplitRatio = (double) qWidth / (double) sWidth;
+                            rSplitRatio = (double) qWidth / sWidth;
                         }
                         if (rSplitRatio < 0.4) {
                             /* Too lopsided, omit this. */
-                            q2Peak.add(0);
-                            q2Peak.add(0);
-                            q2Peak.add(0);
+                            tWavePoints.add(0);
+                            tWavePoints.add(0);
+                            tWavePoints.add(0);
                             validation = 0;
                         } else {
                             /* Move the reference to a nearer extremum of the raw wave if one is closer to the centre */
@@ -651,24 +653,25 @@ public class QrsDetector extends SignalStats {
                                     reference = nearRref + minIndex;
                             }
                             tTotal++;
-                            q2Peak.add(minIndex);
-                            q2Peak.add(reference);
-                            q2Peak.add(maxIndex);
+                            tWavePoints.add(minIndex);
+                            tWavePoints.add(reference);
+                            tWavePoints.add(maxIndex);
                         }
                     } else {
-                        q2Peak.add(0);
-                        q2Peak.add(0);
-                        q2Peak.add(0);
+                        tWavePoints.add(0);
+                        tWavePoints.add(0);
+                        tWavePoints.add(0);
                     }
                     /* Determine the window before the next pair. */
                     int qWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0];
-                    // The window ends at the next pair start and is at most spread seconds long.
-                    if (config.spread * rightSamples < qWindow) {
-                        qWindow = (int) (config.spread * rightSamples);
+                    // The window ends at the next pair start and is at most pWaveMaxDistance
+                    // seconds long.
+                    if (config.pWaveMaxDistance * samplesPerSecond < qWindow) {
+                        qWindow = (int) (config.pWaveMaxDistance * samplesPerSecond);
                     }
                     if (validation == 1) {
                         int windowStart = refs[(i + 1) * 2][0] - qWindow;
-                        int margin = (int) (rightSamples * 0.04);
+                        int margin = (int) (samplesPerSecond * 0.04);
                         if (maxIndex > windowStart - margin) {
                             // The window is cut so it starts margin samples after maxIndex,
                             // keeping it clear of the accepted segment. For example, next start
@@ -679,22 +682,22 @@ public class QrsDetector extends SignalStats {
                     }
                     int pWindow = refs[(i + 1) * 2][0] - refs[i * 2 + 1][0] - qWindow;
                     // Windows of 0.03 s or less (7.5 samples at 250) are rejected.
-                    if (qWindow <= 0.03 * rightSamples) {
+                    if (qWindow <= 0.03 * samplesPerSecond) {
                         /* Window is too short, omit this. */
-                        p1Peak.add(0);
-                        p1Peak.add(0);
-                        p1Peak.add(0);
+                        pWavePoints.add(0);
+                        pWavePoints.add(0);
+                        pWavePoints.add(0);
                     } else {
-                        continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, rightSamples);
-                        coefficients = continuousWavelet.transform(wave, config.offset, p1Base + pWindow + 0);
+                        continuousWavelet.init(qWindow, ContinuousWavelet.WaveletKind.GAUS1, 0, samplesPerSecond);
+                        coefficients = continuousWavelet.transform(wave, config.pWaveScale, gapStart + pWindow);
                         computeExtremes(coefficients, qWindow, 0);
                         int pMinIndex = -1;
                         int pMaxIndex = -1;
                         for (int j = 0; j < qWindow; j++) {
                             if (coefficients[j] == minValue)
-                                pMinIndex = j + p1Base + pWindow + 0;
+                                pMinIndex = j + gapStart + pWindow;
                             if (coefficients[j] == maxValue)
-                                pMaxIndex = j + p1Base + pWindow + 0;
+                                pMaxIndex = j + gapStart + pWindow;
                         }
                         /* Order the extremes: pMaxIndex first, pMinIndex last */
                         if (pMinIndex <= pMaxIndex) {
@@ -706,33 +709,34 @@ public class QrsDetector extends SignalStats {
                         }
                         //Check if both extremes have opposite sign
                         int pValidation;
-                        if (coefficients[pMaxIndex - p1Base - pWindow - 0] < 0 && coefficients[pMinIndex - p1Base - pWindow - 0] > 0
-                                || coefficients[pMaxIndex - p1Base - pWindow - 0] > 0 && coefficients[pMinIndex - p1Base - pWindow - 0] < 0) {
+                        if (coefficients[pMaxIndex - gapStart - pWindow] < 0 && coefficients[pMinIndex - gapStart - pWindow] > 0
+                                || coefficients[pMaxIndex - gapStart - pWindow] > 0 && coefficients[pMinIndex - gapStart - pWindow] < 0) {
                             pValidation = 1;
                         } else
                             pValidation = 0;
                         if (pValidation == 1) {
                             // The extremes must be 0.03 to 0.15 s apart. The earlier one must lie
-                            // centre to spread seconds before the next pair start.
-                            if (pMinIndex - pMaxIndex < 0.03 * rightSamples) {
+                            // pWaveMinDistance to pWaveMaxDistance seconds before the next pair
+                            // start.
+                            if (pMinIndex - pMaxIndex < 0.03 * samplesPerSecond) {
                                 /* Peak distance is too small. */
                                 pValidation = 0;
-                            } else if (pMinIndex - pMaxIndex > 0.15 * rightSamples) {
+                            } else if (pMinIndex - pMaxIndex > 0.15 * samplesPerSecond) {
                                 /* Peak distance is too big. */
                                 pValidation = 0;
-                            } else if ((refs[(i + 1) * 2][0] - pMaxIndex) < config.centre * rightSamples ||
-                                    (refs[(i + 1) * 2][0] - pMaxIndex) > config.spread * rightSamples) {
+                            } else if ((refs[(i + 1) * 2][0] - pMaxIndex) < config.pWaveMinDistance * samplesPerSecond ||
+                                    (refs[(i + 1) * 2][0] - pMaxIndex) > config.pWaveMaxDistance * samplesPerSecond) {
                                 /* Too far from or too near to the next pair. */
                                 pValidation = 0;
                             }
                         }
                         if (pValidation == 1) {
                             /* Find the first sign change between the extremes. */
-                            boolean positive = coefficients[pMaxIndex - p1Base - pWindow - 0] > 0;
+                            boolean positive = coefficients[pMaxIndex - gapStart - pWindow] > 0;
                             int reference = -1;
-                            for (int j = pMaxIndex - p1Base - pWindow - 0; j < pMinIndex - p1Base - pWindow - 0; j++) {
+                            for (int j = pMaxIndex - gapStart - pWindow; j < pMinIndex - gapStart - pWindow; j++) {
                                 if (positive ? !(coefficients[j] > 0) : !(coefficients[j] < 0)) {
-                                    reference = j + p1Base + pWindow + 0;
+                                    reference = j + gapStart + pWindow;
                                     break;
                                 }
                             }
@@ -746,177 +750,177 @@ public class QrsDetector extends SignalStats {
                             }
                             if (pSplitRatio < 0.4f) {
                                 /* Too lopsided, omit this. */
-                                p1Peak.add(0);
-                                p1Peak.add(0);
-                                p1Peak.add(0);
+                                pWavePoints.add(0);
+                                pWavePoints.add(0);
+                                pWavePoints.add(0);
                             } else {
-                                sTotal++;
-                                p1Peak.add(pMaxIndex);
-                                p1Peak.add(reference);
-                                p1Peak.add(pMinIndex);
+                                pTotal++;
+                                pWavePoints.add(pMaxIndex);
+                                pWavePoints.add(reference);
+                                pWavePoints.add(pMinIndex);
                             }
 
                         } else {
                             /* Omit severely flawed peak. */
-                            p1Peak.add(0);
-                            p1Peak.add(0);
-                            p1Peak.add(0);
+                            pWavePoints.add(0);
+                            pWavePoints.add(0);
+                            pWavePoints.add(0);
                         }
                     }
                 }
             }
         }
 
-        ArrayList<Integer> q1Peak = new ArrayList<>();
-        ArrayList<Integer> q1PeakType = new ArrayList<>();
-        // Each pair has three slots: [0] sPos with code 0x11, [1] qPos with 0x30, and [2] tPos
+        ArrayList<Integer> qrsPoints = new ArrayList<>();
+        ArrayList<Integer> qrsCodes = new ArrayList<>();
+        // Each pair has three slots: [0] qPos with code 0x11, [1] rPos with 0x30, and [2] sPos
         // with 0x32. Zero means empty.
         for (int i = 0; i < pairCount; i++) {
             for (int j = 0; j < 3; j++) {
-                q1Peak.add(0);
-                q1PeakType.add(0);
+                qrsPoints.add(0);
+                qrsCodes.add(0);
             }
         }
         // The segment search above used the raw wave. If denoising fails, every slot stays zero.
-        double[] waveTemp = new double[leftSamples];
-        System.arraycopy(wave, 0, waveTemp, 0, leftSamples);
+        double[] waveTemp = new double[sampleCount];
+        System.arraycopy(wave, 0, waveTemp, 0, sampleCount);
         WaveletDenoiser waveletDenoiser = new WaveletDenoiser();
-        waveletDenoiser.setSignal(waveTemp, leftSamples, rightSamples);
+        waveletDenoiser.setSignal(waveTemp, sampleCount, samplesPerSecond);
         int qTotal = 0;
         if (waveletDenoiser.denoise()) {
-            int qPos, sPos, tPos;
+            int rPos, qPos, sPos;
             for (int i = 0; i < pairCount; i++) {
                 int rStart = refs[i * 2][0];
                 int rEnd = refs[i * 2 + 1][0];
-                int[] peaks = locatePeaks(waveTemp, rEnd - rStart + 1, config.bandwidth, rStart);
-                qPos = peaks[0] == -1 ? -1 : peaks[0] + rStart;
-                sPos = peaks[1] == -1 ? -1 : peaks[1] + rStart;
-                if (qPos != -1 && sPos != -1) {
-                    // The minimum lies after the maximum, so it becomes tPos and a falling point
-                    // is sought between the start and qPos.
-                    if (sPos >= qPos) {
-                        tPos = sPos;
-                        sPos = findFallingPeakIn(waveTemp, qPos - rStart + 1, 0.05, rStart, qPos);
-                        if (sPos != -1) {
-                            sPos = sPos + rStart;
+                int[] peaks = locatePeaks(waveTemp, rEnd - rStart + 1, config.minPeakAmplitude, rStart);
+                rPos = peaks[0] == -1 ? -1 : peaks[0] + rStart;
+                qPos = peaks[1] == -1 ? -1 : peaks[1] + rStart;
+                if (rPos != -1 && qPos != -1) {
+                    // The minimum lies after the maximum, so it becomes sPos and a falling point
+                    // is sought between the start and rPos.
+                    if (qPos >= rPos) {
+                        sPos = qPos;
+                        qPos = findFallingPeakIn(waveTemp, rPos - rStart + 1, 0.05, rStart, rPos);
+                        if (qPos != -1) {
+                            qPos = qPos + rStart;
                         }
-                    } else if (!(waveTemp[qPos] > -waveTemp[sPos])) {
+                    } else if (!(waveTemp[rPos] > -waveTemp[qPos])) {
                         // The maximum is no larger than the minimum's depth, so the minimum
-                        // becomes tPos and no sPos is kept.
-                        tPos = sPos;
-                        sPos = -1;
+                        // becomes sPos and no qPos is kept.
+                        sPos = qPos;
+                        qPos = -1;
                     } else {
-                        tPos = findFallingPeak(waveTemp, rEnd - qPos + 1, 0.05, qPos);
-                        if (tPos != -1) {
-                            tPos = tPos + qPos;
+                        sPos = findFallingPeak(waveTemp, rEnd - rPos + 1, 0.05, rPos);
+                        if (sPos != -1) {
+                            sPos = sPos + rPos;
                         }
                     }
-                } else if (sPos != -1) {
-                    // Only a minimum was found, so it becomes tPos and a rising point is sought
+                } else if (qPos != -1) {
+                    // Only a minimum was found, so it becomes sPos and a rising point is sought
                     // before it.
-                    tPos = sPos;
-                    sPos = -1;
-                    qPos = findRisingPeak(waveTemp, tPos - rStart + 1, 0.05, rStart);
+                    sPos = qPos;
+                    qPos = -1;
+                    rPos = findRisingPeak(waveTemp, sPos - rStart + 1, 0.05, rStart);
+                    if (rPos != -1) {
+                        rPos = rPos + rStart;
+                    }
+                } else if (rPos != -1) {
+                    qPos = findFallingPeakIn(waveTemp, rPos - rStart + 1, 0.05, rStart, rPos);
                     if (qPos != -1) {
                         qPos = qPos + rStart;
                     }
-                } else if (qPos != -1) {
-                    sPos = findFallingPeakIn(waveTemp, qPos - rStart + 1, 0.05, rStart, qPos);
+                    sPos = findFallingPeak(waveTemp, rEnd - rPos + 1, 0.05, rPos);
                     if (sPos != -1) {
-                        sPos = sPos + rStart;
-                    }
-                    tPos = findFallingPeak(waveTemp, rEnd - qPos + 1, 0.05, qPos);
-                    if (tPos != -1) {
-                        tPos = tPos + qPos;
+                        sPos = sPos + rPos;
                     }
                 } else {
+                    rPos = -1;
                     qPos = -1;
                     sPos = -1;
-                    tPos = -1;
                 }
-                if (qPos == -1 && tPos == -1) {
+                if (rPos == -1 && sPos == -1) {
                     /* Nothing found: mark the pair and drop the neighbouring segments */
                     refs[i * 2][1] = 0x10;
                     // Gap i - 1 ends at this pair and gap i follows it. Both are cleared and their
                     // counts are kept in step.
                     if (i != 0) {
-                        if(p1Peak.get((i - 1) * 3) != 0){
-                            sTotal--;
-                            p1Peak.set((i - 1) * 3, 0);
-                            p1Peak.set((i - 1) * 3 + 1, 0);
-                            p1Peak.set((i - 1) * 3 + 2, 0);
+                        if(pWavePoints.get((i - 1) * 3) != 0){
+                            pTotal--;
+                            pWavePoints.set((i - 1) * 3, 0);
+                            pWavePoints.set((i - 1) * 3 + 1, 0);
+                            pWavePoints.set((i - 1) * 3 + 2, 0);
                         }
                     }
                     if (i != pairCount - 1) {
-                        if(q2Peak.get(i * 3) != 0) {
+                        if(tWavePoints.get(i * 3) != 0) {
                             tTotal--;
-                            q2Peak.set(i * 3, 0);
-                            q2Peak.set(i * 3 + 1, 0);
-                            q2Peak.set(i * 3 + 2, 0);
+                            tWavePoints.set(i * 3, 0);
+                            tWavePoints.set(i * 3 + 1, 0);
+                            tWavePoints.set(i * 3 + 2, 0);
                         }
                     }
                 }
-                if(sPos != -1) {
-                    qTotal++;
-                    q1Peak.set(i * 3, sPos);
-                    q1PeakType.set(i * 3, 0x11);
-                }
                 if(qPos != -1) {
                     qTotal++;
-                    q1Peak.set(i * 3 + 1, qPos);
-                    q1PeakType.set(i * 3 + 1, 0x30);
+                    qrsPoints.set(i * 3, qPos);
+                    qrsCodes.set(i * 3, 0x11);
                 }
-                if(tPos != -1){
+                if(rPos != -1) {
                     qTotal++;
-                    q1Peak.set(i * 3 + 2, tPos);
-                    q1PeakType.set(i * 3 + 2, 0x32);
+                    qrsPoints.set(i * 3 + 1, rPos);
+                    qrsCodes.set(i * 3 + 1, 0x30);
+                }
+                if(sPos != -1){
+                    qTotal++;
+                    qrsPoints.set(i * 3 + 2, sPos);
+                    qrsCodes.set(i * 3 + 2, 0x32);
                 }
             }
         }
         // This is an upper bound on the rows: two per pair, three per accepted segment, one per
         // found point, and one per extra peak even if not every one is written. Unwritten rows
         // stay {0, 0, 0}.
-        totalCount = sTotal * 3 + pairCount * 2 + qTotal + tTotal * 3 + extraPeaks.size();
+        totalCount = pTotal * 3 + pairCount * 2 + qTotal + tTotal * 3 + extraPeaks.size();
         if (totalCount > pairCount) {
             outputTable = new int[totalCount][3];
             int i = 0;
             int k = 0;
             int m = 0;
-            boolean haveTersen;
+            boolean haveExtraPeak;
             // Building peaks
-            for (int j = 0; j < q2Peak.size(); j += 3) {
-                // Rows for each gap are written in this order: pair start, the pair's slots 0 to
-                // 2, pair end, the q2Peak triple, the p1Peak triple, then at most one extra peak.
-                // i steps through refs rows two at a time and j steps through the triples.
+            for (int j = 0; j < tWavePoints.size(); j += 3) {
+                // Rows for each gap are written in this order: pair start, the pair's slots 0 to 2,
+                // pair end, the tWavePoints triple, the pWavePoints triple, then at most one extra
+                // peak. i steps through refs rows two at a time and j steps through the triples.
                 int leftMargin = 0; // this margin will be subtracted from the pair start position
                 // For example, start 500 with slot 0 at 490 becomes 484. An empty slot 0 moves
                 // nothing.
-                if (q1Peak.get(j) != 0 && refs[i][0] > q1Peak.get(j)) {
-                    leftMargin = 6 + refs[i][0] - q1Peak.get(j);
+                if (qrsPoints.get(j) != 0 && refs[i][0] > qrsPoints.get(j)) {
+                    leftMargin = 6 + refs[i][0] - qrsPoints.get(j);
                 }
                 outputTable[k][0] = refs[i][0] - leftMargin;
                 outputTable[k][1] = refs[i][1];
                 outputTable[k][2] = refs[i][2];
                 k++;
 
-                if (q1Peak.get(j) != 0) {
-                    outputTable[k][0] = q1Peak.get(j);
-                    outputTable[k][1] = q1PeakType.get(j);
+                if (qrsPoints.get(j) != 0) {
+                    outputTable[k][0] = qrsPoints.get(j);
+                    outputTable[k][1] = qrsCodes.get(j);
                     outputTable[k][2] = -1;
                     k++;
                 }
 
-                if (q1Peak.get(j + 1) != 0) {
-                    outputTable[k][0] = q1Peak.get(j + 1);
-                    outputTable[k][1] = q1PeakType.get(j + 1);
+                if (qrsPoints.get(j + 1) != 0) {
+                    outputTable[k][0] = qrsPoints.get(j + 1);
+                    outputTable[k][1] = qrsCodes.get(j + 1);
                     outputTable[k][2] = -1;
                     k++;
 
                 }
 
-                if (q1Peak.get(j + 2) != 0) {
-                    outputTable[k][0] = q1Peak.get(j + 2);
-                    outputTable[k][1] = q1PeakType.get(j + 2);
+                if (qrsPoints.get(j + 2) != 0) {
+                    outputTable[k][0] = qrsPoints.get(j + 2);
+                    outputTable[k][1] = qrsCodes.get(j + 2);
                     outputTable[k][2] = -1;
                     k++;
                 }
@@ -927,58 +931,58 @@ public class QrsDetector extends SignalStats {
                 k++;
                 i += 2;
 
-                if (q2Peak.get(j) != 0) {
-                    int[] positionsTemp = new int[]{q2Peak.get(j), q2Peak.get(j + 1), q2Peak.get(j + 2)};
-                    int[] typeTemp = new int[]{0x2c, 0x1b, 0x2d};
-                    for (int t = 0; t < typeTemp.length; ++t) {
-                        outputTable[k][0] = positionsTemp[t];
-                        outputTable[k][1] = typeTemp[t];
+                if (tWavePoints.get(j) != 0) {
+                    int[] positions = new int[]{tWavePoints.get(j), tWavePoints.get(j + 1), tWavePoints.get(j + 2)};
+                    int[] codes = new int[]{0x2c, 0x1b, 0x2d};
+                    for (int t = 0; t < codes.length; ++t) {
+                        outputTable[k][0] = positions[t];
+                        outputTable[k][1] = codes[t];
                         outputTable[k][2] = -1;
                         k++;
                     }
                 }
 
-                if (p1Peak.get(j) != 0) {
+                if (pWavePoints.get(j) != 0) {
                     // If any pair's slot 0 position falls inside this triple, the triple is
                     // shifted left so its last point lands 20 samples before that position. The
                     // last such pair wins.
-                    int rPositionRearange = 0;
-                    for (int m1 = 0; m1 < q1Peak.size(); m1 += 3) {
-                        if (q1Peak.get(m1) != 0) {
-                            if (p1Peak.get(j) <= q1Peak.get(m1) && q1Peak.get(m1) <= p1Peak.get(j + 2)) {
-                                rPositionRearange = p1Peak.get(j + 2) - q1Peak.get(m1) + 20;
+                    int pWaveShift = 0;
+                    for (int slot = 0; slot < qrsPoints.size(); slot += 3) {
+                        if (qrsPoints.get(slot) != 0) {
+                            if (pWavePoints.get(j) <= qrsPoints.get(slot) && qrsPoints.get(slot) <= pWavePoints.get(j + 2)) {
+                                pWaveShift = pWavePoints.get(j + 2) - qrsPoints.get(slot) + 20;
                             }
                         }
                     }
 
-                    int[] positionsTemp = new int[]{p1Peak.get(j) - rPositionRearange,
-                            p1Peak.get(j + 1) - rPositionRearange
-                            , p1Peak.get(j + 2) - rPositionRearange};
-                    int[] typeTemp = new int[]{0x2a, 0x18, 0x2b};
-                    for (int m1 = 0; m1 < typeTemp.length; ++m1) {
-                        outputTable[k][0] = positionsTemp[m1];
-                        outputTable[k][1] = typeTemp[m1];
+                    int[] positions = new int[]{pWavePoints.get(j) - pWaveShift,
+                            pWavePoints.get(j + 1) - pWaveShift
+                            , pWavePoints.get(j + 2) - pWaveShift};
+                    int[] codes = new int[]{0x2a, 0x18, 0x2b};
+                    for (int t = 0; t < codes.length; ++t) {
+                        outputTable[k][0] = positions[t];
+                        outputTable[k][1] = codes[t];
                         outputTable[k][2] = -1;
                         k++;
                     }
                 }
 
-                haveTersen = false;
+                haveExtraPeak = false;
                 // An extra peak is emitted only when both segments are empty. m stops one from
                 // being reused.
-                if (q2Peak.get(j) == 0 && p1Peak.get(j) == 0) {
+                if (tWavePoints.get(j) == 0 && pWavePoints.get(j) == 0) {
                     for (int j1 = m; j1 < extraPeaks.size(); ++j1) {
                         if (extraPeaks.get(j1) > refs[i - 1][0] && extraPeaks.get(j1) < refs[i][0]) {
                             outputTable[k][0] = extraPeaks.get(j1);
                             outputTable[k][1] = 0x0e;
                             outputTable[k][2] = -1;
-                            haveTersen = true;
+                            haveExtraPeak = true;
                             m++;
                             break;
                         }
                     }
                 }
-                if (haveTersen) {
+                if (haveExtraPeak) {
                     k++;
                 }
             }
@@ -989,22 +993,22 @@ public class QrsDetector extends SignalStats {
             outputTable[k][2] = refs[i][2];
             k++;
 
-            if (q1Peak.get(lastIndex) != 0) {
+            if (qrsPoints.get(lastIndex) != 0) {
 
-                outputTable[k][0] = q1Peak.get(lastIndex);
-                outputTable[k][1] = q1PeakType.get(lastIndex);
+                outputTable[k][0] = qrsPoints.get(lastIndex);
+                outputTable[k][1] = qrsCodes.get(lastIndex);
                 outputTable[k][2] = -1;
                 k++;
             }
-            if (q1Peak.get(lastIndex + 1) != 0) {
-                outputTable[k][0] = q1Peak.get(lastIndex + 1);
-                outputTable[k][1] = q1PeakType.get(lastIndex + 1);
+            if (qrsPoints.get(lastIndex + 1) != 0) {
+                outputTable[k][0] = qrsPoints.get(lastIndex + 1);
+                outputTable[k][1] = qrsCodes.get(lastIndex + 1);
                 outputTable[k][2] = -1;
                 k++;
             }
-            if (q1Peak.get(lastIndex + 2) != 0) {
-                outputTable[k][0] = q1Peak.get(lastIndex + 2);
-                outputTable[k][1] = q1PeakType.get(lastIndex + 2);
+            if (qrsPoints.get(lastIndex + 2) != 0) {
+                outputTable[k][0] = qrsPoints.get(lastIndex + 2);
+                outputTable[k][1] = qrsCodes.get(lastIndex + 2);
                 outputTable[k][2] = -1;
                 k++;
             }
@@ -1020,33 +1024,33 @@ public class QrsDetector extends SignalStats {
                 }
             }
 
-            // Each peaksA entry never matched gets three rows appended: peakStarts with 0x11,
-            // peaksA with 0x30, and peaksB with 0x32.
+            // Each peakPositions entry never matched gets three rows appended: peakStarts with
+            // 0x11, peakPositions with 0x30, and peakEnds with 0x32.
             int excessCount = 0;
             for (int val : flags) {
                 if (val == 0) excessCount++;
             }
-            int[][] reanrgeTable;
-            reanrgeTable = new int[outputTable.length + excessCount * 3][outputTable[0].length];
+            int[][] rearrangedTable;
+            rearrangedTable = new int[outputTable.length + excessCount * 3][outputTable[0].length];
             for (i = 0; i < outputTable.length; ++i) {
                 for (int j = 0; j < outputTable[0].length; ++j) {
-                    reanrgeTable[i][j] = outputTable[i][j];
+                    rearrangedTable[i][j] = outputTable[i][j];
                 }
             }
             /* Append the known peaks that were never matched */
             for (int jj = 0; jj < flags.length; jj++) {
                 if (flags[jj] == 0) {
-                    reanrgeTable[reanrgeTable.length - excessCount * 3][0] = peakStarts[jj];
-                    reanrgeTable[reanrgeTable.length - excessCount * 3][1] = 0x11;
-                    reanrgeTable[reanrgeTable.length - excessCount * 3][2] = -1;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3][0] = peakStarts[jj];
+                    rearrangedTable[rearrangedTable.length - excessCount * 3][1] = 0x11;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3][2] = -1;
 
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][0] = peaksA[jj];
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][1] = 0x30;
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 1][2] = -1;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 1][0] = peakPositions[jj];
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 1][1] = 0x30;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 1][2] = -1;
 
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][0] = peaksB[jj];
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][1] = 0x32;
-                    reanrgeTable[reanrgeTable.length - excessCount * 3 + 2][2] = -1;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 2][0] = peakEnds[jj];
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 2][1] = 0x32;
+                    rearrangedTable[rearrangedTable.length - excessCount * 3 + 2][2] = -1;
 
                     // Flags stay at 1, so a later call on this instance appends none.
                     flags[jj] = 1;
@@ -1055,16 +1059,16 @@ public class QrsDetector extends SignalStats {
             }
 
             /* Move each pair end behind the next 0x32 point found within the rate's row span */
-            for (int row = 0; row < reanrgeTable.length; row++) {
-                if (reanrgeTable[row][1] == 0x28) {
+            for (int row = 0; row < rearrangedTable.length; row++) {
+                if (rearrangedTable[row][1] == 0x28) {
                     int lastRow = RateTables.rowSpans[rateIndex] + row;
                     if (lastRow >= sampleLength) {
                         lastRow = sampleLength - 2;
                     }
                     int endPos = -1;
-                    for (int r = row; r <= lastRow && r < reanrgeTable.length; r++) {
-                        if (reanrgeTable[r][1] == 0x32) {
-                            endPos = reanrgeTable[r][0];
+                    for (int r = row; r <= lastRow && r < rearrangedTable.length; r++) {
+                        if (rearrangedTable[r][1] == 0x32) {
+                            endPos = rearrangedTable[r][0];
                             break;
                         }
                     }
@@ -1074,11 +1078,11 @@ public class QrsDetector extends SignalStats {
                         if (shifted >= sampleLength) {
                             shifted = sampleLength - 2;
                         }
-                        reanrgeTable[row][0] = shifted;
+                        rearrangedTable[row][0] = shifted;
                     }
                 }
             }
-            return reanrgeTable;
+            return rearrangedTable;
         } else {
             return null;
         }
