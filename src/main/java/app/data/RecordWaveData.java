@@ -17,9 +17,9 @@ public class RecordWaveData extends RecordSettings {
 
     public void loadWaveData(String[] data, int channelType, int visibleRows){
         setChannelType(channelType);
-        // Rows are preallocated as displayWidths * (visibleRows + 6) + sampleRates * 3. For
+        // Rows are preallocated as samplesPerSecond * (visibleRows + 6) + sampleRates * 3. For
         // example, width 250, 4 rows and rate 250 give 250 * 10 + 750 = 3250 ints.
-        this.waveData = new int[DeviceSettings.channelCounts[channelType]][(DeviceSettings.displayWidths[channelType] * (visibleRows + 6)) + (DeviceSettings.sampleRates[channelType] * 3)];
+        this.waveData = new int[DeviceSettings.channelCounts[channelType]][(DeviceSettings.samplesPerSecond[channelType] * (visibleRows + 6)) + (DeviceSettings.sampleRates[channelType] * 3)];
         byte[] tmp;
         for(int i = 0 ; i < data.length; i++){
             tmp = Base64.decode(data[i], Base64.DEFAULT);

@@ -22,12 +22,12 @@ public class DiagnosisReport extends AbnormalityChecker {
     }
 
     /**
-     * Divides the sample span by displayWidths[rateIndex]. For example, a span of 50 with a width
+     * Divides the sample span by samplesPerSecond[rateIndex]. For example, a span of 50 with a width
      * of 250 gives 0.2. A negative start or end gives 0.
      */
     public static float durationSeconds(int start, int end, int rateIndex) {
         if (start >= 0 && end >= 0) {
-            return ((float) (end - start)) / DeviceSettings.displayWidths[rateIndex];
+            return ((float) (end - start)) / DeviceSettings.samplesPerSecond[rateIndex];
         }
         return 0.0f;
     }
@@ -302,7 +302,7 @@ public class DiagnosisReport extends AbnormalityChecker {
     private String formatTime(int sample, boolean last){
         // Samples divided by the display width, printed after "00:". For example, 625 at 250
         // prints "00:2.50". Values of 60 or more are not carried into the minutes field.
-        String time = String.format("00:%02.2f", ((float)sample/DeviceSettings.displayWidths[rateIndex]));
+        String time = String.format("00:%02.2f", ((float)sample/DeviceSettings.samplesPerSecond[rateIndex]));
         if(!last){
             time += "; ";
         }

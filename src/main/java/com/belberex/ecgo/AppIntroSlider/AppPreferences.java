@@ -160,9 +160,9 @@ public class AppPreferences {
      */
     public int[] getTwelveChannelOrder(){
 
-        // Only indices 0 to 2 are filled, so gainLevels[1] must be at least 3; any further entries
+        // Only indices 0 to 2 are filled, so leadsPerPage[1] must be at least 3; any further entries
         // stay 0.
-        int[] order = new int[DeviceSettings.gainLevels[1]];
+        int[] order = new int[DeviceSettings.leadsPerPage[1]];
 
         // If any of the three keys is missing, all three are reset to 0, 1, 2.
         if (!prefs.contains("TwelveChannelDisplayFirstIndex") || !prefs.contains("TwelveChannelDisplaySecondIndex") || !prefs.contains("TwelveChannelDisplayThirdIndex")){
@@ -184,8 +184,8 @@ public class AppPreferences {
     public void saveTwelveChannelOrder(int[] order){
         // A null or too short array, or a repeat among the first three entries, is dropped
         // silently. checkFirstTimeLaunch passes three entries, so they are kept only while
-        // gainLevels[1] is at most 3.
-        if (order == null || order.length < DeviceSettings.gainLevels[1])
+        // leadsPerPage[1] is at most 3.
+        if (order == null || order.length < DeviceSettings.leadsPerPage[1])
             return;
 
         if (order[0] == order[1] || order[1] == order[2] || order[2] == order[0])

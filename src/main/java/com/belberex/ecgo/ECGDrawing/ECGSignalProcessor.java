@@ -77,7 +77,7 @@ public class ECGSignalProcessor {
         float minSlope = scores[lead][start];
         int bestPos = start;
         boolean stopCondition = false;
-        int curPos = start - DeviceSettings.verticalScales[deviceType];
+        int curPos = start - DeviceSettings.onsetSearchOffsets[deviceType];
         while (curPos >= 0 && !stopCondition) {
             if (minSlope > scores[lead][curPos]) {
                 minSlope = scores[lead][curPos];
@@ -205,7 +205,7 @@ public class ECGSignalProcessor {
      */
     private void detectPeaks()
     {
-        PeakDetector detector = QrsDetectorFactory.createDetector(DeviceSettings.displayWidths[deviceType]);
+        PeakDetector detector = QrsDetectorFactory.createDetector(DeviceSettings.samplesPerSecond[deviceType]);
         int delay;
         int peakIndex = -1;
         int nextPeak = 0;
@@ -229,7 +229,7 @@ public class ECGSignalProcessor {
                     period = nextPeak - peakIndex;
                     int bpm = HeartRateCalc.calculateHeartRate(period, deviceType);
                     // ignore rates of 240 bpm or more and beats before the start offset
-                    if (bpm >= 240 || j < DeviceSettings.pixelScales[deviceType]) {
+                    if (bpm >= 240 || j < DeviceSettings.rateStartSamples[deviceType]) {
                         // A skipped beat leaves peakIndex unchanged, so the next period is
                         // measured from the last accepted beat.
                         continue;
@@ -239,7 +239,7 @@ public class ECGSignalProcessor {
                     } else {
                         peakFlags[peakFlags.length - 2] = 1;
                     }
-                    if (j >= DeviceSettings.pixelScales[deviceType]) {
+                    if (j >= DeviceSettings.rateStartSamples[deviceType]) {
                         peakStore.add(bpm, nextPeak);
                     }
                     // The rate is stored halfway between the two beats; for example, beats at 200
@@ -303,7 +303,7 @@ public class ECGSignalProcessor {
         float minSlope = scores[lead][start];
         int bestPos = start;
         boolean stopCondition = false;
-        int curPos = start + DeviceSettings.horizontalScales[deviceType];
+        int curPos = start + DeviceSettings.endSearchOffsets[deviceType];
         while (curPos < filteredSignal[0].length && !stopCondition) {
             if (minSlope > scores[lead][curPos]) {
                 minSlope = scores[lead][curPos];
@@ -317,17 +317,17 @@ public class ECGSignalProcessor {
     }
 
     /**
-     * Looks for the maximum of filtered row 0 in [start + threshold - gridWidth, start + threshold
-     * + gridHeight). It returns start when that window does not fit the input or when no value
-     * exceeds 0.
+     * Looks for the maximum of filtered row 0 in [start + peakSearchOffset - peakWindowBefore,
+     * start + peakSearchOffset + peakWindowAfter). It returns start when that window does not fit
+     * the input or when no value exceeds 0.
      */
     private int findLocalMax(int start, int deviceType)
     {
-        int winBottom = start + DeviceSettings.thresholds[deviceType];
+        int winBottom = start + DeviceSettings.peakSearchOffsets[deviceType];
         float peakVal = 0;
         int peakPos = start;
-        if (winBottom - 1 + DeviceSettings.gridHeights[deviceType] < input[0].length && winBottom - DeviceSettings.gridWidths[deviceType] >= 0) {
-            for (int i = winBottom - DeviceSettings.gridWidths[deviceType]; i < winBottom + DeviceSettings.gridHeights[deviceType]; i++) {
+        if (winBottom - 1 + DeviceSettings.peakWindowAfter[deviceType] < input[0].length && winBottom - DeviceSettings.peakWindowBefore[deviceType] >= 0) {
+            for (int i = winBottom - DeviceSettings.peakWindowBefore[deviceType]; i < winBottom + DeviceSettings.peakWindowAfter[deviceType]; i++) {
                 if (filteredSignal[0][i] > peakVal) {
                     peakVal = filteredSignal[0][i];
                     peakPos = i;
@@ -370,11 +370,11 @@ public class ECGSignalProcessor {
             // Scales by 1/127; for example, 254 becomes 2.0.
             normalizedSignal[q] = filteredSignal[0][q] / 127.0f;
         }
-        int[][] pairs = qrsDetector.detectPairs(normalizedSignal, normalizedSignal.length, DeviceSettings.displayWidths[deviceType]);
+        int[][] pairs = qrsDetector.detectPairs(normalizedSignal, normalizedSignal.length, DeviceSettings.samplesPerSecond[deviceType]);
         // When detectPairs returns null, peakPairs stays null and getPeaks returns null.
         if (pairs != null) {
-            qrsDetector.markBeatTypes(pairs, qrsDetector.getPairCount(), DeviceSettings.displayWidths[deviceType]);
-            peakPairs = qrsDetector.buildSegments(normalizedSignal, normalizedSignal.length, DeviceSettings.displayWidths[deviceType], pairs, qrsDetector.getPairCount());
+            qrsDetector.markBeatTypes(pairs, qrsDetector.getPairCount(), DeviceSettings.samplesPerSecond[deviceType]);
+            peakPairs = qrsDetector.buildSegments(normalizedSignal, normalizedSignal.length, DeviceSettings.samplesPerSecond[deviceType], pairs, qrsDetector.getPairCount());
         }
     }
 }

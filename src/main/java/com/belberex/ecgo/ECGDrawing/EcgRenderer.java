@@ -530,17 +530,18 @@ public class EcgRenderer {
 
                 // The marker loop runs to signalData[0].length, so beatMarks, eventFlags and
                 // valueLabels must be at least that long. Each marker x is a sample column from
-                // the left edge plus a per-device constant chosen by gain index: baselineOffsets
-                // in raw mode, invertedFlags otherwise. The draw helpers multiply it by xScale.
+                // the left edge plus a per-device constant chosen by channel type: rawMarkerOffsets
+                // in raw mode, processedMarkerOffsets otherwise. The draw helpers multiply it by
+                // xScale.
                 if (isUsingRawData()) {
 
                     // Draw calibration mark for raw data mode
-                    drawCalibrationMark(DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex);
+                    drawCalibrationMark(DeviceSettings.rawMarkerOffsets[settings.getChannelType()] + markerIndex);
 
                 } else {
 
                     // Draw calibration mark for processed data mode
-                    drawCalibrationMark(DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex);
+                    drawCalibrationMark(DeviceSettings.processedMarkerOffsets[settings.getChannelType()] + markerIndex);
                 }
             }
 
@@ -570,12 +571,12 @@ public class EcgRenderer {
                 if (isUsingRawData()) {
 
                     // Draw event label for raw data mode
-                    drawEventLabelRaw(DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex, DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
+                    drawEventLabelRaw(DeviceSettings.rawMarkerOffsets[settings.getChannelType()] + markerIndex, DeviceSettings.rawMarkerOffsets[settings.getChannelType()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
 
                 } else {
 
                     // Draw event label for processed data mode
-                    drawEventLabel(DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex, DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
+                    drawEventLabel(DeviceSettings.processedMarkerOffsets[settings.getChannelType()] + markerIndex, DeviceSettings.processedMarkerOffsets[settings.getChannelType()] + markerIndex + sampleIndex, eventFlags[markerIndex + sampleIndex]);
                 }
             }
 
@@ -585,12 +586,12 @@ public class EcgRenderer {
                 if (isUsingRawData()) {
 
                     // Draw value label for raw data mode
-                    drawValueLabel(DeviceSettings.baselineOffsets[settings.getChannelType()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
+                    drawValueLabel(DeviceSettings.rawMarkerOffsets[settings.getChannelType()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
 
                 } else {
 
                     // Draw value label for processed data mode
-                    drawValueLabel(DeviceSettings.invertedFlags[settings.getChannelType()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
+                    drawValueLabel(DeviceSettings.processedMarkerOffsets[settings.getChannelType()] + markerIndex, valueLabels[markerIndex + sampleIndex]);
                 }
             }
         }
@@ -1238,14 +1239,14 @@ public class EcgRenderer {
     protected void setZoom(float zoom, float scale) {
         // gridSpacing is 2% of the view height times zoom, so 50 steps fill the height at zoom 1
         // (600 px gives 12 px). yScale spreads the 0–255 byte range over the full height at zoom 1
-        // (about 2.35 px per unit at 600 px). xScale fits displayWidths × 0.04 samples into one
+        // (about 2.35 px per unit at 600 px). xScale fits samplesPerSecond × 0.04 samples into one
         // grid step.
         gridSpacing = viewHeight * 0.1f / 5.0f * zoom;
         yScale = viewHeight * 1.0f / 255.0f * zoom;
-        xScale = gridSpacing / (DeviceSettings.displayWidths[settings.getChannelType()] * 0.04f);
+        xScale = gridSpacing / (DeviceSettings.samplesPerSecond[settings.getChannelType()] * 0.04f);
 
-        int minOffsetSamples = 5 * DeviceSettings.displayWidths[settings.getChannelType()];
-        int rightInsetSamples = 1 * DeviceSettings.displayWidths[settings.getChannelType()];
+        int minOffsetSamples = 5 * DeviceSettings.samplesPerSecond[settings.getChannelType()];
+        int rightInsetSamples = 1 * DeviceSettings.samplesPerSecond[settings.getChannelType()];
 
         leadBaselines = new float[currentLeads.length];
         for (int lid = 0; lid < currentLeads.length; lid++) {
@@ -1259,10 +1260,10 @@ public class EcgRenderer {
             scaledBaselines[lid] = leadBaselines[lid] * zoom;
         }
 
-        // minOffsetX is 5 × displayWidths samples. One grid step holds displayWidths × 0.04
+        // minOffsetX is 5 × samplesPerSecond samples. One grid step holds samplesPerSecond × 0.04
         // samples, so that is 125 steps, and 125 steps × 40 ms is the 5000 ms the time labels
         // subtract. rightInset is 25 steps. Example: a view 600 px high at zoom 1 with
-        // displayWidths 250 gives a 12 px step, xScale 1.2 px per sample, minOffsetX 1500 px and
+        // samplesPerSecond 250 gives a 12 px step, xScale 1.2 px per sample, minOffsetX 1500 px and
         // rightInset 300 px.
         minOffsetX = minOffsetSamples * xScale;
         rightInset = rightInsetSamples * xScale;

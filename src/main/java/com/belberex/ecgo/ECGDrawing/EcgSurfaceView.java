@@ -86,8 +86,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         // The new lead group opens at the sample now at the left edge, wherever a drag or pinch
         // left it.
         float targetLocation= drawer.getCurrentTime();
-        float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*1;
-        float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*5;
+        float maxLocation=drawer.getSampleCount() - DeviceSettings.samplesPerSecond[this.drawer.settings.getChannelType()]*1;
+        float minLocation=DeviceSettings.samplesPerSecond[this.drawer.settings.getChannelType()]*5;
         // Clamped to [displayWidth * 5, sampleCount - displayWidth]. The lower bound is tested
         // first. Example: width 100 and 5000 samples give the range 500 to 4900.
         if (targetLocation <= minLocation) targetLocation=minLocation;
@@ -121,8 +121,8 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         // samples at the current x scale. Example: currentTime 1000, midPoint.x 300, xScale 2
         // gives midpointSample 1150 and target 1000.
         float targetLocation= midpointSample - zoomAnchor * viewWidth / drawer.getXScale();
-        float maxLocation=drawer.getSampleCount() - DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*1;
-        float minLocation=DeviceSettings.displayWidths[this.drawer.settings.getChannelType()]*5;
+        float maxLocation=drawer.getSampleCount() - DeviceSettings.samplesPerSecond[this.drawer.settings.getChannelType()]*1;
+        float minLocation=DeviceSettings.samplesPerSecond[this.drawer.settings.getChannelType()]*5;
         if (targetLocation <= minLocation) targetLocation=minLocation;
         else if (targetLocation >= maxLocation) targetLocation=maxLocation;
 

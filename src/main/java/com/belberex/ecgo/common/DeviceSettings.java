@@ -34,24 +34,24 @@ public final class DeviceSettings {
      * the 12-channel device. Adding a device means extending every array in the same order.
      */
     public static final int[] channelCounts = {1, 12};
-    public static final int[] displayWidths = {960, 360};
+    public static final int[] samplesPerSecond = {960, 360};
     public static final DeviceType[] deviceTypes = {
             DeviceType.ECGo_1_CHANNEL,
             DeviceType.ECGo_12_CHANNEL
     };
     public static final int[] leadCounts = {1, 12};
-    public static final int[] gainLevels = {1, 3};
-    public static final int[] verticalScales = {15, 5};
-    public static final int[] horizontalScales = {15, 5};
+    public static final int[] leadsPerPage = {1, 3};
+    public static final int[] onsetSearchOffsets = {15, 5};
+    public static final int[] endSearchOffsets = {15, 5};
     public static final int[] labelOffsetsX = {24, 9};
     public static final int[] labelOffsetsY = {230, 86};
     public static final int[] sampleRates = {50, 19};
-    public static final int[] pixelScales = {4560, 1710};
-    public static final int[] gridWidths = {10, 6};
-    public static final int[] gridHeights = {10, 6};
-    public static final int[] baselineOffsets = {-39, -94};
-    public static final int[] invertedFlags = {1, 0};
-    public static final int[] thresholds = {25, 85};
+    public static final int[] rateStartSamples = {4560, 1710};
+    public static final int[] peakWindowBefore = {10, 6};
+    public static final int[] peakWindowAfter = {10, 6};
+    public static final int[] rawMarkerOffsets = {-39, -94};
+    public static final int[] processedMarkerOffsets = {1, 0};
+    public static final int[] peakSearchOffsets = {25, 85};
 
     /**
      * Channel 0 returns an empty string. Otherwise the channelCounts argument picks the row of

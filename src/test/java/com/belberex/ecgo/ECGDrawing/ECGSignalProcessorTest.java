@@ -31,7 +31,7 @@ public class ECGSignalProcessorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static ECGSignalProcessor analyse(int deviceType, int bpm) {
-        int sps = DeviceSettings.displayWidths[deviceType];
+        int sps = DeviceSettings.samplesPerSecond[deviceType];
         int[][] rows = new int[DeviceSettings.channelCounts[deviceType]][];
         for (int lead = 0; lead < rows.length; lead++) {
             byte[] samples = EcgSynth.synthesize(sps, bpm, SECONDS, lead);
@@ -42,7 +42,7 @@ public class ECGSignalProcessorTest {
     }
 
     private static void assertFindsBeats(int deviceType, int bpm) {
-        int sps = DeviceSettings.displayWidths[deviceType];
+        int sps = DeviceSettings.samplesPerSecond[deviceType];
         ECGSignalProcessor processor = analyse(deviceType, bpm);
         int[] beats = EcgSynth.beatPositions(sps, bpm, SECONDS);
         // the filters delay the signal by a fixed number of samples, so the peaks keep the beats' spacing
