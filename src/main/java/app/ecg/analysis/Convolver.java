@@ -31,12 +31,12 @@ public class Convolver
 	
 	
 	/**
-	 * result[i][j] is the sum over k of leftKernels[spn][k] times sample j - k. Sample -1 is the
-	 * last element of fillerLeft[i], sample -2 the one before it, and so on. input needs at least
+	 * result[i][j] is the sum over k of leftKernels[kernelRow][k] times sample j - k. Sample -1 is
+	 * the last element of fillerLeft[i], sample -2 the one before it, and so on. input needs at least
 	 * one row and no row longer than row 0. Each filler row needs at least kernelLength - 1
-	 * values, and spn must be 0 or 1.
+	 * values, and kernelRow must be 0 or 1.
 	 */
-	public static float[][] convolveLeft(float[][] input, float[][] fillerLeft, int spn)
+	public static float[][] convolveLeft(float[][] input, float[][] fillerLeft, int kernelRow)
 	{
 		
 		float[][] result = new float[input.length][input[0].length];
@@ -53,21 +53,21 @@ public class Convolver
 				if (kernelLength - j - 1 > 0) {
 					
 					for (int k = 0; k <= j; k++) {
-						result[i][j] += leftKernels[spn][k] * input[i][j - k];
+						result[i][j] += leftKernels[kernelRow][k] * input[i][j - k];
 					}
 					
 					// The remaining taps walk the filler backwards from its end. With kernelLength
 					// 4 and j 1, taps 0 and 1 take input[1] and input[0], and taps 2 and 3 take
 					// the last and second-last filler values.
 					for (int k = 0, l = j + 1; l <= kernelLength - 1; l++, k++) {
-						result[i][j] += leftKernels[spn][l] * fillerLeft[i][fillerLeft[i].length - 1 - k];
+						result[i][j] += leftKernels[kernelRow][l] * fillerLeft[i][fillerLeft[i].length - 1 - k];
 					}
 					
 				} else {
 					
 					// The whole window lies inside the row.
 					for (int k = 0; k <= kernelLength - 1; k++) {
-						result[i][j] += leftKernels[spn][k] * input[i][j - k];
+						result[i][j] += leftKernels[kernelRow][k] * input[i][j - k];
 					}
 					
 				}
@@ -84,7 +84,7 @@ public class Convolver
 	 * Works like convolveLeft but with rightKernels. fillerLeft again supplies the samples before
 	 * the start of each row, and each filler row needs at least rightKernelLength - 1 of them.
 	 */
-	public static float[][] convolveRight(float[][] input, float[][] fillerLeft, int spn)
+	public static float[][] convolveRight(float[][] input, float[][] fillerLeft, int kernelRow)
 	{
 		
 		float[][] result = new float[input.length][input[0].length];
@@ -99,17 +99,17 @@ public class Convolver
 				if (rightKernelLength - j - 1 > 0) {
 					
 					for (int k = 0; k <= j; k++) {
-						result[i][j] += rightKernels[spn][k] * input[i][j - k];
+						result[i][j] += rightKernels[kernelRow][k] * input[i][j - k];
 					}
 					
 					for (int k = 0, l = j + 1; l <= rightKernelLength - 1; l++, k++) {
-						result[i][j] += rightKernels[spn][l] * fillerLeft[i][fillerLeft[i].length - 1 - k];
+						result[i][j] += rightKernels[kernelRow][l] * fillerLeft[i][fillerLeft[i].length - 1 - k];
 					}
 					
 				} else {
 					
 					for (int k = 0; k <= rightKernelLength - 1; k++) {
-						result[i][j] += rightKernels[spn][k] * input[i][j - k];
+						result[i][j] += rightKernels[kernelRow][k] * input[i][j - k];
 					}
 					
 				}

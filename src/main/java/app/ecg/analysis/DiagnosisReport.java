@@ -12,22 +12,22 @@ import java.util.ArrayList;
  */
 public class DiagnosisReport extends AbnormalityChecker {
     private ArrayList<Beat> beats;
-    int rateIndex;
+    int deviceType;
 
-    public DiagnosisReport(SampleStats sampleStats, int ageYears, Context context, ArrayList<Beat> beats, int rateIndex) {
+    public DiagnosisReport(SampleStats sampleStats, int ageYears, Context context, ArrayList<Beat> beats, int deviceType) {
         super(sampleStats, ageYears, context);
         this.beats = beats;
-        this.rateIndex = rateIndex;
+        this.deviceType = deviceType;
         runChecks();
     }
 
     /**
-     * Divides the sample span by samplesPerSecond[rateIndex]. For example, a span of 50 with a width
-     * of 250 gives 0.2. A negative start or end gives 0.
+     * Divides the sample span by samplesPerSecond[deviceType]. For example, a span of 50 at 250
+     * samples per second gives 0.2. A negative start or end gives 0.
      */
-    public static float durationSeconds(int start, int end, int rateIndex) {
+    public static float durationSeconds(int start, int end, int deviceType) {
         if (start >= 0 && end >= 0) {
-            return ((float) (end - start)) / DeviceSettings.samplesPerSecond[rateIndex];
+            return ((float) (end - start)) / DeviceSettings.samplesPerSecond[deviceType];
         }
         return 0.0f;
     }
@@ -91,7 +91,7 @@ public class DiagnosisReport extends AbnormalityChecker {
         for(int i = 0; i < beats.size(); i++) {
             Beat beat = beats.get(i);
             // Flags a span from onsetIndex to endIndex that lasts longer than 0.1.
-            if(durationSeconds(beat.onsetIndex, beat.endIndex, rateIndex) > 0.1f) {
+            if(durationSeconds(beat.onsetIndex, beat.endIndex, deviceType) > 0.1f) {
                 abnormalityLists[20].add(beat.peakIndex);
                 added = true;
             }
@@ -302,7 +302,7 @@ public class DiagnosisReport extends AbnormalityChecker {
     private String formatTime(int sample, boolean last){
         // Samples divided by the display width, printed after "00:". For example, 625 at 250
         // prints "00:2.50". Values of 60 or more are not carried into the minutes field.
-        String time = String.format("00:%02.2f", ((float)sample/DeviceSettings.samplesPerSecond[rateIndex]));
+        String time = String.format("00:%02.2f", ((float)sample/DeviceSettings.samplesPerSecond[deviceType]));
         if(!last){
             time += "; ";
         }

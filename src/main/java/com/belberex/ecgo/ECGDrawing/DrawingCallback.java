@@ -3,8 +3,7 @@ package com.belberex.ecgo.ECGDrawing;
 public interface DrawingCallback
 {
   /**
-   * Every drawing event arrives here, identified by its code, with a resource id and a text
-   * payload.
+   * A list row asks to open an ECG: the ECG's id, its sender's id and the sender's avatar URL.
    */
-  void onDrawingEvent(int eventCode, int resourceId, String payload);
+  void onDrawingEvent(int ecgId, int senderId, String avatarUrl);
 }

@@ -54,12 +54,12 @@ public final class DeviceSettings {
     public static final int[] peakSearchOffsets = {25, 85};
 
     /**
-     * Channel 0 returns an empty string. Otherwise the channelCounts argument picks the row of
+     * Channel 0 returns an empty string. Otherwise the channelType argument picks the row of
      * ChannelLabels.labelsByType, and the result gets an "_ch" suffix.
      */
-    public static String getChannelLabel(int channelCounts, int channel) {
+    public static String getChannelLabel(int channelType, int channel) {
         if (channel != 0) {
-            return ChannelLabels.labelsByType[channelCounts][channel] + "_ch";
+            return ChannelLabels.labelsByType[channelType][channel] + "_ch";
         } else {
             return "";
         }
