@@ -357,8 +357,8 @@ public class DoctorReportComposerActivity extends BaseActivity {
         TextView ageText = findViewById(R.id.composer_age);
         ageText.setText("" + age);
 
-        TextView commentText = findViewById(R.id.composer_comment);
-        commentText.setText(this.reportData.getPhone());
+        TextView phoneText = findViewById(R.id.composer_comment);
+        phoneText.setText(this.reportData.getPhone());
 
         TextView ecgCount = findViewById(R.id.composer_ecg_count);
         ecgCount.setText(this.reportData.getGender() > 0 ? context.getString(R.string.rec_sync_to_cloud) : context.getString(R.string.rec_not_yet_sync_to_cloud));

@@ -231,7 +231,7 @@ public class DoctorViewECGActivity extends BaseActivity implements PopupMenu.OnM
                 break;
             }
             case R.id.ActionInfo: {
-                this.ecgView.showInfoDialog(this.ecgView.getNumbChannelTypeOfRecForAnalysis());
+                this.ecgView.showInfoDialog(this.ecgView.getChannelType());
                 break;
             }
             case R.id.ActionGetCurrentEcgAnalysis:

@@ -129,7 +129,7 @@ public class ECGDrawingView extends EcgSurfaceView {
 	}
 
 	@Override
-	public int getNumbChannelTypeOfRecForAnalysis(){
+	public int getChannelType(){
 		return analysisData.getChannelType();
 	}
 

@@ -890,7 +890,7 @@ public class EcgRenderer {
         return currentYear - ageYear;
     }
 
-    public ArrayList<Beat> getAnnotations() {
+    public ArrayList<Beat> getBeats() {
         return annotations;
     }
 

@@ -319,7 +319,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public int getNumbChannelTypeOfRecForAnalysis(){
+    public int getChannelType(){
         return recordSource.getChannelType();
     }
 
@@ -337,7 +337,7 @@ public class EcgSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         builder.setTitle("IntelliDiag");
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.diagnos_interpret, null);
 
-        DiagnosisReport diagnosisReport=new DiagnosisReport(drawer.insightData, drawer.getYearDifference(),getContext(), drawer.getAnnotations(),deviceType);
+        DiagnosisReport diagnosisReport=new DiagnosisReport(drawer.insightData, drawer.getYearDifference(),getContext(), drawer.getBeats(),deviceType);
 
         //evaluations form begin
         TextView contentIntelliDiag = dialogView.findViewById(R.id.contentIntelliDiag);

@@ -198,7 +198,7 @@ public class MultiDrawerActivity extends BaseActivity implements NavigationView.
                         if (checked != -1) {
                             preferences.setAcLineFilterFreq(checked == R.id.ac_filter_50 ? "0" : "1");
                         }
-                        preferences.saveTwelveChannelOrder(new int[]{leads.getSlotIndx0() - 1, leads.getSlotIndx1() - 1, leads.getSlotIndx2() - 1});
+                        preferences.saveTwelveChannelOrder(new int[]{leads.getSlotNumber0() - 1, leads.getSlotNumber1() - 1, leads.getSlotNumber2() - 1});
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class SettingUserInfoActivity extends BaseActivity implements OptionDialogFragment.DialogCallback {
     Context context;
-    private String[] hasChildrenOptions;
+    private String[] smokingOptions;
     private String[] genderOptions;
     private String[] occupationOptions;
     private String[] educationOptions;
@@ -279,11 +279,11 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
             accountNumberField.setText("" + userInfo.getAccountNumber());
         }
         // smokingField displays the smoking choice. Option 1 means true and option 0 means
-        // false, which matches createHasChildrenDialog's which > 0.
+        // false, which matches createSmokingDialog's which > 0.
         if (userInfo.isSmoking()) {
-            smokingField.setText(hasChildrenOptions[1]);
+            smokingField.setText(smokingOptions[1]);
         } else {
-            smokingField.setText(hasChildrenOptions[0]);
+            smokingField.setText(smokingOptions[0]);
         }
 
         // Gender option 0 means not male and option 1 means male, which matches
@@ -649,7 +649,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
     private void bindViews()
     {
 
-        hasChildrenOptions = getResources().getStringArray(R.array.pregnant_status);
+        smokingOptions = getResources().getStringArray(R.array.pregnant_status);
         genderOptions = getResources().getStringArray(R.array.gender_options);
         occupationOptions = getResources().getStringArray(R.array.occupation_options);
         educationOptions = getResources().getStringArray(R.array.education_options);
@@ -721,7 +721,7 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         smokingField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createHasChildrenDialog().show();
+                createSmokingDialog().show();
                 dataChanged = true;
             }
         });
@@ -872,12 +872,12 @@ public class SettingUserInfoActivity extends BaseActivity implements OptionDialo
         return super.onOptionsItemSelected(item);
     }
 
-    public Dialog createHasChildrenDialog() {
+    public Dialog createSmokingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.profile_smoking_title);
         builder.setItems(R.array.pregnant_status, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                smokingField.setText(hasChildrenOptions[which]);
+                smokingField.setText(smokingOptions[which]);
                 userInfo.setSmoking(which > 0);
             }
         });

@@ -59,7 +59,7 @@ public class ChannelPicker extends LinearLayout implements NumberPicker.ValueCha
             // Channels are reported as picker numbers minus one, so a wheel on number 1 reports
             // channel 0. The picker stores its new number before calling back, so all three reads
             // are current.
-            listener.onChannelsChanged(this, new int[]{getSlotIndx0() - 1, getSlotIndx1() - 1, getSlotIndx2() - 1});
+            listener.onChannelsChanged(this, new int[]{getSlotNumber0() - 1, getSlotNumber1() - 1, getSlotNumber2() - 1});
         }
     }
 
@@ -74,15 +74,15 @@ public class ChannelPicker extends LinearLayout implements NumberPicker.ValueCha
         return this;
     }
 
-    public int getSlotIndx0() {
+    public int getSlotNumber0() {
         return slotPicker0.getCurrentNumber();
     }
 
-    public int getSlotIndx1() {
+    public int getSlotNumber1() {
         return slotPicker1.getCurrentNumber();
     }
 
-    public int getSlotIndx2() {
+    public int getSlotNumber2() {
         return slotPicker2.getCurrentNumber();
     }
 
