@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class QrsDetector extends SignalStats {
     int[][] outputTable;
     int[][] pairTable;
-    int rateIndex;
+    int deviceType;
     int sampleLength;
     WaveletParams config;
     int pairCount;
@@ -44,8 +44,8 @@ public class QrsDetector extends SignalStats {
      * peakPositions, peakEnds and peakStarts are read with the same index, so peakEnds and
      * peakStarts must be at least as long as peakPositions. All three are kept by reference.
      */
-    public QrsDetector(int[] peakPositions, int[] peakStarts, int[] peakEnds, int rateIndex, int sampleLength) {
-        this.rateIndex = rateIndex;
+    public QrsDetector(int[] peakPositions, int[] peakStarts, int[] peakEnds, int deviceType, int sampleLength) {
+        this.deviceType = deviceType;
         this.sampleLength = sampleLength;
         config = new WaveletParams();
         pairCount = 0;
@@ -1061,7 +1061,7 @@ public class QrsDetector extends SignalStats {
             /* Move each pair end behind the next 0x32 point found within the rate's row span */
             for (int row = 0; row < rearrangedTable.length; row++) {
                 if (rearrangedTable[row][1] == 0x28) {
-                    int lastRow = RateTables.rowSpans[rateIndex] + row;
+                    int lastRow = RateTables.rowSpans[deviceType] + row;
                     if (lastRow >= sampleLength) {
                         lastRow = sampleLength - 2;
                     }
@@ -1074,7 +1074,7 @@ public class QrsDetector extends SignalStats {
                     }
                     // Ends with no 0x32 row in range keep their position.
                     if (endPos >= 0) {
-                        int shifted = endPos + RateTables.endOffsets[rateIndex];
+                        int shifted = endPos + RateTables.endOffsets[deviceType];
                         if (shifted >= sampleLength) {
                             shifted = sampleLength - 2;
                         }

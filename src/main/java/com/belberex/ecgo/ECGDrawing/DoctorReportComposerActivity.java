@@ -454,11 +454,6 @@ public class DoctorReportComposerActivity extends BaseActivity {
             }
         });
 
-        StringBuilder hintBuider = new StringBuilder(getString(R.string.key_send_report_doctorp_2));
-        if(this.reportData != null){
-            hintBuider.append(reportData.getPatientName()).append("!");
-        }
-
         // Every bind marks the active server user as viewed, using a fresh store.
         markAsViewed();
     }
